@@ -1,0 +1,6 @@
+package com.talvono.cp.event
+
+/*
+@Description: 加群申请通过
+* */
+class GroupHelperApplyEvent

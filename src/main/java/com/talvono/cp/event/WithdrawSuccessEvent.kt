@@ -1,0 +1,6 @@
+package com.talvono.cp.event
+
+/**
+ * 提现成功
+ */
+class WithdrawSuccessEvent

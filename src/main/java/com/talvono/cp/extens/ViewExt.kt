@@ -1,0 +1,54 @@
+package com.talvono.cp.extens
+
+import android.content.Context
+import android.graphics.drawable.Drawable
+import android.view.Gravity
+import android.widget.TextView
+import androidx.annotation.DrawableRes
+import androidx.core.content.ContextCompat
+import androidx.core.graphics.drawable.DrawableCompat
+
+/**
+ * 五彩斑斓是字体文本设置
+ */
+
+private val color = android.graphics.Color.parseColor("#E0FFFFFF")
+
+//填充白色
+fun TextView.setShadowColor() {
+    setTextColor(android.graphics.Color.WHITE)
+}
+
+//填充半透明白色
+fun TextView.clearShadowColor() {
+    setTextColor(color)
+}
+
+fun TextView.setDrawableLeft(
+    @DrawableRes drawableRes: Int,
+    width: Int? = null,
+    height: Int? = null,
+    tintColor: Int? = null
+) {
+    val drawable = getDrawable(context, drawableRes)?.apply {
+        // setCompoundDrawables uses the drawable's own bounds, so bounds are set only when width
+        // is given; height defaults to width.
+        width?.let { w ->
+            setBounds(0, 0, w, height ?: w)
+        }
+        tintColor?.let {
+            DrawableCompat.setTint(this, it)
+        }
+    }
+    setCompoundDrawables(drawable, null, null, null)
+    gravity = Gravity.CENTER
+}
+
+private fun getDrawable(context: Context, resId: Int): Drawable? {
+    return try {
+        ContextCompat.getDrawable(context, resId)
+    } catch(e: Exception) {
+        // A missing resource yields null, which clears the left drawable.
+        null
+    }
+}

@@ -1,0 +1,8 @@
+package com.talvono.cp.im
+
+internal object ClearAllHistoryNoOpSecond : (Boolean) -> Unit {
+    /**
+     * Accepts the Boolean result and does nothing with it.
+     */
+    override fun invoke(p1: Boolean) {}
+}

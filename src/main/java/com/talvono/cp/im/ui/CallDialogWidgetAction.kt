@@ -1,0 +1,14 @@
+package com.talvono.cp.im.ui
+
+import androidx.compose.runtime.Composable
+
+/**
+ * Passes a composable dialog body to the view model unchanged, for call-message menus.
+ */
+class CallDialogWidgetAction(private val activity: C2CChatActivity) : (@Composable () -> Unit) -> Unit {
+
+    override fun invoke(widget: (@Composable () -> Unit)) {
+        activity.viewModel.setDialogWidget(widget)
+    }
+
+}

@@ -1,0 +1,12 @@
+package com.talvono.cp.im.ui
+
+/**
+ * Turns on multiple-choice mode. It holds no message, only the activity.
+ */
+class ChatMessageItem5MultipleChoice14(
+    private val activity: C2CChatActivity
+) : () -> Unit {
+    override fun invoke() {
+        activity.viewModel.setMultipleChoice(true)
+    }
+}

@@ -1,0 +1,15 @@
+package com.talvono.cp.im.ui
+
+import com.talvono.cp.im.GroupMessageBean
+
+/**
+ * Recall handler for this item; it passes the whole item to the viewModel.
+ */
+internal class ChatMessageItem7Lambda1(
+    private val activity: GroupChatActivity,
+    private val item: GroupMessageBean,
+) : Function0<Unit> {
+    override fun invoke() {
+        activity.viewModel.recallMessage(item)
+    }
+}

@@ -1,0 +1,15 @@
+package com.talvono.cp.im.ui
+
+import com.talvono.cp.im.GroupMessageBean
+
+/**
+ * Menu handler that deletes this message through the view model.
+ */
+private class ChatMessageItemMenuDelete(
+    private val activity: GroupChatActivity,
+    private val item: GroupMessageBean
+) : () -> Unit {
+    override fun invoke() {
+        activity.viewModel.deleteMessage(item)
+    }
+}

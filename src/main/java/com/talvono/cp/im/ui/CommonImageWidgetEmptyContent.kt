@@ -1,0 +1,10 @@
+package com.talvono.cp.im.ui
+
+import androidx.compose.runtime.Composable
+
+/**
+ * No-op dialog callback; both content and null requests are dropped.
+ */
+private object CommonImageWidgetEmptyContent : (@Composable (() -> Unit)?) -> Unit {
+    override fun invoke(content: @Composable (() -> Unit)?) {}
+}

@@ -1,0 +1,15 @@
+package com.talvono.cp.im.ui
+
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.mutableStateOf
+
+import kotlin.jvm.functions.Function0
+
+internal object GroupChatActivityOnCreate6IsShowBottomEmoji2 : Function0<MutableState<Boolean>> {
+    /**
+     * The emoji panel starts hidden; each call returns a new state object.
+     */
+    override fun invoke(): MutableState<Boolean> {
+        return mutableStateOf(false)
+    }
+}

@@ -1,0 +1,12 @@
+package com.talvono.cp.im.ui
+
+import kotlin.jvm.functions.Function0
+
+internal class GroupChatActivityOnCreate6_3(
+    private val activity: GroupChatActivity
+) : Function0<Unit> {
+    override fun invoke() {
+        // Only hides the dissolved-group dialog; the screen stays open and nothing is deleted.
+        activity.viewModel.setShowGroupDissolvedDialog(false)
+    }
+}

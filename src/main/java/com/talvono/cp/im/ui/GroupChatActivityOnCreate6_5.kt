@@ -1,0 +1,12 @@
+package com.talvono.cp.im.ui
+
+import kotlin.jvm.functions.Function0
+
+internal class GroupChatActivityOnCreate6_5(
+    private val activity: GroupChatActivity
+) : Function0<Unit> {
+    override fun invoke() {
+        // Only hides the not-in-group dialog; nothing is deleted and the screen stays.
+        activity.viewModel.setShowNoInGroupDialog(false)
+    }
+}

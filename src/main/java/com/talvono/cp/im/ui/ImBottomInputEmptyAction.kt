@@ -1,0 +1,10 @@
+package com.talvono.cp.im.ui
+
+/**
+ * Shared no-op for places that require a callback but should do nothing.
+ */
+object ImBottomInputEmptyAction : () -> Unit {
+    override fun invoke() {
+
+    }
+}

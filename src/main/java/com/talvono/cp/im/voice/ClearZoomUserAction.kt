@@ -1,0 +1,10 @@
+package com.talvono.cp.im.voice
+
+class ClearZoomUserAction(private val activity: RtcGroupActivity) : () -> Unit {
+    /**
+     * Reverses SetZoomUserAction by resetting zoomUser to null.
+     */
+    override fun invoke() {
+        activity.viewModel.zoomUser = null
+    }
+}

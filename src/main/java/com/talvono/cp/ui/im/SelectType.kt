@@ -1,0 +1,10 @@
+package com.talvono.cp.ui.im
+
+/**
+ * Selection mode: none, a single choice (radio), or several at once.
+ */
+enum class SelectType {
+    NONE,
+    RADIO,
+    MULTIPLE
+}

@@ -1,0 +1,48 @@
+package com.talvono.cp.ui.im.groupnotice
+
+import android.content.Context
+import android.content.Intent
+import android.os.Bundle
+import androidx.activity.compose.setContent
+import androidx.activity.viewModels
+import androidx.appcompat.app.AppCompatActivity
+import androidx.compose.material3.MaterialTheme
+import androidx.core.view.WindowCompat
+
+class GroupNoticeDetailActivity : AppCompatActivity() {
+
+    val viewModel: GroupNoticeViewModel by viewModels()
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        WindowCompat.setDecorFitsSystemWindows(window, false)
+
+        // A missing extra becomes an empty string, so groupId is never null.
+        val groupId = intent.getStringExtra("groupId").orEmpty()
+        viewModel.groupId = groupId
+        val isEdit = intent.getBooleanExtra("isEdit", false)
+
+        // groupId must be assigned before this fetch, which runs on every creation, including
+        // after rotation.
+        viewModel.getGroupNotice()
+
+        setContent {
+            MaterialTheme {
+                GroupNoticeDetailContent(activity = this, isEdit = isEdit)
+            }
+        }
+    }
+
+    companion object {
+        /**
+         * The extra keys must match those read in onCreate, or the screen opens with an empty
+         * group and read-only mode.
+         */
+        fun launch(context: Context, groupId: String, isEdit: Boolean) {
+            val intent = Intent(context, GroupNoticeDetailActivity::class.java)
+            intent.putExtra("groupId", groupId)
+            intent.putExtra("isEdit", isEdit)
+            context.startActivity(intent)
+        }
+    }
+}

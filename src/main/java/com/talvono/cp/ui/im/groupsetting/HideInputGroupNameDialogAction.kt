@@ -1,0 +1,12 @@
+package com.talvono.cp.ui.im.groupsetting
+
+private class HideInputGroupNameDialogAction(
+    private val activity: GroupSettingActivity
+) : () -> Unit {
+    /**
+     * Cancel path: clears the flag and leaves the group name unchanged.
+     */
+    override fun invoke() {
+        activity.viewModel.showInputGroupNameDialog = false
+    }
+}

@@ -1,0 +1,12 @@
+package com.talvono.cp.ui.im.groupsetting
+
+private class HideQuitGroupDialogAction(
+    private val activity: GroupSettingActivity
+) : () -> Unit {
+    /**
+     * Cancel path: clears the flag without calling quitGroup.
+     */
+    override fun invoke() {
+        activity.viewModel.showQuitGroupDialog = false
+    }
+}

@@ -1,0 +1,12 @@
+package com.talvono.cp.ui.im.groupsetting
+
+private class HideRemoveGroupDialogAction(
+    private val activity: GroupSettingActivity
+) : () -> Unit {
+    /**
+     * Cancel path: clears the flag without calling removeGroup.
+     */
+    override fun invoke() {
+        activity.viewModel.showRemoveGroupDialog = false
+    }
+}

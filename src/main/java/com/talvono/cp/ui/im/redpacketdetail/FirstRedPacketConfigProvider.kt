@@ -1,0 +1,13 @@
+package com.talvono.cp.ui.im.redpacketdetail
+
+import androidx.compose.runtime.State
+import com.talvono.cp.util.bubble.RedPacketConfig
+
+internal class FirstRedPacketConfigProvider(
+    private val redPacketConfigState: State<List<RedPacketConfig>?>
+) : () -> RedPacketConfig? {
+    override fun invoke(): RedPacketConfig? {
+        // get(0) throws on an empty list. Only a null list gives null.
+        return redPacketConfigState.value?.get(0)
+    }
+}

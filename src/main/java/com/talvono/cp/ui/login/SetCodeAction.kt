@@ -1,0 +1,10 @@
+package com.talvono.cp.ui.login
+
+/**
+ * Stores the code text unchanged. Its effect matches UpdateCodeAction exactly.
+ */
+class SetCodeAction(private val activity: LoginActivity) : (String) -> Unit {
+    override fun invoke(it: String) {
+        activity.viewModel.setCode(it)
+    }
+}

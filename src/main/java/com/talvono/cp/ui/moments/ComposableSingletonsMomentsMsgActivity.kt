@@ -1,0 +1,10 @@
+package com.talvono.cp.ui.moments
+
+import androidx.compose.runtime.Composable
+
+// Shared composable lambdas of MomentsMsgActivity.
+object `ComposableSingletons$MomentsMsgActivityKt` {
+    // Empty content.
+    internal val `lambda-1`: @Composable () -> Unit = {
+    }
+}

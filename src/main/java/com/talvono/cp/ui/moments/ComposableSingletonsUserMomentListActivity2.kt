@@ -1,0 +1,25 @@
+package com.talvono.cp.ui.moments
+
+import androidx.compose.foundation.background
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.lazy.staggeredgrid.LazyStaggeredGridItemScope
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.unit.dp
+
+// Shared composable lambdas of UserMomentListActivity2.
+object `ComposableSingletons$UserMomentListActivity2Kt` {
+    // White strip with rounded top corners.
+    internal val `lambda-1`: @Composable LazyStaggeredGridItemScope.() -> Unit = {
+        Box(
+            modifier = Modifier
+                .fillMaxWidth()
+                .height(13.dp)
+                .background(Color.White, shape = RoundedCornerShape(topStart = 12.dp, topEnd = 12.dp))
+        )
+    }
+}

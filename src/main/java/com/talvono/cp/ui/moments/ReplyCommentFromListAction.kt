@@ -1,0 +1,26 @@
+package com.talvono.cp.ui.moments
+
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.State
+import com.talvono.cp.result.CommentAddResult
+import com.talvono.cp.result.MyMomentResult
+
+/**
+ * 回复评论的处理器
+ */
+class ReplyCommentFromListAction(
+    private val bean: CommentAddResult,
+    private val dataState: State<MyMomentResult?>,
+    private val isCommentState: MutableState<Map<String, String>>,
+): () -> Unit {
+    override fun invoke() {
+        // A fresh timestamp makes repeat taps unequal. A null moment, id or username becomes the
+        // text "null".
+        isCommentState.value = mapOf(
+            "a" to System.currentTimeMillis().toString(),
+            "circleId" to dataState.value?.id.toString(),
+            "replyId" to bean.id.toString(),
+            "replyName" to bean.commentUserInfo?.username.toString(),
+        )
+    }
+}

@@ -1,0 +1,13 @@
+package com.talvono.cp.ui.profile
+
+private class ProfileFragmentCloseLogOffDialog(
+    private val fragment: ProfileFragment
+) : () -> Unit {
+
+    /**
+     * Only hides the log-off dialog; the user stays logged in.
+     */
+    override fun invoke() {
+        fragment.viewModel.logOffDialog = false
+    }
+}

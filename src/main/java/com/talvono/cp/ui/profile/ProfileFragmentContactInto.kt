@@ -1,0 +1,11 @@
+package com.talvono.cp.ui.profile
+
+private class ProfileFragmentContactInto(
+    private val fragment: ProfileFragment
+) : () -> Unit {
+
+    override fun invoke() {
+        // Only starts the request; nothing here waits on or reads its result.
+        fragment.viewModel.contactInto()
+    }
+}

@@ -1,0 +1,13 @@
+package com.talvono.cp.ui.profile
+
+/**
+ * Same pass-through wrapper as the item-widget click: invoke just runs onClick.
+ */
+private class ProfileFragmentVipPrivilegeItemClick(
+    private val onClick: () -> Unit
+) : () -> Unit {
+
+    override fun invoke() {
+        onClick()
+    }
+}

@@ -1,0 +1,13 @@
+package com.talvono.cp.ui.setting
+
+class UpdateUsernameAction(
+    private val activity: AccountSecurityActivity
+) : (String) -> Unit {
+
+    override fun invoke(it: String) {
+        activity.viewModel.showUsernameDialog = false
+        // The username must be set first, because updateUsername takes no argument.
+        activity.viewModel.username = it
+        activity.viewModel.updateUsername()
+    }
+}

@@ -1,0 +1,16 @@
+package com.talvono.cp.ui.setting
+
+import androidx.activity.ComponentActivity
+import androidx.lifecycle.ViewModelStore
+
+/**
+ * Scopes view models to the activity's store, so they survive configuration changes.
+ */
+class ViewModelStoreProducer(
+    private val activity: ComponentActivity
+) : () -> ViewModelStore {
+
+    override fun invoke(): ViewModelStore {
+        return activity.viewModelStore
+    }
+}

@@ -1,0 +1,14 @@
+package com.talvono.cp.ui.vip
+
+import androidx.compose.runtime.MutableState
+
+private class OpenVipDialogConfirmAction(
+    private val activity: FancyNumberActivity,
+    private val isShowOpenVipDialog: MutableState<Boolean>
+) : () -> Unit {
+    override fun invoke() {
+        // The flag is cleared before launching, so the dialog is gone on return.
+        isShowOpenVipDialog.value = false
+        OpenVipActivity.launch(activity)
+    }
+}

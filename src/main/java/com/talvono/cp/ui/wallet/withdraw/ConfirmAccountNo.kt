@@ -1,0 +1,12 @@
+package com.talvono.cp.ui.wallet.withdraw
+
+private class ConfirmAccountNo(private val activity: WithdrawActivity3) : Function1<String, Unit> {
+  /**
+   * Hides the dialog and stores the number before recalculating, so the new value is used.
+   */
+  override fun invoke(accountNo: String) {
+    activity.viewModel.showInputAccountNoDialog = false
+    activity.viewModel.accountNo = accountNo
+    activity.viewModel.walletWithdrawCalcprocemoney()
+  }
+}
