@@ -1,0 +1,12 @@
+// Stand-in for Agora RTC SDK 4.x (io.agora.rtc2), served only with native code that needs Agora's servers and a device:
+// no audio or video; engines of this process that join the same channel name see each other.
+package io.agora.rtc2;
+
+public class ChannelMediaOptions {
+    public Integer clientRoleType;
+    public Integer channelProfile;
+    public Boolean publishMicrophoneTrack;
+    public Boolean publishCameraTrack;
+    public Boolean autoSubscribeAudio;
+    public Boolean autoSubscribeVideo;
+}

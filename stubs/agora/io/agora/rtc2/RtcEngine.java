@@ -1,0 +1,123 @@
+// Stand-in for Agora RTC SDK 4.x (io.agora.rtc2), served only with native code that needs Agora's servers and a device:
+// no audio or video; engines of this process that join the same channel name see each other.
+package io.agora.rtc2;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import io.agora.rtc2.video.VideoCanvas;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+public class RtcEngine {
+    private static final Map<String, List<RtcEngine>> CHANNELS = new HashMap<>();
+    private static RtcEngine current;
+    private static Handler main;
+
+    private final IRtcEngineEventHandler handler;
+    private String channel;
+    private int uid;
+    private long joinedAt;
+    // What the app switched on or off, recorded in place of real capture and playback.
+    private boolean videoEnabled;
+    private boolean audioEnabled = true;
+    private boolean localVideoEnabled = true;
+    private boolean localAudioEnabled = true;
+    private boolean speakerphone;
+    private boolean previewing;
+    private VideoCanvas localCanvas;
+    private final Map<Integer, VideoCanvas> remoteCanvases = new HashMap<>();
+
+    private RtcEngine(RtcEngineConfig config) { handler = config.mEventHandler; }
+
+    public static synchronized RtcEngine create(RtcEngineConfig config) throws Exception {
+        if (config.mEventHandler == null) throw new IllegalArgumentException("mEventHandler is null");
+        current = new RtcEngine(config);
+        return current;
+    }
+
+    public static synchronized void destroy() {
+        if (current != null) current.leaveChannel();
+        current = null;
+    }
+
+    private static void post(Runnable r) {
+        synchronized (RtcEngine.class) {
+            if (main == null) main = new Handler(Looper.getMainLooper());
+        }
+        main.post(r);
+    }
+
+    private int elapsed() { return (int) (System.currentTimeMillis() - joinedAt); }
+
+    public int enableVideo() { videoEnabled = true; return 0; }
+
+    public int enableAudio() { audioEnabled = true; return 0; }
+
+    /** The others in the channel see the camera stop (state 0, remote muted 5) or start (2 decoding, remote unmuted 6). */
+    public int enableLocalVideo(boolean enabled) {
+        localVideoEnabled = enabled;
+        List<RtcEngine> others = others();
+        for (RtcEngine o : others) {
+            post(() -> o.handler.onRemoteVideoStateChanged(uid, enabled ? 2 : 0, enabled ? 6 : 5, o.elapsed()));
+        }
+        return 0;
+    }
+
+    public int enableLocalAudio(boolean enabled) { localAudioEnabled = enabled; return 0; }
+
+    public int setEnableSpeakerphone(boolean enabled) { speakerphone = enabled; return 0; }
+
+    public int switchCamera() { return 0; }
+
+    public int setupLocalVideo(VideoCanvas canvas) { localCanvas = canvas; return 0; }
+
+    public int setupRemoteVideo(VideoCanvas canvas) { remoteCanvases.put(canvas.uid, canvas); return 0; }
+
+    public int startPreview() { previewing = true; return 0; }
+
+    public int stopPreview() { previewing = false; return 0; }
+
+    private List<RtcEngine> others() {
+        synchronized (CHANNELS) {
+            List<RtcEngine> list = new ArrayList<>(channel == null ? new ArrayList<>() : CHANNELS.get(channel));
+            list.remove(this);
+            return list;
+        }
+    }
+
+    public int joinChannel(String token, String channelId, int uid, ChannelMediaOptions options) {
+        if (channel != null) return -17;
+        List<RtcEngine> others;
+        synchronized (CHANNELS) {
+            channel = channelId;
+            this.uid = uid;
+            joinedAt = System.currentTimeMillis();
+            CHANNELS.computeIfAbsent(channelId, k -> new ArrayList<>()).add(this);
+            others = others();
+        }
+        post(() -> handler.onJoinChannelSuccess(channelId, uid, 0));
+        for (RtcEngine o : others) {
+            post(() -> o.handler.onUserJoined(uid, o.elapsed()));
+            post(() -> handler.onUserJoined(o.uid, 0));
+        }
+        return 0;
+    }
+
+    public int leaveChannel() {
+        List<RtcEngine> others;
+        synchronized (CHANNELS) {
+            if (channel == null) return 0;
+            others = others();
+            CHANNELS.get(channel).remove(this);
+            if (CHANNELS.get(channel).isEmpty()) CHANNELS.remove(channel);
+            channel = null;
+        }
+        int me = uid;
+        for (RtcEngine o : others) post(() -> o.handler.onUserOffline(me, 0));
+        return 0;
+    }
+}

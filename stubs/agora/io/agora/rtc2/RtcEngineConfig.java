@@ -1,0 +1,11 @@
+// Stand-in for Agora RTC SDK 4.x (io.agora.rtc2), served only with native code that needs Agora's servers and a device:
+// no audio or video; engines of this process that join the same channel name see each other.
+package io.agora.rtc2;
+
+import android.content.Context;
+
+public class RtcEngineConfig {
+    public Context mContext;
+    public String mAppId;
+    public IRtcEngineEventHandler mEventHandler;
+}

@@ -1,0 +1,16 @@
+// Stand-in for the Tencent IM SDK (com.tencent.imsdk.v2), which needs Tencent's cloud and native code:
+// only the members the app calls; it talks to the stand-in server's /imstub endpoints.
+package com.tencent.imsdk.v2;
+
+public class V2TIMConversationListFilter {
+    private int conversationType;
+    private String conversationGroup;
+
+    public int getConversationType() { return conversationType; }
+
+    public void setConversationType(int conversationType) { this.conversationType = conversationType; }
+
+    public String getConversationGroup() { return conversationGroup; }
+
+    public void setConversationGroup(String conversationGroup) { this.conversationGroup = conversationGroup; }
+}

@@ -1,0 +1,14 @@
+// Stand-in for the Tencent IM SDK (com.tencent.imsdk.v2), which needs Tencent's cloud and native code:
+// only the members the app calls; it talks to the stand-in server's /imstub endpoints.
+package com.tencent.imsdk.v2;
+
+import java.util.Map;
+
+public class V2TIMGroupInfo {
+    private int recvOpt;
+    private Map<String, byte[]> customInfo;
+
+    public int getRecvOpt() { return recvOpt; }
+
+    public Map<String, byte[]> getCustomInfo() { return customInfo; }
+}
