@@ -155,6 +155,8 @@ class MainViewModel: BaseViewModel() {
                     .toObservable()
             }
             .handleNetworkErrors({ groupWithMembersList ->
+                // One coroutine runs the deletes first and then the inserts, in this order.
+                viewModelScope.launch {
                 deleteAllGroup()
                 deleteAllGroupMembers()
 
@@ -167,6 +169,7 @@ class MainViewModel: BaseViewModel() {
                     insertGroup(result.id.toString(),result.name?:"",result.img?:"")
                     insertGroupMembers(result.id.toString(),list)
                 }
+                }
             }, {
 
             })
@@ -174,27 +177,22 @@ class MainViewModel: BaseViewModel() {
         mDispose.add(disposable)
     }
 
-    private fun deleteAllGroup() {
-        viewModelScope.launch(Dispatchers.IO) {
+    private suspend fun deleteAllGroup() {
             val applicationContext = MyApplication.getInstance().applicationContext
             val db = AppDatabase.getDatabase(applicationContext)
             db.groupDao().deleteAllGroups()
-        }
     }
 
-    private fun deleteAllGroupMembers() {
-        viewModelScope.launch(Dispatchers.IO) {
+    private suspend fun deleteAllGroupMembers() {
             val applicationContext = MyApplication.getInstance().applicationContext
             val db = AppDatabase.getDatabase(applicationContext)
             db.groupMember().deleteAllGroupMembers()
-        }
     }
 
-    private fun insertGroup(group_id: String, group_name: String, group_image: String) {
-        // The in-memory map is updated at once on the calling thread; the database write follows
-        // later on the IO dispatcher.
+    private suspend fun insertGroup(group_id: String, group_name: String, group_image: String) {
+        // The in-memory map is updated on the calling (main) thread; the suspending DAO call
+        // writes on Room's executor.
         GroupUtils.put(group_id, group_name);
-        viewModelScope.launch(Dispatchers.IO) {
             val applicationContext = MyApplication.getInstance().applicationContext
             val db = AppDatabase.getDatabase(applicationContext)
             val groupEntity = GroupEntity(
@@ -204,12 +202,10 @@ class MainViewModel: BaseViewModel() {
                 SwitchAccountManager.getCurrent()?.userId.toString()
             )
             db.groupDao().insertGroup(groupEntity)
-        }
     }
 
-    private fun insertGroupMembers(group_id: String, groupMembers: List<GroupNumberResult>) {
-        // 在 IO 线程中插入数据
-        viewModelScope.launch(Dispatchers.IO) {
+    private suspend fun insertGroupMembers(group_id: String, groupMembers: List<GroupNumberResult>) {
+        // 由 Room 在其后台线程中插入数据
             // 将 List<GroupNumberResult> 转换为 List<GroupMemberEntity>
             val groupMemberEntities = groupMembers.map {
                 GroupMemberEntity(
@@ -217,18 +213,17 @@ class MainViewModel: BaseViewModel() {
                     head = it.head.toString(),
                     username = it.username.toString(),
                     groupId =  group_id,
-                    nickname = it.nickname,
+                    groupRemark = it.nickname,
                     rank = it.rank ?: 3,
                     vip = it.vip,
-                    convHeadFrameId = it.convHeadFrameId,
-                    noBeautiful = it.noBeautiful
+                    userAvatarFrameId = it.convHeadFrameId,
+                    isPremiumNumber = it.noBeautiful
                 )
             }
             val applicationContext = MyApplication.getInstance().applicationContext
             val db = AppDatabase.getDatabase(applicationContext)
             db.groupMember()
                 .insertGroupMembers(groupMemberEntities) // 调用批量插入
-        }
     }
 
     fun getGroupNumber(group_id: String) : Observable<List<GroupNumberResult>> {

@@ -23,11 +23,13 @@ import com.tencent.mmkv.MMKV
 import dagger.hilt.android.HiltAndroidApp
 import me.jessyan.autosize.AutoSizeConfig
 
-@HiltAndroidApp
+@HiltAndroidApp(Application::class)
 class MyApplication : Hilt_MyApplication() {
 
     companion object {
-        private var instance: MyApplication? = null
+        @get:JvmName("instance")
+        lateinit var instance: MyApplication
+            private set
 
         @JvmStatic
         fun getInstance() : MyApplication {

@@ -3,7 +3,7 @@
 package com.tencent.imsdk.v2;
 
 // An element may carry one appended element (the app appends a custom element to text).
-public class V2TIMElem {
+public class V2TIMElem implements java.io.Serializable {
     private V2TIMCustomElem nextElem;
 
     public void appendElem(V2TIMElem elem) {

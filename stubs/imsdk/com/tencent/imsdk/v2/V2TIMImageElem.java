@@ -14,7 +14,7 @@ public class V2TIMImageElem extends V2TIMElem {
 
     public List<V2TIMImage> getImageList() { return imageList; }
 
-    public static class V2TIMImage {
+    public static class V2TIMImage implements java.io.Serializable {
         String uuid;
         String url;
         int type;

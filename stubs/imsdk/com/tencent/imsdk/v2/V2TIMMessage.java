@@ -4,7 +4,7 @@ package com.tencent.imsdk.v2;
 
 import java.util.List;
 
-public class V2TIMMessage {
+public class V2TIMMessage implements java.io.Serializable {
     public static final int V2TIM_ELEM_TYPE_IMAGE = 3;
     public static final int V2TIM_ELEM_TYPE_VIDEO = 5;
     public static final int V2TIM_ELEM_TYPE_FACE = 8;

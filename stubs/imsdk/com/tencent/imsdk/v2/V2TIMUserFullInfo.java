@@ -4,7 +4,7 @@ package com.tencent.imsdk.v2;
 
 import java.util.Map;
 
-public class V2TIMUserFullInfo {
+public class V2TIMUserFullInfo implements java.io.Serializable {
     private String userID;
     private String nickName;
     private String faceUrl;

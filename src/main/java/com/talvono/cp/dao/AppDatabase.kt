@@ -34,6 +34,10 @@ abstract class AppDatabase : RoomDatabase() {
     abstract fun redPacketDao(): RedPacketDao
     abstract fun getReadMessageDao(): ReadMessageDao
     abstract fun switchAccountDao(): SwitchAccountDao
+    val friendDao: FriendDao @JvmName("friendDao") get() = getFriendDao()
+    val conversationDao: ConversationDao @JvmName("conversationDao") get() = getConversationDao()
+    val chatBgDao: ChatBgDao @JvmName("chatBgDao") get() = getChatBgDao()
+    val momentDao: MomentDao @JvmName("momentDao") get() = getMomentDao()
 
     companion object {
         @Volatile
@@ -45,6 +49,7 @@ abstract class AppDatabase : RoomDatabase() {
          */
         fun getDatabase(context: Context): AppDatabase {
             return INSTANCE ?: synchronized(this) {
+                INSTANCE?.let { return it }
                 val instance = Room.databaseBuilder(
                     context.applicationContext,
                     AppDatabase::class.java,

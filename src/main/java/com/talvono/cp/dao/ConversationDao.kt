@@ -51,4 +51,11 @@ interface ConversationDao {
 
     @Delete
     suspend fun deleteConversations(conversationEntity: MutableList<ConversationEntity>)
+
+    /**
+     * Removes this user's rows of the given IM conversation ids: "c2c_" + user id or "group_" +
+     * group id, the id kept in oldId.
+     */
+    @Query("DELETE FROM Conversation_new1 WHERE currentUserId = :currentUserId AND (CASE WHEN isGroup THEN 'group_' ELSE 'c2c_' END || oldId) IN (:ids)")
+    suspend fun deleteConversationList(ids: List<String>, currentUserId: String)
 }

@@ -11,6 +11,7 @@ import androidx.room.RoomSQLiteQuery;
 import androidx.room.SharedSQLiteStatement;
 import androidx.room.util.CursorUtil;
 import androidx.room.util.DBUtil;
+import androidx.room.util.StringUtil;
 import androidx.sqlite.db.SupportSQLiteStatement;
 
 import com.talvono.cp.dao.entity.ConversationEntity;
@@ -197,6 +198,40 @@ public final class ConversationDao_Impl implements ConversationDao {
           // Each entity is deleted by its id within one transaction. Entities with no stored row
           // are passed over without error.
           __deletionAdapterOfConversationEntity.handleMultiple(conversationEntity);
+          __db.setTransactionSuccessful();
+          return Unit.INSTANCE;
+        } finally {
+          __db.endTransaction();
+        }
+      }
+    }, continuation);
+  }
+
+  // One placeholder per id, so the statement is built for each call. The row's IM conversation id
+  // is its oldId behind the "group_" or "c2c_" prefix.
+  @Override
+  public Object deleteConversationList(final List<String> ids, final String currentUserId,
+      final Continuation<? super Unit> continuation) {
+    return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
+      @Override
+      public Unit call() throws Exception {
+        final StringBuilder _stringBuilder = StringUtil.newStringBuilder();
+        _stringBuilder.append("DELETE FROM Conversation_new1 WHERE currentUserId = ? AND (CASE WHEN isGroup THEN 'group_' ELSE 'c2c_' END || oldId) IN (");
+        final int _inputSize = ids.size();
+        StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
+        _stringBuilder.append(")");
+        final String _sql = _stringBuilder.toString();
+        final SupportSQLiteStatement _stmt = __db.compileStatement(_sql);
+        int _argIndex = 1;
+        _stmt.bindString(_argIndex, currentUserId);
+        _argIndex = 2;
+        for (String _item : ids) {
+          _stmt.bindString(_argIndex, _item);
+          _argIndex++;
+        }
+        __db.beginTransaction();
+        try {
+          _stmt.executeUpdateDelete();
           __db.setTransactionSuccessful();
           return Unit.INSTANCE;
         } finally {

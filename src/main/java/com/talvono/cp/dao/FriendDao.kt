@@ -13,7 +13,7 @@ interface FriendDao {
     suspend fun insertFriend(friendEntity: MyFriendResult)
 
     @Insert(onConflict = OnConflictStrategy.REPLACE)
-    suspend fun insertFriends(friendEntity: MutableList<MyFriendResult>)
+    suspend fun insertFriends(friendEntity: List<MyFriendResult>)
 
     /**
      * Friends are stored per logged-in user, so each account keeps its own list.

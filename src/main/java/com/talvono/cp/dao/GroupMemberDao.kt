@@ -27,7 +27,7 @@ interface GroupMemberDao {
      * REPLACE lets a fetched member list be written over existing rows.
      */
     @Insert(onConflict = OnConflictStrategy.REPLACE)
-    suspend fun insertGroupMembers(members: MutableList<GroupMemberEntity>)
+    suspend fun insertGroupMembers(members: List<GroupMemberEntity>)
 
     @Query("DELETE FROM group_member")
     suspend fun deleteAllGroupMembers()

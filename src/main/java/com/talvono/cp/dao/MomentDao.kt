@@ -12,7 +12,7 @@ interface MomentDao {
      * Plain insert: a duplicate primary key aborts the call and rolls back the whole list.
      */
     @Insert
-    suspend fun insertMoments(list: MutableList<MyMomentResult>)
+    suspend fun insertMoments(list: List<MyMomentResult>)
 
     @Query("SELECT * FROM my_moment_result")
     suspend fun getAllMoments(): List<MyMomentResult>

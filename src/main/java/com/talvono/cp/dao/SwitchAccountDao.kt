@@ -11,7 +11,7 @@ import com.talvono.cp.dao.entity.SwitchAccountEntity
 @Dao
 interface SwitchAccountDao {
     @Query("SELECT * FROM switch_account")
-    fun getAllAccounts(): List<SwitchAccountEntity?>?
+    fun getAllAccounts(): List<SwitchAccountEntity>?
 
     @Query("SELECT * FROM switch_account WHERE userId = :userId")
     fun getAccountByUserId(userId: String?): SwitchAccountEntity?

@@ -1,5 +1,6 @@
 package com.talvono.cp.dao
 
+import android.content.Context
 import com.talvono.cp.MyApplication
 import com.talvono.cp.dao.entity.SwitchAccountEntity
 import com.talvono.cp.extens.putMmkvValue
@@ -60,8 +61,9 @@ object SwitchAccountManager {
         // "区号-号码" 格式转换为 "+区号 号码"
         currentAccount.phone = userInfo.phone?.let { phone ->
             val index = phone.indexOf("-")
-            // Requires a "-" in phone, and only the first one splits it: "86-13800000000" becomes
-            // "+86 13800000000".
+            // Only the first "-" splits it: "86-13800000000" becomes "+86 13800000000"; a phone
+            // without "-" is kept as it is.
+            if (index < 0) return@let phone
             val regionCode = phone.substring(0, index)
             val number = phone.substring(index + 1)
             "+$regionCode $number"
@@ -122,6 +124,9 @@ object SwitchAccountManager {
         return database.switchAccountDao().getCurrentLoggedInAccount()
     }
 
+    val current: SwitchAccountEntity?
+        @JvmName("current") get() = getCurrent()
+
     /**
      * 查询所有切换账号信息
      */
@@ -179,6 +184,17 @@ object SwitchAccountManager {
         val context = MyApplication.instance.applicationContext
         val database = AppDatabase.getDatabase(context)
         database.switchAccountDao().delete(account)
+    }
+
+    /**
+     * 退出当前账号：删除它的记录，有其他已保存的账号时切换到第一个
+     */
+    @Synchronized
+    fun logoutCurrentAndLoadNext(context: Context) {
+        val dao = AppDatabase.getDatabase(context).switchAccountDao()
+        dao.getCurrentLoggedInAccount()?.let { dao.delete(it) }
+        val next = dao.getAllAccounts()?.firstOrNull() ?: return
+        switchAccount(next.userId, next.token, next.imToken)
     }
 
 }

@@ -90,6 +90,8 @@ fun Context.dp2px(dpValue: Float): Int {
     return (dpValue * scale + 0.5f).toInt()
 }
 
+@JvmName("dp2pxFloat") fun dp2px(context: Context, dpValue: Float): Float = context.dp2px(dpValue).toFloat()
+
 /**
  * 根据手机的分辨率px转成dp
  */
@@ -189,6 +191,9 @@ fun Context.openPreview(position: Int, list: MutableList<LocalMedia>) {
         })
         .startActivityPreview(position, false, ArrayList<LocalMedia>().apply { addAll(list) })
 }
+
+@JvmName("openPreviewOf")
+fun openPreview(context: Context, position: Int, list: MutableList<LocalMedia>) = context.openPreview(position, list)
 
 
 /**

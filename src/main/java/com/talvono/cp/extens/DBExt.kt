@@ -17,3 +17,5 @@ suspend fun List<MyFriendResult>.insertDB() {
     val appDatabase = AppDatabase.getDatabase(MyApplication.instance)
     appDatabase.getFriendDao().insertFriends(this@insertDB)
 }
+
+@JvmName("insertDBOf") suspend fun insertDB(list: List<MyFriendResult>) = list.insertDB()

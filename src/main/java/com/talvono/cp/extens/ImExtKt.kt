@@ -19,11 +19,15 @@ fun List<JoinUserListData>?.getConversationHintText(color: String = Constants.CH
     var nameStr = ""
     this?.forEachIndexed { index, data ->
         if (index != 0) nameStr += "、"
-        val name = data.id.toString().retrunNameStr(data.username).toColorHtmlStr(color)
+        val name = toColorHtmlStr(retrunNameStr(data.id.toString(), data.username), color)
         nameStr += name
     }
     return nameStr
 }
+
+@JvmName("getConversationHintTextOf")
+fun getConversationHintText(list: List<JoinUserListData>?, color: String = Constants.CHAT_HINT_TEXT_COLOR) =
+    list.getConversationHintText(color)
 
 //群昵称优先显示，直接注册备注 user
 suspend fun V2TIMConversation.getName(): String {
@@ -67,7 +71,7 @@ suspend fun V2TIMConversation.getName(): String {
         val friend = appDatabase.getFriendDao().getFriend(userID, userId)
         // An empty remark counts as unset and falls through to the username.
         if (friend != null && !friend.remark.isNullOrEmpty()) {
-            friend.remark
+            friend.remark!!
         } else if (friend != null) {
             friend.username
         } else {

@@ -9,6 +9,8 @@ fun String.removeMmkvKey() {
     MMKV.defaultMMKV().remove(this).apply()
 }
 
+@JvmName("removeMmkvKeyOf") fun removeMmkvKey(key: String) = key.removeMmkvKey()
+
 /**
  * Strings and Booleans are stored natively; any other value is stored as its toString() text.
  */
@@ -22,12 +24,19 @@ fun String.putMmkvValue(value: Any) {
     }
 }
 
+@JvmName("putMmkvValueOf") fun putMmkvValue(key: String, value: Any) = key.putMmkvValue(value)
+
 fun String.getMmkvValue(): String? {
     return MMKV.defaultMMKV().getString(this, null)
 }
 
+@JvmName("getMmkvValueOf") fun getMmkvValue(key: String) = key.getMmkvValue()
+
 fun String.getMmkvBooleanValue(defaultValue: Boolean = false) =
     MMKV.defaultMMKV().getBoolean(this, defaultValue)
+
+@JvmName("getMmkvBooleanValueOf")
+fun getMmkvBooleanValue(key: String, defaultValue: Boolean = false) = key.getMmkvBooleanValue(defaultValue)
 
 /**
  * Returns -1 when the key is absent.
@@ -54,6 +63,8 @@ fun String.setUserInfo() {
     "userInfo_new".putMmkvValue(this)
 }
 
+@JvmName("setUserInfoOf") fun setUserInfo(json: String) = json.setUserInfo()
+
 /**
  * Reads the JSON stored by setUserInfo; null if it was never set.
  */
@@ -66,3 +77,10 @@ fun Any.getUserInfo(): UserInfoResult? {
     }
     return null
 }
+
+@JvmName("getUserInfoOf") fun getUserInfo(any: Any) = any.getUserInfo()
+
+/**
+ * The stored profile of the signed-in user; read only where one is stored.
+ */
+val userInfo: UserInfoResult get() = Any().getUserInfo()!!

@@ -15,7 +15,7 @@ import java.net.UnknownServiceException
 import java.util.concurrent.TimeoutException
 import javax.net.ssl.SSLException
 
-fun <T> Observable<T>.handleNetworkErrors(
+fun <T : Any> Observable<T>.handleNetworkErrors(
     onSuccess: (T) -> Unit,
     onError: (Throwable) -> Unit,
 ): Observable<T> {
@@ -31,7 +31,7 @@ fun <T> Observable<T>.handleNetworkErrors(
         }else if(throwable is AccountDisableException){
             // An account-disable error shows the dialog on the last activity in the stack, and
             // onError is not called.
-            val activity = MyApplication.instance.activityStack.last()
+            val activity = MyApplication.instance.activityStack.lastOrNull()
             if (activity is FragmentActivity) {
                 val dialog = AccountDisableDialog.newInstance(
                     throwable.data.reason ?: "",
@@ -56,3 +56,7 @@ fun <T> Observable<T>.handleNetworkErrors(
         }
     }.doOnNext(onSuccess)
 }
+
+@JvmName("handleNetworkErrorsOf")
+fun <T : Any> handleNetworkErrors(observable: Observable<T>, onSuccess: (T) -> Unit, onError: (Throwable) -> Unit) =
+    observable.handleNetworkErrors(onSuccess, onError)

@@ -11,6 +11,8 @@ fun Context.color(@ColorRes id: Int): Int {
     return ContextCompat.getColor(this, id)
 }
 
+@JvmName("colorOf") fun color(context: Context, @ColorRes id: Int) = context.color(id)
+
 fun Fragment.color(@ColorRes id: Int): Int {
     // requireContext throws if the fragment is not attached.
     return ContextCompat.getColor(requireContext(), id)

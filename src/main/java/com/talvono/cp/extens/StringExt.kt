@@ -59,14 +59,18 @@ fun String.formatZeroMoney(): String {
     return money
 }
 
+@JvmName("formatZeroMoneyOf") fun formatZeroMoney(money: String) = money.formatZeroMoney()
+
 /**
  * 判断是否是合法的数字
  */
 fun String.isValidNumber(): Boolean {
-    // The empty string, ".", "1." and ".5" all match; callers needing a value must reject blanks,
-    // as isLegalAmount does.
-    return this.isEmpty() || this.matches(Regex("^[0-9]*\\.?[0-9]*$"))
+    // The empty string, "1." and ".5" match, "." alone does not; callers needing a value must
+    // reject blanks, as isLegalAmount does.
+    return this.isEmpty() || this.matches(Regex("^([0-9]+\\.?[0-9]*|\\.[0-9]+)$"))
 }
+
+@JvmName("isValidNumberOf") fun isValidNumber(s: String) = s.isValidNumber()
 
 /**
  * 十六进制转Color
@@ -114,14 +118,14 @@ fun String?.formatOfflineTime(status: Int): String {
         return ""
     }
     val currentTime = System.currentTimeMillis()
-    val targetTime: Long = DateTimeUtil.getStringToDate(this, "yyyy-MM-dd hh:mm:ss")
+    val targetTime: Long = DateTimeUtil.getStringToDate(this, "yyyy-MM-dd HH:mm:ss")
     // 3 * 24 * 60 * 60 * 1000 = 259,200,000 ms, which still fits in Int.
     val threeDaysAgo = currentTime - 3 * 24 * 60 * 60 * 1000 // 3天前的时间
 
     return if(targetTime >= threeDaysAgo) {
-        DateTimeUtil.getTimeStringFromDate(Date(targetTime), "yyyy-MM-dd hh:mm") + " 离线时间"
+        DateTimeUtil.getTimeStringFromDate(Date(targetTime), "yyyy-MM-dd HH:mm") + " 离线时间"
     } else {
-        DateTimeUtil.getTimeStringFromDate(Date(targetTime), "yyyy-MM-dd hh:mm") + " 离线时间"
+        DateTimeUtil.getTimeStringFromDate(Date(targetTime), "yyyy-MM-dd HH:mm") + " 离线时间"
     }
 }
 
@@ -142,6 +146,8 @@ fun String?.truncation(length: Int = 9): String {
         this // 如果id长度不超过length，返回原id
     }
 }
+
+@JvmName("truncationOf") fun truncation(s: String?, length: Int = 9) = s.truncation(length)
 
 /**
  * 截取id的前4个字符和后4个字符
@@ -356,6 +362,8 @@ fun String.copy() {
     Toaster.show("复制成功")
 }
 
+@JvmName("copyOf") fun copy(text: String) = text.copy()
+
 /**
  * 插入文本到光标处
  */
@@ -374,6 +382,8 @@ fun TextFieldValue.insert(str: String): TextFieldValue {
     )
 }
 
+@JvmName("insertOf") fun insert(value: TextFieldValue, str: String) = value.insert(str)
+
 /**
  * 获取群类型
  */
@@ -384,6 +394,8 @@ fun String?.getGroupTypeName(): String {
     return if(this.length == 8) "频道" else "群聊"
 }
 
+@JvmName("getGroupTypeNameOf") fun getGroupTypeName(id: String?) = id.getGroupTypeName()
+
 /**
  * 获取群类型
  */
@@ -391,6 +403,8 @@ fun String?.getGroupTypeName2(): String {
     if(this == null) return "群"
     return if(this.length == 8) "频道" else "群"
 }
+
+@JvmName("getGroupTypeName2Of") fun getGroupTypeName2(id: String?) = id.getGroupTypeName2()
 
 /**
  * 是否频道

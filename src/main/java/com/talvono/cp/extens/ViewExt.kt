@@ -2,7 +2,14 @@ package com.talvono.cp.extens
 
 import android.content.Context
 import android.graphics.drawable.Drawable
+import android.text.SpannableString
+import android.text.Spanned
+import android.text.TextPaint
+import android.text.method.LinkMovementMethod
+import android.text.style.ClickableSpan
+import android.text.style.ForegroundColorSpan
 import android.view.Gravity
+import android.view.View
 import android.widget.TextView
 import androidx.annotation.DrawableRes
 import androidx.core.content.ContextCompat
@@ -51,4 +58,25 @@ private fun getDrawable(context: Context, resId: Int): Drawable? {
         // A missing resource yields null, which clears the left drawable.
         null
     }
+}
+
+/**
+ * Colours [range.first, range.last) of this text.
+ */
+fun SpannableString.toColorStr(range: IntRange, color: Int) {
+    setSpan(ForegroundColorSpan(color), range.first, range.last, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+}
+
+/**
+ * Makes [range.first, range.last) of the current text clickable; the spans already on the text,
+ * such as its colours, are kept and the link style is not drawn over them.
+ */
+fun TextView.clickSpan(tag: String, range: IntRange, onClick: () -> Unit) {
+    val span = SpannableString(text)
+    span.setSpan(object : ClickableSpan() {
+        override fun onClick(widget: View) = onClick()
+        override fun updateDrawState(ds: TextPaint) = Unit
+    }, range.first, range.last, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+    text = span
+    movementMethod = LinkMovementMethod.getInstance()
 }

@@ -7,16 +7,16 @@ import kotlinx.coroutines.channels.ProducerScope
 import kotlinx.coroutines.channels.awaitClose
 
 /**
- * Asks for one page of at most 100 members. The results arrive later through the callback.
+ * Asks for up to two pages of at most 100 members. The results arrive later through the callback.
  */
-suspend fun ProducerScope<List<V2TIMGroupMemberInfo>>.collectGroupMessageReadDetail(message: V2TIMMessage) {
+suspend fun ProducerScope<List<V2TIMGroupMemberInfo>?>.collectGroupMessageReadDetail(message: V2TIMMessage) {
     V2TIMManager.getMessageManager().getGroupMessageReadMemberList(
         message,
         0,
         0,
         100,
-        GroupMessageReadMemberCallback(message, this)
+        GroupMessageReadFlowCallback(message, this)
     )
     // Suspends until the collector cancels, so the callback can still send into an open channel.
-    awaitClose(GroupMessageReadDetailCloseBlock)
+    awaitClose(SearchLocalMessageCloseBlock)
 }

@@ -30,6 +30,7 @@ class ConversationListener(private val manager: ImManager) : V2TIMConversationLi
      * toInt keeps only the low 32 bits, so 2147483648 would arrive as -2147483648.
      */
     override fun onTotalUnreadMessageCountChanged(totalUnreadCount: Long) {
+        manager.setMsgCount(totalUnreadCount)
         manager.mConversationListenerList.forEach { listener ->
             listener.onTotalUnreadMessageCountUpdate(totalUnreadCount.toInt())
         }

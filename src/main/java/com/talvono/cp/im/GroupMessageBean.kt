@@ -18,16 +18,16 @@ data class GroupMessageBean(
     var readUserList: List<ReadMessageUser>?,
     var tempRead: Boolean = false,
 ) {
-    fun getDisplayName(): String = if (friendRemark.isNullOrEmpty()) {
+    val displayName: String get() = if (friendRemark.isNullOrEmpty()) {
         if (remark.isNullOrEmpty()) userName else remark!!
     } else friendRemark!!
 
-    fun getDisplayGroupName(): String = if (remark.isNullOrEmpty()) userName else remark!!
+    val displayGroupName: String get() = if (remark.isNullOrEmpty()) userName else remark!!
 
-    fun isRead(): Boolean = tempRead || (readUserList?.any { it.id == SwitchAccountManager.current?.userId } == true)
+    var isRead: Boolean
+        get() = tempRead || (readUserList?.any { it.id == SwitchAccountManager.getCurrent()?.userId } == true)
+        set(value) { tempRead = value }
 
-    fun isOtherRead(): Boolean = MessageReadReceiptsUtils.get(message.msgId ?: "")?.readCount?.let { it > 0 } ?: false
+    val isOtherRead: Boolean get() = MessageReadReceiptsUtils.get(message.msgId ?: "")?.readCount?.let { it > 0 } ?: false
             || readUserList?.isNotEmpty() == true
-
-    fun setRead(value: Boolean) { tempRead = value }
 }

@@ -6,5 +6,5 @@ import java.util.HashMap
 object GroupUtils {
     private val _nameMap = HashMap<String, String>()
     fun put(id: String, name: String) { _nameMap[id] = name }
-    fun get(id: String): String = _nameMap[id] ?: "群聊"
+    operator fun get(id: String): String = _nameMap[id] ?: "群聊"
 }

@@ -66,7 +66,7 @@ class ImChatCallPermissionCallback(
                         it.head
                     )
                 },
-                isCaller = false
+                isSend = false
             )
             fragment.viewModel.remove(callSession)
         }

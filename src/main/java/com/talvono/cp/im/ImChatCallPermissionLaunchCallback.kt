@@ -39,7 +39,7 @@ class ImChatCallPermissionLaunchCallback(
                 fragment.requireContext(),
                 callSession.targetId,
                 callSession.data?.users?.map { CallUser(it.userId, it.username, it.head) },
-                isCaller = false
+                isSend = false
             )
             fragment.viewModel.remove(callSession)
         }

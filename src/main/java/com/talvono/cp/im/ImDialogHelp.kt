@@ -1,5 +1,6 @@
 package com.talvono.cp.im
 
+import android.app.Activity
 import android.app.Application
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -16,10 +17,15 @@ import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.statusBarsPadding
+import androidx.compose.foundation.lazy.LazyListScope
 import androidx.compose.foundation.lazy.LazyRow
+import androidx.compose.foundation.lazy.items
+import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.Text
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.State
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.livedata.observeAsState
@@ -33,6 +39,7 @@ import androidx.compose.ui.platform.ComposeView
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
@@ -43,6 +50,7 @@ import com.talvono.cp.event.CallMsgEvent
 import com.talvono.cp.extens.clickableNoRipper
 import com.talvono.cp.extens.getDisPlayName
 import com.talvono.cp.extens.getUserInfo
+import com.talvono.cp.im.custom.call.CallResult
 import com.talvono.cp.im.custom.call.CustomImCallMessageContent
 import com.talvono.cp.im.voice.FloatingWindowManager
 import com.talvono.cp.im.voice.RtcManager
@@ -97,7 +105,7 @@ object ImDialogHelp {
 
     class ImChatDialogFragment : Fragment() {
 
-        private val viewModel: ImDialogViewModel by viewModels()
+        val viewModel: ImDialogViewModel by viewModels()
 
         override fun onCreate(savedInstanceState: Bundle?) {
             super.onCreate(savedInstanceState)
@@ -220,9 +228,9 @@ object ImDialogHelp {
                         val showCallDialog = remember(message) { mutableStateOf(false) }
 
                         if (showCallDialog.value) {
-                            CommonCenterDialog("当前正在通话中，是否挂断当前电话", okText = "挂断并接听", onCancel = {
+                            CommonCenterDialog("当前正在通话中，是否挂断当前电话", rightText = "挂断并接听", onDismissRequest = {
                                 showCallDialog.value = false
-                            }, onConfirm = {
+                            }, rightClick = {
                                 confirmHangUp(this@ImChatDialogFragment, showCallDialog, message, user)
                             })
                         }
@@ -352,5 +360,69 @@ object ImDialogHelp {
 
             return composeView
         }
+    }
+}
+
+/**
+ * Puts the incoming-call card fragment over every activity once it has started (after its
+ * setContent, which would replace the fragment's view).
+ */
+private class ActivityCallbacks : Application.ActivityLifecycleCallbacks {
+    override fun onActivityStarted(activity: Activity) {
+        val manager = (activity as? FragmentActivity)?.supportFragmentManager ?: return
+        if (manager.findFragmentByTag(ImDialogHelp.FRAGMENT_TAG) == null) {
+            manager.beginTransaction()
+                .add(android.R.id.content, ImDialogHelp.ImChatDialogFragment(), ImDialogHelp.FRAGMENT_TAG)
+                .commitAllowingStateLoss()
+        }
+    }
+
+    override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) = Unit
+    override fun onActivityResumed(activity: Activity) = Unit
+    override fun onActivityPaused(activity: Activity) = Unit
+    override fun onActivityStopped(activity: Activity) = Unit
+    override fun onActivitySaveInstanceState(activity: Activity, outState: Bundle) = Unit
+    override fun onActivityDestroyed(activity: Activity) = Unit
+}
+
+private fun observeListChanges(list: State<List<CustomImCallMessageContent>>) = ImChatCallSoundEffect(list).invoke()
+
+private fun confirmHangUp(
+    fragment: ImDialogHelp.ImChatDialogFragment,
+    dialog: MutableState<Boolean>,
+    message: CustomImCallMessageContent,
+    user: CallResult.CallUser?
+) = ImChatCallRequestAction(fragment, dialog, message, user).invoke()
+
+private fun openCallUser(
+    message: CustomImCallMessageContent,
+    fragment: ImDialogHelp.ImChatDialogFragment,
+    user: CallResult.CallUser?
+) = ImChatCallLaunchAction(message, fragment, user).invoke()
+
+private fun acceptCall(
+    fragment: ImDialogHelp.ImChatDialogFragment,
+    dialog: MutableState<Boolean>,
+    message: CustomImCallMessageContent,
+    user: CallResult.CallUser?
+) = ImChatCallGuardAction(fragment, dialog, message, user).invoke()
+
+private fun rejectCall(
+    message: CustomImCallMessageContent,
+    user: CallResult.CallUser?,
+    fragment: ImDialogHelp.ImChatDialogFragment
+) = ImChatCallHangUpAction(message, user, fragment).invoke()
+
+// The other members of a group call, as small round avatars
+private fun LazyListScope.callMemberItems(members: List<CallResult.CallUser>?) {
+    items(members.orEmpty()) { member ->
+        AsyncImage(
+            model = member.head,
+            contentDescription = null,
+            modifier = Modifier
+                .size(25.dp)
+                .clip(CircleShape),
+            contentScale = ContentScale.Crop
+        )
     }
 }

@@ -1,7 +1,9 @@
 package com.talvono.cp.im
 
 import com.talvono.cp.dao.SwitchAccountManager
+import com.talvono.cp.event.CallEndEvent
 import com.talvono.cp.event.CallMsgEvent
+import com.talvono.cp.im.voice.RtcManager
 import com.talvono.cp.extens.getUserInfo
 import com.talvono.cp.im.custom.call.CustomImCallMessageContent
 import com.talvono.cp.im.custom.circlenotice.CircleNoticeMessageContent
@@ -46,6 +48,10 @@ class ImManagerAdvancedMsgListener(private val manager: ImManager) : V2TIMAdvanc
                 if (callState != null && callState.status == 3) {
                     // Status 3 removes any incoming-call notification still shown.
                     CallNotificationHelper.cancel(MyApplication.instance)
+                    // The open call screen ends with the reason: rejected (finish type 3) or hung up
+                    if (!message.isGroup && RtcManager.instance.targetId == message.senderId) {
+                        EventBus.getDefault().post(CallEndEvent(if (callState.finishType == 3) 4 else 3))
+                    }
                 } else if (callState != null && callState.status == 1) {
                     // Status 1 shows an incoming-call notification only while backgrounded and
                     // when the user's allowCallMe is true.
@@ -55,7 +61,7 @@ class ImManagerAdvancedMsgListener(private val manager: ImManager) : V2TIMAdvanc
                             val shouldShow = when {
                                 // One-to-one calls always qualify.
                                 !message.isGroup -> true
-                                callState.users.any { user -> user.userId == SwitchAccountManager.current?.userId } -> true
+                                callState.users.any { user -> user.userId == SwitchAccountManager.getCurrent()?.userId } -> true
                                 else -> false
                             }
                             

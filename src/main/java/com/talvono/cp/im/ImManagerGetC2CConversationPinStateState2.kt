@@ -10,7 +10,7 @@ import kotlinx.coroutines.channels.awaitClose
 suspend fun ProducerScope<Boolean>.imManagerGetC2CConversationPinStateState2(userId: String) {
     val conversationId = "c2c_$userId"
     V2TIMManager.getConversationManager().getConversation(conversationId,
-        ImManagerGetC2CConversationPinStateState21(this)
+        PinStateCallback(this)
     )
     awaitClose {}
 }

@@ -8,6 +8,7 @@ import android.content.Intent
 import android.os.Build
 import androidx.core.app.NotificationCompat
 import androidx.core.app.NotificationManagerCompat
+import androidx.core.text.HtmlCompat
 import com.talvono.cp.R
 import com.talvono.cp.im.ui.bean.BaseMessageBean
 import com.talvono.cp.ui.MainActivity
@@ -64,7 +65,8 @@ object MessageNotificationHelper {
         val notification = NotificationCompat.Builder(context, CHANNEL_ID)
             .setSmallIcon(R.drawable.logo)
             .setContentTitle(title)
-            .setContentText(content)
+            // Digests of red packets, transfers and notices are HTML; the notification shows their text
+            .setContentText(HtmlCompat.fromHtml(content, HtmlCompat.FROM_HTML_MODE_LEGACY))
             .setAutoCancel(true)
             .setContentIntent(pi)
             .setPriority(NotificationCompat.PRIORITY_HIGH)

@@ -36,7 +36,7 @@ class NewMessageMuteCallback(private val manager: ImManager, private val isPlayA
         } else if (!message.isGroup && ChatManager.isGroup != false) {
             LocalAudioPlayer.playFromRaw(MyApplication.instance, R.raw.message)
             listener.oldPlayTime = System.currentTimeMillis()
-        } else if (ChatManager.id != message.conversationId) {
+        } else if (ChatManager.id != message.targetId) {
             LocalAudioPlayer.playFromRaw(MyApplication.instance, R.raw.message)
             listener.oldPlayTime = System.currentTimeMillis()
         }

@@ -25,7 +25,7 @@ suspend fun ProducerScope<List<V2TIMMessageSearchResultItem>>.searchLocalMessage
     }
 
     V2TIMManager.getMessageManager()
-        .searchLocalMessages(param, SearchLocalMessageCallback(coroutineScope = this))
+        .searchLocalMessages(param, SearchLocalMessageCallback(scope = this))
 
     // Keeps the producer open until SearchLocalMessageCallback closes it; otherwise the block
     // would end before the asynchronous search result is sent.

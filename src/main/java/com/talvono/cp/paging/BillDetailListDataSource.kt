@@ -14,12 +14,8 @@ class BillDetailListDataSource(private val parameters: Map<String, Any?>) :
     PagingSource<String, BillDetailListResult>() {
 
     override fun getRefreshKey(state: PagingState<String, BillDetailListResult>): String? {
-        // Prefers a neighbouring page's key and falls back to that page's first bill id.
-        return state.anchorPosition?.let { anchorPosition ->
-            state.closestPageToPosition(anchorPosition)?.let { anchorPage ->
-                anchorPage.prevKey ?: anchorPage.nextKey ?: anchorPage.data.firstOrNull()?.id?.toString()
-            }
-        }
+        // A lastBillId cursor only reads older bills, so a refresh starts again from the newest.
+        return null
     }
 
     @OptIn(ExperimentalStdlibApi::class)
@@ -42,9 +38,9 @@ class BillDetailListDataSource(private val parameters: Map<String, Any?>) :
                 )
             ).await()
             val items = response.records
-            val isInit = page == null
-            // Keys are bill ids sent as lastBillId, and the first load has none.
-            val prevKey: String? = if (isInit) null else items.firstOrNull()?.id
+            // Keys are bill ids sent as lastBillId, which reads the bills after it, so no page is
+            // loaded before this one.
+            val prevKey: String? = null
             // A page of fewer than 20 records ends paging. Otherwise its last bill id becomes the
             // cursor for the next load.
             val nextKey: String? = if (items.isNotEmpty() && items.size >= 20) {

@@ -4,7 +4,7 @@ import androidx.paging.PagingSource
 import androidx.paging.PagingState
 import com.talvono.cp.http.parser.PageList
 import com.talvono.cp.result.FriendApplyResult
-import kotlin.reflect.jvm.javaType
+import kotlin.reflect.javaType
 import kotlin.reflect.typeOf
 import rxhttp.toAwait
 import rxhttp.wrapper.param.BaseRxHttp
@@ -23,6 +23,7 @@ class InteractionMsgDataSource : PagingSource<Int, FriendApplyResult>() {
         }
     }
 
+    @OptIn(ExperimentalStdlibApi::class)
     override suspend fun load(params: LoadParams<Int>): LoadResult<Int, FriendApplyResult> {
         // Page numbers start at 1, and a missing key loads the first page.
         val page = params.key ?: 1

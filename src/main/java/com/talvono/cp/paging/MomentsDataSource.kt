@@ -7,7 +7,7 @@ import com.talvono.cp.dao.AppDatabase
 import com.talvono.cp.http.parser.PageList
 import com.talvono.cp.im.ImManager
 import com.talvono.cp.result.MyMomentResult
-import kotlin.reflect.jvm.javaType
+import kotlin.reflect.javaType
 import kotlin.reflect.typeOf
 import rxhttp.toAwait
 import rxhttp.wrapper.param.BaseRxHttp
@@ -22,6 +22,7 @@ class MomentsDataSource : PagingSource<Int, MyMomentResult>() {
         }
     }
 
+    @OptIn(ExperimentalStdlibApi::class)
     override suspend fun load(params: LoadParams<Int>): LoadResult<Int, MyMomentResult> {
         val page = params.key ?: 1
         try {

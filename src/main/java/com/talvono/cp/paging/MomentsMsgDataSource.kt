@@ -5,7 +5,7 @@ import androidx.paging.PagingState
 import com.talvono.cp.http.parser.PageList
 import com.talvono.cp.im.ImManager
 import com.talvono.cp.result.NoticeMsgBean
-import kotlin.reflect.jvm.javaType
+import kotlin.reflect.javaType
 import kotlin.reflect.typeOf
 import rxhttp.toAwait
 import rxhttp.wrapper.param.BaseRxHttp
@@ -16,14 +16,12 @@ class MomentsMsgDataSource : PagingSource<String, NoticeMsgBean>() {
 
 
     override fun getRefreshKey(state: PagingState<String, NoticeMsgBean>): String? {
-        return state.anchorPosition?.let { anchorPosition ->
-            val anchorPage = state.closestPageToPosition(anchorPosition)
-            // Keys are notice ids sent as lastNoticeId. If a page has no keys, its first item's id
-            // is used.
-            anchorPage?.prevKey ?: anchorPage?.nextKey ?: anchorPage?.data?.firstOrNull()?.id?.toString()
-        }
+        // Keys are notice ids sent as lastNoticeId, which reads only older notices, so a refresh
+        // starts again from the newest.
+        return null
     }
 
+    @OptIn(ExperimentalStdlibApi::class)
     override suspend fun load(params: LoadParams<String>): LoadResult<String, NoticeMsgBean> {
         // A null key asks for the newest notices and is the only load that clears the unread
         // marker.
@@ -33,8 +31,8 @@ class MomentsMsgDataSource : PagingSource<String, NoticeMsgBean>() {
                 .add("lastNoticeId", page)
                 .add("type", "1,2,11")
                 .toAwait(BaseRxHttp.wrapResponseParser<PageList<NoticeMsgBean>>(typeOf<PageList<NoticeMsgBean>>().javaType)).await()
-            // 取第一条的主键，向上加载时使用
-            val itemsBeforeKey = if (page == null) null else list.records.firstOrNull()?.id
+            // lastNoticeId 只向后读取，没有向上加载的页
+            val itemsBeforeKey: String? = null
 
             // 取最后一条的主键，向下加载时使用
             val itemsAfterKey = if (list.records.isNotEmpty() && list.records.size >= 20) list.records.lastOrNull()?.id else null
@@ -48,8 +46,7 @@ class MomentsMsgDataSource : PagingSource<String, NoticeMsgBean>() {
                 // The null in between makes reassigning the same mutated object read as a change.
                 ImManager.instance.circleNotice.value = value
             }
-            // The first load has no prevKey. A next key exists only when at least 20 records came
-            // back.
+            // No page has a prevKey. A next key exists only when at least 20 records came back.
             return LoadResult.Page(
                 list.records,
                 itemsBeforeKey,

@@ -4,7 +4,7 @@ import androidx.paging.PagingSource
 import androidx.paging.PagingState
 import com.talvono.cp.http.parser.PageList
 import com.talvono.cp.result.MyMomentResult
-import kotlin.reflect.jvm.javaType
+import kotlin.reflect.javaType
 import kotlin.reflect.typeOf
 import rxhttp.toAwait
 import rxhttp.wrapper.param.BaseRxHttp
@@ -19,6 +19,7 @@ class MyMomentsDataSource : PagingSource<Int, MyMomentResult>() {
         }
     }
 
+    @OptIn(ExperimentalStdlibApi::class)
     override suspend fun load(params: LoadParams<Int>): LoadResult<Int, MyMomentResult> {
         // Pages start at 1. Unlike the follow list, this list is never cached locally.
         val page = params.key ?: 1

@@ -8,7 +8,8 @@ data class ChatBubbleBean(
     val img: String, // 聊天气泡图
     val name: String, // 气泡名称
     val useNum: String, // 使用次数
-    val vip: Int // 是否专属VIP气泡
+    val vip: Int, // 是否专属VIP气泡
+    val times: Int // 有效天数，0 为永久
 ) : Parcelable {
     override fun describeContents(): Int = 0
 
@@ -22,6 +23,7 @@ data class ChatBubbleBean(
         parcel.writeString(name)
         parcel.writeString(useNum)
         parcel.writeInt(vip)
+        parcel.writeInt(times)
     }
 
     /**
@@ -35,6 +37,7 @@ data class ChatBubbleBean(
                 parcel.readString()!!,
                 parcel.readString()!!,
                 parcel.readString()!!,
+                parcel.readInt(),
                 parcel.readInt()
             )
         }

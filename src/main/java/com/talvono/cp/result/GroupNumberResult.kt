@@ -67,7 +67,7 @@ data class GroupNumberResult(
      * username. Returns "" when all are null or empty. Runs a database lookup on the calling
      * thread.
      */
-    fun getDisplayName():String{
+    val displayName: String get() {
         val     frDao = AppDatabase.getDatabase(MyApplication.instance).getFriendDao()
         // A null userId is looked up as "".
         val fr = frDao.getFriend( userId?.toString() ?: "",getUserInfo(this)?.id.toString())
@@ -90,7 +90,7 @@ data class GroupNumberResult(
     /**
      * Group-facing name uses nickname, then username, and ignores any remark.
      */
-    fun getDisplayGroupName():String{
+    val displayGroupName: String get() {
         if (nickname.isNullOrEmpty()==false)
         {
             return nickname ?: ""

@@ -6,7 +6,7 @@ package com.talvono.cp.result
  */
 interface ILotteryItem {
     val id: String
-    val img: String
+    val img: String?
     val name: String
     val isButton: Boolean
 }

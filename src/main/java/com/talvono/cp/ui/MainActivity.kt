@@ -71,7 +71,7 @@ class MainActivity : FragmentActivity() {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(event: NewFriendEvent) {
-        viewModel.setNewFriendCount(event.unread)
+        viewModel.setNewFriendCount(event.unread.toLong())
     }
 
     override fun onStart() {
@@ -154,17 +154,16 @@ class MainActivity : FragmentActivity() {
         if (pending.isGroup) {
             RtcGroupActivity.launch(
                 this,
-                groupId = pending.targetId,
-                userList = data.users.map { CallUser(it.userId, it.username, it.head) },
-                isIncoming = true,
-                isHost = false,
+                pending.targetId,
+                data.users.map { CallUser(it.userId, it.username, it.head) },
+                isSend = false,
             )
         } else {
             RtcActivity.launch(
                 this,
                 targetId = user?.userId ?: "",
-                username = user?.username ?: "",
-                head = user?.head ?: "",
+                name = user?.username ?: "",
+                image = user?.head ?: "",
                 data.type,
                 false,
                 true,
@@ -210,9 +209,9 @@ class MainActivity : FragmentActivity() {
             // Initial values make the badges show 0 and the first tab selected before any data
             // arrives.
             val imMsgCount = ImManager.getInstance().msgCount.observeAsState(0L)
-            val selectIndex = viewModel.getSelectIndex().observeAsState(0)
+            val selectIndex = viewModel.selectIndex.observeAsState(0)
             val noticeBean = ImManager.getInstance().circleNotice
-            val newFriendCount = viewModel.getNewFriendCount().observeAsState(0L)
+            val newFriendCount = viewModel.newFriendCount.observeAsState(0L)
             MyNavigationBar(
                 modifier = Modifier
                     .background(Color.White)
@@ -233,58 +232,35 @@ class MainActivity : FragmentActivity() {
         }
         findViewById<ComposeView>(R.id.versionView).setContent {
             val apkMsgResult = viewModel.apkMsgResult.observeAsState()
-            val isShowApkVersion = viewModel.isShowApkVersion().observeAsState()
+            val isShowApkVersion = viewModel.isShowApkVersion.observeAsState()
             if (isShowApkVersion.value == true) {
                 VersionCheckDialog(
                     version = apkMsgResult.value?.verInformat ?: "",
                     content = apkMsgResult.value?.updateContent ?: "",
-                    isForced = apkMsgResult.value?.updateState == 1,
+                    isForcedUpgrade = apkMsgResult.value?.updateState == 1,
                     onCancel = {
                         viewModel.setIsShowApkVersion(false)
                     },
-                    onSure = {
-                        // 申请存储卡权限
-                        XXPermissions.with(this)
-                            .permission(Permission.WRITE_EXTERNAL_STORAGE)
-                            .interceptor(PermissionInterceptor())
-                            .request(object : OnPermissionCallback {
-
-                                override fun onGranted(
-                                    permissions: List<String>,
-                                    all: Boolean
-                                ) {
-                                    // Switch to the download dialog only when every requested
-                                    // permission is granted; otherwise the check dialog stays
-                                    // open.
-                                    if (all) {
-                                        viewModel.setIsShowApkVersion(false)
-                                        viewModel.setIsShowVersionUpgradeDialog(true)
-                                    }
-                                }
-
-                                override fun onDenied(
-                                    permissions: List<String>,
-                                    never: Boolean
-                                ) {
-                                    super.onDenied(permissions, never)
-                                }
-                            })
+                    // The dialog has already asked for storage permission before calling this.
+                    onConfirm = {
+                        viewModel.setIsShowApkVersion(false)
+                        viewModel.setIsShowVersionUpgradeDialog(true)
                     },
-                    {
+                    onDismissRequest = {
                         //取消
                         viewModel.setIsShowApkVersion(false)
                     }
                 )
             }
-            val isVersionUpgrade = viewModel.isShowVersionUpgradeDialog().observeAsState()
+            val isVersionUpgrade = viewModel.isShowVersionUpgradeDialog.observeAsState()
             if (isVersionUpgrade.value == true) {
                 // Reads the same apkMsgResult as the check dialog, so both show the same version
                 // data.
                 VersionUpgrade2Dialog(
-                    updateAddress = apkMsgResult.value?.updateAddress ?: "",
+                    url = apkMsgResult.value?.updateAddress ?: "",
                     content = apkMsgResult.value?.updateContent ?: "",
-                    isForced = apkMsgResult.value?.updateState == 1,
-                    onCancel = {
+                    isForcedUpgrade = apkMsgResult.value?.updateState == 1,
+                    onDismiss = {
                         viewModel.setIsShowVersionUpgradeDialog(false)
                     },
                     viewModel = apkVersionViewModel

@@ -47,7 +47,7 @@ fun VerifyPhoneDialog(
     val viewModel: VerifyViewModel = viewModel()
     // 0L stands for "no result yet". It is also the value until the LiveData first emits.
     val verifyResult by viewModel.verifyResult.observeAsState(0L)
-    // The entered text lives in the view model. Each edit goes through verifyCodeChange, so the
+    // The entered text lives in the view model. Each edit goes through setVerifyCode, so the
     // field shows only what the view model stores.
     val codeField by viewModel.verifyCode.observeAsState("")
     // The effect restarts only when verifyResult changes. A repeated identical non-zero value does
@@ -75,7 +75,7 @@ fun VerifyPhoneDialog(
             SpacerHeight(35.dp)
             MyTextFiled(
                 value = codeField,
-                onValueChange = viewModel::verifyCodeChange,
+                onValueChange = viewModel::setVerifyCode,
                 hint = { Text(text = "请输入验证码") },
                 contentPadding = PaddingValues(start = 20.dp, end = 20.dp),
                 maxLines = 1,
@@ -99,7 +99,7 @@ fun VerifyPhoneDialog(
             LoginButton(
                 modifier = Modifier.size(140.dp, 49.dp),
                 text = "确认",
-                onClick = { viewModel.verifyCode(checkCode, code, phone, type) }
+                onClick = { viewModel.verify(checkCode, phone, type) }
             )
             SpacerHeight(30.dp)
         }

@@ -71,7 +71,7 @@ fun VerifyEmailDialog( email: String, checkCode: String, type: String,
             SpacerHeight(35.dp)
             MyTextFiled(
                 value = verifyCode,
-                onValueChange = { verifyViewModel.verifyCode.value = it },
+                onValueChange = { verifyViewModel.setVerifyCode(it) },
                 modifier = Modifier
                     .fillMaxWidth()
                     .height(42.dp)
@@ -100,7 +100,7 @@ fun VerifyEmailDialog( email: String, checkCode: String, type: String,
                     ),
                 text = "确认",
                 onClick = {
-                    verifyViewModel.verifyCode(checkCode = checkCode, account = email, type = type)
+                    verifyViewModel.verifyEmail(checkCode = checkCode, email = email, type = type)
                 }
             )
             SpacerHeight(30.dp)

@@ -89,7 +89,7 @@ fun ConfidentialityDialog(
             MyTextFiled(
                 value = answer.value,
                 onValueChange = {
-                    verifyViewModel.OTPAnswer.value = it
+                    verifyViewModel.setOTPAnswer(it)
                 },
                 modifier = Modifier
                     .fillMaxWidth()
@@ -112,9 +112,9 @@ fun ConfidentialityDialog(
                     .size(140.dp, 49.dp),
                 text = "确认"
             ) {
-                // Confirm only calls getVerificationType. In this file, verify2 runs only from the
-                // captcha success callback below.
-                verifyViewModel.getVerificationType(checkCode)
+                // Confirm checks the answer and, without a captcha ticket yet, opens the captcha;
+                // its success callback below calls verify2 again with the ticket.
+                verifyViewModel.verify2(checkCode)
             }
             SpacerHeight(30.dp)
         }

@@ -163,14 +163,14 @@ fun LoginInputPhoneWidget(
                 color = Color(0xFFF8F8F8),
                 shape = RoundedCornerShape(8.dp)
             ),
-        plainStyle = TextStyle(
+        textStyle = TextStyle(
             color = Color(0xFF242424),
             fontSize = 14.sp,
             fontWeight = FontWeight.Medium
         ),
         keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Phone),
         maxLines = 1,
-        startIconPadding = PaddingValues(
+        contentPadding = PaddingValues(
             horizontal = 14.dp
         ),
     )

@@ -92,7 +92,7 @@ fun LoginInputPhoneCodeWidget(
         trailingIcon = {
             Text(
                 modifier = Modifier.clickableNoRipper(
-                    enable = countdown == 0,
+                    enabled = countdown == 0,
                     onClick = { onSendPhoneCode() }
                 ),
                 text = if (countdown == 0) "获取验证码" else "${countdown}秒",
@@ -142,7 +142,7 @@ fun LoginInputPhoneCodeWidget2(
         trailingIcon = {
             Text(
                 modifier = Modifier.clickableNoRipper(
-                    enable = countdown == 0,
+                    enabled = countdown == 0,
                     onClick = { onSendPhoneCode() }
                 ),
                 text = if (countdown == 0) "获取验证码" else "${countdown}秒",

@@ -8,7 +8,7 @@ import android.view.View
 import android.webkit.WebSettings
 import android.webkit.WebView
 import android.webkit.WebViewClient
-import androidx.activity.EdgeToEdge
+import androidx.activity.enableEdgeToEdge
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.view.ViewCompat
 import androidx.core.view.WindowInsetsCompat
@@ -29,7 +29,7 @@ class WebViewActivity2 : AppCompatActivity() {
     }
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        EdgeToEdge.enable(this)
+        enableEdgeToEdge()
         setContentView(R.layout.activity_privacy)
         findViewById<TitleBar>(R.id.title_bar).apply {
             setOnTitleBarListener(object :OnTitleBarListener{
@@ -75,7 +75,8 @@ class WebViewActivity2 : AppCompatActivity() {
                         // 如果是其他URL，则让WebView处理
                         view.loadUrl(url)
                     }
-                    return false
+                    // Handled here in both cases, so the WebView must not load the URL again.
+                    return true
                 }
             }
             loadUrl(url)

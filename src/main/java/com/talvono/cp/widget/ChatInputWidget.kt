@@ -35,9 +35,9 @@ fun ChatInputWidget(
             color = Color(0xFF333333),
             fontSize = 16.sp
         ),
-        hint = {
+        placeholder = {
         },
         maxLines = 5,
-        padding = PaddingValues(start = 8.dp, end = 10.dp)
+        contentPadding = PaddingValues(start = 8.dp, end = 10.dp)
     )
 }

@@ -213,6 +213,24 @@ fun CommonCenterDialog(
 }
 
 /**
+ * 带标题的写法：title 为主文字，content 为其下的说明；只有 content 时它作主文字
+ */
+@Composable
+fun CommonCenterDialog(
+    title: String = "",
+    content: String? = null,
+    onDismissRequest: () -> Unit = {},
+    onDismiss: () -> Unit = onDismissRequest,
+    onCancel: () -> Unit = onDismiss,
+    onConfirm: () -> Unit
+) = CommonCenterDialog(
+    content = title.ifEmpty { content ?: "" },
+    hint = if (title.isEmpty()) null else content,
+    onDismissRequest = onCancel,
+    rightClick = onConfirm
+)
+
+/**
  * 居中对话框
  */
 @Composable

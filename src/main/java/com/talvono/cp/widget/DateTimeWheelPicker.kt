@@ -217,7 +217,7 @@ fun WechatDateSelect(
         LoginButton(
             modifier = Modifier.fillMaxWidth(),
             text = "确定",
-            backgroundColor = Color(0xFF242424),
+            containerColor = Color(0xFF242424),
             onClick = {
                 val dateString = StringBuilder()
                 if (pattern.contains("年")) dateString.append(year.intValue).append("/")

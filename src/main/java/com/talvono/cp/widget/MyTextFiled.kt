@@ -34,7 +34,7 @@ import androidx.compose.ui.unit.sp
 import com.talvono.cp.R
 
 /**
- * This is the String-based field with optional leading, trailing and placeholder slots. miniWidth
+ * This is the String-based field with optional leading, trailing and placeholder slots. minWidth
  * and minHeight apply both to the field and to the decoration Row. The Row's minimum includes
  * contentPadding, so the defaults leave 184.dp by 14.dp for content (200 minus 16, 30 minus 16).
  */
@@ -62,8 +62,10 @@ fun MyTextFiled(
     contentPadding: PaddingValues = PaddingValues(horizontal = 8.dp, vertical = 8.dp),
     contentAlignment: Alignment = Alignment.CenterStart, // 内容对齐
     verticalAlignment: Alignment.Vertical = Alignment.CenterVertically, // leading和trailing图标的垂直对齐方式
-    miniWidth: Dp = 200.dp,
-    minHeight: Dp = 30.dp
+    minWidth: Dp = 200.dp,
+    minHeight: Dp = 30.dp,
+    hint: @Composable (() -> Unit)? = null, // 同 placeholder
+    showTrailingIcon: Boolean = isShowRight
 ) {
     // Only exactly CenterEnd forces end-aligned text, and it overrides any textAlign the caller
     // set. Other end alignments such as TopEnd keep the caller's textAlign, so text inside a wider
@@ -77,7 +79,7 @@ fun MyTextFiled(
     BasicTextField(
         value = value,
         onValueChange = onValueChange,
-        modifier = modifier.defaultMinSize(minWidth = miniWidth, minHeight = minHeight),
+        modifier = modifier.defaultMinSize(minWidth = minWidth, minHeight = minHeight),
         enabled = enabled,
         readOnly = readOnly,
         textStyle = textStyle0,
@@ -93,7 +95,7 @@ fun MyTextFiled(
             Row(
                 modifier = Modifier
                     .defaultMinSize(
-                        minWidth = miniWidth,
+                        minWidth = minWidth,
                         minHeight = minHeight
                     )
                     .padding(contentPadding),
@@ -116,6 +118,8 @@ fun MyTextFiled(
                     // wrapped by inputModifier.
                     if (placeholder != null && value.isEmpty()) {
                         placeholder()
+                    } else if (hint != null && value.isEmpty()) {
+                        hint()
                     }
                     // inputModifier wraps only the editable text, with TopStart inside that
                     // wrapper, so its size or padding never touches the placeholder.
@@ -129,13 +133,43 @@ fun MyTextFiled(
                 }
                 // By default the trailing icon appears only once text exists. isShowRight keeps it
                 // visible while empty.
-                if ((value.isNotEmpty() || isShowRight) && trailingIcon != null) {
+                if ((value.isNotEmpty() || showTrailingIcon) && trailingIcon != null) {
                     trailingIcon()
                 }
             }
         }
     )
 }
+
+/**
+ * 以 text 传入内容的写法
+ */
+@Composable
+fun MyTextFiled(
+    text: String,
+    onValueChange: (String) -> Unit,
+    modifier: Modifier = Modifier,
+    textStyle: TextStyle = TextStyle(color = Color(0xFF191B2B), fontSize = 14.sp),
+    placeholder: @Composable (() -> Unit)? = null,
+    hint: @Composable (() -> Unit)? = null,
+    trailingIcon: @Composable (() -> Unit)? = null,
+    visualTransformation: VisualTransformation = VisualTransformation.None,
+    keyboardOptions: KeyboardOptions = KeyboardOptions.Default,
+    maxLines: Int = Int.MAX_VALUE,
+    contentPadding: PaddingValues = PaddingValues(horizontal = 8.dp, vertical = 8.dp),
+) = MyTextFiled(
+    value = text,
+    onValueChange = onValueChange,
+    modifier = modifier,
+    textStyle = textStyle,
+    placeholder = placeholder,
+    trailingIcon = trailingIcon,
+    visualTransformation = visualTransformation,
+    keyboardOptions = keyboardOptions,
+    maxLines = maxLines,
+    contentPadding = contentPadding,
+    hint = hint
+)
 
 /**
  * This TextFieldValue overload keeps selection and composition in the caller's state. Emptiness
@@ -165,7 +199,7 @@ fun MyTextFiled(
     contentPadding: PaddingValues = PaddingValues(horizontal = 8.dp, vertical = 8.dp),
     contentAlignment: Alignment = Alignment.CenterStart, // 内容对齐
     verticalAlignment: Alignment.Vertical = Alignment.CenterVertically, // leading和trailing图标的垂直对齐方式
-    miniWidth: Dp = 200.dp,
+    minWidth: Dp = 200.dp,
     minHeight: Dp = 30.dp
 ) {
     val textStyle0 = if (contentAlignment != Alignment.CenterEnd) {
@@ -177,7 +211,7 @@ fun MyTextFiled(
     BasicTextField(
         value = value,
         onValueChange = onValueChange,
-        modifier = modifier.defaultMinSize(minWidth = miniWidth, minHeight = minHeight),
+        modifier = modifier.defaultMinSize(minWidth = minWidth, minHeight = minHeight),
         enabled = enabled,
         readOnly = readOnly,
         textStyle = textStyle0,
@@ -193,7 +227,7 @@ fun MyTextFiled(
             Row(
                 modifier = Modifier
                     .defaultMinSize(
-                        minWidth = miniWidth,
+                        minWidth = minWidth,
                         minHeight = minHeight
                     )
                     .padding(contentPadding),

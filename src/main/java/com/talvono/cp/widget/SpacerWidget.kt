@@ -8,11 +8,11 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.Dp
 
 @Composable
-fun SpacerWidth(value: Dp) {
-    Spacer(Modifier.width(value))
+fun SpacerWidth(width: Dp) {
+    Spacer(Modifier.width(width))
 }
 
 @Composable
-fun SpacerHeight(value: Dp) {
-    Spacer(Modifier.height(value))
+fun SpacerHeight(height: Dp) {
+    Spacer(Modifier.height(height))
 }

@@ -40,6 +40,9 @@ fun TitleBar(
     tintLeftColor: Color? = null,
     showLeft: Boolean = true,
     leftClick: () -> Unit = {},
+    onBack: () -> Unit = leftClick,
+    onBackClick: () -> Unit = onBack,
+    titleColor: Color = titleTextColor,
     rightContent: @Composable () -> Unit = {}
 ) {
     // The transparent surface lets whatever is behind the bar show through.
@@ -53,8 +56,8 @@ fun TitleBar(
                     contentDescription = "",
                     modifier = Modifier
                         .clickableNoRipper {
-                            // Repeated taps pass through ClickThrottle before reaching leftClick.
-                            ClickThrottle.click(leftClick)
+                            // Repeated taps pass through ClickThrottle before reaching the back callback.
+                            ClickThrottle.click(onBackClick)
                         }
                         .align(Alignment.CenterStart)
                         .padding(start = 15.dp)
@@ -66,7 +69,7 @@ fun TitleBar(
                 modifier = Modifier.align(Alignment.Center),
                 text = title,
                 style = TextStyle(
-                    color = titleTextColor, fontSize = 16.sp,
+                    color = titleColor, fontSize = 16.sp,
                     fontWeight = FontWeight.Medium
                 )
             )

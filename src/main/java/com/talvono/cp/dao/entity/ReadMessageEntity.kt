@@ -13,5 +13,5 @@ data class ReadMessageEntity(
     @PrimaryKey
     val id: String,
     @ColumnInfo(name = "readUserList")
-    var readUserList: MutableList<ReadMessageUser>?
+    var readUserList: List<ReadMessageUser>?
 )

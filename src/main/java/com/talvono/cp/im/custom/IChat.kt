@@ -6,5 +6,5 @@ interface IChat {
 	/**
 	 * Returns the composable for one chat item drawn on chatBg.
 	 */
-	fun getItemView(chatBg:String):@Composable () -> Unit
+	fun getItemView(chatBg:String?):@Composable () -> Unit
 }

@@ -8,5 +8,5 @@ interface IChat2 {
 	/**
 	 * Builds one direct-chat message row; isSelected may be null.
 	 */
-	fun getItemView(conversationId:String, name:String, isSelf:Boolean, img:String, message: BaseMessageBean, isSelected:Boolean?, viewModel: ChatC2CViewModel):@Composable () -> Unit
+	fun getItemView(conversationId:String, name:String, isSelf:Boolean, img:String?, message: BaseMessageBean, isSelected:Boolean?, viewModel: ChatC2CViewModel):@Composable () -> Unit
 }

@@ -60,7 +60,7 @@ class MyEmojiActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         // Runs on every onCreate, including after the activity is recreated, so the list is
         // fetched again each time.
-        viewModel.getEmojiList()
+        viewModel.getEmojiList_2()
         // The window draws behind the system bars, so the Column below needs statusBarsPadding and
         // navigationBarsPadding to keep content clear of them.
         WindowCompat.setDecorFitsSystemWindows(window, false)
@@ -85,8 +85,8 @@ class MyEmojiActivity : AppCompatActivity() {
                 ) {
                     TitleBar(
                         title = "表情包（${emojiList.size}）",
-                        onBack = { finish() },
-                        rightComposable = {
+                        leftClick = { finish() },
+                        rightContent = {
                             if (isShowDelete) {
                                 Text(text = "删除",
                                     modifier = Modifier
@@ -99,6 +99,7 @@ class MyEmojiActivity : AppCompatActivity() {
                                                 // The selected ids are sent as one comma-separated
                                                 // string, e.g. ids 3 and 7 give "3,7".
                                                 viewModel.removeEmoji(selectListIndex.joinToString(",") { it.id })
+                                                selectListIndex.clear()
                                             }
                                         }
                                         .padding(end = 15.dp),

@@ -13,12 +13,12 @@ class AddEmojiAction26(
      */
     override fun invoke() {
         activity.viewModel.addEmoji(
-            url = (message as ImageMessageBean).getImageBean(1)?.url
+            path = (message as ImageMessageBean).getImageBean(1)?.url
                 ?: ((message as ImageMessageBean).getImageBean(0)?.url ?: ""),
-            width = (message as ImageMessageBean).getImgWidth().toString(),
-            height = (message as ImageMessageBean).getImgHeight().toString(),
-            size = (message as ImageMessageBean).getImageBean(0)?.size?.toString() ?: "0",
-            uuid = (message as ImageMessageBean).getImageBean(0)?.uuid ?: ""
+            width = (message as ImageMessageBean).imgWidth.toString(),
+            height = (message as ImageMessageBean).imgHeight.toString(),
+            fileSize = (message as ImageMessageBean).getImageBean(0)?.size?.toString() ?: "0",
+            md5 = (message as ImageMessageBean).getImageBean(0)?.uuid ?: ""
         )
     }
 }

@@ -17,7 +17,7 @@ suspend fun addMessagesToListBody(
     isClear: Boolean
 ) {
     val list = messageBeans
-        .filter { !it.isDiscarded() }
+        .filter { !it.isDiscarded }
         .map { viewModel.messageAsGroupMessage(it) }
 
     // Wait until scrolling has stopped before touching the list

@@ -16,7 +16,7 @@ internal fun addMessagesToListUpdate(
     }
 
     when {
-        viewModel.isPull() -> {
+        viewModel.isPull -> {
             if (viewModel.messageList.isNotEmpty()) {
                 // addSize counts only items placed ahead of existing ones; it is left unchanged
                 // when the list was empty.

@@ -39,9 +39,9 @@ import top.zibin.luban.OnNewCompressListener
  */
 abstract class BaseChatActivity : AppCompatActivity() {
 
-    protected val isShowKeyboard = MutableLiveData(false)
-    protected var keyboardHeight = 0
-    protected val isShowNewMessagePopup = MutableLiveData(-1)
+    val isShowKeyboard = MutableLiveData(false)
+    var keyboardHeight = 0
+    val isShowNewMessagePopup = MutableLiveData(-1)
 
     private lateinit var keyboardHeightUtils: KeyboardHeightUtils
     private val screenCaptureHelper by lazy { ScreenCaptureHelper(this) }
@@ -97,7 +97,7 @@ abstract class BaseChatActivity : AppCompatActivity() {
     // ============================================================
     // Camera
     // ============================================================
-    protected fun startCaptureCheckPermission(callback: (String) -> Unit) {
+    fun startCaptureCheckPermission(callback: (String) -> Unit) {
         XXPermissions.with(this)
             .permission(Permission.CAMERA)
             .permission(Permission.WRITE_EXTERNAL_STORAGE)
@@ -216,7 +216,7 @@ abstract class BaseChatActivity : AppCompatActivity() {
     // ============================================================
     // Album
     // ============================================================
-    protected fun startSendPhoto(callback: (String, Boolean) -> Unit) {
+    fun startSendPhoto(callback: (String, Boolean) -> Unit) {
         // Up to 9 images or videos can be picked.
         openAlbum(SelectMimeType.ofAll(), 9, false) { result ->
             if (!result.isNullOrEmpty()) {
@@ -235,7 +235,7 @@ abstract class BaseChatActivity : AppCompatActivity() {
     // ============================================================
     // Scroll and last-visible-state helpers
     // ============================================================
-    protected suspend fun scrollToEnd(
+    suspend fun scrollToEnd(
         scrollState: LazyListState,
         viewModel: BaseChatViewModel,
         onIndexUpdated: (Int) -> Unit,
@@ -255,7 +255,7 @@ abstract class BaseChatActivity : AppCompatActivity() {
         saveLastVisibleState(scrollState, onIndexUpdated, onRatioUpdated)
     }
 
-    protected suspend fun scrollBy(
+    suspend fun scrollBy(
         value: Float,
         scrollState: LazyListState,
         viewModel: BaseChatViewModel,
@@ -301,7 +301,7 @@ abstract class BaseChatActivity : AppCompatActivity() {
         saveLastVisibleState(scrollState, onIndexUpdated, onRatioUpdated)
     }
 
-    protected fun saveLastVisibleState(
+    fun saveLastVisibleState(
         listState: LazyListState,
         onIndexUpdated: (Int) -> Unit,
         onRatioUpdated: (Float) -> Unit
@@ -327,7 +327,7 @@ abstract class BaseChatActivity : AppCompatActivity() {
         onRatioUpdated(ratioFromBottom)
     }
 
-    protected suspend fun restoreLastVisibleState(
+    suspend fun restoreLastVisibleState(
         listState: LazyListState,
         targetIndex: Int,
         targetRatio: Float

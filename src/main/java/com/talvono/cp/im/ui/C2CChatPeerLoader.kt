@@ -9,14 +9,14 @@ import com.talvono.cp.result.MyFriendResult
  */
 suspend fun loadChatPeer(target: C2CChatActivity, friend: MyFriendResult?) {
     if (friend != null) {
-        target.viewModel.img = friend.head ?: ""
-        target.viewModel.vip = friend.vip ?: 0
-        target.viewModel.name = friend.username
-        target.viewModel.remark = friend.remark ?: ""
-        target.viewModel.userAvatarFrameId = friend.convHeadFrameId
-        target.viewModel.premiumNumber = friend.noBeautiful
+        target.viewModel.setImg(friend.head ?: "")
+        target.viewModel.setVip(friend.vip ?: 0)
+        target.viewModel.setName(friend.username)
+        target.viewModel.setRemark(friend.remark ?: "")
+        target.viewModel.setUserAvatarFrameId(friend.convHeadFrameId)
+        target.viewModel.setPremiumNumber(friend.noBeautiful)
         return
     }
     // Not a friend: only the avatar is fetched from the IM profile
-    target.viewModel.img = ImManager.getInstance().getUserInfo(target.userId)?.avatar ?: ""
+    target.viewModel.setImg(ImManager.instance.getUserInfo(target.userId)?.avatar ?: "")
 }

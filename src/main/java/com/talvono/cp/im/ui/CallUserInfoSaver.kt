@@ -16,7 +16,7 @@ internal class CallUserInfoSaver(
 
     suspend fun save() {
         val conv = AppDatabase.getDatabase(MyApplication.instance).getConversationDao()
-            .getConversation(model.targetId, model.isGroup, SwitchAccountManager.current?.userId ?: "")
+            .getConversation(model.targetId, model.isGroup(), SwitchAccountManager.current?.userId ?: "")
         // Only rows that already exist are updated; a null lookup creates nothing, and a null name
         // or head is stored as empty.
         if (conv != null) {

@@ -31,6 +31,7 @@ import kotlinx.coroutines.sync.withLock
 import kotlinx.coroutines.withContext
 import org.greenrobot.eventbus.EventBus
 import rxhttp.wrapper.param.RxHttp
+import rxhttp.wrapper.param.toObservableResponse
 
 class ChatC2CViewModel : BaseChatViewModel() {
     var userId = ""
@@ -93,10 +94,7 @@ class ChatC2CViewModel : BaseChatViewModel() {
             mutex.withLock {
                 messageList.indexOfFirst { msgID == it.msgId }.takeIf { it != -1 }?.let { index ->
                     withContext(Dispatchers.Main) {
-                        messageList.replaceElementAt(index).apply {
-                            setRecalled(true)
-                            setOperateUser(operateUser)
-                        }
+                        RecalledMessageReplacer(this@ChatC2CViewModel, index, operateUser).replace()
                     }
                 }
             }
@@ -105,13 +103,13 @@ class ChatC2CViewModel : BaseChatViewModel() {
 
     override fun onMessageReceive(message: BaseMessageBean) {
         super.onMessageReceive(message)
-        if (message.isDiscarded()) return
+        if (message.isDiscarded) return
         // Incoming messages are shown only for this one-to-one conversation, and only while the
         // list holds the latest page. Otherwise they would land after a gap.
-        if(isGroup() != message.isGroup() || message.conversationId != conversationId || !isLast()) return
+        if(isGroup() != message.isGroup || message.conversationId != conversationId || !isLast()) return
         // Own messages scroll to the end, except the two flower-receive notice types listed in
         // filterMessageList.
-        if(message.senderId == getCurrentUserId() && !filterMessageList.contains(message::class.java)) {
+        if(message.senderId == currentUserId && !filterMessageList.contains(message::class.java)) {
             scrollEnd = true
         }
         viewModelScope.launch {
@@ -123,7 +121,7 @@ class ChatC2CViewModel : BaseChatViewModel() {
 
     val messageList: SnapshotStateList<BaseMessageBean> = androidx.compose.runtime.mutableStateListOf<BaseMessageBean>()
 
-    private var isLoading = false
+    internal var isLoading = false
 
     /**
      * The isLoading flag blocks overlapping loads. It is cleared only in the list update below or
@@ -148,9 +146,9 @@ class ChatC2CViewModel : BaseChatViewModel() {
         val lastMsg = if (searchMessage != null && messageList.isEmpty()) {
             searchMessage
         } else if (isPull) {
-            messageList.firstOrNull()?.getV2TIMMessage()
+            messageList.firstOrNull()?.v2TIMMessage
         } else {
-            messageList.lastOrNull()?.getV2TIMMessage()
+            messageList.lastOrNull()?.v2TIMMessage
         }
         option.lastMsg = lastMsg
         // The timestamp is in milliseconds and getTimeBegin takes seconds, so 1700000000000
@@ -182,22 +180,13 @@ class ChatC2CViewModel : BaseChatViewModel() {
     }
 
     fun getImMessages(options: V2TIMMessageListGetOption, isClear: Boolean, isLocal: Boolean) {
-        V2TIMManager.getMessageManager().getHistoryMessageList(options, object : V2TIMValueCallback<List<V2TIMMessage>> {
-            override fun onSuccess(v2TIMMessages: List<V2TIMMessage>?) {
-                val messages = ImManager.getInstance().convertMessages(v2TIMMessages.orEmpty())
-                addMessagesToList(conversationId, messages, isLocal, isClear)
-            }
-
-            override fun onError(code: Int, desc: String?) {
-                isLoading = false
-            }
-        })
+        V2TIMManager.getMessageManager().getHistoryMessageList(options, MessagesLoadCallback(isLocal, this, isClear))
     }
 
     open suspend fun addMessagesToList(isPull : Boolean, messages: List<BaseMessageBean>) {
         val filteredMessages = mutableListOf<BaseMessageBean>()
         for (baseMessage in messages) {
-            if (baseMessage.isDiscarded()) continue
+            if (baseMessage.isDiscarded) continue
             filteredMessages.add(baseMessage)
         }
         if (isPull) {
@@ -213,7 +202,7 @@ class ChatC2CViewModel : BaseChatViewModel() {
      * All list changes go through the mutex, so local and cloud pages and live messages don't
      * interleave.
      */
-    private fun addMessagesToList(conversationId : String, messages: List<BaseMessageBean>, isLocal: Boolean, isClear: Boolean) {
+    internal fun addMessagesToList(conversationId : String, messages: List<BaseMessageBean>, isLocal: Boolean, isClear: Boolean) {
         viewModelScope.launch {
             mutex.withLock {
                 // If the cloud page or a live message arrived first, the local page would
@@ -240,7 +229,7 @@ class ChatC2CViewModel : BaseChatViewModel() {
                         addMessagesToList(false, messages)
                         if(!isFirstPullMessage) isLoading = false
                     }else {
-                        setLast(true)
+                        isLast = true
                         isLoading = false
                     }
                 }
@@ -267,11 +256,11 @@ class ChatC2CViewModel : BaseChatViewModel() {
         val messageString = inputText ?: text.value?.text
         if (messageString.isNullOrEmpty()) return
         addMessageToList(
-            ImManager.getInstance().sendTextMessage(
+            ImManager.instance.sendTextMessage(
                 isGroup(),
                 getTargetId(),
                 messageString,
-                referredMessage.value,
+                referredMessage,
                 { builder ->
                     replaceElement2(builder)
                 }) { message, _ ->
@@ -282,14 +271,14 @@ class ChatC2CViewModel : BaseChatViewModel() {
 
     fun sendMessageImage(path: String) {
         addMessageToList(
-            ImManager.getInstance().sendImageMessage(
+            ImManager.instance.sendImageMessage(
                 isGroup(),
                 getTargetId(),
                 path,
                 {
                     replaceElement2(it)
                 }) { message, _ ->
-                message.setState(3)
+                message.state = 3
                 replaceElement2(message)
             })
         setReferredMessage(null)
@@ -297,14 +286,14 @@ class ChatC2CViewModel : BaseChatViewModel() {
 
     fun sendMessageVideo(path: String) {
         addMessageToList(
-            ImManager.getInstance().sendVideoMessage(
+            ImManager.instance.sendVideoMessage(
                 isGroup(),
                 getTargetId(),
                 path,
                 {
                     replaceElement2(it)
                 }) { message, _ ->
-                message.setState(3)
+                message.state = 3
                 replaceElement2(message)
             })
         setReferredMessage(null)
@@ -312,7 +301,7 @@ class ChatC2CViewModel : BaseChatViewModel() {
 
     fun sendMessageVoice(path: String, timestamp: Long) {
         addMessageToList(
-            ImManager.getInstance().sendVoiceMessage(
+            ImManager.instance.sendVoiceMessage(
                 isGroup(),
                 getTargetId(),
                 path,
@@ -320,7 +309,7 @@ class ChatC2CViewModel : BaseChatViewModel() {
                 {
                     replaceElement2(it)
                 }) { message, _ ->
-                message.setState(3)
+                message.state = 3
                 replaceElement2(message)
             })
         setReferredMessage(null)
@@ -328,7 +317,7 @@ class ChatC2CViewModel : BaseChatViewModel() {
 
     //删除消息
     fun deleteMessage(message: BaseMessageBean) {
-        ImManager.getInstance().deleteHistoryMessage(message.getV2TIMMessage()) { success ->
+        ImManager.instance.deleteHistoryMessage(message.v2TIMMessage) { success ->
             if(success) {
                 // The item is removed from the list only after the SDK reports that deletion
                 // succeeded.
@@ -342,10 +331,10 @@ class ChatC2CViewModel : BaseChatViewModel() {
     fun deleteMessage(messages: List<BaseMessageBean>) {
         val list = ArrayList<V2TIMMessage>(messages.size).apply {
             messages.forEach {
-                this += it.getV2TIMMessage()
+                this += it.v2TIMMessage
             }
         }
-        ImManager.getInstance().deleteHistoryMessage(
+        ImManager.instance.deleteHistoryMessage(
             list, getTargetId(), false
         ) { success ->
             if(success) {
@@ -358,10 +347,10 @@ class ChatC2CViewModel : BaseChatViewModel() {
 
     //撤回消息
     fun recallMessage(item : BaseMessageBean) {
-        ImManager.getInstance().recallMessage(
-            item.getV2TIMMessage(),
+        ImManager.instance.recallMessage(
+            item.v2TIMMessage,
             _name.value ?: "",
-            { },
+            RecallResultHandler,
         )
     }
 
@@ -371,15 +360,15 @@ class ChatC2CViewModel : BaseChatViewModel() {
         // dispatcher.
         val context = this
         viewModelScope.launch(Dispatchers.IO) {
-            insertRedPacketData(id, status, context)
+            RedPacketStatusUpdater(id, status, context).update()
         }
     }
 
     fun updateRedPacket(id: String, status: Int) {
         if(id.isEmpty()) return
-        // Only the most recent red-packet item in the list receives the update.
+        // Only the most recent red-packet item with this id receives the update.
         messageList.findLast {
-            it is IRedPacket
+            it is IRedPacket && it.redPacket == id
         }?.let {
             (it as IRedPacket).updateRedPacket (id, status)
         }
@@ -397,7 +386,7 @@ class ChatC2CViewModel : BaseChatViewModel() {
             .toObservableResponse<PrivateRedPacketDetailResult>()
             .handleNetworkErrors({
                 _detailResult.value = it
-            }, { }).subscribe().let {
+            }, PrivateDetailErrorToast).subscribe().let {
                 mDispose.add(it)
             }
     }
@@ -421,7 +410,7 @@ class ChatC2CViewModel : BaseChatViewModel() {
             .add("userId", userId)
             .toObservableResponse<UserInfoResult>()
             .handleNetworkErrors({ result ->
-                if (result.getAllowCallMe()) {
+                if (result.allowCallMe) {
                     _callResult.value = type
                 } else {
                     Toaster.show("对方已关闭通话权限，无法通话")
@@ -430,9 +419,9 @@ class ChatC2CViewModel : BaseChatViewModel() {
                 _name.value = result.username ?: ""
                 _vip.value = result.vip
                 viewModelScope.launch {
-                    loadCallerDetails(result)
+                    CallUserInfoSaver(this@ChatC2CViewModel, result).save()
                 }
-            }, { }).subscribe().let {
+            }, CallErrorToast).subscribe().let {
                 mDispose.add(it)
             }
     }
@@ -440,6 +429,9 @@ class ChatC2CViewModel : BaseChatViewModel() {
     fun setShowCallDialog(value: Boolean) {
        _isShowCallDialog.value = value
     }
+    var showCallDialog: Boolean
+        get() = _isShowCallDialog.value == true
+        @JvmName("assignShowCallDialog") set(value) { setShowCallDialog(value) }
 
     private val _privateRobSuccess = MutableLiveData<String?>()
     val privateRobSuccess: LiveData<String?> = _privateRobSuccess
@@ -458,16 +450,16 @@ class ChatC2CViewModel : BaseChatViewModel() {
                 insertRedPacket(redPacketId, 1)
                 _privateRobSuccess.value = redPacketId
                 EventBus.getDefault().post(OpenRedPacketSuccessEvent(true))
-            }, { }).subscribe().let {
+            }, PrivateRobErrorHandler).subscribe().let {
                 mDispose.add(it)
             }
     }
 
     fun resendMessage(message: BaseMessageBean) {
-        val messageBean = ImManager.getInstance().sendMessage(
+        val messageBean = ImManager.instance.sendMessage(
             getTargetId(),
             isGroup(),
-            message.getV2TIMMessage(),
+            message.v2TIMMessage,
             {
                 replaceElement2(it)
             }) { m, _ ->
@@ -495,9 +487,9 @@ class ChatC2CViewModel : BaseChatViewModel() {
                 _userAvatarFrameId.value = result.convHeadFrameId
                 _isPremiumNumber.value = result.noBeautiful == true
                 viewModelScope.launch {
-                    loadUserDetails(result)
+                    UserInfoSaver(this@ChatC2CViewModel, result).save()
                 }
-            }, { }).subscribe().let {
+            }, UserInfoErrorIgnore).subscribe().let {
                 mDispose.add(it)
             }
     }
@@ -528,9 +520,7 @@ class ChatC2CViewModel : BaseChatViewModel() {
             mutex.withLock {
                 messageList.indexOfFirst { messageId == it.msgId }.takeIf { it != -1 }?.let { index ->
                     withContext(Dispatchers.Main) {
-                        messageList.replaceElementAt(index).apply {
-                            setValueFromMessage(getV2TIMMessage())
-                        }
+                        markPeerReadAt(index)
                     }
                 }
             }

@@ -8,6 +8,6 @@ import com.talvono.cp.util.MessageConvertUtil
 internal fun ChatC2CViewModel.markPeerReadAt(index: Int) {
     // Swaps in a newly parsed entry; index must be within messageList.
     messageList[index] = MessageConvertUtil.parseMessage(messageList[index].v2TIMMessage).apply {
-        peerRead = true
+        isPeerRead = true
     }
 }

@@ -31,6 +31,7 @@ import com.talvono.cp.result.MyGroupResult
 import com.talvono.cp.result.PrivateRedPacketDetailResult
 import com.talvono.cp.result.UserInfoResult
 import com.talvono.cp.util.LocalAudioPlayer
+import com.talvono.cp.util.MessageConvertUtil
 import com.talvono.cp.util.MessageReadReceiptsUtils
 import com.hjq.toast.Toaster
 import com.tencent.imsdk.v2.V2TIMManager
@@ -39,6 +40,7 @@ import com.tencent.imsdk.v2.V2TIMMessageListGetOption
 import com.tencent.imsdk.v2.V2TIMMessageReceipt
 import com.tencent.imsdk.v2.V2TIMUserFullInfo
 import com.tencent.imsdk.v2.V2TIMValueCallback
+import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
 import kotlinx.coroutines.awaitAll
@@ -61,7 +63,7 @@ class ChatGroupViewModel : BaseChatViewModel() {
      * Guards loadOldMessage against overlapping fetches. Every exit path clears it: a null result,
      * an SDK error, an empty processed batch, and the end of a list update.
      */
-    private var isLoading = false
+    internal var isLoading = false
     //群ID
     var groupId: String = ""
     //用户在群的专属群号
@@ -95,8 +97,7 @@ class ChatGroupViewModel : BaseChatViewModel() {
     private val _joinCallState = MutableLiveData<GroupCallStateBean?>()
     private val _groupHelperList = MutableLiveData<List<GroupAssistantData>>()
 
-    override val targetId: String
-        get() = groupId
+    override fun getTargetId() = groupId
     val img: LiveData<String>
         get() = _img
     val groupName: LiveData<String>
@@ -144,7 +145,7 @@ class ChatGroupViewModel : BaseChatViewModel() {
             .add("groupId", groupId)
             .add("userId", getUserInfo()?.id)
             .toObservableResponse<GroupNumberResult>()
-            .handleNetworkErrors(_selfGroupNumberInfo::setValue, { })
+            .handleNetworkErrors(_selfGroupNumberInfo::setValue, GroupNumberInfoErrorHandler)
             .subscribe().also { mDispose.add(it) }
     }
 
@@ -252,7 +253,7 @@ class ChatGroupViewModel : BaseChatViewModel() {
                         v2TIMMessage?.let {
                             // 过滤带有风险的表情消息
                             if (!(it.elemType == V2TIMMessage.V2TIM_ELEM_TYPE_FACE && it.hasRiskContent())) {
-                                v2TIMMessagesNonNull.add(it.toMessageBean())
+                                v2TIMMessagesNonNull.add(MessageConvertUtil.parseMessage(it))
                             }
                         }
                     }
@@ -274,7 +275,7 @@ class ChatGroupViewModel : BaseChatViewModel() {
         })
     }
 
-    private fun addMessagesToList(
+    internal fun addMessagesToList(
         messages: List<BaseMessageBean>,
         isLocal: Boolean,
         isClear: Boolean
@@ -349,66 +350,67 @@ class ChatGroupViewModel : BaseChatViewModel() {
     }
 
     //用户在群的名称
-    private suspend fun messageAsGroupMessage(bean: BaseMessageBean): GroupMessageBean {
+    internal suspend fun messageAsGroupMessage(bean: BaseMessageBean): GroupMessageBean {
         // Builds the display data in this order: read receipts for own messages, the "ct"
         // short-circuit, short sender ids, the group member cache, then the server, and finally
         // the friend cache overlay.
-        var groupMessageBean = GroupMessageBean(message = bean)
+        val groupMessageBean = Ref.ObjectRef<GroupMessageBean>().apply { element = GroupMessageBean(message = bean, readUserList = null) }
         // The stored read list is set first so something shows at once. The SDK callback assigns a
         // fresher list later.
         if (bean.senderId == currentUserId && bean.msgId != null) {
             val readMessageEntity =
                 AppDatabase.getDatabase(MyApplication.instance).getReadMessageDao()
                     .getReadMessage(bean.msgId ?: "")
-            groupMessageBean.readUserList = readMessageEntity?.readUserList
-            ImManager.instance.getGroupMessageReadDetail(bean.v2TIMMessage) { readUserList ->
-                groupMessageBean.readUserList = readUserList
-            }
+            groupMessageBean.element.readUserList = readMessageEntity?.readUserList
+            ImManager.instance.getGroupMessageReadDetail(
+                bean.v2TIMMessage,
+                ChatGroupViewModelMessageAsGroupMessage2(groupMessageBean, this, bean)
+            )
         }
         if (groupId.startsWith("ct") && bean.senderId != currentUserId) {
-            groupMessageBean = groupMessageBean.copy(
+            groupMessageBean.element = groupMessageBean.element.copy(
                 userName = groupName.value ?: "",
                 userHead = img.value ?: ""
             )
-            return groupMessageBean
+            return groupMessageBean.element
         }
         // Sender ids shorter than 5 characters get no profile lookup and keep only the message.
         if (bean.senderId.length < 5) {
-            return groupMessageBean
+            return groupMessageBean.element
         }
         if (bean.senderId == currentUserId) {
             //自己的消息
             val user = currentUserName
             val userId = currentUserId
             val userHead = currentUserHead
-            groupMessageBean = groupMessageBean.copy(userName = user, userId = userId, userHead = userHead)
+            groupMessageBean.element = groupMessageBean.element.copy(userName = user, userId = userId, userHead = userHead)
             if (groupId.startsWith("ct")) {
                 //聊天群组不用继续查询群昵称等信息
-                return groupMessageBean
+                return groupMessageBean.element
             } else {
                 val cacheNumber =
                     AppDatabase.getDatabase(MyApplication.instance)
                         .groupMember().getGroupMember(bean.senderId, groupId)
                 if (cacheNumber != null) {
-                    groupMessageBean = groupMessageBean.copy(
+                    groupMessageBean.element = groupMessageBean.element.copy(
                         userName = cacheNumber.username,
                         userId = cacheNumber.userId,
                         userHead = cacheNumber.head,
                         rank = cacheNumber.rank, vip = cacheNumber.vip,
                         isPremiumNumber = cacheNumber.isPremiumNumber,
                         convHeadFrameId = cacheNumber.userAvatarFrameId,
-                        userRemark = cacheNumber.groupRemark
+                        remark = cacheNumber.groupRemark
                     )
                 } else {
                     // getNewNumber blocks the calling thread, so this path must run off the main
                     // thread. Any failure is swallowed, leaving the self profile set just above.
                     try {
                         val newNumber: GroupNumberResult = getNewNumber(bean)
-                        groupMessageBean = groupMessageBean.copy(
+                        groupMessageBean.element = groupMessageBean.element.copy(
                             userName = newNumber.username ?: "",
                             userId = newNumber.userId?.toString() ?: "",
                             userHead = newNumber.head ?: "",
-                            userRemark = newNumber.nickname,
+                            remark = newNumber.nickname,
                             rank = newNumber.rank ?: 3,
                             isPremiumNumber = newNumber.noBeautiful,
                             convHeadFrameId = newNumber.convHeadFrameId
@@ -438,35 +440,35 @@ class ChatGroupViewModel : BaseChatViewModel() {
             //接收到他人消息(无需填充接收消息的已读状态)
             if (groupId.startsWith("ct")) {
                 //聊天群组不用继续查询群昵称等信息
-                groupMessageBean = groupMessageBean.copy(
+                groupMessageBean.element = groupMessageBean.element.copy(
                     userName = groupName.value ?: "",
                     userHead = img.value ?: ""
                 )
-                return groupMessageBean
+                return groupMessageBean.element
             } else {
                 val cacheNumber =
                     AppDatabase.getDatabase(MyApplication.instance)
                         .groupMember().getGroupMember(bean.senderId, groupId)
                 if (cacheNumber != null) {
-                    groupMessageBean = groupMessageBean.copy(
+                    groupMessageBean.element = groupMessageBean.element.copy(
                         userName = cacheNumber.username,
                         userId = cacheNumber.userId,
                         userHead = cacheNumber.head,
                         rank = cacheNumber.rank, vip = cacheNumber.vip,
                         isPremiumNumber = cacheNumber.isPremiumNumber,
                         convHeadFrameId = cacheNumber.userAvatarFrameId,
-                        userRemark = cacheNumber.groupRemark
+                        remark = cacheNumber.groupRemark
                     )
                 } else {
                     // Same fallback as for own messages. A failed request leaves the name, head
                     // and id empty, and the friend overlay below can still fill them.
                     try {
                         val newNumber: GroupNumberResult = getNewNumber(bean)
-                        groupMessageBean = groupMessageBean.copy(
+                        groupMessageBean.element = groupMessageBean.element.copy(
                             userName = newNumber.username ?: "",
                             userId = newNumber.userId?.toString() ?: "",
                             userHead = newNumber.head ?: "",
-                            userRemark = newNumber.nickname,
+                            remark = newNumber.nickname,
                             rank = newNumber.rank ?: 3,
                             vip = newNumber.vip,
                             isPremiumNumber = newNumber.noBeautiful,
@@ -498,18 +500,18 @@ class ChatGroupViewModel : BaseChatViewModel() {
                 AppDatabase.getDatabase(MyApplication.instance).getFriendDao()
                     .getFriend(bean.senderId, currentUserId)
             if (cacheMember != null) {
-                groupMessageBean = groupMessageBean.copy(
-                    userName = groupMessageBean.userName.ifEmpty { cacheMember.username },
+                groupMessageBean.element = groupMessageBean.element.copy(
+                    userName = groupMessageBean.element.userName.ifEmpty { cacheMember.username },
                     remark = cacheMember.remark,
                     userId = cacheMember.userId,
-                    userHead = groupMessageBean.userHead.ifEmpty { cacheMember.head ?: "" },
-                    vip = if (groupMessageBean.vip == 0) cacheMember.vip ?: 0 else groupMessageBean.vip,
-                    convHeadFrameId = groupMessageBean.convHeadFrameId ?: cacheMember.convHeadFrameId,
-                    isPremiumNumber = if (groupMessageBean.isPremiumNumber) groupMessageBean.isPremiumNumber else cacheMember.noBeautiful
+                    userHead = groupMessageBean.element.userHead.ifEmpty { cacheMember.head ?: "" },
+                    vip = if (groupMessageBean.element.vip == 0) cacheMember.vip ?: 0 else groupMessageBean.element.vip,
+                    convHeadFrameId = groupMessageBean.element.convHeadFrameId ?: cacheMember.convHeadFrameId,
+                    isPremiumNumber = if (groupMessageBean.element.isPremiumNumber) groupMessageBean.element.isPremiumNumber else cacheMember.noBeautiful
                 )
             }
         }
-        return groupMessageBean
+        return groupMessageBean.element
     }
 
     /**
@@ -555,7 +557,7 @@ class ChatGroupViewModel : BaseChatViewModel() {
                 viewModelScope.launch {
                     withContext(Dispatchers.IO) {
                         AppDatabase.getDatabase(MyApplication.instance).groupMember()
-                            .insertGroupMembers(accountList)
+                            .insertGroupMembers(accountList.toMutableList())
                     }
                 }
             }.also { mDispose.add(it) }
@@ -573,7 +575,7 @@ class ChatGroupViewModel : BaseChatViewModel() {
                 true,
                 groupId,
                 value.text,
-                referredMessage.value,
+                referredMessage,
                 ::replaceElement2,
                 { message, _ -> replaceElement2(message) }
             )
@@ -582,7 +584,7 @@ class ChatGroupViewModel : BaseChatViewModel() {
                 _atUserList,
                 groupId,
                 value.text,
-                referredMessage.value,
+                referredMessage,
                 ::replaceElement2,
                 { message, _ -> replaceElement2(message) }
             )
@@ -689,9 +691,9 @@ class ChatGroupViewModel : BaseChatViewModel() {
                     _showNoInGroupDialog.value = true
                 }
                 viewModelScope.launch {
-                    groupInfoWork(it)
+                    updateGroupInfo(it, this@ChatGroupViewModel)
                 }
-            }, { })
+            }, GroupInfoErrorHandler)
             .subscribe().also { mDispose.add(it) }
     }
 
@@ -704,7 +706,7 @@ class ChatGroupViewModel : BaseChatViewModel() {
             .toObservableResponsePageList(GroupNumberResult::class.java)
             .handleNetworkErrors({
                 _manageList.value = it.records
-            }, { })
+            }, GroupNumberErrorHandler)
             .subscribe().also { mDispose.add(it) }
     }
 
@@ -725,7 +727,7 @@ class ChatGroupViewModel : BaseChatViewModel() {
             .toObservableResponse<Int>()
             .handleNetworkErrors({ code ->
                 _checkRedPacketStatus.value = Pair(redPacket, code)
-            }, { })
+            }, CheckRedPacketErrorHandler)
             .subscribe().also { mDispose.add(it) }
     }
 
@@ -737,7 +739,7 @@ class ChatGroupViewModel : BaseChatViewModel() {
             .toObservableResponse<PrivateRedPacketDetailResult>()
             .handleNetworkErrors({
                 _detailResult.value = it
-            }, { })
+            }, ChatGroupViewModelPrivateDetailFailure.INSTANCE)
             .subscribe().also { mDispose.add(it) }
     }
 
@@ -757,7 +759,7 @@ class ChatGroupViewModel : BaseChatViewModel() {
                 insertRedPacket(redPacketId, 1)
                 _privateRobSuccess.value = redPacketId
                 EventBus.getDefault().post(OpenRedPacketSuccessEvent(true))
-            }, { })
+            }, ChatGroupViewModelPrivateRobFailure.INSTANCE)
             .subscribe().also { mDispose.add(it) }
     }
 
@@ -775,7 +777,7 @@ class ChatGroupViewModel : BaseChatViewModel() {
                 insertRedPacket(redPacket.id ?: "", 1)
                 LocalAudioPlayer.playFromRaw(MyApplication.instance, R.raw.wxhb)
                 EventBus.getDefault().post(OpenRedPacketSuccessEvent(true))
-            }, { })
+            }, ChatGroupViewModelReceiveRedPacketFailure.INSTANCE)
             .subscribe().also { mDispose.add(it) }
     }
 
@@ -784,7 +786,7 @@ class ChatGroupViewModel : BaseChatViewModel() {
         // Empty ids are never stored.
         if (id.isEmpty()) return
         viewModelScope.launch(Dispatchers.IO) {
-            insertRedPacketWork(id, status)
+            updateRedPacketStatus(this@ChatGroupViewModel, id, status)
         }
     }
 
@@ -837,9 +839,7 @@ class ChatGroupViewModel : BaseChatViewModel() {
                         val text2 = text1.dropLast(atText.length)
                         val text = text2 + value.text.substring(value.selection.start)
                         val newValue = TextFieldValue(text, selection =TextRange(text1.length-atText.length))
-                        _atUserList.removeIf {
-                            "@" + it.third == atText
-                        }
+                        _atUserList.removeIf(SetTextFilter(atText))
                         super.setText(newValue)
                         return
                     }
@@ -873,7 +873,7 @@ class ChatGroupViewModel : BaseChatViewModel() {
             .toObservableResponse<UserInfoResult>()
             .handleNetworkErrors({
                 _userInfo.postValue(it)
-            }, { })
+            }, UserInfoErrorIgnore)
             .subscribe().also { mDispose.add(it) }
     }
 
@@ -884,7 +884,7 @@ class ChatGroupViewModel : BaseChatViewModel() {
             .toObservableResponse<ImGroupNoticeResult>()
             .handleNetworkErrors({
                 _groupNotice.value = it
-            }, { })
+            }, GroupNoticeErrorHandler)
             .subscribe().also { mDispose.add(it) }
     }
 
@@ -927,7 +927,7 @@ class ChatGroupViewModel : BaseChatViewModel() {
     }
 
     fun recallMessage(item: GroupMessageBean) {
-        ImManager.instance.recallMessage(item.message.v2TIMMessage, item.displayGroupName, { })
+        ImManager.instance.recallMessage(item.message.v2TIMMessage, item.displayGroupName, ChatGroupViewModelRecallResult.INSTANCE)
     }
 
     //修改内容
@@ -1001,7 +1001,7 @@ class ChatGroupViewModel : BaseChatViewModel() {
                             0L
                         )
                     }
-            val entity = ReadMessageEntity(messageId, readMessageUserList)
+            val entity = ReadMessageEntity(messageId, readMessageUserList?.toMutableList())
             AppDatabase.getDatabase(MyApplication.instance).getReadMessageDao()
                 .insertReadMessage(entity)
 
@@ -1030,7 +1030,7 @@ class ChatGroupViewModel : BaseChatViewModel() {
                     val bean = messageList[index]
                     val message1 = bean.message
                     withContext(Dispatchers.Main) {
-                        messageList[index] = bean.copy(message = message1.v2TIMMessage.toMessageBean())
+                        messageList[index] = bean.copy(message = MessageConvertUtil.parseMessage(message1.v2TIMMessage))
                     }
                 }
             }
@@ -1088,11 +1088,7 @@ class ChatGroupViewModel : BaseChatViewModel() {
                 if (isJoin) {
                     _joinCallState.value = it
                 }
-            }, {
-                if (isJoin) {
-                    Toaster.show(it.toString())
-                }
-            })
+            }, GroupCallStateErrorHandler(isJoin))
             .subscribe().also { mDispose.add(it) }
     }
 
@@ -1125,7 +1121,7 @@ class ChatGroupViewModel : BaseChatViewModel() {
             .toObservableResponsePageList(GroupAssistantData::class.java)
             .handleNetworkErrors({ list ->
                 _groupHelperList.value = list.records
-            }, { })
+            }, GroupHelperListErrorHandler)
             .subscribe().also { mDispose.add(it) }
     }
 
@@ -1141,6 +1137,11 @@ class ChatGroupViewModel : BaseChatViewModel() {
 
     override fun isGroup(): Boolean {
         return true
+    }
+
+    /** The page around a search hit or date is in: the list is shown from its end. */
+    private fun updateMessagePositionComplete() {
+        scrollEnd = true
     }
 
 }

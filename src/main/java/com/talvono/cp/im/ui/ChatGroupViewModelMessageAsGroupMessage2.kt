@@ -32,11 +32,11 @@ class ChatGroupViewModelMessageAsGroupMessage2(
         }
         // Runs in viewModelScope, so recording is cancelled along with the view model.
         model.viewModelScope.launch {
-            recordReadUsers(
-                baseMessageBean = message,
-                messageItem = bean,
-                groupMembers = it,
-                model = model
+            updateGroupMessageReadState(
+                viewModel = model,
+                message = message,
+                bean = bean.element,
+                list = it
             )
         }
     }

@@ -31,28 +31,28 @@ internal class ChatMessageItem5(
             // holds every image message in the current list. When emoji data is missing, the path
             // and md5 become empty and the size becomes "0".
             CommonImageWidget(
-                isOtherRead = item.isOtherRead,
+                isRead = item.isOtherRead,
                 message = message,
                 images = activity.viewModel.messageList
                     .filter { it.message is ImageMessageBean }
                     .map { it.message as ImageMessageBean },
-                image = m.getImageBean(1)?.url ?: m.getImageBean(0)?.url ?: "",
-                deleteWidget = {
+                path = m.getImageBean(1)?.url ?: m.getImageBean(0)?.url ?: "",
+                onDelete = {
                     activity.viewModel.deleteMessage(item)
                 },
-                recallWidget = if (isSelf) ({
+                onRecall = if (isSelf) ({
                     // Recall is offered only when the current user sent the message.
                     activity.viewModel.recallMessage(item)
                 }) else null,
-                groupRecallWidget = if (isGroupRecall) ({
+                onGroupRecall = if (isGroupRecall) ({
                     // Group recall uses the same recallMessage call and is offered only when
                     // isGroupRecall is set.
                     activity.viewModel.recallMessage(item)
                 }) else null,
-                multipleChoiceWidget = {
+                onMultipleChoice = {
                     activity.viewModel.setMultipleChoice(true)
                 },
-                forwardWidget = {
+                onForward = {
                     ConversationListActivity.launch(
                         context = activity,
                         messageList = listOf(
@@ -63,7 +63,7 @@ internal class ChatMessageItem5(
                         0
                     )
                 },
-                addEmoji = {
+                onAddEmoji = {
                     val imageBean = m.getImageBean(0)
                     activity.viewModel.addEmoji(
                         path = imageBean?.url ?: "",
@@ -73,10 +73,10 @@ internal class ChatMessageItem5(
                         md5 = imageBean?.uuid ?: ""
                     )
                 },
-                referencedWidget = {
+                onQuote = {
                     activity.viewModel.setReferredMessage(MessageConvertUtil.buildReplyPreviewBean(item.message))
                 },
-                dialogWidget = {
+                onShowDialogCallback = {
                     activity.viewModel.setDialogWidget(it)
                 }
             )
@@ -89,22 +89,22 @@ internal class ChatMessageItem5(
                 // Own message with the file still present: recall is always offered because the
                 // sender is the current user.
                 CommonImageWidget(
-                    isOtherRead = item.isOtherRead,
+                    isRead = item.isOtherRead,
                     message = item.message,
                     images = activity.viewModel.messageList
                         .filter { it.message is ImageMessageBean }
                         .map { it.message as ImageMessageBean },
-                    image = path,
-                    deleteWidget = {
+                    path = path,
+                    onDelete = {
                         activity.viewModel.deleteMessage(item)
                     },
-                    recallWidget = {
+                    onRecall = {
                         activity.viewModel.recallMessage(item)
                     },
-                    multipleChoiceWidget = {
+                    onMultipleChoice = {
                         activity.viewModel.setMultipleChoice(true)
                     },
-                    forwardWidget = {
+                    onForward = {
                         ConversationListActivity.launch(
                             context = activity,
                             messageList = listOf(
@@ -115,7 +115,7 @@ internal class ChatMessageItem5(
                             0
                         )
                     },
-                    addEmoji = {
+                    onAddEmoji = {
                         val imageBean = m.getImageBean(0)
                         activity.viewModel.addEmoji(
                             path = imageBean?.url ?: "",
@@ -125,14 +125,14 @@ internal class ChatMessageItem5(
                             md5 = imageBean?.uuid ?: ""
                         )
                     },
-                    referencedWidget = {
+                    onQuote = {
                         activity.viewModel.setReferredMessage(
                             MessageConvertUtil.buildReplyPreviewBean(
                                 item.message
                             )
                         )
                     },
-                    dialogWidget = {
+                    onShowDialogCallback = {
                         activity.viewModel.setDialogWidget(it)
                     }
                 )
@@ -140,22 +140,22 @@ internal class ChatMessageItem5(
                 // The local file is gone, so this uses the same remote url choice as the first
                 // branch: bean 1, then bean 0.
                 CommonImageWidget(
-                    isOtherRead = item.isOtherRead,
+                    isRead = item.isOtherRead,
                     message = item.message,
                     images = activity.viewModel.messageList
                         .filter { it.message is ImageMessageBean }
                         .map { it.message as ImageMessageBean },
-                    image = m.getImageBean(1)?.url ?: m.getImageBean(0)?.url ?: "",
-                    deleteWidget = {
+                    path = m.getImageBean(1)?.url ?: m.getImageBean(0)?.url ?: "",
+                    onDelete = {
                         activity.viewModel.deleteMessage(item)
                     },
-                    recallWidget = {
+                    onRecall = {
                         activity.viewModel.recallMessage(item)
                     },
-                    multipleChoiceWidget = {
+                    onMultipleChoice = {
                         activity.viewModel.setMultipleChoice(true)
                     },
-                    forwardWidget = {
+                    onForward = {
                         ConversationListActivity.launch(
                             context = activity,
                             messageList = listOf(
@@ -166,7 +166,7 @@ internal class ChatMessageItem5(
                             0
                         )
                     },
-                    addEmoji = {
+                    onAddEmoji = {
                         val imageBean = m.getImageBean(0)
                         activity.viewModel.addEmoji(
                             path = imageBean?.url ?: "",
@@ -176,14 +176,14 @@ internal class ChatMessageItem5(
                             md5 = imageBean?.uuid ?: ""
                         )
                     },
-                    referencedWidget = {
+                    onQuote = {
                         activity.viewModel.setReferredMessage(
                             MessageConvertUtil.buildReplyPreviewBean(
                                 item.message
                             )
                         )
                     },
-                    dialogWidget = {
+                    onShowDialogCallback = {
                         activity.viewModel.setDialogWidget(it)
                     }
                 )

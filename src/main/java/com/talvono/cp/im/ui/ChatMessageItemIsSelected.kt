@@ -3,13 +3,11 @@ package com.talvono.cp.im.ui
 import androidx.compose.runtime.State
 import com.talvono.cp.im.ForwardMessageBean
 import com.talvono.cp.im.ui.bean.BaseMessageBean
-import kotlin.jvm.functions.Function0
-import kotlin.jvm.internal.Lambda
 
 class ChatMessageItemIsSelected(
-    private val selectedMessageList: State<List<ForwardMessageBean>>,
+    private val selectedMessageList: State<List<ForwardMessageBean>?>,
     private val item: BaseMessageBean,
-) : Lambda<Boolean?>(0),
+) :
     Function0<Boolean?> {
     /**
      * Returns null when there is no selection list; otherwise true if any selected entry wraps a

@@ -5,7 +5,7 @@ import com.talvono.cp.im.GroupMessageBean
 /**
  * Menu handler that deletes this message through the view model.
  */
-private class ChatMessageItemMenuDelete(
+internal class ChatMessageItemMenuDelete(
     private val activity: GroupChatActivity,
     private val item: GroupMessageBean
 ) : () -> Unit {

@@ -5,7 +5,7 @@ import com.talvono.cp.im.GroupMessageBean
 /**
  * Menu handler that recalls this message through the view model.
  */
-private class ChatMessageItemMenuRecall(
+internal class ChatMessageItemMenuRecall(
     private val activity: GroupChatActivity,
     private val item: GroupMessageBean
 ) : () -> Unit {

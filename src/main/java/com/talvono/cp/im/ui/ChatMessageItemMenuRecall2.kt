@@ -5,7 +5,7 @@ import com.talvono.cp.im.GroupMessageBean
 /**
  * Makes the same recallMessage call as ChatMessageItemMenuRecall.
  */
-private class ChatMessageItemMenuRecall2(
+internal class ChatMessageItemMenuRecall2(
     private val activity: GroupChatActivity,
     private val item: GroupMessageBean
 ) : () -> Unit {

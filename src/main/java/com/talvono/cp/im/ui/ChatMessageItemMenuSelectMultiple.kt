@@ -3,7 +3,7 @@ package com.talvono.cp.im.ui
 /**
  * Menu handler that switches the chat into multiple-choice mode.
  */
-private class ChatMessageItemMenuSelectMultiple(
+internal class ChatMessageItemMenuSelectMultiple(
     private val activity: GroupChatActivity
 ) : () -> Unit {
     override fun invoke() {

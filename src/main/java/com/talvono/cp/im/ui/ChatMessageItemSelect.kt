@@ -3,7 +3,7 @@ package com.talvono.cp.im.ui
 import com.talvono.cp.im.ForwardMessageBean
 import com.talvono.cp.im.GroupMessageBean
 
-private class ChatMessageItemSelect(
+internal class ChatMessageItemSelect(
     private val isSelected: Boolean?,
     private val activity: GroupChatActivity,
     private val item: GroupMessageBean

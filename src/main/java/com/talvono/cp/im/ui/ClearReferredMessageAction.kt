@@ -1,6 +1,6 @@
 package com.talvono.cp.im.ui
 
-private class ClearReferredMessageAction(
+internal class ClearReferredMessageAction(
     private val activity: GroupChatActivity
 ) : () -> Unit {
 

@@ -5,7 +5,7 @@ import androidx.compose.ui.geometry.Offset
 /**
  * Adapts a plain click to a gesture callback; the tap position is ignored.
  */
-private class CommonCallMessageWidgetClickHandler(private val onClick: () -> Unit) : (Offset) -> Unit {
+internal class CommonCallMessageWidgetClickHandler(private val onClick: () -> Unit) : (Offset) -> Unit {
     override fun invoke(offset: Offset) {
         onClick.invoke()
     }

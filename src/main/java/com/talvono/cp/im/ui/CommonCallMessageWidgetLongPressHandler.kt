@@ -13,9 +13,9 @@ import com.talvono.cp.util.VibrationUtils
  * Long-press gesture callback. The press offset is ignored; the popup position comes from
  * positionDelegate.
  */
-private class CommonCallMessageWidgetLongPressHandler(
+internal class CommonCallMessageWidgetLongPressHandler(
     private val view: View,
-    private val onShowDialogCallback: (@Composable () -> Unit) -> Unit,
+    private val onShowDialogCallback: (@Composable (() -> Unit)?) -> Unit,
     private val context: Context,
     private val isSelf: Boolean,
     private val message: CustomImCallMessageContent,

@@ -14,7 +14,7 @@ import com.talvono.cp.im.ui.bean.BaseMessageBean
  * Popup for a long-pressed call message. The message must also be a BaseMessageBean, otherwise the
  * cast below throws ClassCastException.
  */
-private class CommonCallMessageWidgetPopupContent(
+internal class CommonCallMessageWidgetPopupContent(
     private val context: Context,
     private val isSelf: Boolean,
     private val message: CustomImCallMessageContent,
@@ -22,7 +22,7 @@ private class CommonCallMessageWidgetPopupContent(
     private val onRecall: () -> Unit,
     private val onMultipleChoice: () -> Unit,
     private val fullScreenBitmap: Bitmap?,
-    private val onShowDialogCallback: (@Composable () -> Unit) -> Unit,
+    private val onShowDialogCallback: (@Composable (() -> Unit)?) -> Unit,
     private val positionDelegate: MutableState<Offset>,
     private val onClick: () -> Unit
 ) : @Composable () -> Unit {
@@ -38,13 +38,13 @@ private class CommonCallMessageWidgetPopupContent(
             ),
             isSelf = isSelf,
             message = message as BaseMessageBean,
-            showRecallOperation = context is GroupChatActivity,
+            isGroupChat = context is GroupChatActivity,
             onDelete = onDelete,
             onRecall = onRecall,
             onMultipleChoice = onMultipleChoice,
             fullScreenBitmap = fullScreenBitmap,
-            snapshotContent = CommonCallMessageWidgetPopupBody(isSelf, message, onClick),
-            onDismiss = remember(onShowDialogCallback) { CommonCallMessageWidgetDismiss(onShowDialogCallback) }
+            content = { CommonCallMessageWidget(isSelf, message, onClick, dialogWidget = {}) },
+            onDismiss = remember(onShowDialogCallback) { DismissDialogAction(onShowDialogCallback) }
         )
     }
 }

@@ -10,7 +10,7 @@ import org.greenrobot.eventbus.EventBus
  * Long-press on a member head. The press offset is ignored and the stored head position is posted
  * instead.
  */
-private class CommonGroupImWidgetLongPressPost(
+internal class CommonGroupImWidgetLongPressPost(
     private val message: GroupMessageBean,
     private val headPosition: MutableState<Offset>
 ) : (Offset) -> Unit {

@@ -5,7 +5,7 @@ import androidx.compose.ui.geometry.Offset
 import com.talvono.cp.im.GroupMessageBean
 import com.talvono.cp.ui.userdetails.UserDetailsActivity
 
-private class CommonGroupImWidgetOpenSender(
+internal class CommonGroupImWidgetOpenSender(
     private val message: GroupMessageBean,
     private val context: Context
 ) : (Offset) -> Unit {

@@ -4,7 +4,7 @@ import androidx.compose.ui.input.pointer.AwaitPointerEventScope
 import androidx.compose.ui.input.pointer.PointerEventPass
 import androidx.compose.ui.input.pointer.consumeAllChanges
 
-private suspend fun AwaitPointerEventScope.commonGroupImWidgetPressListener(
+internal suspend fun AwaitPointerEventScope.commonGroupImWidgetPressListener(
     onItemClick: () -> Unit
 ) {
     // Loops until the gesture coroutine is cancelled. The Initial pass sees events before child

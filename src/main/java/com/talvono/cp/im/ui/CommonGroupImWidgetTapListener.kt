@@ -4,7 +4,7 @@ import androidx.compose.ui.input.pointer.AwaitPointerEventScope
 import androidx.compose.ui.input.pointer.PointerEventPass
 import androidx.compose.ui.input.pointer.consumeAllChanges
 
-private suspend fun AwaitPointerEventScope.commonGroupImWidgetTapListener(
+internal suspend fun AwaitPointerEventScope.commonGroupImWidgetTapListener(
     onItemClick: () -> Unit
 ) {
     // Same rules as commonGroupImWidgetPressListener: it runs until cancelled and fires whenever

@@ -6,7 +6,7 @@ import com.talvono.cp.im.ui.bean.BaseMessageBean
 /**
  * Renders the image widget with a no-op dialog callback, so any dialog it requests is discarded.
  */
-private class CommonImageWidgetContent(
+internal class CommonImageWidgetContent(
     private val isRead: Boolean?,
     private val message: BaseMessageBean,
     private val images: List<BaseMessageBean>,

@@ -2,7 +2,7 @@ package com.talvono.cp.im.ui
 
 import androidx.compose.runtime.Composable
 
-private class CommonImageWidgetDismiss(
+internal class CommonImageWidgetDismiss(
     private val onShowDialogCallback: (@Composable (() -> Unit)?) -> Unit
 ) : () -> Unit {
     override fun invoke() {

@@ -5,6 +5,6 @@ import androidx.compose.runtime.Composable
 /**
  * No-op dialog callback; both content and null requests are dropped.
  */
-private object CommonImageWidgetEmptyContent : (@Composable (() -> Unit)?) -> Unit {
+internal object CommonImageWidgetEmptyContent : (@Composable (() -> Unit)?) -> Unit {
     override fun invoke(content: @Composable (() -> Unit)?) {}
 }

@@ -32,7 +32,7 @@ internal fun CommonVoiceWidgetLongPress(
         // stack another menu. Dismissing passes null to clear the dialog.
         onShowDialogCallback {
             MessageOperationPopup(
-                anchorPosition = IntOffset(
+                offset = IntOffset(
                     x = position.value.x.toInt(),
                     y = position.value.y.toInt(),
                 ),
@@ -44,7 +44,7 @@ internal fun CommonVoiceWidgetLongPress(
                 onMultipleChoice = onMultipleChoice,
                 onForward = onForward,
                 onQuote = onQuote,
-                bubbleBitmap = bubbleBitmap,
+                fullScreenBitmap = bubbleBitmap,
                 content = {
                     CommonVoiceWidget(
                         message,

@@ -48,7 +48,7 @@ class ConversationItemsContent(
                 Column(
                     modifier = Modifier
                         .clickableNoRipper(
-                            onClick = ConversationClickAction(
+                            onClick = ConversationSelectAction(
                                 selectedConversationInfoList,
                                 bean,
                                 type,
@@ -101,9 +101,9 @@ class ConversationItemsContent(
                         VipTextWidget(
                             text = bean.remark.ifEmpty { bean.name },
                             vip = bean.vip,
-                            isPremium = bean.isPremiumNumber(),
+                            noBeautiful = bean.isPremiumNumber,
                             fontSize = 16.sp,
-                            fontColor = Color(0xff333333),
+                            color = Color(0xff333333),
                             fontWeight = FontWeight.Medium,
                         )
                     }

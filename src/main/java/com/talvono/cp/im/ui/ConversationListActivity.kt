@@ -40,7 +40,7 @@ import org.greenrobot.eventbus.ThreadMode
 
 class ConversationListActivity: ComponentActivity() {
 
-    private val viewModel: ConversationViewModel by viewModels()
+    val viewModel: ConversationViewModel by viewModels()
 
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     fun onEvent(event: MessageEvent) {
@@ -74,23 +74,25 @@ class ConversationListActivity: ComponentActivity() {
 
         setContent {
 
-            val conversationInfoList by viewModel.conversationInfoList.observeAsState()
-            val messageList by viewModel.messageList.observeAsState()
-            val sendMessageResult by viewModel.sendMessageResult.observeAsState()
+            val conversationInfoList = viewModel.conversationInfoList.observeAsState()
+            val messageList = viewModel.messageList.observeAsState()
+            val sendMessageResult = viewModel.sendMessageResult.observeAsState(false)
             // The "" initial value keeps searchText non-null, so isEmpty() below needs no null
             // check.
-            val searchText by viewModel.searchText.observeAsState("")
-            val isSelectMultiple by viewModel.isSelectMultiple.observeAsState(false)
+            val searchTextState = viewModel.searchText.observeAsState("")
+            val searchText by searchTextState
+            val isSelectMultipleState = viewModel.isSelectMultiple.observeAsState(false)
+            val isSelectMultiple by isSelectMultipleState
             // Read directly rather than observed, so changes to this list do not trigger
             // recomposition through LiveData.
             val selectedConversationInfoList = viewModel.selectedConversationInfoList
-            val friendList by viewModel.friendList.observeAsState(listOf())
-            val groupList by viewModel.groupList.observeAsState(listOf())
+            val friendList = viewModel.friendList.observeAsState(listOf())
+            val groupList = viewModel.groupList.observeAsState(listOf())
 
             // Keyed on the result, so it runs again whenever sendMessageResult changes, including
             // once for the initial null.
-            LaunchedEffect(sendMessageResult) {
-                onCreateEffect(this@ConversationListActivity, sendMessageResult)
+            LaunchedEffect(sendMessageResult.value) {
+                FinishOnSendResult(this@ConversationListActivity, sendMessageResult)(this)
             }
 
             // The window draws behind the system bars after edge-to-edge, so these paddings keep
@@ -107,34 +109,32 @@ class ConversationListActivity: ComponentActivity() {
 
                 TitleBar(
                     title = "选择聊天",
-                    onBack = { finish() },
-                    leading = if (isSelectMultiple) {
-                        { titleLeading(this@ConversationListActivity) }
+                    leftClick = { finish() },
+                    leftView = if (isSelectMultiple) {
+                        { with(CancelMultipleButton(this@ConversationListActivity)) { Content() } }
                     } else {
                         null
                     },
-                    trailing = {
-                        titleTrailing(
-                            isSelectMultiple = isSelectMultiple,
-                            selectedConversationInfoList = selectedConversationInfoList,
-                            type = type,
-                            context = this@ConversationListActivity,
-                            messageList = messageList
-                        )
+                    rightContent = {
+                        MultipleSelectButton(
+                            isSelectMultipleState,
+                            this@ConversationListActivity,
+                            selectedConversationInfoList,
+                            type,
+                            messageList
+                        ).Content()
                     }
                 )
 
                 MyTextFiled(
                     value = searchText,
-                    onValueChange = {
-                        searchTextChanged(this@ConversationListActivity, it)
-                    },
+                    onValueChange = SearchTextListener(this@ConversationListActivity),
                     modifier = Modifier
                         .fillMaxWidth()
                         .height(40.dp)
                         .padding(horizontal = 15.dp)
                         .background(Color(0xFFF7F7FE), RoundedCornerShape(44.dp)),
-                    placeholder = { searchPlaceholder() },
+                    placeholder = { Text(text = "搜索", color = Color(0xFF999999), fontSize = 14.sp) },
                     contentPadding = PaddingValues(start = 22.dp, end = 15.dp)
                 )
 
@@ -160,14 +160,14 @@ class ConversationListActivity: ComponentActivity() {
                         contentPadding = PaddingValues(horizontal = 15.dp, vertical = 22.dp),
                         verticalArrangement = Arrangement.spacedBy(4.dp)
                     ) {
-                        conversationListItems(
-                            conversationInfoList = conversationInfoList,
-                            selectedConversationInfoList = selectedConversationInfoList,
-                            type = type,
-                            context = this@ConversationListActivity,
-                            isSelectMultiple = isSelectMultiple,
-                            messageList = messageList
-                        )
+                        ConversationItemsContent(
+                            conversationInfoList,
+                            selectedConversationInfoList,
+                            type,
+                            this@ConversationListActivity,
+                            isSelectMultipleState,
+                            messageList
+                        )(this)
                     }
                 } else {
                     Row(
@@ -189,16 +189,16 @@ class ConversationListActivity: ComponentActivity() {
                         contentPadding = PaddingValues(horizontal = 15.dp, vertical = 22.dp),
                         verticalArrangement = Arrangement.spacedBy(4.dp)
                     ) {
-                        searchResultItems(
-                            friendList = friendList,
-                            searchText = searchText,
-                            selectedConversationInfoList = selectedConversationInfoList,
-                            type = type,
-                            context = this@ConversationListActivity,
-                            isSelectMultiple = isSelectMultiple,
-                            messageList = messageList,
-                            groupList = groupList
-                        )
+                        ConversationListContent(
+                            friendList,
+                            searchTextState,
+                            selectedConversationInfoList,
+                            type,
+                            this@ConversationListActivity,
+                            isSelectMultipleState,
+                            messageList,
+                            groupList
+                        )(this)
                     }
                 }
             }
@@ -213,7 +213,7 @@ class ConversationListActivity: ComponentActivity() {
             // The list travels as a sticky EventBus event instead of an Intent extra.
             // startActivity returns before the new activity's onCreate runs, and the sticky copy
             // stays available until that activity registers.
-            EventBus.getDefault().postSticky(MessageEvent(messageList))
+            EventBus.getDefault().postSticky(MessageEvent(messageList.toMutableList()))
         }
     }
 }

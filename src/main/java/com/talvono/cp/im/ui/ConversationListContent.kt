@@ -21,6 +21,7 @@ import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
+import androidx.compose.foundation.layout.padding
 import androidx.compose.ui.unit.sp
 
 import coil3.compose.AsyncImage
@@ -43,9 +44,9 @@ class ConversationListContent(
     private val type: Int,
     private val activity: ConversationListActivity,
     private val isSelectMultiple: State<Boolean>,
-    private val messageList: State<List<ForwardMessageBean>>,
+    private val messageList: State<List<ForwardMessageBean>?>,
     private val groupList: State<List<GroupEntity>>
-): LazyListScope.() -> Unit {
+): (LazyListScope) -> Unit {
     /**
      * Friends come first, then one separator, then groups. The counts come from the State values
      * each time this block runs.
@@ -53,11 +54,13 @@ class ConversationListContent(
     override fun invoke(listScope: LazyListScope) {
         listScope.items(
             friendList.value.size,
-            itemContent = friendItemContent(friendList, searchText, selectedConversationInfoList, type, activity, isSelectMultiple, messageList)
+            itemContent = { index ->
+                ConversationListItemContent(friendList, searchText, selectedConversationInfoList, type, activity, isSelectMultiple, messageList)(this, index)
+            }
         )
 
         // The separator is always emitted, even when either list is empty.
-        listScope.item(content = sectionSeparatorItem())
+        listScope.item { HorizontalDivider(modifier = Modifier.padding(vertical = 8.dp), color = Color(0xFFF2F2F2)) }
 
         // Item count is the full group list. Filtering happens inside each item, so a non-matching
         // group keeps its slot but draws nothing.
@@ -69,7 +72,7 @@ class ConversationListContent(
                 // The whole 60dp row is the click target.
                 Column(modifier = Modifier
                     .clickableNoRipper(
-                        onClick = groupClickAction(selectedConversationInfoList, groupInfo, type, activity, isSelectMultiple, messageList)
+                        onClick = ForwardSendAction(selectedConversationInfoList, groupInfo, type, activity, isSelectMultiple, messageList)
                     )
                     .height(60.dp)) {
                     // weight(1f) gives the row whatever height the divider leaves inside the 60dp

@@ -44,7 +44,7 @@ internal class ConversationListItemContent(
     private val type: Int,
     private val activity: ConversationListActivity,
     private val isSelectMultiple: State<Boolean>,
-    private val messageList: State<List<ForwardMessageBean>>
+    private val messageList: State<List<ForwardMessageBean>?>
 ){
     @Composable
     operator fun invoke(scope: LazyItemScope, index: Int) {
@@ -58,7 +58,7 @@ internal class ConversationListItemContent(
         // in the list.
         if (item.username.contains(searchText) || (name?.contains(searchText) == true)) {
             Column(modifier = Modifier
-                .clickableNoRipper(onClick = ConversationItemSelectAction(selectedConversationInfoList, item, type, activity, isSelectMultiple, messageList))
+                .clickableNoRipper(onClick = ForwardSelectAction(selectedConversationInfoList, item, type, activity, isSelectMultiple, messageList))
                 .height(60.dp),
                 verticalArrangement = Arrangement.Top,
                 horizontalAlignment = Alignment.Start

@@ -96,12 +96,12 @@ class ConversationViewModel : BaseViewModel() {
         // changing fields. With no last message, the digest is empty and the time is 0.
         return conversation?.run {
             copy(
-                conversationDigest = item.lastMessage?.let { MessageConvertUtil.parseMessage(it).conversationDigest() }
+                lastMessage = item.lastMessage?.let { MessageConvertUtil.parseMessage(it).conversationDigest() }
                     ?: "",
-                lastMessageTime = item.lastMessage?.timestamp ?: 0L,
-                unreadCount = item.unreadCount,
-                isMuted = item.recvOpt == 2,
-                isPinned = item.isPinned
+                lastTime = item.lastMessage?.timestamp ?: 0L,
+                unreadNum = item.unreadCount,
+                isMute = item.recvOpt == 2,
+                isTop = item.isPinned
             )
         }
     }
@@ -153,7 +153,7 @@ class ConversationViewModel : BaseViewModel() {
         }
     }
 
-    fun mergeMessage(message: MutableList<ForwardMessageBean>) {
+    fun mergeMessage(message: List<ForwardMessageBean>) {
         var conversationInfo: List<Pair<String, Boolean>> =
             selectedConversationInfoList.map { conversationItem ->
                 when (conversationItem) {
@@ -164,8 +164,8 @@ class ConversationViewModel : BaseViewModel() {
                 }
             }
         // One merged send per selected target. Both the success and error callbacks lower the
-        // count, so the result is posted once every target has answered, whatever each outcome
-        // was.
+        // count; the result is posted when the last target answers with success, and a failure
+        // only shows a toast.
         var count = conversationInfo.size
         conversationInfo.forEach {
             ImManager.getInstance().mergeMessage(
@@ -179,12 +179,9 @@ class ConversationViewModel : BaseViewModel() {
                         Toaster.show("发送成功")
                     }
                 },
-                error = {e,message->
+                {e,message->
                     count--
-                    if (count == 0) {
-                        _sendMessageResult.value = true
-                        Toaster.show("发送成功")
-                    }
+                    Toaster.show("转发失败：$message")
                 }
             )
         }
@@ -193,7 +190,7 @@ class ConversationViewModel : BaseViewModel() {
     /**
      * For a single target, a failure only shows a toast and leaves sendMessageResult unchanged.
      */
-    fun mergeMessage(message: MutableList<ForwardMessageBean>, targetId: String, isGroup: Boolean) {
+    fun mergeMessage(message: List<ForwardMessageBean>, targetId: String, isGroup: Boolean) {
         ImManager.getInstance().mergeMessage(
             message,
             targetId,
@@ -216,11 +213,11 @@ class ConversationViewModel : BaseViewModel() {
     private val _friendList = MutableLiveData<List<MyFriendResult>>()
     val friendList: LiveData<List<MyFriendResult>> = _friendList
 
-    fun loadFriendList() {
+    fun getFriendList_2() {
         viewModelScope.launch(Dispatchers.Main) {
             val myFriend =
                 AppDatabase.getDatabase(MyApplication.getInstance()).friendDao.getAllFriends(
-                    getUserInfo(this)?.id.toString()
+                    getUserInfo()?.id.toString()
                 )
 
             _friendList.value = myFriend
@@ -230,7 +227,7 @@ class ConversationViewModel : BaseViewModel() {
     private val _groupList = MutableLiveData<List<GroupEntity>>()
     val groupList: LiveData<List<GroupEntity>> = _groupList
 
-    fun loadGroupList() {
+    fun getGroupList_2() {
         viewModelScope.launch(Dispatchers.Main) {
             val dao = AppDatabase.getDatabase(MyApplication.getInstance()).groupDao()
             val myFriendGroupList = dao.getMyGroupList(SwitchAccountManager.current?.userId.toString())

@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.ui.input.pointer.PointerInputScope
 import androidx.compose.ui.platform.SoftwareKeyboardController
 
-private suspend fun PointerInputScope.detectGroupChatTaps(
+internal suspend fun PointerInputScope.detectGroupChatTaps(
     keyboardController: SoftwareKeyboardController?,
     isShowBottomMenu: MutableState<Boolean>,
     isShowBottomEmoji: MutableState<Boolean>

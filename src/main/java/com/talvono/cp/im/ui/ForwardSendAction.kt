@@ -32,15 +32,15 @@ class ForwardSendAction(
                 // Type 0 calls massMessage; any other type calls mergeMessage.
                 if (type == 0){
                     activity.viewModel.massMessage(
-                        list = messageList.value!!,
-                        sessionId = item.groupId,
-                        isPrivate = true
+                        messageList.value!!,
+                        item.groupId,
+                        true
                     )
                 } else {
                     activity.viewModel.mergeMessage(
-                        list = messageList.value!!,
-                        sessionId = item.groupId,
-                        isPrivate = true
+                        messageList.value!!,
+                        item.groupId,
+                        true
                     )
                 }
             } else {

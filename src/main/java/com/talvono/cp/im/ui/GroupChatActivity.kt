@@ -30,6 +30,7 @@ import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.derivedStateOf
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableFloatStateOf
 import androidx.compose.runtime.mutableIntStateOf
@@ -115,7 +116,7 @@ import org.greenrobot.eventbus.ThreadMode
 
 class GroupChatActivity : BaseChatActivity() {
 
-    private val viewModel by viewModels<ChatGroupViewModel>()
+    val viewModel by viewModels<ChatGroupViewModel>()
     lateinit var groupId: String
     /**
      * menuList feeds the bottom menu panel, and menuList2 the input widget.
@@ -163,7 +164,7 @@ class GroupChatActivity : BaseChatActivity() {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(event: RefreshGroupNotice) {
         if (event.groupId == groupId) {
-
+            viewModel.getGroupNotice(groupId)
         }
     }
 
@@ -190,7 +191,7 @@ class GroupChatActivity : BaseChatActivity() {
                     // new copy so the list emits a change.
                     viewModel.messageList[index] = viewModel.messageList[index].copy(friendRemark = it)
                 } ?: let {
-                    viewModel.messageList[index] = viewModel.messageList[index].copy(groupNickName = event.groupNickName)
+                    viewModel.messageList[index] = viewModel.messageList[index].copy(remark = event.groupNickName)
                 }
             }
         }
@@ -202,10 +203,10 @@ class GroupChatActivity : BaseChatActivity() {
         // (userId, name) pair is added with its position. Every inserted name ends with a space so
         // the next typed text stays separate.
         if (event.users == null) {
-            viewModel.addAt(userId = "", name = "所有人 ")
+            viewModel.addAt(userId = "", userName = "所有人 ")
         } else {
             event.users?.forEachIndexed { index, pair ->
-                viewModel.addAt(userId = pair.first, name = "${pair.second} ", index = index)
+                viewModel.addAt(userId = pair.first, userName = "${pair.second} ", index = index)
             }
         }
     }
@@ -238,11 +239,9 @@ class GroupChatActivity : BaseChatActivity() {
                 // shown blurred behind the overlay. Later changes to the chat do not update this
                 // image.
                 val bitmap = remember { view.drawToBitmap().asImageBitmap() }
-                BackHandler {
-                    finish()
-                }
+                BackHandler(onBack = ClearDialogWidget1(this))
                 Box(modifier = Modifier
-                    .clickableNoRipper { finish() }
+                    .clickableNoRipper(onClick = ClearDialogWidget2(this))
                     .fillMaxSize()) {
                     Image(
                         bitmap = bitmap, contentDescription = null, modifier = Modifier
@@ -257,15 +256,13 @@ class GroupChatActivity : BaseChatActivity() {
                     )
                     // The long-press coordinates are truncated to whole pixels.
                     AdaptiveLayout(
-                        position = IntOffset(
+                        offset = IntOffset(
                             event.x.toInt(), event.y.toInt()
                         ),
-                        isClickOnLeft = true,
-                        bubbleBgPadding = 8.dp,
-                        bubbleContentComposable = {
-                        },
-                        arrowComposable = {
-                        },
+                        isLeft = true,
+                        spacing = 8.dp,
+                        first = GroupMemberAvatarContent(event),
+                        second = { GroupChatActivityOnEventContent(event, this@GroupChatActivity) },
                     )
                 }
             }
@@ -366,7 +363,7 @@ class GroupChatActivity : BaseChatActivity() {
             )
         }
         viewModel.apply {
-            setGroupId(this@GroupChatActivity.groupId)
+            groupId = this@GroupChatActivity.groupId
             getMemberList()
         }
         // This marks the group as the open chat. onDestroy resets both values to null.
@@ -399,7 +396,7 @@ class GroupChatActivity : BaseChatActivity() {
             lifecycleScope.launch {
                 val group = ImManager.getInstance().getGroupInfo(groupId)
                 withContext(Dispatchers.Main){
-                    group?.let { viewModel.setImg(it.img ?: "") }
+                    group?.let { viewModel.setImg(it.groupImage ?: "") }
                 }
             }
         }
@@ -411,7 +408,7 @@ class GroupChatActivity : BaseChatActivity() {
         // Opening from a search result or with a timestamp clears isLast. A missing timestamp
         // reads as 0, which leaves isLast as it was.
         if (searchMessage != null || viewModel.timestamp > 0) viewModel.isLast = false
-        viewModel.setGroupId(groupId)
+        viewModel.groupId = groupId
 
         if (groupId.startsWith("ct")) {
             viewModel.privateRobSuccess.observe(this) {
@@ -427,18 +424,9 @@ class GroupChatActivity : BaseChatActivity() {
                 RedPacketClickManager.privateRedPacket(
                     it,
                     supportFragmentManager,
-                    { ImC2CRedPacketForwardDialog(it).show(supportFragmentManager, null) },
-                    {
-                        // Type 1 opens the chat with the sender's username, and every other type
-                        // uses the receiver's. A missing user passes "".
-                        if (it.type == 1) C2CActivity.launch(
-                            this, groupId, it.fromUser?.username ?: ""
-                        )
-                        else C2CActivity.launch(this, groupId, it.toUser?.username ?: "")
-                    },
-                    {
-
-                    },
+                    GroupChatActivityOnCreate51(this, it),
+                    GroupChatActivityOnCreate52(this, it),
+                    GroupChatActivityOnCreate53(this, it),
                 )
             }
         }
@@ -453,19 +441,21 @@ class GroupChatActivity : BaseChatActivity() {
 
     @Composable
     private fun ChatContent() {
-        val referredMessage by viewModel.referredMessage.observeAsState()
-        val clickReferredMessage by viewModel.clickReferredMessage.observeAsState()
+        val referredMessage by viewModel.referredMessageState.observeAsState()
+        val clickReferredMessage = viewModel.clickReferredMessage.observeAsState()
         val coroutineScope = rememberCoroutineScope()
         val myEmojiList by viewModel.myEmojiList.observeAsState(listOf())
         val groupName by viewModel.groupName.observeAsState("")
-        val selectedMessage by viewModel.selectedMessage.observeAsState(null)
-        val isShowKeyboard by isShowKeyboard().observeAsState(false)
+        val selectedMessageState = viewModel.selectedMessage.observeAsState(null)
+        val selectedMessage by selectedMessageState
+        val isShowKeyboardState = isShowKeyboard.observeAsState(false)
+        val isShowKeyboard by isShowKeyboardState
         val listState = rememberLazyListState()
         val scrollDirection = remember { mutableIntStateOf(-1) }
         val lastDragDelta = remember { mutableFloatStateOf(0f) }
         val controller = LocalSoftwareKeyboardController.current
-        val isShowBottomMenu = rememberSaveable { mutableStateOf(false) }
-        val isShowBottomEmoji = rememberSaveable { mutableStateOf(false) }
+        val isShowBottomMenu = rememberSaveable(init = GroupChatActivityOnCreate6IsShowBottomMenu2)
+        val isShowBottomEmoji = rememberSaveable(init = GroupChatActivityOnCreate6IsShowBottomEmoji2)
         val density = LocalDensity.current
         // User info is read once while this composable stays in composition.
         val selfImg = remember { getUserInfo()?.head ?: "" }
@@ -473,57 +463,56 @@ class GroupChatActivity : BaseChatActivity() {
         val selfName = remember { getUserInfo()?.username ?: "" }
 
         val messageList: SnapshotStateList<GroupMessageBean> = viewModel.messageList
-        val text by viewModel.text.observeAsState(TextFieldValue())
-        val groupInfo by viewModel.groupInfo.observeAsState()
+        val textState = viewModel.text.observeAsState(TextFieldValue())
+        val text by textState
+        val groupInfoState = viewModel.groupInfo.observeAsState()
+        val groupInfo by groupInfoState
         LaunchedEffect(groupInfo) {
-        }
-        // Scroll to the message a quoted reply points to
-        LaunchedEffect(clickReferredMessage) {
-            val target = clickReferredMessage ?: return@LaunchedEffect
-            val index = messageList.indexOfFirst { it.message.msgId == target.msgId }
-            if (index >= 0) listState.animateScrollToItem(index)
+            GroupChatActivityOnCreate61(this@GroupChatActivity, groupInfoState)(this)
         }
         val unReadCount by viewModel.unreadCount.observeAsState(0)
 
         val showGroupDissolvedDialog by viewModel.showGroupDissolvedDialog.observeAsState(false)
         if (showGroupDissolvedDialog) {
             //群聊dialog
-            GroupDissolvedDialog(onCancel = {
-                finish()
-            }, onConfirm = {
-                finish()
-            })
+            GroupDissolvedDialog(
+                onDismissRequest = GroupChatActivityOnCreate6_3(this),
+                onConfirm = GroupChatActivityOnCreate6_4(this)
+            )
         }
         val showNoInGroupDialog by viewModel.showNoInGroupDialog.observeAsState(false)
         if (showNoInGroupDialog) {
             //群聊dialog
-            GroupNotInGroupDialog(onCancel = {
-                finish()
-            }, onConfirm = {
-                finish()
-            })
+            GroupNotInGroupDialog(
+                onDismissRequest = GroupChatActivityOnCreate6_5(this),
+                onConfirm = GroupChatActivityOnCreate6_6(this)
+            )
         }
         val showGroupDisableDialog by viewModel.showGroupDisableDialog.observeAsState(false)
         if (showGroupDisableDialog) {
             //群聊dialog
-            ImDialogDisableGroupDialog(onCancel = {
-                finish()
-            }, onConfirm = {
-                finish()
-            })
-        }
-        LaunchedEffect(isShowKeyboard, isShowBottomMenu.value, isShowBottomEmoji.value) {
+            ImDialogDisableGroupDialog(
+                onDismissRequest = GroupChatActivityOnCreate6_7(this),
+                onConfirm = GroupChatActivityOnCreate6_8(this)
+            )
         }
         // A keyboard that has just opened closes both panels, so only one of them takes the bottom
         // area.
         LaunchedEffect(isShowKeyboard) {
-            if (isShowKeyboard) {
-                isShowBottomMenu.value = false
-                isShowBottomEmoji.value = false
-            }
+            GroupChatActivityOnCreate6101(isShowKeyboardState, isShowBottomMenu, isShowBottomEmoji)(this)
         }
-        var oldFirstVisibleItemIndex by rememberSaveable { mutableIntStateOf(0) }
-        val newMessagePopup by isShowNewMessagePopup().observeAsState(-1)
+        val oldFirstVisibleItemIndex = rememberSaveable(init = GroupChatActivityOnCreate6OldFirstVisibleItemIndex2)
+        val lastVisibleIndex = remember { mutableIntStateOf(-1) }
+        val lastVisibleRatio = remember { mutableFloatStateOf(0f) }
+        LaunchedEffect(isShowKeyboard, isShowBottomMenu.value, isShowBottomEmoji.value) {
+            GroupChatActivityOnCreate6_9(this@GroupChatActivity, listState, lastVisibleIndex, lastVisibleRatio)
+        }
+        // Scroll to the message a quoted reply points to
+        LaunchedEffect(clickReferredMessage.value) {
+            ReferredMessageScrollEffect(messageList, this@GroupChatActivity, listState, clickReferredMessage, lastVisibleIndex, lastVisibleRatio)()
+        }
+        val newMessagePopupState = isShowNewMessagePopup.observeAsState(-1)
+        val newMessagePopup by newMessagePopupState
         var listPosition by remember { mutableStateOf(Offset.Zero) }
         var listHeight by remember { mutableIntStateOf(0) }
         // -1 means the popup is hidden.
@@ -546,43 +535,54 @@ class GroupChatActivity : BaseChatActivity() {
             }
         }
         LaunchedEffect(Unit) {
+            observeVisibleMessages(messageList, listState, lastVisibleIndex, lastVisibleRatio, newMessagePopupState, groupInfoState)
         }
         LaunchedEffect(listState.isScrollInProgress) {
+            syncVisibleState(listState, messageList, lastVisibleIndex, lastVisibleRatio, groupInfoState)
         }
         LaunchedEffect(messageList.size) {
+            syncVideoPlayback(listState, messageList)
         }
         LaunchedEffect(Unit) {
+            syncScrollIndex(listState, messageList, oldFirstVisibleItemIndex, newMessagePopupState)
         }
-        var isShowVoice by remember { mutableStateOf(false) }
-        var isVoiceCancel by remember { mutableStateOf(false) }
-        val checkRedPacketStatus by viewModel.checkRedPacketStatus.observeAsState()
-        val receiveRedPacketStatus by viewModel.receiveRedPacketStatus.observeAsState()
-        LaunchedEffect(checkRedPacketStatus) {
+        val isShowVoiceState = remember { mutableStateOf(false) }
+        var isShowVoice by isShowVoiceState
+        val isVoiceCancelState = remember { mutableStateOf(false) }
+        val isVoiceCancel by isVoiceCancelState
+        val checkRedPacketStatus = viewModel.checkRedPacketStatus.observeAsState()
+        val receiveRedPacketStatus = viewModel.receiveRedPacketStatus.observeAsState()
+        LaunchedEffect(checkRedPacketStatus.value) {
+            GroupRedPacketSendEffect(this@GroupChatActivity, checkRedPacketStatus)()
         }
-        LaunchedEffect(receiveRedPacketStatus) {
+        LaunchedEffect(receiveRedPacketStatus.value) {
+            ReceiveRedPacketEffect(this@GroupChatActivity, receiveRedPacketStatus)()
         }
-        var isShowForwardDialog by remember { mutableStateOf(false) }
+        val isShowForwardDialogState = remember { mutableStateOf(false) }
+        var isShowForwardDialog by isShowForwardDialogState
         if (isShowForwardDialog) {
             AnyPopDialog(onDismiss = { isShowForwardDialog = false }) {
+                ForwardDialogContent(this@GroupChatActivity, isShowForwardDialogState, selectedMessageState)()
             }
         }
-        val groupCallState by viewModel.groupCallState.observeAsState()
-        val onMenuClickCallback = remember<(String) -> Unit> { { } }
+        val groupCallStateState = viewModel.groupCallState.observeAsState()
+        val groupCallState by groupCallStateState
+        val onMenuClickCallback = remember { GroupMenuItemClickHandler(this@GroupChatActivity, groupCallStateState) }
         // Entering multi-select hides the keyboard and both panels.
         LaunchedEffect(selectedMessage) {
-            if (selectedMessage != null) {
-                controller?.hide()
-                isShowBottomMenu.value = false
-                isShowBottomEmoji.value = false
-            }
+            ClearSelectionEffect(controller, selectedMessageState, isShowBottomMenu, isShowBottomEmoji)()
         }
-        val dialogWidget by viewModel.dialogWidget.observeAsState(null)
+        // Back leaves multi-select first, then the chat.
+        BackHandler(onBack = SelectionBackAction(this@GroupChatActivity, selectedMessageState))
+        val dialogWidget by viewModel.dialogWidgetConfig.observeAsState(null)
         val chatBg by viewModel.chatBg.observeAsState()
-        val joinCallState by viewModel.joinCallState.observeAsState()
+        val joinCallState = viewModel.joinCallState.observeAsState()
         val groupHelperList by viewModel.groupHelperList.observeAsState()
         val groupNumberInfo by viewModel.selfGroupNumberInfo.observeAsState()
-        var isShowGroupHelperList by rememberSaveable { mutableStateOf(true) }
-        LaunchedEffect(joinCallState) {
+        val isShowGroupHelperListState = rememberSaveable(init = GroupChatActivityOnCreate6IsShowGroupHelperList2)
+        val isShowGroupHelperList by isShowGroupHelperListState
+        LaunchedEffect(joinCallState.value) {
+            joinGroupCall(this, this@GroupChatActivity, joinCallState)
         }
         Box(modifier = Modifier.fillMaxSize()) {
             // A null or empty background both fall back to the plain F2F2F2 fill.
@@ -621,11 +621,7 @@ class GroupChatActivity : BaseChatActivity() {
                     .fillMaxSize()
                     .pointerInput(Unit) {
                         // A tap anywhere on the chat closes the keyboard and both panels.
-                        detectTapGestures {
-                            controller?.hide()
-                            isShowBottomMenu.value = false
-                            isShowBottomEmoji.value = false
-                        }
+                        detectGroupChatTaps(controller, isShowBottomMenu, isShowBottomEmoji)
                     }
             ) {
                 ChatTitleWidget(
@@ -638,18 +634,17 @@ class GroupChatActivity : BaseChatActivity() {
                     onBackClick = {
                         if (selectedMessage != null) viewModel.setSelectedMessage(null) else finish()
                     },
-                    onMoreClick = if (groupId.startsWith("ct")) null else ({ }),
+                    onMoreClick = if (groupId.startsWith("ct")) null else OpenGroupSettingAction(this@GroupChatActivity),
                 )
                 Column(modifier = Modifier.fillMaxSize()) {
                     //进行中的通话
                     if (groupCallState?.broadcasterList?.isNotEmpty() == true) {
                         LaunchedEffect(Unit) {
+                            scrollToTop(coroutineScope, listState, density)
                         }
                         Row(
                             modifier = Modifier
-                                .clickableNoRipper {
-
-                                }
+                                .clickableNoRipper(onClick = GroupChatActivityOnCreate6_24_3_3_2(this@GroupChatActivity))
                                 .fillMaxWidth()
                                 .height(46.dp)
                                 .background(Color.White)
@@ -679,12 +674,11 @@ class GroupChatActivity : BaseChatActivity() {
                         (groupNumberInfo?.rank == 1 || groupNumberInfo?.rank == 2)
                     ) {
                         LaunchedEffect(Unit) {
+                            GroupChatActivityOnCreate6_24_3_3_4(coroutineScope, listState, density)(this)
                         }
                         Row(
                             modifier = Modifier
-                                .clickableNoRipper {
-
-                                }
+                                .clickableNoRipper(onClick = GroupChatActivityOnCreate6_24_3_3_5(this@GroupChatActivity))
                                 .fillMaxWidth()
                                 .height(40.dp)
                                 .background(Color.White)
@@ -705,7 +699,7 @@ class GroupChatActivity : BaseChatActivity() {
                                 painter = painterResource(R.mipmap.icon_dialog_close),
                                 contentDescription = null,
                                 modifier = Modifier
-                                    .clickableNoRipper { isShowGroupHelperList = false }
+                                    .clickableNoRipper(onClick = GroupChatActivityOnCreate6_24_3_3_6_1_1(isShowGroupHelperListState))
                                     .size(20.dp)
                             )
                         }
@@ -760,41 +754,32 @@ class GroupChatActivity : BaseChatActivity() {
                         ImBottomInputWidget(
                             Modifier.then(inputModifier),
                             text,
-                            { viewModel.setText(it) },
+                            SetTextAction(this@GroupChatActivity),
                             isShowBottomMenu.value,
                             isShowBottomEmoji.value,
                             isShowVoice,
                             menuList2,
                             referredMessage,
                             isBanned,
-                            { },
+                            SendTextAction(this@GroupChatActivity, textState),
                             onMenuClickCallback,
-                            { },
-                            { show ->
-                                coroutineScope.launch {
-                                    // Opening the menu hides the keyboard and always closes the
-                                    // emoji panel, so the two panels never show together.
-                                    if (show) controller?.hide()
-                                    isShowBottomEmoji.value = false
-                                    isShowBottomMenu.value = show
-                                }
-                            },
-                            { show ->
-                                coroutineScope.launch {
-                                    // The emoji panel is handled the same way: opening it hides
-                                    // the keyboard and always closes the menu.
-                                    if (show) controller?.hide()
-                                    isShowBottomMenu.value = false
-                                    isShowBottomEmoji.value = show
-                                }
-                            },
-                            { isShowVoice = it },
-                            { isVoiceCancel = it },
-                            { _, _ -> },
-                            { },
+                            ClearReferredMessageAction(this@GroupChatActivity),
+                            // Opening the menu or the emoji panel closes the other one and hides
+                            // the keyboard first, so the two panels never show together.
+                            GroupChatActivityOnCreate6_24_3_3_14(coroutineScope, isShowBottomEmoji, isShowKeyboardState, controller, isShowBottomMenu),
+                            GroupChatActivityOnCreate6_24_3_3_15(coroutineScope, isShowBottomMenu, isShowKeyboardState, controller, isShowBottomEmoji),
+                            GroupChatActivityOnCreate6_24_3_3_16_1(isShowVoiceState),
+                            GroupChatActivityOnCreate6_24_3_3_17_1(isVoiceCancelState),
+                            GroupChatActivityOnCreate6_24_9(this@GroupChatActivity, isShowVoiceState),
+                            GroupChatActivityOnCreate6_24_3_3_19(this@GroupChatActivity),
                         )
                     } else {
-                        ChatMultipleSelectionWidget({ }, { }, { })
+                        val selectedList = remember { derivedStateOf { selectedMessageState.value ?: listOf() } }
+                        ChatMultipleSelectionWidget(
+                            GroupChatActivityOnCreate6_24_3_3_21(this@GroupChatActivity, selectedList),
+                            GroupChatActivityOnCreate6_24_3_3_20(this@GroupChatActivity, selectedList),
+                            GroupChatActivityOnCreate6_24_3_3_22(this@GroupChatActivity, selectedList)
+                        )
                     }
                 }
             }
@@ -803,11 +788,11 @@ class GroupChatActivity : BaseChatActivity() {
             if (isShowBottomMenu.value && !isShowKeyboard) ChatBottomMenuWidget(menuList, onMenuClickCallback)
             else if (isShowBottomEmoji.value && !isShowKeyboard) SystemChatEmojiWidget(
                 myEmojiList,
-                { },
-                { },
-                { },
-                { _, _ -> },
-                { },
+                SendEmojiHandler(this@GroupChatActivity),
+                OpenEmojiAction(this@GroupChatActivity),
+                GroupChatActivityOnCreate6_24_8(this@GroupChatActivity),
+                GroupChatActivityOnCreate6_24_7(this@GroupChatActivity),
+                InsertTextHandler(this@GroupChatActivity, textState),
             )
             if (isShowVoice) VoiceAnimationWidget(isVoiceCancel) { _, _ -> isShowVoice = false }
             dialogWidget?.content?.invoke()
@@ -821,7 +806,7 @@ class GroupChatActivity : BaseChatActivity() {
         selfId: String,
         selfName: String
     ) {
-        val clientMsgNoList by viewModel.clientMsgNoList.observeAsState(listOf())
+        val clientMsgNoList = viewModel.clientMsgNoList.observeAsState(listOf())
         val selectedMessage by viewModel.selectedMessage.observeAsState(null)
         val message = item.message
         val isSelf = item.message.isSelf
@@ -862,7 +847,7 @@ class GroupChatActivity : BaseChatActivity() {
                         )
                     },
                     messageContent = {
-                        TextMessageContent(isSelf, item, message, isAdmin)
+                        TextMessageContent(isSelf, item, message, isAdmin, this@GroupChatActivity)()
                     },
                 )
             }
@@ -882,7 +867,7 @@ class GroupChatActivity : BaseChatActivity() {
                         )
                     },
                     messageContent = {
-                        ImageMessageContent(isSelf, message, item, isAdmin)
+                        ChatMessageItem5(isSelf, message, item, this@GroupChatActivity, isAdmin)()
                     },
                 )
             }
@@ -902,25 +887,25 @@ class GroupChatActivity : BaseChatActivity() {
                         )
                     },
                     messageContent = {
-                        VideoMessageContent(isSelf, message, item, isAdmin, clientMsgNoList)
+                        VideoMessageContent(isSelf, message, item, isAdmin, clientMsgNoList, this@GroupChatActivity)()
                     },
                 )
             }
             message is BaseChatC2C -> {
                 message.getItemView(
-                    userName = item.displayName,
+                    name = item.displayName,
                     isSelf = isSelf,
-                    userHead = if (isSelf) selfImg else item.userHead,
-                    c2cId = if (isSelf) selfId else item.userId,
-                    deviceId = groupId,
+                    img = if (isSelf) selfImg else item.userHead,
+                    userId = if (isSelf) selfId else item.userId,
+                    groupId = groupId,
                     viewModel = viewModel,
-                    onCheckedChange = hasSelect,
-                    data = item
+                    isSelected = hasSelect,
+                    message = item
                 )()
             }
             message is IChat -> {
                 val res by viewModel.chatBg.observeAsState()
-                message.getItemView(res)()
+                message.getItemView(res ?: "")()
             }
             //语音
             message is SoundMessageBean -> {
@@ -938,7 +923,7 @@ class GroupChatActivity : BaseChatActivity() {
                         )
                     },
                     messageContent = {
-                        SoundMessageContent(item, message, isSelf, isAdmin)
+                        GroupChatActivityChatMessageItemLambda9(item, message, isSelf, isAdmin, this@GroupChatActivity)()
                     },
                 )
             }
@@ -958,12 +943,13 @@ class GroupChatActivity : BaseChatActivity() {
                         )
                     },
                     messageContent = {
-                        MergeMessageContent(
+                        GroupChatActivityChatMessageItem11(
                             isSelf = isSelf,
-                            isAdmin = isAdmin,
-                            data = message,
+                            isGroupRecall = isAdmin,
+                            message = message,
+                            activity = this@GroupChatActivity,
                             item = item
-                        )
+                        )()
                     },
                 )
             }
@@ -1007,19 +993,29 @@ class GroupChatActivity : BaseChatActivity() {
         }
     }
 
+    /** Ticks or unticks a row in multi-select (null: not in the mode). */
+    fun ChatMessageItemAction(onCheckedChange: Boolean?, data: GroupMessageBean) =
+        ToggleSelectedMessageAction(onCheckedChange, this, data)()
+
+    fun onEventTaClick(event: LongClickGroupMemberEvent) = AddMentionAction(this, event)()
+
+    fun onEventRedPacketClick(event: LongClickGroupMemberEvent) = SendGroupRedPacketAction(this, event)()
+
+    fun onEventTransferClick(event: LongClickGroupMemberEvent) = SendTransferAction(this, event)()
+
     companion object {
         /**
          * Null extras are left out. A missing img triggers the remote fetch, and a missing
          * timestamp reads as 0.
          */
         fun launch(
-            context: Context, groupId: String, groupName: String,
-            img: String?, searchMessage: V2TIMMessage? = null, timestamp: Long? = null
+            context: Context, conversationId: String, conversationName: String,
+            conversationHead: String?, searchMessage: V2TIMMessage? = null, timestamp: Long? = null
         ) {
             val intent = Intent(context, GroupChatActivity::class.java)
-            intent.putExtra("groupId", groupId)
-            intent.putExtra("groupName", groupName)
-            if (img != null) intent.putExtra("img", img)
+            intent.putExtra("groupId", conversationId)
+            intent.putExtra("groupName", conversationName)
+            if (conversationHead != null) intent.putExtra("img", conversationHead)
             if (searchMessage != null) intent.putExtra("searchMessage", searchMessage)
             if (timestamp != null) intent.putExtra("timestamp", timestamp)
             context.startActivity(intent)

@@ -1,24 +1,20 @@
 package com.talvono.cp.im.ui
 
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.Composer
 import com.talvono.cp.im.GroupMessageBean
 import com.talvono.cp.im.ui.bean.BaseMessageBean
 import com.talvono.cp.im.ui.bean.SoundMessageBean
 import com.talvono.cp.util.MessageConvertUtil
 
-private class GroupChatActivityChatMessageItemLambda9(
+internal class GroupChatActivityChatMessageItemLambda9(
     private val item: GroupMessageBean,
     private val message: BaseMessageBean,
     private val isSelf: Boolean,
     private val isGroupRecall: Boolean,
     private val activity: GroupChatActivity
-) : Function2<Composer?, Int, Unit> {
+) {
     @Composable
-    override fun invoke(
-        p1: Composer?,
-        p2: Int,
-    ) {
+    operator fun invoke() {
         val message1 = item.message
         // The cast throws if the message is not a SoundMessageBean, so this content suits only
         // sound messages.
@@ -34,24 +30,24 @@ private class GroupChatActivityChatMessageItemLambda9(
         // Resend is offered only on own messages and recall content clicks only for group recalls;
         // otherwise those handlers are null.
         CommonVoiceWidget(
-            baseMessage = message1,
+            message = message1,
             path = url,
             duration = it.duration,
             isSelf = isSelf,
-            onReadClick = GroupChatActivityChatMessageItemLambda2(activity, item),
-            onResendClick = if (isSelf) GroupChatActivityChatMessageItemLambda3(
+            onDelete = ChatMessageItem7Lambda14(activity, item),
+            onRecall = if (isSelf) ChatMessageItem7Lambda1(
                 activity,
                 item
             ) else null,
-            onGroupRecallContentClick = if (isGroupRecall) GroupChatActivityChatMessageItemLambda4(
+            onGroupRecall = if (isGroupRecall) ChatMessageItem7Lambda1(
                 activity,
                 item
             ) else null,
-            onHintContentClick = GroupChatActivityChatMessageItemLambda5(activity),
-            onQuoteClick = {
+            onMultipleChoice = ChatMessageItem7Lambda10(activity),
+            onQuote = {
                 activity.viewModel.setReferredMessage(MessageConvertUtil.buildReplyPreviewBean(message))
             },
-            onAiRequest = {
+            onShowDialogCallback = {
                 activity.viewModel.setDialogWidget(it)
             },
         )

@@ -6,7 +6,7 @@ import kotlin.jvm.internal.FunctionAdapter
 /**
  * Adapts a lambda to a LiveData Observer.
  */
-private class GroupChatActivityObserver(private val function: (Any?) -> Unit): Observer<Any?>, FunctionAdapter {
+internal class GroupChatActivityObserver(private val function: (Any?) -> Unit): Observer<Any?>, FunctionAdapter {
 
     override fun onChanged(value: Any?) {
         function.invoke(value)

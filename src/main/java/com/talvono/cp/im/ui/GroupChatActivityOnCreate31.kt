@@ -3,7 +3,7 @@ package com.talvono.cp.im.ui
 import com.talvono.cp.dao.entity.GroupEntity
 import kotlinx.coroutines.CoroutineScope
 
-private class GroupChatActivityOnCreate31(
+internal class GroupChatActivityOnCreate31(
     private val activity: GroupChatActivity,
     private val group: GroupEntity?
 ) : suspend (CoroutineScope) -> Unit {

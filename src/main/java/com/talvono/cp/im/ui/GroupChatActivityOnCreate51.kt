@@ -2,7 +2,7 @@ package com.talvono.cp.im.ui
 
 import com.talvono.cp.result.PrivateRedPacketDetailResult
 
-private class GroupChatActivityOnCreate51(
+internal class GroupChatActivityOnCreate51(
     private val activity: GroupChatActivity,
     private val result: PrivateRedPacketDetailResult
 ) : Function0<Unit> {

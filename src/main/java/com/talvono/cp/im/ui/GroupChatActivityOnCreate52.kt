@@ -3,7 +3,7 @@ package com.talvono.cp.im.ui
 import com.talvono.cp.result.PrivateRedPacketDetailResult
 import com.talvono.cp.ui.im.redpacketdetail.RedPacketDetailActivity
 
-private class GroupChatActivityOnCreate52(
+internal class GroupChatActivityOnCreate52(
     private val activity: GroupChatActivity,
     private val result: PrivateRedPacketDetailResult?
 ) : Function0<Unit> {

@@ -2,7 +2,7 @@ package com.talvono.cp.im.ui
 
 import com.talvono.cp.result.PrivateRedPacketDetailResult
 
-private class GroupChatActivityOnCreate53(
+internal class GroupChatActivityOnCreate53(
     private val activity: GroupChatActivity,
     private val result: PrivateRedPacketDetailResult?
 ) : Function0<Unit> {

@@ -5,7 +5,7 @@ import androidx.compose.runtime.State
 import com.talvono.cp.result.MyGroupResult
 import kotlinx.coroutines.CoroutineScope
 
-private class GroupChatActivityOnCreate61(
+internal class GroupChatActivityOnCreate61(
     private val activity: GroupChatActivity,
     private val groupInfo: State<MyGroupResult?>
 ) : suspend (CoroutineScope) -> Unit {

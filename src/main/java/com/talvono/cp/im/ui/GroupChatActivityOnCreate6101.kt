@@ -4,7 +4,7 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
 import kotlinx.coroutines.CoroutineScope
 
-private class GroupChatActivityOnCreate6101(
+internal class GroupChatActivityOnCreate6101(
     private val isShowKeyboard: State<Boolean>,
     private val isShowBottomMenu: MutableState<Boolean>,
     private val isShowBottomEmoji: MutableState<Boolean>

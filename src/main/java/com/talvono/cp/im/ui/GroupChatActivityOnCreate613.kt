@@ -6,7 +6,7 @@ import androidx.compose.runtime.MutableIntState
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
-private class GroupChatActivityOnCreate613(
+internal class GroupChatActivityOnCreate613(
     private val scope: CoroutineScope,
     private val activity: GroupChatActivity,
     private val scrollState: LazyListState,
@@ -21,9 +21,9 @@ private class GroupChatActivityOnCreate613(
             // index and ratio back.
             activity.scrollToEnd(
                 scrollState = scrollState,
-                baseChatViewModel = activity.viewModel as BaseChatViewModel,
-                lastVisibleIndexManager = { lastVisibleIndex.intValue = it },
-                lastVisibleRatioManager = { lastVisibleRatio.floatValue = it }
+                viewModel = activity.viewModel as BaseChatViewModel,
+                onIndexUpdated = { lastVisibleIndex.intValue = it },
+                onRatioUpdated = { lastVisibleRatio.floatValue = it }
             )
         }
     }

@@ -2,7 +2,7 @@ package com.talvono.cp.im.ui
 
 import androidx.compose.foundation.lazy.LazyListState
 
-private class GroupChatActivityOnCreate6141(
+internal class GroupChatActivityOnCreate6141(
     private val scrollState: LazyListState
 ) : Function0<Int> {
     /**

@@ -3,7 +3,6 @@ package com.talvono.cp.im.ui
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
 
-import kotlin.jvm.functions.Function0
 
 internal object GroupChatActivityOnCreate6IsShowBottomEmoji2 : Function0<MutableState<Boolean>> {
     /**

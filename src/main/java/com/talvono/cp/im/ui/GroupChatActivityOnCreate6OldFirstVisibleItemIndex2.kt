@@ -3,7 +3,6 @@ package com.talvono.cp.im.ui
 import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.mutableIntStateOf
 
-import kotlin.jvm.functions.Function0
 
 internal object GroupChatActivityOnCreate6OldFirstVisibleItemIndex2 : Function0<MutableIntState> {
     /**

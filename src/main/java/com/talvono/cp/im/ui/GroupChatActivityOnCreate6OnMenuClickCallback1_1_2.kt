@@ -1,6 +1,5 @@
 package com.talvono.cp.im.ui
 
-import kotlin.jvm.functions.Function2
 
 internal class GroupChatActivityOnCreate6OnMenuClickCallback1_1_2(
     private val activity: GroupChatActivity

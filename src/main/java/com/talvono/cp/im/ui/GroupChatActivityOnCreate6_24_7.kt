@@ -1,6 +1,5 @@
 package com.talvono.cp.im.ui
 
-import kotlin.jvm.functions.Function2
 
 internal class GroupChatActivityOnCreate6_24_7(
     private val activity: GroupChatActivity

@@ -2,7 +2,6 @@ package com.talvono.cp.im.ui
 
 import androidx.compose.runtime.MutableState
 
-import kotlin.jvm.functions.Function2
 
 internal class GroupChatActivityOnCreate6_24_9(
     private val activity: GroupChatActivity,

@@ -1,6 +1,5 @@
 package com.talvono.cp.im.ui
 
-import kotlin.jvm.functions.Function0
 
 internal class GroupChatActivityOnCreate6_5(
     private val activity: GroupChatActivity

@@ -2,7 +2,6 @@ package com.talvono.cp.im.ui
 
 import com.talvono.cp.im.ImManager
 
-import kotlin.jvm.functions.Function0
 
 internal class GroupChatActivityOnCreate6_6(
     private val activity: GroupChatActivity

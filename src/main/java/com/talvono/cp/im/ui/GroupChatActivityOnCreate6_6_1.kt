@@ -1,6 +1,5 @@
 package com.talvono.cp.im.ui
 
-import kotlin.jvm.functions.Function1
 
 internal class GroupChatActivityOnCreate6_6_1(
     private val activity: GroupChatActivity

@@ -38,8 +38,8 @@ internal fun GroupChatActivityOnEventContent(event: LongClickGroupMemberEvent, a
         UserAvatarFrameWidget(
             modifier = Modifier.padding(top = 12.dp),
             size = 48.dp,
-            avatarId = event.itemBean.convHeadFrameId,
-            path = event.itemBean.userHead
+            frameId = event.itemBean.convHeadFrameId,
+            avatar = event.itemBean.userHead
         )
         SpacerHeight(height = 8.dp)
         Text(

@@ -23,7 +23,7 @@ internal class GroupChatScrollCollector(
         // end.
         if (value == 0) {
             activity.viewModel.loadOldMessage(activity.groupId, true)
-        } else if (!activity.viewModel.isLast() && value + scrollState.layoutInfo.visibleItemsInfo.size + value > messageList.size - 5) {
+        } else if (!activity.viewModel.isLast() && value + scrollState.layoutInfo.visibleItemsInfo.size > messageList.size - 5) {
             // Only load older messages while scrolling towards them
             if (value >= oldFirstVisibleItemIndexDelegate.intValue) {
                 activity.viewModel.loadOldMessage(activity.groupId, false)

@@ -46,7 +46,7 @@ internal class GroupItemContent(
         // group currently shown at this position.
         Column(
             modifier = Modifier
-                .clickableNoRipper(onClick = GroupItemClickAction(activity, entity))
+                .clickableNoRipper(onClick = GroupClickAction(activity, entity))
                 .height(60.dp),
             verticalArrangement = Arrangement.Top,
             horizontalAlignment = Alignment.Start

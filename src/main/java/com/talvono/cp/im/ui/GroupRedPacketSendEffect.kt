@@ -18,17 +18,9 @@ internal class GroupRedPacketSendEffect(
                 it.second,
                 it.first,
                 activity.supportFragmentManager,
-                {
-                    // Falls back to message index 0 when the result or its msgIndex is null.
-                    MsgConnector.revokeMsg(activity.groupId,0, it.first?.msgIndex ?: 0) {code, desc ->
-                    }
-                },
-                {
-
-                },
-                {
-
-                }
+                ReceiveRedPacketAction(activity, it),
+                GroupOpenRedPacketDetailAction(activity, it),
+                GroupInsertRedPacketAction(activity, it)
             )
         }
         // Cleared even when no status was pending, so each result is handled only once.

@@ -90,10 +90,9 @@ class HistoryMediaActivity : AppCompatActivity() {
                 // The effect also runs on first composition, while nothing is scrolling, so a
                 // short first page can request the next page at once.
                 if (listState.isScrollInProgress.not()) {
-                    // The left side counts LazyColumn items (a header and a grid per day), the
-                    // right side counts messages. With 20 messages, this fires once that sum
-                    // exceeds 15.
-                    if (listState.firstVisibleItemIndex + listState.layoutInfo.visibleItemsInfo.size > searchContent.size - 5) {
+                    // Both sides count LazyColumn items (a header and a grid per day): the next
+                    // page loads when the last visible item is within 5 of the end.
+                    if (listState.firstVisibleItemIndex + listState.layoutInfo.visibleItemsInfo.size > listState.layoutInfo.totalItemsCount - 5) {
                         viewModel.searchMessage(conversationId, isGroup)
                     }
                 }
@@ -111,7 +110,7 @@ class HistoryMediaActivity : AppCompatActivity() {
                 verticalArrangement = Arrangement.Top,
                 horizontalAlignment = Alignment.Start,
             ) {
-                TitleBar("图片与视频", onBackClicked = { finish() })
+                TitleBar("图片与视频", leftClick = { finish() })
                 LazyColumn(
                     modifier = Modifier
                         .fillMaxWidth()
@@ -206,7 +205,7 @@ class HistoryMediaActivity : AppCompatActivity() {
     }
 
     companion object {
-        fun launch(context: Context, conversationId: String, isGroup: Boolean) {
+        fun launch(context: Context, conversationId: String?, isGroup: Boolean) {
             val intent = Intent(context, HistoryMediaActivity::class.java)
             // These keys must match the ones read in onCreate; isGroup reads as false when absent.
             intent.putExtra("conversationId", conversationId)

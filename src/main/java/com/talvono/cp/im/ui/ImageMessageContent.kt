@@ -34,15 +34,15 @@ class ImageMessageContent(
                 // For emoji collection, image bean 0 is always used, with "" for a missing url or
                 // uuid and 0 for a missing size.
                 CommonImageWidget(
-                    status = item.isPeerRead,
-                    messageBean = item,
-                    messageList = activity.viewModel.messageList.filterIsInstance<ImageMessageBean>(),
-                    imageUrl = path,
-                    deleteMessage = { activity.viewModel.deleteMessage(item) },
+                    isRead = item.isPeerRead,
+                    message = item,
+                    images = activity.viewModel.messageList.filterIsInstance<ImageMessageBean>(),
+                    path = path,
+                    onDelete = { activity.viewModel.deleteMessage(item) },
                     onRecall = { activity.viewModel.recallMessage(item) },
-                    goToMultiSelect = { activity.viewModel.multipleChoice = true },
-                    forwardMessage = ForwardMessageAction(activity, item),
-                    collectEmoji = {
+                    onMultipleChoice = { activity.viewModel.multipleChoice = true },
+                    onForward = ForwardMessageAction(activity, item),
+                    onAddEmoji = {
                         activity.viewModel.addEmoji(
                             item.getImageBean(0)?.url ?: "",
                             item.imgWidth.toString(),
@@ -51,22 +51,22 @@ class ImageMessageContent(
                             item.getImageBean(0)?.uuid ?: ""
                         )
                     },
-                    onRecallWithDialog = { onDismiss -> activity.viewModel.dialogWidget = onDismiss },
+                    onShowDialogCallback = { onDismiss -> activity.viewModel.dialogWidget = onDismiss },
                 )
             } else {
                 // Prefers image bean 1 and falls back to bean 0. The url is empty when neither
                 // exists.
                 CommonImageWidget(
-                    status = item.isPeerRead,
-                    messageBean = item,
-                    messageList = activity.viewModel.messageList.filterIsInstance<ImageMessageBean>(),
-                    imageUrl = (item.getImageBean(1) ?: item.getImageBean(0))?.url
+                    isRead = item.isPeerRead,
+                    message = item,
+                    images = activity.viewModel.messageList.filterIsInstance<ImageMessageBean>(),
+                    path = (item.getImageBean(1) ?: item.getImageBean(0))?.url
                     ?: "",
-                    deleteMessage = { activity.viewModel.deleteMessage(item) },
+                    onDelete = { activity.viewModel.deleteMessage(item) },
                     onRecall = { activity.viewModel.recallMessage(item) },
-                    goToMultiSelect = { activity.viewModel.multipleChoice = true },
-                    forwardMessage = ForwardMessageAction(activity, item),
-                    collectEmoji = {
+                    onMultipleChoice = { activity.viewModel.multipleChoice = true },
+                    onForward = ForwardMessageAction(activity, item),
+                    onAddEmoji = {
                         activity.viewModel.addEmoji(
                             item.getImageBean(0)?.url ?: "",
                             item.imgWidth.toString(),
@@ -75,25 +75,25 @@ class ImageMessageContent(
                             item.getImageBean(0)?.uuid ?: ""
                         )
                     },
-                    quoteMessage = {
+                    onQuote = {
                         activity.viewModel.referredMessage =
                             MessageConvertUtil.buildReplyPreviewBean(item)
                     },
-                    onRecallWithDialog = { onDismiss -> activity.viewModel.dialogWidget = onDismiss },
+                    onShowDialogCallback = { onDismiss -> activity.viewModel.dialogWidget = onDismiss },
                 )
             }
         } else {
             // Covers peer images and own images with no local path. Recall is offered only for own
             // messages; passing null hides it for the peer's messages.
             CommonImageWidget(
-                status = item.isPeerRead,
-                messageBean = item,
-                messageList = activity.viewModel.messageList.filterIsInstance<ImageMessageBean>(),
-                imageUrl = item.getImageBean(1)?.url ?: item.getImageBean(0)?.url ?: "",
-                deleteMessage = { activity.viewModel.deleteMessage(item) },
+                isRead = item.isPeerRead,
+                message = item,
+                images = activity.viewModel.messageList.filterIsInstance<ImageMessageBean>(),
+                path = item.getImageBean(1)?.url ?: item.getImageBean(0)?.url ?: "",
+                onDelete = { activity.viewModel.deleteMessage(item) },
                 onRecall = if (isSelf) ({ activity.viewModel.recallMessage(item) }) else null,
-                goToMultiSelect = { activity.viewModel.multipleChoice = true },
-                forwardMessage = {
+                onMultipleChoice = { activity.viewModel.multipleChoice = true },
+                onForward = {
                     ConversationListActivity.launch(
                         activity,
                         listOf(
@@ -107,7 +107,7 @@ class ImageMessageContent(
                         0
                     )
                 },
-                collectEmoji = {
+                onAddEmoji = {
                     activity.viewModel.addEmoji(
                         (item as ImageMessageBean).getImageBean(0)?.url ?: "",
                         item.imgWidth.toString(),
@@ -116,11 +116,11 @@ class ImageMessageContent(
                         item.getImageBean(0)?.uuid ?: ""
                     )
                 },
-                quoteMessage = {
+                onQuote = {
                     activity.viewModel.referredMessage =
                         MessageConvertUtil.buildReplyPreviewBean(item)
                 },
-                onRecallWithDialog = { onDismiss -> activity.viewModel.dialogWidget = onDismiss }
+                onShowDialogCallback = { onDismiss -> activity.viewModel.dialogWidget = onDismiss }
             )
         }
     }

@@ -12,7 +12,7 @@ import com.luck.picture.lib.entity.LocalMedia
 /**
  * Tap handler. Videos open the player. Images open a preview built from the whole images list.
  */
-private class ImageWidgetClickHandler(
+internal class ImageWidgetClickHandler(
     private val message: BaseMessageBean,
     private val context: Context,
     private val images: List<BaseMessageBean>?

@@ -14,7 +14,7 @@ import com.talvono.cp.util.VibrationUtils
  * Long-press handler for an image message. It does nothing unless isHasLongClick is true;
  * otherwise it vibrates, snapshots the view and hands the operation popup to onShowDialogCallback.
  */
-private class ImageWidgetLongPressHandler(
+internal class ImageWidgetLongPressHandler(
     private val isHasLongClick: Boolean,
     private val view: View,
     private val onShowDialogCallback: (@Composable (() -> Unit)?) -> Unit,
@@ -23,11 +23,11 @@ private class ImageWidgetLongPressHandler(
     private val message: BaseMessageBean,
     private val onDelete: () -> Unit,
     private val onRecall: () -> Unit,
-    private val onGroupRecall: () -> Unit,
+    private val onGroupRecall: (() -> Unit)?,
     private val onMultipleChoice: () -> Unit,
     private val onForward: () -> Unit,
     private val onQuote: () -> Unit,
-    private val onAddEmoji: () -> Unit,
+    private val onAddEmoji: (() -> Unit)?,
     private val position: MutableState<Offset>,
     private val isRead: Boolean?,
     private val images: List<BaseMessageBean>?,
@@ -59,7 +59,7 @@ private class ImageWidgetLongPressHandler(
                     onQuote,
                     onAddEmoji,
                     bitmap,
-                    ImageWidgetDialogContent(isRead, message, images, path),
+                    CommonImageWidgetContent(isRead, message, images ?: listOf(), path),
                     onDismiss = { onShowDialogCallback(null) }
                 )
             }

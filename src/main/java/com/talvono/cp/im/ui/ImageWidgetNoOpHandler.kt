@@ -3,7 +3,7 @@ package com.talvono.cp.im.ui
 /**
  * Callback that accepts a Long and ignores it.
  */
-private object ImageWidgetNoOpHandler : (Long) -> Unit {
+internal object ImageWidgetNoOpHandler : (Long) -> Unit {
     override fun invoke(value: Long) {
     }
 }

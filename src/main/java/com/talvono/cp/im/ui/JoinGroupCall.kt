@@ -12,7 +12,7 @@ import kotlinx.coroutines.CoroutineScope
  * Opens the group call for the current user. Nothing happens unless the stored result lists at
  * least one broadcaster.
  */
-private suspend fun joinGroupCall(
+internal suspend fun joinGroupCall(
     scope: CoroutineScope,
     activity: GroupChatActivity,
     joinRoomResult: State<GroupCallStateBean?>
@@ -34,7 +34,7 @@ private suspend fun joinGroupCall(
         val userInfo = scope.getUserInfo()
         // The current user goes last, with empty strings for any missing user-info field.
         add(CallUser(userInfo?.id ?: "", userInfo?.username ?: "", userInfo?.head ?: ""))
-    }, isCaller = false)
+    }, isSend = false)
     // The state is cleared only after a launch. The early return leaves it untouched.
     activity.viewModel.clearJoinGroupCallState()
 }

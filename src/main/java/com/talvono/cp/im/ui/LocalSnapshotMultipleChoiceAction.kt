@@ -1,11 +1,9 @@
 package com.talvono.cp.im.ui
 
-import kotlin.jvm.functions.Function0
-import kotlin.jvm.internal.Lambda
 
 class LocalSnapshotMultipleChoiceAction(
     private val activity: C2CChatActivity,
-) : Lambda<Unit>(0),
+) :
     Function0<Unit> {
     /**
      * Only ever switches multiple-choice mode on, never off.

@@ -19,7 +19,7 @@ internal class LongPressAction(
     val message: BaseMessageBean,
     val onDelete: () -> Unit,
     val onRecall: () -> Unit,
-    val onGroupRecall: () -> Unit,
+    val onGroupRecall: (() -> Unit)?,
     val onMultipleChoice: () -> Unit,
     val onForward: () -> Unit,
     val onQuote: () -> Unit,

@@ -21,7 +21,7 @@ internal class LongPressHandler(
     private val onCopy: () -> Unit,
     private val onDelete: () -> Unit,
     private val onRecall: () -> Unit,
-    private val onGroupRecall: () -> Unit,
+    private val onGroupRecall: (() -> Unit)?,
     private val onMultipleChoice: () -> Unit,
     private val onForward: () -> Unit,
     private val onQuote: () -> Unit,
@@ -43,7 +43,6 @@ internal class LongPressHandler(
         onShowDialogCallback.invoke {
             MessageOperationPopup(
                 offset = IntOffset(position.value.x.toInt(), position.value.y.toInt()),
-                ninePatchImages = false,
                 isGroupChat = context is GroupChatActivity,
                 onCopy = onCopy,
                 onDelete = onDelete,
@@ -54,9 +53,9 @@ internal class LongPressHandler(
                 onQuote = onQuote,
                 fullScreenBitmap = fullScreenBitmap,
                 content = {
-                    AtUserTextContent(message, atUserList)
+                    TextWidgetContent(message, atUserList)()
                 },
-                onDismissRequest = {
+                onDismiss = {
                     onShowDialogCallback.invoke(null)
                 }
             )

@@ -37,7 +37,7 @@ internal class LongPressMenuOpener(
         // The bitmap is captured once per press, so the menu shows the view as it was at that
         // moment.
         val content: @Composable () -> Unit = {
-            MessageMenuContent(
+            TextMessagePopupContent(
                 context = context,
                 message = message,
                 onCopy = onCopy,
@@ -46,11 +46,11 @@ internal class LongPressMenuOpener(
                 onMultipleChoice = onMultipleChoice,
                 onForward = onForward,
                 onQuote = onQuote,
-                bitmap = bitmap,
-                onDismissPopup = onShowDialogCallback,
+                fullScreenBitmap = bitmap,
+                onShowDialogCallback = onShowDialogCallback,
                 position = position,
                 isRead = isRead
-            )
+            )()
         }
         // The same callback is also given to the menu as onDismissPopup, so the menu can close
         // itself.

@@ -44,8 +44,7 @@ internal class LongPressMenuOpenerAlt(
                 }
             }
             MessageOperationPopup(
-                position = menuOffset,
-                canRecall = true,
+                offset = menuOffset,
                 message = message,
                 isGroupChat = isGroupChat,
                 onCopy = onCopy,
@@ -54,17 +53,12 @@ internal class LongPressMenuOpenerAlt(
                 onMultipleChoice = onMultipleChoice,
                 onForward = onForward,
                 onQuote = onQuote,
-                bitmap = bitmap,
-                menuContent = {
+                fullScreenBitmap = bitmap,
+                content = {
                     CommonTextWidget2(
                         isRead = isRead,
-                        messageEntity = message,
-                        intimateStateEntity = null,
-                        messageConfigEntity = null,
-                        privateChatSettingsEntity = null,
-                        handleLongPress = {
-
-                        },
+                        message = message,
+                        onShowDialogCallback = {},
                     )
                 },
                 onDismiss = dismiss,

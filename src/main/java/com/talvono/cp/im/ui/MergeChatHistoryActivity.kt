@@ -166,10 +166,11 @@ class MergeChatHistoryActivity : ComponentActivity() {
                                             else -> ""
                                         }
                                         CommonImageWidget(
-                                            messageBean = bean,
-                                            messageBeans = viewModel.messageList.value?.filterIsInstance<ImageMessageBean>(),
-                                            url = urlPath ?: "",
-                                            onClick = {},
+                                            isRead = null,
+                                            message = bean,
+                                            images = viewModel.messageList.value?.filterIsInstance<ImageMessageBean>(),
+                                            path = urlPath ?: "",
+                                            onShowDialogCallback = {},
                                         )
                                     }
                                 }

@@ -11,12 +11,12 @@ fun MergeMessageContent(isSelf: Boolean, item: BaseMessageBean, activity: C2CCha
     // messages, so the widget gets no recall callback.
     CommonMergeMessageWidget(
         isSelf = isSelf,
-        bean = item as MergeMessageBean,
-        delete = MergeDeleteAction(activity, item),
-        recall = if (isSelf) MergeRecallAction(activity, item) else null,
-        multipleChoice = MergeMultipleChoiceAction(activity),
-        forward = MergeForwardAction(activity, item),
-        open = MergeOpenAction(activity, item),
-        dialogWidget = MergeDialogWidgetAction(activity)
+        message = item as MergeMessageBean,
+        onDelete = MergeDeleteAction(activity, item),
+        onRecall = if (isSelf) MergeRecallAction(activity, item) else null,
+        onMultipleChoice = MergeMultipleChoiceAction(activity),
+        onForward = MergeForwardAction(activity, item),
+        onItemClick = MergeOpenAction(activity, item),
+        onShowDialogCallback = MergeDialogWidgetAction(activity)
     )
 }

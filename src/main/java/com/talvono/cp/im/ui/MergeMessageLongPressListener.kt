@@ -21,7 +21,7 @@ internal class MergeMessageLongPressListener(
     private val message: MergeMessageBean,
     private val onDelete: () -> Unit,
     private val onRecall: () -> Unit,
-    private val onGroupRecall: () -> Unit,
+    private val onGroupRecall: (() -> Unit)?,
     private val onMultipleChoice: () -> Unit,
     private val onForward: () -> Unit,
     private val position: MutableState<Offset>,
@@ -34,7 +34,7 @@ internal class MergeMessageLongPressListener(
         val fullScreenBitmap = view.drawToBitmap()
         onShowDialogCallback {
             // The same callback is passed down so the dialog can close itself.
-            MergeMessageDialogContent(
+            MergeMessageOperationContent(
                 context = context,
                 isSelf = isSelf,
                 message = message,
@@ -43,11 +43,11 @@ internal class MergeMessageLongPressListener(
                 onGroupRecall = onGroupRecall,
                 onMultipleChoice = onMultipleChoice,
                 onForward = onForward,
-                fullScreenBitmap = fullScreenBitmap,
+                bitmap = fullScreenBitmap,
                 onShowDialogCallback = onShowDialogCallback,
                 position = position,
                 onItemClick = onItemClick
-            )
+            )()
         }
     }
 }

@@ -12,13 +12,13 @@ import com.talvono.cp.im.ui.bean.MergeMessageBean
  * Popup content for a merged message. Quote and add-emoji are passed as null, so the popup gets no
  * handler for them.
  */
-private class MergeMessageOperationContent(
+internal class MergeMessageOperationContent(
     private val context: Context,
     private val isSelf: Boolean,
     private val message: MergeMessageBean,
     private val onDelete: () -> Unit,
     private val onRecall: () -> Unit,
-    private val onGroupRecall: () -> Unit,
+    private val onGroupRecall: (() -> Unit)?,
     private val onMultipleChoice: () -> Unit,
     private val onForward: () -> Unit,
     private val bitmap: Bitmap,

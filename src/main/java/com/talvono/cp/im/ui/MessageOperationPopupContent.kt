@@ -17,7 +17,7 @@ internal class MessageOperationPopupContent(
     val message: BaseMessageBean,
     val onDelete: () -> Unit,
     val onRecall: () -> Unit,
-    val onGroupRecall: () -> Unit,
+    val onGroupRecall: (() -> Unit)?,
     val onMultipleChoice: () -> Unit,
     val onForward: () -> Unit,
     val onQuote: () -> Unit,
@@ -32,13 +32,13 @@ internal class MessageOperationPopupContent(
         // Reads position during composition, so the popup is placed again whenever the offset
         // changes. Coordinates are truncated to whole pixels, e.g. 120.7 becomes 120.
         MessageOperationPopup(
-            pointerInputLocation = IntOffset(
+            offset = IntOffset(
                 position.value.x.toInt(),
                 position.value.y.toInt()
             ),
             isSelf = isSelf,
             message = message,
-            isGroup = context is GroupChatActivity,
+            isGroupChat = context is GroupChatActivity,
             onDelete = onDelete,
             onRecall = onRecall,
             onGroupRecall = onGroupRecall,
@@ -46,7 +46,7 @@ internal class MessageOperationPopupContent(
             onForward = onForward,
             onQuote = onQuote,
             fullScreenBitmap = fullScreenBitmap,
-            FullScreenBitmap = { CommonVoiceWidgetContent(message, s, time, isSelf).Content() },
+            content = { CommonVoiceWidgetContent(message, s, time, isSelf).Content() },
             onDismiss = remember(onShowDialogCallback) { DismissDialogAction(onShowDialogCallback) }
         )
     }

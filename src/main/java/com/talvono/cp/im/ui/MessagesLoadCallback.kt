@@ -18,7 +18,7 @@ internal class MessagesLoadCallback(
         if (model.searchMessage != null) {
             // The search message goes first, so the list is not empty even when the query returned
             // nothing.
-            list.add(0, model.searchMessage)
+            list.add(0, model.searchMessage!!)
         }
         if (list.isEmpty()) {
             model.isLoading = false

@@ -9,10 +9,10 @@ class OpenFriendChat(
 ) : () -> Unit {
     override fun invoke() {
         // The remark is the chat title, falling back to username when the remark is null or empty.
-        ImManager.getInstance().startC2C(
-            context = activity,
-            conversationId = item.userId,
-            conversationName = item.remark?.takeIf { it.isNotEmpty() } ?: item.username
+        ImManager.instance.startC2C(
+            activity,
+            item.userId,
+            item.remark?.takeIf { it.isNotEmpty() } ?: item.username
         )
     }
 }

@@ -5,7 +5,7 @@ import com.talvono.cp.ui.im.groupsetting.GroupSettingActivity
 /**
  * Implements () -> Unit, so it can be passed wherever a no-argument callback is expected.
  */
-private class OpenGroupSettingAction(private val activity: GroupChatActivity) : () -> Unit {
+internal class OpenGroupSettingAction(private val activity: GroupChatActivity) : () -> Unit {
 
     override fun invoke() {
         GroupSettingActivity.launch(activity, activity.groupId)

@@ -12,7 +12,7 @@ internal suspend fun loadReadUserInfo(
     userState: MutableState<ImUserInfo?>,
 ) {
     // Only the first emission of the group flow is awaited.
-    if (!message.isGroup()) {
+    if (!message.isGroup) {
         val id = message.msgId
         val detail = MessageReadReceiptsUtils.get(id ?: "")
         // With no receipt detail, userState keeps its previous value.

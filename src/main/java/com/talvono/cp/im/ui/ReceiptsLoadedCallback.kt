@@ -17,7 +17,7 @@ class ReceiptsLoadedCallback(
 ) : V2TIMValueCallback<List<V2TIMMessageReceipt?>?> {
     override fun onSuccess(p0: List<V2TIMMessageReceipt?>?) {
         p0?.let {
-            MessageReadReceiptsUtils.put(it)
+            MessageReadReceiptsUtils.put(it.filterNotNull())
         }
         val resultMessageList = list.map {
             MessageConvertUtil.parseMessage(it)

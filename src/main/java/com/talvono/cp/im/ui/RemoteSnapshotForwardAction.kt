@@ -2,13 +2,11 @@ package com.talvono.cp.im.ui
 
 import com.talvono.cp.im.ForwardMessageBean
 import com.talvono.cp.im.ui.bean.BaseMessageBean
-import kotlin.jvm.functions.Function0
-import kotlin.jvm.internal.Lambda
 
 class RemoteSnapshotForwardAction(
     private val activity: C2CChatActivity,
     private val item: BaseMessageBean,
-) : Lambda<Unit>(0),
+) :
     Function0<Unit> {
     /**
      * Forwards this one message with the chat partner's name, id and avatar. A missing name or

@@ -30,7 +30,7 @@ suspend fun observeScroll(
             // At index 0 the load runs without the isLast() check.
             activity.viewModel.loadOldMessage(activity.userId, true)
         } else if (!activity.viewModel.isLast() &&
-            firstVisibleItemIndex + scrollState.layoutInfo.visibleItemsInfo.size + firstVisibleItemIndex > messageList.size - 5 &&
+            firstVisibleItemIndex + scrollState.layoutInfo.visibleItemsInfo.size > messageList.size - 5 &&
             firstVisibleItemIndex >= oldFirstVisibleItemIndex.intValue
         ) {
             // Otherwise, loading also needs an index that did not go down, so scrolling back does
@@ -43,7 +43,7 @@ suspend fun observeScroll(
         /**
          * 新消息处理。
          */
-        if (isShowNewMessagePopup.value == null || isShowNewMessagePopup.value != -1) {
+        if (isShowNewMessagePopup.value != null && isShowNewMessagePopup.value != -1) {
             if ((scrollState.firstVisibleItemIndex + scrollState.layoutInfo.visibleItemsInfo.size) > isShowNewMessagePopup.value!!
             ) {
                 // -1 marks the popup as hidden once the visible range passes the stored index.

@@ -28,6 +28,6 @@ suspend fun C2CChatActivity.scrollToClickReferredMessage(
             )
         }
         // Cleared even when no match is found, so a missing message is not looked up again.
-        viewModel.clickReferredMessage = null
+        viewModel.setClickReferredMessage(null)
     }
 }

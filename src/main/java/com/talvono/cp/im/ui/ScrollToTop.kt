@@ -7,7 +7,7 @@ import androidx.compose.ui.unit.dp
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
-private suspend fun scrollToTop(
+internal suspend fun scrollToTop(
     scope: CoroutineScope,
     scrollState: LazyListState,
     density: Density

@@ -22,11 +22,11 @@ fun SearchDatePicker(
     val date = selectDate.value
     // Cancel only hides the picker, so selectDate keeps its previous value.
     WechatDateSelect(
-        dateValue = date,
-        cancelClick = {
+        selectDate = date,
+        onCloseClick = {
             activity.viewModel.showDateTimeWheelPicker = false
         },
-        confirmClick = { pickerDateValue ->
+        onConfirmClick = { pickerDateValue ->
             selectDate.value = pickerDateValue
             activity.viewModel.showDateTimeWheelPicker = false
             val pickTimestamp =

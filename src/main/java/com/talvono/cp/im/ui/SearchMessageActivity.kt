@@ -1,5 +1,7 @@
 package com.talvono.cp.im.ui
 
+import com.talvono.cp.dao.entity.GroupEntity
+import com.talvono.cp.result.MyFriendResult
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
@@ -58,7 +60,7 @@ import java.util.Date
  * everything (when it is absent); most branches below switch on that id.
  */
 class SearchMessageActivity : ComponentActivity() {
-    private val viewModel by viewModels<SearchMessageViewModel>()
+    val viewModel by viewModels<SearchMessageViewModel>()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -81,10 +83,12 @@ class SearchMessageActivity : ComponentActivity() {
             val lazyListState = rememberLazyListState()
             // Text currently typed in the box; it changes on every keystroke but drives no
             // filtering until the search button is tapped.
-            var searchOfflineMessageKeyword by rememberSaveable { mutableStateOf("") }
+            val searchOfflineMessageKeywordState = rememberSaveable { mutableStateOf("") }
+            var searchOfflineMessageKeyword by searchOfflineMessageKeywordState
             // Keyword committed by the last tap on the search button; the results list and the
             // friend/group filters follow this one, not the typed text.
-            var searchInputKeyword by rememberSaveable { mutableStateOf("") }
+            val searchInputKeywordState = rememberSaveable { mutableStateOf("") }
+            var searchInputKeyword by searchInputKeywordState
             val isShowDateWheelPicker = viewModel.isShowDateTimeWheelPicker.observeAsState(false)
             // Recomputed on every recomposition; entries with an empty targetId are dropped before
             // display and before scroll handling.
@@ -106,13 +110,13 @@ class SearchMessageActivity : ComponentActivity() {
             // Keyed on isScrollInProgress, so this runs once when a scroll starts and again when
             // it stops, with the list and keyword captured at that composition.
             LaunchedEffect(lazyListState.isScrollInProgress) {
-                onListScroll(
+                loadMoreSearchResults(
                     lazyListState,
                     searchResultList,
-                    context = this@SearchMessageActivity,
+                    this@SearchMessageActivity,
                     conversationId,
                     isGroup,
-                    searchOfflineMessageKeyword
+                    searchOfflineMessageKeywordState
                 )
             }
             // Starts at today's date as year/month/day with slashes; held with remember only, so
@@ -128,10 +132,8 @@ class SearchMessageActivity : ComponentActivity() {
             // The picker is shown while the view model flag is true; dismissing goes through
             // onDatePickerDismiss rather than clearing local state.
             if (isShowDateWheelPicker.value) {
-                AnyPopDialog(onDismiss = {
-                    onDatePickerDismiss(this@SearchMessageActivity)
-                }, content = {
-                    onDatePickerContent(
+                AnyPopDialog(onDismiss = HideWheelPicker(this@SearchMessageActivity), content = {
+                    SearchDatePicker(
                         date,
                         this@SearchMessageActivity,
                         isGroup,
@@ -154,9 +156,7 @@ class SearchMessageActivity : ComponentActivity() {
             ) {
                 TitleBar(
                     title = if (conversationId != null) "查找聊天记录" else "搜索",
-                    onBack = {
-                        onTitleBack(this@SearchMessageActivity)
-                    }
+                    leftClick = FinishActivity(this@SearchMessageActivity)
                 )
                 Row(
                     modifier = Modifier.fillMaxWidth()
@@ -164,7 +164,7 @@ class SearchMessageActivity : ComponentActivity() {
                 ) {
                     SearchInputWidget(
                         modifier = Modifier.weight(1f),
-                        text = searchOfflineMessageKeyword,
+                        value = searchOfflineMessageKeyword,
                         hint = if (conversationId != null) "搜索聊天内容" else "搜索联系人、群聊、聊天记录",
                         onValueChange = {
                             searchOfflineMessageKeyword = it
@@ -176,15 +176,15 @@ class SearchMessageActivity : ComponentActivity() {
                         modifier = Modifier.clickableNoRipper {
                             // Runs before the committed keyword is updated, so the last argument
                             // is the previous search and the one before it is the new text.
-                            onSearchClick(
-                                conversationId,
+                            SearchOrOpenConversation(
                                 this@SearchMessageActivity,
+                                conversationId,
                                 isGroup,
                                 conversationName,
                                 conversationHead,
-                                searchOfflineMessageKeyword,
-                                searchInputKeyword
-                            )
+                                searchOfflineMessageKeywordState,
+                                searchInputKeywordState
+                            )()
                             // Committing the typed text here is what makes the results list appear
                             // and the friend/group filters refresh.
                             searchInputKeyword = searchOfflineMessageKeyword
@@ -204,7 +204,7 @@ class SearchMessageActivity : ComponentActivity() {
                     Row(modifier = Modifier.align(Alignment.CenterHorizontally)) {
                         Column(
                             modifier = Modifier.clickableNoRipper {
-                                onDateClick(this@SearchMessageActivity)
+                                ShowWheelPicker(this@SearchMessageActivity)()
                             }.size(134.dp).background(Color(0xFFF9F9F9), RoundedCornerShape(12.dp)),
                             horizontalAlignment = Alignment.CenterHorizontally
                         ) {
@@ -223,7 +223,7 @@ class SearchMessageActivity : ComponentActivity() {
                         SpacerWidth(width = 48.dp)
                         Column(
                             modifier = Modifier.clickableNoRipper {
-                                onImageClick(this@SearchMessageActivity, conversationId, isGroup)
+                                OpenHistoryMedia(this@SearchMessageActivity, conversationId, isGroup)()
                             }.size(134.dp).background(Color(0xFFF9F9F9), RoundedCornerShape(12.dp)),
                             horizontalAlignment = Alignment.CenterHorizontally
                         ) {
@@ -291,3 +291,11 @@ class SearchMessageActivity : ComponentActivity() {
         }
     }
 }
+
+/** Friends whose name or remark contains [keyword]. */
+private fun filterFriendList(list: List<MyFriendResult>, keyword: String) =
+    list.filter { it.username.contains(keyword) || it.remark?.contains(keyword) == true }
+
+/** Groups whose name contains [keyword]. */
+private fun filterGroupList(list: List<GroupEntity>, keyword: String) =
+    list.filter { it.groupName.contains(keyword) }

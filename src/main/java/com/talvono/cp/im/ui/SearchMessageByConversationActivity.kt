@@ -79,7 +79,7 @@ class SearchMessageByConversationActivity : ComponentActivity() {
                 .navigationBarsPadding()
                 .statusBarsPadding(), verticalArrangement = Arrangement.Top, horizontalAlignment = Alignment.Start
             ) {
-                TitleBar("${conversationName.truncation(10)}的聊天记录", backClick = { finish() })
+                TitleBar("${conversationName.truncation(10)}的聊天记录", leftClick = { finish() })
                 LazyColumn(
                     modifier = Modifier.fillMaxWidth(),
                     state = lazyListState,

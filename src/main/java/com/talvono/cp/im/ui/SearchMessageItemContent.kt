@@ -39,7 +39,7 @@ fun LazyItemScope.SearchMessageItemContent(
     // ripple.
     Column(
         modifier = Modifier
-            .clickableNoRipper(onClick = OpenChatAction(activity, result))
+            .clickableNoRipper(onClick = OpenFriendChat(activity, result))
             .height(60.dp),
         verticalArrangement = Arrangement.Top,
         horizontalAlignment = Alignment.Start,

@@ -6,7 +6,7 @@ import androidx.compose.runtime.mutableStateOf
 /**
  * Each call returns a new state holding empty text, so callers never share it.
  */
-private object SearchMessageTextState : () -> MutableState<String> {
+internal object SearchMessageTextState : () -> MutableState<String> {
     override fun invoke(): MutableState<String> {
         return mutableStateOf("")
     }

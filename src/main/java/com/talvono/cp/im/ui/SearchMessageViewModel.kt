@@ -33,6 +33,9 @@ class SearchMessageViewModel : BaseViewModel() {
     fun setShowDateTimeWheelPicker(isShow: Boolean) {
         _isShowDateTimeWheelPicker.value = isShow
     }
+    var showDateTimeWheelPicker: Boolean
+        get() = _isShowDateTimeWheelPicker.value == true
+        @JvmName("assignShowDateTimeWheelPicker") set(value) { setShowDateTimeWheelPicker(value) }
 
     val searchContent = mutableStateListOf<SearchConversationBean>()
 
@@ -136,7 +139,7 @@ class SearchMessageViewModel : BaseViewModel() {
 
     private val _friendList = MutableLiveData<List<MyFriendResult>>()
     val friendList: LiveData<List<MyFriendResult>> get() = _friendList
-    fun getFriendList_2() {
+    fun getFriendList() {
         viewModelScope.launch(Dispatchers.Main) {
             val mUserId = getUserInfo()?.id.toString()
             val database = AppDatabase.getDatabase(MyApplication.instance)
@@ -148,7 +151,7 @@ class SearchMessageViewModel : BaseViewModel() {
 
     private val _groupList = MutableLiveData<List<GroupEntity>>()
     val groupList: LiveData<List<GroupEntity>> get() = _groupList
-    fun getGroupList_2() {
+    fun getGroupList() {
         viewModelScope.launch(Dispatchers.Main) {
             val database = AppDatabase.getDatabase(MyApplication.instance)
             val groupDao = database.groupDao()

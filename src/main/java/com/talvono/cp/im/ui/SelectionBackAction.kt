@@ -3,7 +3,7 @@ package com.talvono.cp.im.ui
 import androidx.compose.runtime.State
 import com.talvono.cp.im.ForwardMessageBean
 
-private class SelectionBackAction(
+internal class SelectionBackAction(
     private val activity: GroupChatActivity,
     private val selectedMessageList: State<List<ForwardMessageBean>?>
 ) : () -> Unit {

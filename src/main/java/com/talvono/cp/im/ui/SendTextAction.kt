@@ -3,7 +3,7 @@ package com.talvono.cp.im.ui
 import androidx.compose.runtime.State
 import androidx.compose.ui.text.input.TextFieldValue
 
-private class SendTextAction(
+internal class SendTextAction(
     private val activity: GroupChatActivity,
     private val text: State<TextFieldValue>
 ) : () -> Unit {

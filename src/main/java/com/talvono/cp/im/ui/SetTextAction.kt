@@ -2,7 +2,7 @@ package com.talvono.cp.im.ui
 
 import androidx.compose.ui.text.input.TextFieldValue
 
-private class SetTextAction(private val activity: GroupChatActivity) : (TextFieldValue) -> Unit {
+internal class SetTextAction(private val activity: GroupChatActivity) : (TextFieldValue) -> Unit {
 
     /**
      * Passes the whole TextFieldValue, so selection and composition travel with the text.

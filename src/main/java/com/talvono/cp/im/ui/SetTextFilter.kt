@@ -1,7 +1,7 @@
 package com.talvono.cp.im.ui
 
 // Matches entries whose trimmed third value equals str without its first character
-private class SetTextFilter(private val str: String) : (Triple<Int, String, String>) -> Boolean {
+internal class SetTextFilter(private val str: String) : (Triple<Int, String, String>) -> Boolean {
     /**
      * str must be non-empty, or removeRange(0, 1) throws.
      */

@@ -19,17 +19,17 @@ class SoundMessageContent(
         item as SoundMessageBean
         // A non-empty local path wins over the remote url. Both missing gives an empty url.
         CommonVoiceWidget(
-            messageBean = item,
-            url = item.path.takeIf { url -> !url.isNullOrEmpty() } ?: item.url ?: "",
+            message = item,
+            path = item.path.takeIf { url -> !url.isNullOrEmpty() } ?: item.url ?: "",
             duration = item.duration,
             isSelf = isSelf,
-            deleteMessage = { activity.viewModel.deleteMessage(item) },
+            onDelete = { activity.viewModel.deleteMessage(item) },
             onRecall = if (isSelf) ({ activity.viewModel.recallMessage(item) }) else null,
-            goToMultiSelect = { activity.viewModel.multipleChoice = true },
-            quoteMessage = {
+            onMultipleChoice = { activity.viewModel.multipleChoice = true },
+            onQuote = {
                 activity.viewModel.referredMessage = MessageConvertUtil.buildReplyPreviewBean(item)
             },
-            onRecallWithDialog = { onDismiss -> activity.viewModel.dialogWidget = onDismiss },
+            onShowDialogCallback = { onDismiss -> activity.viewModel.dialogWidget = onDismiss },
         )
     }
 }

@@ -24,7 +24,7 @@ class StickerTabContent(
                 "sticker/sticker_${tabIndex - 1}/AnimatedSticker ($index).tgs"
             }
             LocalTgsLottieAnimation(
-                path = path,
+                fileName = path,
                 modifier = Modifier
                     .clickableNoRipper {
                         // Marks the sticker as playing before the callback so it replays. A path
@@ -34,8 +34,8 @@ class StickerTabContent(
                     }
                     .fillMaxWidth()
                     .aspectRatio(1f),
-                playing = isPlaying[path] ?: true,
-                onStop = { isPlaying[path] = false },
+                isPlaying = isPlaying[path] ?: true,
+                onAnimationEnd = { isPlaying[path] = false },
             )
         }
     }

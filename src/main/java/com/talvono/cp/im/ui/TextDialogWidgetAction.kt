@@ -5,9 +5,9 @@ import androidx.compose.runtime.Composable
 /**
  * Passes a composable dialog body to the view model unchanged, for text-message menus.
  */
-class TextDialogWidgetAction(private val activity: C2CChatActivity) : (@Composable () -> Unit) -> Unit {
+class TextDialogWidgetAction(private val activity: C2CChatActivity) : ((@Composable () -> Unit)?) -> Unit {
 
-    override fun invoke(widget: (@Composable () -> Unit)) {
+    override fun invoke(widget: (@Composable () -> Unit)?) {
         activity.viewModel.setDialogWidget(widget)
     }
 

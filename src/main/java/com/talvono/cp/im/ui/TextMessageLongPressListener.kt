@@ -20,7 +20,7 @@ internal class TextMessageLongPressListener(
     private val onCopy: () -> Unit,
     private val onDelete: () -> Unit,
     private val onRecall: () -> Unit,
-    private val onGroupRecall: () -> Unit,
+    private val onGroupRecall: (() -> Unit)?,
     private val onMultipleChoice: () -> Unit,
     private val onForward: () -> Unit,
     private val onQuote: () -> Unit,

@@ -18,7 +18,7 @@ internal class TextMessageOperationContent(
     private val onCopy: () -> Unit,
     private val onDelete: () -> Unit,
     private val onRecall: () -> Unit,
-    private val onGroupRecall: () -> Unit,
+    private val onGroupRecall: (() -> Unit)?,
     private val onMultipleChoice: () -> Unit,
     private val onForward: () -> Unit,
     private val onQuote: () -> Unit,
@@ -33,8 +33,8 @@ internal class TextMessageOperationContent(
         // Floats are truncated toward zero, e.g. (120.7, 45.9) becomes (120, 45). isSelf is always
         // false here, and group mode depends only on context being a GroupChatActivity. The
         // remember keys rebuild the preview and dismiss action only when their inputs change.
-        val pos = position.value; MessageOperationPopup(position = IntOffset(pos.x.toInt(), pos.y.toInt()), isSelf = false, isGroupChat = context is GroupChatActivity, onCopy = onCopy, onDelete = onDelete, onRecall = onRecall, onGroupRecall = onGroupRecall, onMultipleChoice = onMultipleChoice, onForward = onForward, onQuote = onQuote,
-            fullScreenBitmap = fullScreenBitmap, dialogContent = remember(message, atUserList) { TextWidgetContent(message, atUserList)
+        val pos = position.value; MessageOperationPopup(offset = IntOffset(pos.x.toInt(), pos.y.toInt()), isSelf = false, isGroupChat = context is GroupChatActivity, onCopy = onCopy, onDelete = onDelete, onRecall = onRecall, onGroupRecall = onGroupRecall, onMultipleChoice = onMultipleChoice, onForward = onForward, onQuote = onQuote,
+            fullScreenBitmap = fullScreenBitmap, content = remember(message, atUserList) { TextWidgetContent(message, atUserList)
              }, onDismiss = remember(onShowDialogCallback) { DismissDialogAction(onShowDialogCallback)
              })
     }

@@ -31,7 +31,6 @@ internal class TextMessagePopupContent(
     operator fun invoke() {
         MessageOperationPopup(
             offset = IntOffset(position.value.x.toInt(), position.value.y.toInt()),
-            ninePatchImages = true,
             message = message,
             isGroupChat = context is GroupChatActivity,
             onCopy = onCopy,
@@ -44,7 +43,7 @@ internal class TextMessagePopupContent(
             content = {
                 CommonTextWidget2(isRead, message, null, null, null, onShowDialogCallback = {})
             },
-            onDismissRequest = {
+            onDismiss = {
                 onShowDialogCallback.invoke(null)
             }
         )

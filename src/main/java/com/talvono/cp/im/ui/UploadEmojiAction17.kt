@@ -13,9 +13,9 @@ class UploadEmojiAction17(
      */
     override fun invoke() {
         activity.viewModel.uploadEmoji(
-            path = (message as ImageMessageBean).getPath().orEmpty(),
-            width = (message as ImageMessageBean).getImgWidth().toString(),
-            height = (message as ImageMessageBean).getImgHeight().toString(),
+            path = (message as ImageMessageBean).path.orEmpty(),
+            width = (message as ImageMessageBean).imgWidth.toString(),
+            height = (message as ImageMessageBean).imgHeight.toString(),
             size = (message as ImageMessageBean).getImageBean(0)?.size?.toString() ?: "0"
         )
     }

@@ -15,7 +15,7 @@ internal class UserInfoSaver(
 
     suspend fun save() {
         val conv = AppDatabase.getDatabase(MyApplication.instance).getConversationDao()
-            .getConversation(model.targetId, model.isGroup, SwitchAccountManager.current?.userId ?: "")
+            .getConversation(model.targetId, model.isGroup(), SwitchAccountManager.current?.userId ?: "")
         // Only existing rows are updated; nothing is created when the lookup returns null.
         if (conv != null) {
             conv.name = userInfo.username ?: ""
@@ -24,7 +24,7 @@ internal class UserInfoSaver(
             conv.userAvatarFrameId = userInfo.convHeadFrameId
             // noBeautiful is stored as premiumNumber on the conversation and under its own name on
             // the friend row; null becomes false.
-            conv.premiumNumber = userInfo.noBeautiful ?: false
+            conv.isPremiumNumber = userInfo.noBeautiful ?: false
             AppDatabase.getDatabase(MyApplication.instance).getConversationDao().insertConversation(conv)
         }
         val friend = AppDatabase.getDatabase(MyApplication.instance).getFriendDao()

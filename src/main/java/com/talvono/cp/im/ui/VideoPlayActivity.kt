@@ -166,10 +166,10 @@ class VideoPlayActivity : ComponentActivity() {
                         .fillMaxWidth()
                         .statusBarsPadding(), contentAlignment = Alignment.TopStart) {
                         // Hides the player before finishing so it leaves the composition first.
-                        LeftTitle("", color = Color.White, onTitleClick = {
+                        LeftTitle(title = "", titleColor = Color.White, finish = {
                             showVideo = false
                             finish()
-                        }) {}
+                        })
                     }
                 }
 

@@ -41,11 +41,11 @@ class CallUsersHandler(
                             putExtra("isGroup", true)
                         })
                     //实例化自己视频显示
-                    activity.rtcManager.setStartPreviewCallback {
+                    activity.rtcManager.startPreviewCallback = {
                         // Your own preview is stored with false. Its key is the user id as a
                         // string, which becomes "null" when there is no user info.
                         val frameLayout = activity.rtcManager.startPreview(activity)
-                        activity.frameLayoutMap[getUserInfo(activity)?.id.toString()] =
+                        activity.frameLayoutMap[activity.getUserInfo()?.id.toString()] =
                             Pair(false, frameLayout)
                     }
                 }

@@ -5,6 +5,6 @@ class ClearZoomUserAction(private val activity: RtcGroupActivity) : () -> Unit {
      * Reverses SetZoomUserAction by resetting zoomUser to null.
      */
     override fun invoke() {
-        activity.viewModel.zoomUser = null
+        activity.viewModel.setZoomUser(null)
     }
 }

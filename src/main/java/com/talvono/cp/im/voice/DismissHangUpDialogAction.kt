@@ -7,6 +7,6 @@ internal class DismissHangUpDialogAction(
     private val activity: RtcActivity,
 ) : () -> Unit {
     override fun invoke() {
-        activity.viewModel.showConfirmHangUpDialog = false
+        activity.viewModel.setShowConfirmHangUpDialog(false)
     }
 }

@@ -8,5 +8,5 @@ import kotlinx.coroutines.delay
 internal suspend fun RtcActivity.finishAndDestroyAfterDelay() {
     delay(1000)
     finish()
-    destroy()
+    destroyRtc()
 }

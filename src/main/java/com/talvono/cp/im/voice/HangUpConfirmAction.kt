@@ -8,7 +8,7 @@ import kotlinx.coroutines.delay
 
 class HangUpConfirmAction(private val activity: RtcGroupActivity) : () -> Unit {
     override fun invoke() {
-        activity.viewModel.showConfirmHangUpDialog = false
+        activity.viewModel.setShowConfirmHangUpDialog(false)
         // Runs only while the activity is at least CREATED, so the toast, the one-second wait and
         // the teardown stop if it is destroyed first.
         activity.lifecycleScope.launchWhenCreated {

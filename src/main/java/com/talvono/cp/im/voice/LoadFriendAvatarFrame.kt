@@ -14,5 +14,5 @@ internal fun CoroutineScope.loadFriendAvatarFrame(
     val userInfo = getUserInfo()
     val friend = friendDao.getFriend(targetId, userInfo?.id ?: "")
     // If no friend row is found, the frame id becomes null rather than keeping its earlier value.
-    activity.viewModel.userAvatarFrameId = friend?.convHeadFrameId
+    activity.viewModel.setUserAvatarFrameId(friend?.convHeadFrameId)
 }

@@ -6,13 +6,13 @@ import android.widget.FrameLayout
 import androidx.compose.runtime.State
 import kotlin.Pair
 
-internal class RemoteFrameFactory(private val remoteFrameLayout: State<Pair<Boolean, FrameLayout>?>) : (Context) -> FrameLayout {
+internal class RemoteFrameFactory(private val remoteFrameLayout: State<Pair<Boolean, FrameLayout?>?>) : (Context) -> FrameLayout {
 
     /**
      * The state must hold a pair when the view is built, since null throws here; only the
      * FrameLayout is used.
      */
-    override fun invoke(ctx: Context) = remoteFrameLayout.value!!.second.apply {
+    override fun invoke(ctx: Context) = remoteFrameLayout.value!!.second!!.apply {
         layoutParams = ViewGroup.LayoutParams(
             ViewGroup.LayoutParams.MATCH_PARENT,
             ViewGroup.LayoutParams.MATCH_PARENT

@@ -5,6 +5,12 @@ import android.content.Intent
 import android.os.Build
 import android.os.Bundle
 import android.view.KeyEvent
+import android.view.SurfaceView
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.State
+import com.talvono.cp.widget.VerticalGridScope
+import kotlinx.coroutines.CoroutineScope
 import android.widget.FrameLayout
 import androidx.activity.compose.setContent
 import androidx.activity.viewModels
@@ -55,10 +61,10 @@ import com.talvono.cp.extens.truncation
 import com.talvono.cp.im.ui.UserAvatarFrameWidget
 import com.talvono.cp.im.ui.formatMillisecondsToHms
 import com.talvono.cp.ui.setting.screen.VoiceCallService
+import com.talvono.cp.voice.OverlayPermissionUtils
 import com.talvono.cp.util.ActivityStackManager
 import com.talvono.cp.util.PermissionInterceptor
 import com.talvono.cp.voice.CallAudioPlayer
-import com.talvono.cp.voice.OverlayPermissionUtils
 import com.talvono.cp.widget.CommonCenterDialog
 import com.talvono.cp.widget.SpacerHeight
 import com.talvono.cp.widget.SpacerWidth
@@ -73,14 +79,14 @@ import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 
 class RtcActivity : AppCompatActivity() {
-    private val viewModel: RtcViewModel by viewModels()
-    private val rtcManager by lazy { RtcManager.getInstance() }
+    val viewModel: RtcViewModel by viewModels()
+    val rtcManager by lazy { RtcManager.getInstance() }
     /**
      * In the Pair, first is a flag and second is the FrameLayout holding the video view (null
      * until one exists). For the remote pair, first decides between live video and the avatar. The
      * camera-switch callback rewrites first and keeps second.
      */
-    private val remoteFrameLayout = MutableLiveData<Pair<Boolean, FrameLayout?>>()
+    val remoteFrameLayout = MutableLiveData<Pair<Boolean, FrameLayout?>>()
     val localFrameLayout = MutableLiveData<Pair<Boolean, FrameLayout?>>()
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -129,11 +135,11 @@ class RtcActivity : AppCompatActivity() {
                     // call and accepts this one.
                     CommonCenterDialog(
                         "当前正在通话中，是否挂断当前电话",
-                        confirmBtnText = "挂断并接听",
-                        dismissClick = {
+                        rightText = "挂断并接听",
+                        onDismissRequest = {
                             showDialog.value = false
                         },
-                        confirmClick = {
+                        rightClick = {
                             hangUpAndAccept(isRestoreState, type, isSend, targetId, name, image, showDialog)
                         }
                     )
@@ -182,7 +188,7 @@ class RtcActivity : AppCompatActivity() {
                         UserAvatarFrameWidget(
                             modifier = Modifier.padding(top = 66.dp),
                             size = 88.dp,
-                            userAvatarFrameResId = userAvatarFrameId.value,
+                            frameId = userAvatarFrameId.value,
                             avatar = image
                         )
                         Text(
@@ -256,9 +262,6 @@ class RtcActivity : AppCompatActivity() {
                 }
             }
         } else {
-            // onEvent(CallMsgEvent) matches senders against this id, so call messages from anyone
-            // else are ignored.
-            RtcManager.getInstance().targetId = targetId
             type1(isRestoreState, type, isSend, targetId, name, image)
         }
     }
@@ -268,13 +271,16 @@ class RtcActivity : AppCompatActivity() {
      * or starts the call, then builds the in-call UI.
      */
     fun type1(isRestoreState: Boolean, type: Int, isSend: Boolean, targetId: String, name: String, image: String) {
-        rtcManager.setOnError {
+        // onEvent(CallMsgEvent) matches senders against this id, so call messages from anyone
+        // else are ignored. Set here so a call accepted from the invite screen has it too.
+        RtcManager.getInstance().targetId = targetId
+        rtcManager.onError = {
             Toaster.show(it)
             finish()
         }
         // RTC callbacks are posted to the main thread because LiveData.value may only be set
         // there.
-        rtcManager.setOnUserJoined { users ->
+        rtcManager.onUserJoined = { users ->
             runOnUiThread {
                 viewModel.setStatus(2)
                 if (type == 2) {
@@ -291,7 +297,7 @@ class RtcActivity : AppCompatActivity() {
                 }
             }
         }
-        rtcManager.setOnUserOffline { users ->
+        rtcManager.onUserOffline = { users ->
             runOnUiThread {
                 // Only the current target leaving ends the call. The isFinishing check stops a
                 // second toast and hang-up while the screen is already closing.
@@ -305,7 +311,7 @@ class RtcActivity : AppCompatActivity() {
                 }
             }
         }
-        rtcManager.setOnUserSwitchCamera { currentUid, currentIsFrontCamera ->
+        rtcManager.onUserSwitchCamera = { currentUid, currentIsFrontCamera ->
             runOnUiThread {
                 // The uid is compared as a string with the signed-in user's id. A match updates
                 // the local pair, anything else updates the remote pair, and the existing layout
@@ -357,7 +363,7 @@ class RtcActivity : AppCompatActivity() {
                 service.putExtra("token", data.token)
                 service.putExtra("channelName", data.channelName)
                 startRtcService(service)
-                rtcManager.setStartPreviewCallback {
+                rtcManager.startPreviewCallback = {
                     onStartPreview(this, type)
                 }
             }
@@ -378,17 +384,17 @@ class RtcActivity : AppCompatActivity() {
             val localLayoutPair = localFrameLayout.observeAsState()
             // The back key sets this flag; dismissing the dialog clears it through
             // hideHangUpConfirm.
-            val isShowConfirmHangUpDialog = viewModel.isShowConfirmHangUpDialog().observeAsState(false)
-            val isLocalPreview = viewModel.isLocalPreview().observeAsState(true)
+            val isShowConfirmHangUpDialog = viewModel.isShowConfirmHangUpDialog.observeAsState(false)
+            val isLocalPreview = viewModel.isLocalPreview.observeAsState(true)
 
             if (isShowConfirmHangUpDialog.value) {
                 CommonCenterDialog(
                     "确定要挂断通话吗？",
-                    confirmBtnText = "挂断",
-                    dismissClick = {
+                    rightText = "挂断",
+                    onDismissRequest = {
                         hideHangUpConfirm()
                     },
-                    confirmClick = {
+                    rightClick = {
                         hangUp(type, targetId, name, image, callTime)
                     }
                 )
@@ -567,7 +573,7 @@ class RtcActivity : AppCompatActivity() {
                         UserAvatarFrameWidget(
                             modifier = Modifier.padding(top = 22.dp),
                             size = 88.dp,
-                            userAvatarFrameResId = userAvatarFrameId.value,
+                            frameId = userAvatarFrameId.value,
                             avatar = image
                         )
                         Text(
@@ -632,7 +638,7 @@ class RtcActivity : AppCompatActivity() {
 
     /**
      * Only EventBus is released here; the call itself is not torn down. minimizeToFloatingWindow
-     * also finishes this activity, so ending the call is left to destroy(), which only the hang-up
+     * also finishes this activity, so ending the call is left to destroyRtc(), which only the hang-up
      * and end events call.
      */
     override fun onDestroy() {
@@ -651,7 +657,7 @@ class RtcActivity : AppCompatActivity() {
                 lifecycleScope.launch {
                     delay(1000)
                     finish()
-                    destroy()
+                    destroyRtc()
                 }
             } else if (data != null && data.status == 2) {
                 //更新通话状态
@@ -675,7 +681,7 @@ class RtcActivity : AppCompatActivity() {
                 lifecycleScope.launch {
                     delay(1000)
                     finish()
-                    destroy()
+                    destroyRtc()
                 }
             }
 
@@ -684,7 +690,7 @@ class RtcActivity : AppCompatActivity() {
                 lifecycleScope.launch {
                     delay(1000)
                     finish()
-                    destroy()
+                    destroyRtc()
                 }
             }
 
@@ -693,7 +699,7 @@ class RtcActivity : AppCompatActivity() {
                 lifecycleScope.launch {
                     delay(1000)
                     finish()
-                    destroy()
+                    destroyRtc()
                 }
             }
 
@@ -702,7 +708,7 @@ class RtcActivity : AppCompatActivity() {
                 lifecycleScope.launch {
                     delay(1000)
                     finish()
-                    destroy()
+                    destroyRtc()
                 }
             }
 
@@ -711,7 +717,7 @@ class RtcActivity : AppCompatActivity() {
                 lifecycleScope.launch {
                     delay(1000)
                     finish()
-                    destroy()
+                    destroyRtc()
                 }
             }
         }
@@ -732,7 +738,7 @@ class RtcActivity : AppCompatActivity() {
      * Companion state is cleared first so a later restoreState finds no saved call and returns
      * early. The RTC session and call audio are released after that.
      */
-    fun destroy() {
+    fun destroyRtc() {
         clearState()
         rtcManager.destroy(this)
         CallAudioPlayer.release()
@@ -787,6 +793,116 @@ class RtcActivity : AppCompatActivity() {
         this.finish()
         saveState(targetId, name, image, type, isSend, viewModel.status.value ?: 1, localViewState, remoteViewState)
     }
+
+    private fun CoroutineScope.loadCallTarget(targetId: String, context: RtcActivity) =
+        loadFriendAvatarFrame(context, targetId)
+
+    private suspend fun loadInvite() = playCallingRingtone()
+
+    private fun acceptCall(
+        activity: RtcActivity, isRestoreState: Boolean, type: Int, isSend: Boolean,
+        targetId: String, name: String, image: String, showDialog: MutableState<Boolean>
+    ) = ConfirmHangUpOrLeaveAction(activity, isRestoreState, type, isSend, targetId, name, image, showDialog).invoke()
+
+    private fun hangUpAndAccept(
+        isRestoreState: Boolean, type: Int, isSend: Boolean, targetId: String, name: String,
+        image: String, showDialog: MutableState<Boolean>
+    ) = HangUpAndLeaveAction(this, isRestoreState, type, isSend, targetId, name, image, showDialog).invoke()
+
+    private fun rejectCall(type: Int, targetId: String, name: String, image: String, activity: RtcActivity) =
+        SendHangUpAndDestroyAction(type, targetId, name, image, activity).invoke()
+
+    private fun hideHangUpConfirm() = DismissHangUpDialogAction(this).invoke()
+
+    /**
+     * Hang-up from the in-call screen: code 1 once the call had started (callTime > 0), else 2.
+     */
+    private fun hangUp(type: Int, targetId: String, name: String, image: String, callTime: State<Long>) {
+        hideHangUpConfirm()
+        rtcManager.sendHangUpMessage(type, targetId, name, image, if (callTime.value > 0L) 1 else 2)
+        lifecycleScope.launch {
+            Toaster.show("你已挂断通话")
+            finishAndDestroyAfterDelay()
+        }
+    }
+
+    // Once connected the ringtone stops
+    private fun onStatusChanged(status: State<Int>) {
+        if (status.value == 2) CallAudioPlayer.release()
+    }
+
+    private fun onCameraStatusChanged(cameraStatus: State<Int>) {
+        rtcManager.setEnableCamera(cameraStatus.value == 1)
+        localFrameLayout.value?.let { localFrameLayout.value = Pair(cameraStatus.value == 1, it.second) }
+    }
+
+    private fun onMicStatusChanged(micStatus: State<Int>) = rtcManager.setEnableMic(micStatus.value == 1)
+
+    private fun onSpeakerStatusChanged(speakerStatus: State<Int>) =
+        rtcManager.setEnableSpeakerphone(speakerStatus.value == 1)
+
+    private fun createRemoteView(layoutPair: State<Pair<Boolean, FrameLayout?>?>) = RemoteFrameFactory(layoutPair).invoke(this)
+
+    private fun createLocalView(layoutPair: State<Pair<Boolean, FrameLayout?>?>) = RemoteFrameFactory(layoutPair).invoke(this)
+
+    // The small tile is drawn over the full-screen one: the remote video while the local preview is large
+    private fun updateRemoteView(remoteLayoutPair: State<Pair<Boolean, FrameLayout?>?>, isLocalPreview: State<Boolean>) {
+        remoteLayoutPair.value?.second?.let(LocalPreviewBinder(isLocalPreview, this))
+        localFrameLayout.value?.second?.let {
+            (it.getChildAt(0) as? SurfaceView)?.setZOrderMediaOverlay(!isLocalPreview.value)
+            it.setOnClickListener { onLocalPreviewClick(this) }
+        }
+    }
+
+    private fun updateLocalView(isLocalPreview: State<Boolean>, activity: RtcActivity) {
+        activity.remoteFrameLayout.value?.second?.let(LocalPreviewBinder(isLocalPreview, activity))
+    }
+
+    private fun onLocalPreviewClick(activity: RtcActivity) =
+        activity.viewModel.setLocalPreview(activity.viewModel.isLocalPreview.value != true)
+
+    private suspend fun onPeerHangUp(activity: RtcActivity) = activity.finishAndDestroyAfterDelay()
+
+    private fun onStartPreview(activity: RtcActivity, type: Int) = StartLocalPreviewAction(activity, type).invoke()
+
+    private fun VerticalGridScope.videoGridContent(
+        activity: RtcActivity, micStatus: State<Int>, speakerStatus: State<Int>, cameraStatus: State<Int>,
+        type: Int, targetId: String, name: String, image: String, callTime: State<Long>
+    ) {
+        micItem(activity, micStatus)
+        speakerItem(activity, speakerStatus)
+        item {
+            CallControlItem(if (cameraStatus.value == 1) R.mipmap.camera_status_open else R.mipmap.camera_status_close, "摄像头") {
+                activity.viewModel.setCameraStatus(if (cameraStatus.value == 1) 0 else 1)
+            }
+        }
+        item { CallControlItem(R.mipmap.rotate_camera, "翻转") { activity.rtcManager.switchCamera() } }
+        item { CallControlItem(R.mipmap.cut_off_call, "挂断") { activity.hangUp(type, targetId, name, image, callTime) } }
+    }
+
+    private fun VerticalGridScope.voiceGridContent(
+        activity: RtcActivity, micStatus: State<Int>, type: Int, targetId: String, name: String,
+        image: String, callTime: State<Long>, speakerStatus: State<Int>
+    ) {
+        micItem(activity, micStatus)
+        item { CallControlItem(R.mipmap.cut_off_call, "挂断") { activity.hangUp(type, targetId, name, image, callTime) } }
+        speakerItem(activity, speakerStatus)
+    }
+
+    private fun VerticalGridScope.micItem(activity: RtcActivity, micStatus: State<Int>) = item {
+        CallControlItem(if (micStatus.value == 1) R.mipmap.mic_status_open else R.mipmap.mic_status_close, "麦克风") {
+            activity.viewModel.setMicStatus(if (micStatus.value == 1) 0 else 1)
+        }
+    }
+
+    private fun VerticalGridScope.speakerItem(activity: RtcActivity, speakerStatus: State<Int>) = item {
+        CallControlItem(if (speakerStatus.value == 1) R.mipmap.speaker_status_open else R.mipmap.speaker_status_close, "扬声器") {
+            activity.viewModel.setSpeakerStatus(if (speakerStatus.value == 1) 0 else 1)
+        }
+    }
+
+    private fun minimizeClick(activity: RtcActivity, targetId: String, name: String, image: String, type: Int, isSend: Boolean) =
+        activity.minimizeToFloatingWindow(targetId, name, image, type, isSend)
 
     /**
      * Process-wide record of a minimized call. It outlives the activity so restoreState can reopen
@@ -849,8 +965,8 @@ class RtcActivity : AppCompatActivity() {
             setStatus(status)
 
             // 清空 RtcManager 的回调
-            RtcManager.getInstance().setOnUserJoined(null)
-            RtcManager.getInstance().setOnUserOffline(null)
+            RtcManager.getInstance().onUserJoined = null
+            RtcManager.getInstance().onUserOffline = null
         }
 
         // 清空状态的函数
@@ -865,8 +981,8 @@ class RtcActivity : AppCompatActivity() {
             setStatus(null)
 
             // 清空 RtcManager 的回调
-            RtcManager.getInstance().setOnUserJoined(null)
-            RtcManager.getInstance().setOnUserOffline(null)
+            RtcManager.getInstance().onUserJoined = null
+            RtcManager.getInstance().onUserOffline = null
         }
 
         // 恢复通话界面的函数
@@ -927,5 +1043,25 @@ class RtcActivity : AppCompatActivity() {
                     )
                 )
         }
+    }
+}
+
+private fun launchCallback(
+    context: Context, targetId: String, name: String, image: String,
+    isSend: Boolean, invite: Boolean, type: Int, isRestoreState: Boolean
+) = LaunchPermissionCallback(context, targetId, name, image, isSend, invite, type, isRestoreState)
+
+/**
+ * One round call control: its icon over a label.
+ */
+@Composable
+internal fun CallControlItem(icon: Int, text: String, onClick: () -> Unit) {
+    Column(
+        modifier = Modifier.clickableNoRipper(onClick = onClick),
+        horizontalAlignment = Alignment.CenterHorizontally
+    ) {
+        Image(painter = painterResource(icon), contentDescription = null, modifier = Modifier.size(62.dp))
+        SpacerHeight(4.dp)
+        Text(text = text, color = Color.White, fontSize = 14.sp)
     }
 }

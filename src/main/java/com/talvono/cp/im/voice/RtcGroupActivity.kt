@@ -35,6 +35,9 @@ import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.foundation.verticalScroll
 import androidx.compose.material3.Text
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.State
+import com.talvono.cp.widget.VerticalGridScope
+import kotlin.jvm.internal.Ref
 import androidx.compose.runtime.derivedStateOf
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateMapOf
@@ -85,14 +88,14 @@ import org.greenrobot.eventbus.Subscribe
 
 class RtcGroupActivity : AppCompatActivity() {
 
-    private val viewModel by viewModels<RtcGroupViewModel>()
-    private val rtcManager by lazy { RtcManager.instance }
+    val viewModel by viewModels<RtcGroupViewModel>()
+    val rtcManager by lazy { RtcManager.instance }
     /**
      * Keyed by user id. The Boolean says whether that user's camera is on, and the SurfaceView is
      * their video. It is a snapshot map so tiles recompose on change, and it is handed to
      * saveState so the surfaces outlive this activity when minimized.
      */
-    private val frameLayoutMap by lazy { mutableStateMapOf<String, Pair<Boolean, SurfaceView>>() }
+    val frameLayoutMap by lazy { mutableStateMapOf<String, Pair<Boolean, SurfaceView>>() }
 
     override fun onResume() {
         super.onResume()
@@ -151,13 +154,13 @@ class RtcGroupActivity : AppCompatActivity() {
                 val showDialog = remember { mutableStateOf(false) }
                 if (showDialog.value) {
                     CommonCenterDialog(
-                        text = "当前正在通话中，是否挂断当前电话",
-                        confirmText = "挂断并接听",
-                        onConfirm = {
+                        "当前正在通话中，是否挂断当前电话",
+                        rightText = "挂断并接听",
+                        rightClick = {
                             showDialog.value = false
                             type1(isSend, isRestoreState, targetId)
                         },
-                        onCancel = {
+                        onDismissRequest = {
                             showDialog.value = false
                         },
                     )
@@ -261,7 +264,7 @@ class RtcGroupActivity : AppCompatActivity() {
         } else type1(isSend, isRestoreState, targetId)
     }
 
-    private fun type1(isSend: Boolean, isRestoreState: Boolean, targetId: String?) {
+    fun type1(isSend: Boolean, isRestoreState: Boolean, targetId: String?) {
         val userInfo = getUserInfo()
         // Only the caller on a fresh start opens the member picker. A restored call keeps the
         // members it already has.
@@ -276,18 +279,18 @@ class RtcGroupActivity : AppCompatActivity() {
             )
         }
         // Any RTC error is shown and closes the screen.
-        rtcManager.setOnError {
+        rtcManager.onError = {
             Toaster.show(it)
             finish()
         }
         // Handlers are run on the main thread because they update view-model lists and the
         // snapshot map that Compose reads.
-        rtcManager.setOnUserJoined { uids ->
+        rtcManager.onUserJoined = { uids ->
             runOnUiThread {
                 // Any join stops the ringing tone.
                 CallAudioPlayer.release()
                 uids.forEach {
-                    val user = viewModel.getCallUsers().value?.find { user -> user.userId == it }
+                    val user = viewModel.callUsers.value?.find { user -> user.userId == it }
                     // Someone not yet in the list is looked up through ImManager. If no info is
                     // found, they are not added to the list, but their surface is still created
                     // below.
@@ -295,7 +298,7 @@ class RtcGroupActivity : AppCompatActivity() {
                         val groupCallUserInfo =
                             ImManager.instance.getUserInfo2(it)
                         if (groupCallUserInfo != null) viewModel.setCallUsers(
-                            ArrayList(viewModel.getCallUsers().value!!)
+                            ArrayList(viewModel.callUsers.value!!)
                                 .apply {
                                     add(
                                         0,
@@ -311,9 +314,9 @@ class RtcGroupActivity : AppCompatActivity() {
                         // A known user is moved to the front, so the most recent joiner is always
                         // first. A fresh ArrayList is published, so observers get a new instance
                         // rather than the one mutated in place.
-                        viewModel.getCallUsers().value?.remove(user)
+                        viewModel.callUsers.value?.remove(user)
                         viewModel.setCallUsers(
-                            ArrayList(viewModel.getCallUsers().value!!)
+                            ArrayList(viewModel.callUsers.value!!)
                                 .apply {
                                     add(
                                         0,
@@ -336,14 +339,14 @@ class RtcGroupActivity : AppCompatActivity() {
                 }
             }
         }
-        rtcManager.setOnUserOffline { invitedUsers ->
+        rtcManager.onUserOffline = { invitedUsers ->
             runOnUiThread {
                 invitedUsers.forEach {
                     // Removing the surface makes that user's tile fall back to the "waiting to
                     // join" state.
                     frameLayoutMap.remove(it)
                 }
-                (viewModel.getCallUsers().value?.filter { !invitedUsers.contains(it.userId) } ?: emptyList())
+                (viewModel.callUsers.value?.filter { !invitedUsers.contains(it.userId) } ?: emptyList())
                     .let {
                         // A size of 1 or less means only one participant is left, which ends the
                         // call. The 3-second delay keeps the toast visible before teardown and
@@ -353,14 +356,14 @@ class RtcGroupActivity : AppCompatActivity() {
                             lifecycleScope.launch {
                                 viewModel.callbackCallResult()
                                 delay(3000)
-                                destroy()
+                                destroyRtc()
                                 finishAndRemoveTask()
                             }
                         } else viewModel.setCallUsers(ArrayList(it))
                     }
             }
         }
-        rtcManager.setOnUserSwitchCamera { uid, isOpen ->
+        rtcManager.onUserSwitchCamera = { uid, isOpen ->
             try {
                 runOnUiThread {
                     // Only the camera flag changes; the existing surface is reused.
@@ -389,10 +392,13 @@ class RtcGroupActivity : AppCompatActivity() {
                 }
             )
         }
+        // The first non-empty member list fetches the token and starts the call service
+        val callUsersHandler = CallUsersHandler(Ref.BooleanRef(), isRestoreState, this, targetId, isSend)
+        viewModel.callUsers.observe(this) { callUsersHandler(it) }
         // The first non-null list sends the invite tip with true, and every later change sends it
         // with false. Nothing is sent when restoring, or when this side started the call.
         var invited = false
-        viewModel.getCallUsers().observe(this@RtcGroupActivity) {
+        viewModel.callUsers.observe(this@RtcGroupActivity) {
             it?.let {
                 if (!isRestoreState) {
                     if (!invited) {
@@ -407,49 +413,42 @@ class RtcGroupActivity : AppCompatActivity() {
         setContent {
             rememberSystemUiController()
                 .setStatusBarColor(Color.Transparent, darkIcons = true)
-            val cameraStatus by viewModel.getCameraStatus().observeAsState(1)
-            val micStatus by viewModel.getMicStatus().observeAsState(1)
-            val speakerStatus by viewModel.getSpeakerStatus().observeAsState(1)
-            val callUserList by viewModel.getCallUsers().observeAsState(arrayListOf())
-            val isShowConfirmHangUpDialog by viewModel.isShowConfirmHangUpDialog()
+            val cameraState = viewModel.cameraStatus.observeAsState(1)
+            val micState = viewModel.micStatus.observeAsState(1)
+            val speakerState = viewModel.speakerStatus.observeAsState(1)
+            val cameraStatus by cameraState
+            val micStatus by micState
+            val speakerStatus by speakerState
+            val callUserList by viewModel.callUsers.observeAsState(arrayListOf())
+            val isShowConfirmHangUpDialog by viewModel.isShowConfirmHangUpDialog
                 .observeAsState(false)
-            if (isShowConfirmHangUpDialog) CommonCenterDialog(text = "确定要挂断通话吗？",
-                confirmText = "挂断",
-                onConfirm = {
+            if (isShowConfirmHangUpDialog) CommonCenterDialog("确定要挂断通话吗？",
+                rightText = "挂断",
+                rightClick = {
                     viewModel.setShowConfirmHangUpDialog(false)
-                    destroy()
+                    destroyRtc()
                     finish()
                 },
-                onCancel = { viewModel.setShowConfirmHangUpDialog(false) }
+                onDismissRequest = { viewModel.setShowConfirmHangUpDialog(false) }
             )
-            // cameraStatus 1 turns local video off and marks every tile's camera as closed so
-            // avatars show. Any other value turns it back on. The map is copied before iterating
-            // because it is written during the loop.
+            // 1 means on for the camera, the mic and the speaker alike (the view model defaults)
             LaunchedEffect(cameraStatus) {
-                if (cameraStatus == 1) {
-                    rtcManager.enableLocalVideo(false)
-                    frameLayoutMap.toMap().forEach {
-                        frameLayoutMap[it.key] = Pair(false, it.value.second)
-                    }
-                } else rtcManager.enableLocalVideo(true)
+                CameraStatusSync(this@RtcGroupActivity, cameraState).invoke(this)
             }
             LaunchedEffect(micStatus) {
-                // A micStatus of 1 means muted.
-                rtcManager.muteLocalAudioStream(micStatus == 1)
+                MicStatusSync(this@RtcGroupActivity, micState).invoke()
             }
             LaunchedEffect(speakerStatus) {
-                // The speakerphone is on only when the status is exactly 15. Every other value
-                // routes audio away from it.
-                rtcManager.setEnableSpeakerphone(speakerStatus == 15)
+                SpeakerStatusSync(this@RtcGroupActivity, speakerState).invoke()
             }
             Box(
                 modifier = Modifier
                     .fillMaxSize()
                     .background(Color.Black)
             ) {
-                val zoomUser by viewModel.getZoomUser().observeAsState()
+                val zoomUser by viewModel.zoomUser.observeAsState()
                 // Users shown in the grid, without the one currently zoomed in
-                val realUsers by remember {
+                val realUsers = remember {
                     derivedStateOf { callUserList.filter { it.userId != zoomUser?.userId } }
                 }
                 // Examples: 6 users, cameraStatus 1, none zoomed gives 3 columns, or 4 when
@@ -548,7 +547,7 @@ class RtcGroupActivity : AppCompatActivity() {
                         columns = gridColumns,
                         verticalArrangement = Arrangement.spacedBy(8.dp),
                         horizontalArrangement = Arrangement.spacedBy(8.dp)
-                    ) { index -> callUserItem(realUsers, index, this@RtcGroupActivity) }
+                    ) { UserGridContent(realUsers, this@RtcGroupActivity).invoke(this) }
                 }
 
                 VerticalGrid(
@@ -557,8 +556,8 @@ class RtcGroupActivity : AppCompatActivity() {
                         .padding(bottom = 66.dp),
                     columns = 3,
                     verticalArrangement = Arrangement.spacedBy(12.dp)
-                ) { index ->
-                    callControlItem(index, micStatus, speakerStatus, cameraStatus, this@RtcGroupActivity)
+                ) {
+                    callControlItem(micState, speakerState, cameraState, this@RtcGroupActivity)
                 }
 
                 Box(
@@ -581,12 +580,34 @@ class RtcGroupActivity : AppCompatActivity() {
         }
     }
 
-    private fun startRtcService(intent: Intent) {
+    fun startRtcService(intent: Intent) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             startForegroundService(intent)
         } else {
             startService(intent)
         }
+    }
+
+    private fun VerticalGridScope.callControlItem(
+        micStatus: State<Int>,
+        speakerStatus: State<Int>,
+        cameraStatus: State<Int>,
+        activity: RtcGroupActivity
+    ) {
+        item {
+            CallControlItem(if (micStatus.value == 1) R.mipmap.mic_status_open else R.mipmap.mic_status_close, "麦克风", MicStatusToggle(activity, micStatus))
+        }
+        item {
+            CallControlItem(if (cameraStatus.value == 1) R.mipmap.camera_status_open else R.mipmap.camera_status_close, "摄像头") {
+                activity.viewModel.setCameraStatus(if (cameraStatus.value == 1) 0 else 1)
+            }
+        }
+        item {
+            CallControlItem(if (speakerStatus.value == 1) R.mipmap.speaker_status_open else R.mipmap.speaker_status_close, "扬声器") {
+                activity.viewModel.setSpeakerStatus(if (speakerStatus.value == 1) 0 else 1)
+            }
+        }
+        item { CallControlItem(R.mipmap.cut_off_call, "挂断", ShowHangUpToastAction(activity)) }
     }
 
     override fun onDestroy() {
@@ -599,7 +620,7 @@ class RtcGroupActivity : AppCompatActivity() {
      * State and callbacks are cleared before the engine is destroyed, so no handler runs against a
      * torn-down call.
      */
-    private fun destroy() {
+    fun destroyRtc() {
         clearState()
         rtcManager.destroy(this)
         CallAudioPlayer.release()
@@ -638,7 +659,7 @@ class RtcGroupActivity : AppCompatActivity() {
         finish()
         // finish() comes first, then the call is parked in the companion. The saved surfaces and
         // user list are what a later restoreState shows again.
-        saveState(viewModel.getCallUsers().value, targetId, isSend, frameLayoutMap)
+        saveState(viewModel.callUsers.value, targetId, isSend, frameLayoutMap)
     }
 
     /**
@@ -663,9 +684,9 @@ class RtcGroupActivity : AppCompatActivity() {
             this.isSend = isSend
             // Only the join, camera and offline handlers are detached, so a finished activity no
             // longer receives them. The error handler stays as it was.
-            RtcManager.instance.setOnUserJoined(null)
-            RtcManager.instance.setOnUserSwitchCamera(null)
-            RtcManager.instance.setOnUserOffline(null)
+            RtcManager.instance.onUserJoined = null
+            RtcManager.instance.onUserSwitchCamera = null
+            RtcManager.instance.onUserOffline = null
             this.map = map
         }
 
@@ -675,9 +696,9 @@ class RtcGroupActivity : AppCompatActivity() {
             this.users = null
             this.isSend = null
             this.map = null
-            RtcManager.instance.setOnUserJoined(null)
-            RtcManager.instance.setOnUserSwitchCamera(null)
-            RtcManager.instance.setOnUserOffline(null)
+            RtcManager.instance.onUserJoined = null
+            RtcManager.instance.onUserSwitchCamera = null
+            RtcManager.instance.onUserOffline = null
         }
 
         // 恢复通话状态

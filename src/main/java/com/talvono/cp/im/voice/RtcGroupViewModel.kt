@@ -3,6 +3,10 @@ package com.talvono.cp.im.voice
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import com.talvono.cp.BaseViewModel
+import com.talvono.cp.extens.toJson
+import com.talvono.cp.im.ImManager
+import com.talvono.cp.im.custom.CustomResponse
+import com.talvono.cp.im.custom.call.CallResult
 import com.talvono.cp.extens.handleNetworkErrors
 import com.talvono.cp.result.CallUser
 import com.hjq.toast.Toaster
@@ -66,6 +70,7 @@ class RtcGroupViewModel : BaseViewModel() {
      * no call.
      */
     fun getCallToken(groupId: String, targetType: Int) {
+        this.groupId = groupId
         val disposable = RxHttp.get("/im/rtc/getToken")
             .add("targetId", groupId)
             .add("targetType", targetType)
@@ -77,5 +82,23 @@ class RtcGroupViewModel : BaseViewModel() {
             .subscribe()
         // Tracked in mDispose alongside the model's other subscriptions.
         mDispose.add(disposable)
+    }
+
+    // The group of this call, kept from the token request
+    private var groupId = ""
+
+    /**
+     * Tells the group the call is over: an IM:GroupCall end message (status 3) naming the users.
+     */
+    fun callbackCallResult() {
+        val users = callUsers.value.orEmpty().map { CallResult.CallUser(it.userId, it.username, it.head) }
+        CustomResponse(CallResult(1, 3, 1, RtcManager.instance.callTime.value, users), "IM:GroupCall")
+            .toJson()
+            .toByteArray()
+            .let {
+                ImManager.instance.sendCustomMessage(groupId, true, it, true, false, true, { msg ->
+                    ImManager.instance.notify(msg)
+                }) { _, _ -> }
+            }
     }
 }

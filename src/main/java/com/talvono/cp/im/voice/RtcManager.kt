@@ -42,9 +42,13 @@ class RtcManager {
          * Kotlin's default lazy is synchronized, so every thread gets this one instance. All call
          * state lives here and is shared between screens.
          */
+        @get:JvmName("instance")
         val instance: RtcManager by lazy {
             RtcManager()
         }
+
+        @JvmStatic
+        fun getInstance() = instance
     }
 
     var isCalling = false
@@ -130,8 +134,8 @@ class RtcManager {
         override fun onRemoteVideoStateChanged(uid: Int, state: Int, reason: Int, elapsed: Int) {
             super.onRemoteVideoStateChanged(uid, state, reason, elapsed)
             when (state) {
-                // Only state 0 with reason 5 records the camera as off, and only state 1 with
-                // reason 6 records it as on. Any other pair leaves joinUserIds and
+                // Only state 0 with reason 5 records the camera as off, and only state 2 (decoding)
+                // with reason 6 records it as on. Any other pair leaves joinUserIds and
                 // onUserSwitchCamera untouched.
                 0 -> {
                     if (reason == 5) {
@@ -139,7 +143,7 @@ class RtcManager {
                         joinUserIds[uid.toString()] = false
                     }
                 }
-                1 -> {
+                2 -> {
                     if (reason == 6) {
                         onUserSwitchCamera?.invoke(uid.toString(), true)
                         joinUserIds[uid.toString()] = true

@@ -18,7 +18,7 @@ internal class SendHangUpAndDestroyAction(
         activity.lifecycleScope.launchWhenCreated {
             Toaster.show("你已挂断通话")
             delay(1000)
-            activity.destroy()
+            activity.destroyRtc()
             activity.finish()
         }
     }

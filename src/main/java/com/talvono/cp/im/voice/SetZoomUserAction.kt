@@ -10,6 +10,6 @@ class SetZoomUserAction(
      * Stores this user as zoomUser; ClearZoomUserAction sets it back to null.
      */
     override fun invoke() {
-        activity.viewModel.zoomUser = user
+        activity.viewModel.setZoomUser(user)
     }
 }

@@ -30,16 +30,13 @@ class UserGridContent(
 ) : (VerticalGridScope) -> Unit {
 
     override fun invoke(verticalGrid: VerticalGridScope) {
-        // Keys are list positions, not user ids, so each slot's state follows its index when the
-        // list reorders.
         verticalGrid.items(
             realUsers.value.size,
-            { it },
         ) { index ->
             val user = realUsers.value[index]
             Box(
                 modifier = Modifier
-                    .clickableNoRipper(onClick = UserClickAction(activity, user))
+                    .clickableNoRipper(onClick = SetZoomUserAction(activity, user))
                     .fillMaxWidth()
                     .aspectRatio(1f),
                 contentAlignment = Alignment.TopStart,
@@ -53,9 +50,9 @@ class UserGridContent(
                     // Box stacks later children above earlier ones, so the avatar and the overlays
                     // below draw over this video.
                     AndroidView(
-                        factory = SurfaceViewFactory(view, activity),
+                        factory = CreateUserZoomFrame(view, activity),
                         modifier = Modifier.fillMaxSize(),
-                        update = SurfaceViewUpdate(view)
+                        update = MoveUserSurfaceIntoFrame(view)
                     )
                 }
                 // The avatar covers the tile until the video is visible.

@@ -95,7 +95,7 @@ class AddFriendsSearchActivity : ComponentActivity() {
                         .statusBarsPadding()) {
                         TitleBar(
                             title = "添加朋友",
-                            onBackIcon = { finish() }
+                            leftClick = { finish() }
                         )
                         Column(
                             modifier = Modifier
@@ -114,7 +114,7 @@ class AddFriendsSearchActivity : ComponentActivity() {
                                 SearchInputWidget(
                                     modifier = Modifier.weight(1f),
                                     value = searchText,
-                                    placeholderText = "搜索联系人",
+                                    hint = "搜索联系人",
                                     onValueChange = {
                                         viewModel.setSearchText(it)
                                     }

@@ -37,6 +37,7 @@ import com.talvono.cp.R
 import com.talvono.cp.extens.clickableNoRipper
 import com.talvono.cp.theme.TS_14SP_WHITE
 import com.talvono.cp.widget.MyTextFiled
+import androidx.compose.foundation.Image
 
 /**
  * Passing any modifier replaces this whole default chain, so a caller must reapply the padding,
@@ -62,7 +63,7 @@ fun AddFriendsInputTitle(
         onValueChange = onValueChange,
         modifier = modifier,
         contentPadding = PaddingValues(horizontal = 22.dp),
-        textFieldModifier = Modifier.padding(start = 12.dp),
+        inputModifier = Modifier.padding(start = 12.dp),
         textStyle = TextStyle(color = Color(0xFF333333), fontSize = 14.sp),
         leadingIcon = @Composable {
             // The icon, placeholder and text field each start with 12 dp, so typed text and hint
@@ -71,7 +72,7 @@ fun AddFriendsInputTitle(
                 modifier = Modifier
                     .padding(start = 12.dp)
                     .size(16.dp),
-                painter = painterResource(id = R.drawable.icon_search_line),
+                painter = painterResource(id = R.mipmap.icon_search),
                 contentDescription = "",
                 tint = Color(0xFF999999)
             )
@@ -209,5 +210,15 @@ private fun AddFriendsSearchItemPreview() {
         onItemClick = {
 
         }
+    )
+}
+
+/**
+ * The icon has no contentDescription, so accessibility services treat it as decoration.
+ */
+val searchIcon: @Composable () -> Unit = {
+    Image(
+        painter = painterResource(id = R.mipmap.icon_search),
+        contentDescription = null,
     )
 }

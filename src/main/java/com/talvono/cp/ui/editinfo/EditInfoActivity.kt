@@ -33,6 +33,7 @@ import androidx.core.view.WindowCompat
 import coil3.compose.AsyncImage
 import com.talvono.cp.R
 import com.talvono.cp.dao.SwitchAccountManager
+import com.talvono.cp.event.UserInfoModifyEvent
 import com.talvono.cp.extens.clickableNoRipper
 import com.talvono.cp.extens.getUserInfo
 import com.talvono.cp.ui.login.LoginType
@@ -42,6 +43,8 @@ import com.talvono.cp.widget.CommonBottomInputDialog
 import com.talvono.cp.widget.SpacerHeight
 import com.talvono.cp.widget.TitleBar
 import com.google.accompanist.systemuicontroller.rememberSystemUiController
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
 
 class EditInfoActivity : AppCompatActivity() {
 
@@ -66,8 +69,27 @@ class EditInfoActivity : AppCompatActivity() {
         viewModel.setUsername(getUserInfo()?.username ?: "")
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        EventBus.getDefault().unregister(this)
+    }
+
+    /**
+     * A failed update leaves the stored info as it was: the fields show it again.
+     */
+    @Subscribe
+    fun onUserInfoModify(event: UserInfoModifyEvent) {
+        val userInfo = getUserInfo() ?: return
+        viewModel.setHead(userInfo.head ?: "")
+        viewModel.setUsername(userInfo.username ?: "")
+        viewModel.setIntroduce(userInfo.signature ?: "")
+        viewModel.setUserNo(userInfo.no ?: "")
+        viewModel.setSex(userInfo.sex ?: 0)
+    }
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        EventBus.getDefault().register(this)
         // Content is drawn behind the system bars, so the status and navigation bar paddings below
         // put the insets back.
         WindowCompat.setDecorFitsSystemWindows(window, false)
@@ -75,23 +97,24 @@ class EditInfoActivity : AppCompatActivity() {
         val phone = getUserInfo()?.phone
         val loginName = getUserInfo()?.loginName
         setContent {
-            val username by viewModel.getUsername().observeAsState("")
-            val introduce by viewModel.getIntroduce().observeAsState("")
-            val userNo by viewModel.getUserNo().observeAsState("")
-            val head by viewModel.getHead().observeAsState("")
-            val sex by viewModel.getSex().observeAsState(0)
+            val username by viewModel.username.observeAsState("")
+            val introduce by viewModel.introduce.observeAsState("")
+            val userNo by viewModel.userNo.observeAsState("")
+            val head by viewModel.head.observeAsState("")
+            val sex by viewModel.sex.observeAsState(0)
+            val birthday by viewModel.birthday.observeAsState("")
 
-            val showUsernameDialog by viewModel.getShowUsernameDialog().observeAsState(false)
+            val showUsernameDialog by viewModel.showUsernameDialog.observeAsState(false)
 
             // Each dialog is driven by a LiveData flag. Cancel and confirm both clear the flag
             // first so the dialog leaves composition.
             if (showUsernameDialog) {
                 CommonBottomInputDialog(
                     title = "修改昵称",
-                    defaultValue = username,
+                    defaultText = username,
                     hint = "请输入昵称",
-                    cancelClick = { viewModel.setShowUsernameDialog(false) },
-                    confirmClick = {
+                    onDismiss = { viewModel.setShowUsernameDialog(false) },
+                    onConfirm = {
                         viewModel.setShowUsernameDialog(false)
                         viewModel.setUsername(it)
                         viewModel.updateUsername()
@@ -99,16 +122,16 @@ class EditInfoActivity : AppCompatActivity() {
                 )
             }
 
-            val showIntroduceDialog by viewModel.getShowIntroduceDialog().observeAsState(false)
-            val showUpdateUserNoDialog by viewModel.getShowUpdateUserNoDialog().observeAsState(false)
+            val showIntroduceDialog by viewModel.showIntroduceDialog.observeAsState(false)
+            val showUpdateUserNoDialog by viewModel.showUpdateUserNoDialog.observeAsState(false)
 
             if (showIntroduceDialog) {
                 CommonBottomInputDialog(
                     title = "修改个性签名",
-                    defaultValue = introduce,
+                    defaultText = introduce,
                     hint = "请输入个性签名",
-                    cancelClick = { viewModel.setShowIntroduceDialog(false) },
-                    confirmClick = {
+                    onDismiss = { viewModel.setShowIntroduceDialog(false) },
+                    onConfirm = {
                         viewModel.setShowIntroduceDialog(false)
                         viewModel.setIntroduce(it)
                         viewModel.updateSignature()
@@ -119,11 +142,11 @@ class EditInfoActivity : AppCompatActivity() {
             if (showUpdateUserNoDialog) {
                 CommonBottomInputDialog(
                     title = "修改${getString(R.string.app_name)}号",
-                    defaultValue = userNo,
+                    defaultText = userNo,
                     hint = "请输入${getString(R.string.app_name)}号",
-                    desc = "一年仅能修改一次",
-                    cancelClick = { viewModel.setShowUpdateUserNoDialog(false) },
-                    confirmClick = {
+                    hint2 = "一年仅能修改一次",
+                    onDismiss = { viewModel.setShowUpdateUserNoDialog(false) },
+                    onConfirm = {
                         viewModel.setShowUpdateUserNoDialog(false)
                         viewModel.updateUserNo(it)
                     },
@@ -143,7 +166,7 @@ class EditInfoActivity : AppCompatActivity() {
                     Column(modifier = Modifier
                         .fillMaxSize()
                         .statusBarsPadding()) {
-                        TitleBar(title = "个人资料", backClick = { finish() }) {}
+                        TitleBar(title = "个人资料", leftClick = { finish() }) {}
                         // Tapping anywhere on the avatar box, including the edit badge, opens the
                         // album picker.
                         Box(modifier = Modifier
@@ -172,7 +195,7 @@ class EditInfoActivity : AppCompatActivity() {
                             )
                         }
                         SpacerHeight(32.dp)
-                        SettingPageItem(hintText = "昵称", text = username) {
+                        SettingPageItem(title = "昵称", value = username) {
                             viewModel.setShowUsernameDialog(true)
                         }
                         HorizontalDivider(
@@ -182,7 +205,7 @@ class EditInfoActivity : AppCompatActivity() {
                             thickness = 1.dp,
                             color = Color(0xfff2f3f4)
                         )
-                        SettingPageItem(hintText = "个性签名", text = introduce) {
+                        SettingPageItem(title = "个性签名", value = introduce) {
                             viewModel.setShowIntroduceDialog(true)
                         }
                         HorizontalDivider(
@@ -192,8 +215,14 @@ class EditInfoActivity : AppCompatActivity() {
                             thickness = 1.dp,
                             color = Color(0xfff2f3f4)
                         )
-                        SettingPageItem(hintText = "${getString(R.string.app_name)}号", text = userNo) {
-                            viewModel.setShowUpdateUserNoDialog(true)
+                        SettingPageItem(title = "${getString(R.string.app_name)}号", value = userNo) {
+                            UpdateNoHomeActivity.launch(this@EditInfoActivity)
+                        }
+                        SettingPageItem(title = "性别", value = if (sex == 1) "男" else if (sex == 2) "女" else "") {
+                            SexActivity.launch(this@EditInfoActivity)
+                        }
+                        SettingPageItem(title = "生日", value = birthday) {
+                            viewModel.showBirthdayPicker(this@EditInfoActivity)
                         }
                         HorizontalDivider(
                             modifier = Modifier
@@ -206,9 +235,9 @@ class EditInfoActivity : AppCompatActivity() {
                         // Every other login type, including no current account, shows the login
                         // name.
                         if (SwitchAccountManager.getCurrent()?.loginType == LoginType.PHONE.value) {
-                            SettingPageItem(hintText = "手机号", text = phone)
+                            SettingPageItem(title = "手机号", value = phone)
                         } else {
-                            SettingPageItem(hintText = "登录名", text = loginName)
+                            SettingPageItem(title = "登录名", value = loginName)
                         }
                         HorizontalDivider(
                             modifier = Modifier
@@ -218,7 +247,7 @@ class EditInfoActivity : AppCompatActivity() {
                             color = Color(0xfff2f3f4)
                         )
                         // Empty text leaves the row with only its label and the tap action.
-                        SettingPageItem(hintText = "我的二维码", text = "") {
+                        SettingPageItem(title = "我的二维码", value = "") {
                             MyQrCodeActivity.launch(this@EditInfoActivity)
                         }
                     }

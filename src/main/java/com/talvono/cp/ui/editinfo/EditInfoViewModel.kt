@@ -92,7 +92,7 @@ class EditInfoViewModel : BaseViewModel() {
             .addFile("file", File(head.value ?: ""))
             .toObservableResponse<String>()
             .handleNetworkErrors(
-                onNext = { url ->
+                onSuccess = { url ->
                     getUserInfo()?.let {
                         // The stored user info takes the URL returned by the server, while the
                         // head LiveData keeps the local path.
@@ -112,7 +112,7 @@ class EditInfoViewModel : BaseViewModel() {
             .add("username", username.value)
             .toObservableResponse<String>()
             .handleNetworkErrors(
-                onNext = {
+                onSuccess = {
                     getUserInfo()?.let {
                         it.copy(username = username.value)
                     }?.also {
@@ -132,7 +132,7 @@ class EditInfoViewModel : BaseViewModel() {
             .add("sex", sex.value)
             .toObservableResponse<String>()
             .handleNetworkErrors(
-                onNext = {
+                onSuccess = {
                     getUserInfo()?.let {
                         it.copy(sex = sex.value)
                     }?.also {
@@ -150,7 +150,7 @@ class EditInfoViewModel : BaseViewModel() {
             .add("birthday", birthday.value)
             .toObservableResponse<String>()
             .handleNetworkErrors(
-                onNext = {
+                onSuccess = {
                     getUserInfo()?.let {
                         it.copy(birthday = birthday.value)
                     }?.also {
@@ -167,7 +167,7 @@ class EditInfoViewModel : BaseViewModel() {
             .add("signature", introduce.value)
             .toObservableResponse<String>()
             .handleNetworkErrors(
-                onNext = {
+                onSuccess = {
                     getUserInfo()?.let {
                         it.copy(signature = introduce.value)
                     }?.also {
@@ -225,7 +225,7 @@ class EditInfoViewModel : BaseViewModel() {
             .add("no", no)
             .toObservableResponse<String>()
             .handleNetworkErrors(
-                onNext = {
+                onSuccess = {
                     getUserInfo()?.let {
                         it.copy(no = no)
                     }?.also {
@@ -254,7 +254,7 @@ class EditInfoViewModel : BaseViewModel() {
                 .add("no", no)
                 .toObservableResponse<String>()
                 .handleNetworkErrors(
-                    onNext = {
+                    onSuccess = {
                         updateCnt--
                         getUserInfo()?.let {
                             it.copy(no = no)
@@ -279,10 +279,10 @@ class EditInfoViewModel : BaseViewModel() {
                 .add("username", userName)
                 .toObservableResponse<String>()
                 .handleNetworkErrors(
-                    onNext = {
+                    onSuccess = {
                         updateCnt--
                         getUserInfo()?.let {
-                            it.copy(username = username.value)
+                            it.copy(username = userName)
                         }?.also {
                             it.toJson()?.let { json -> setUserInfo(json) }
                         }

@@ -82,8 +82,8 @@ class SexActivity : AppCompatActivity() {
             ) {
                 TitleBar(
                     title = "设置性别",
-                    onBack = { finish() },
-                    action = {
+                    leftClick = { finish() },
+                    rightContent = {
                         Text(
                             text = "完成",
                             modifier = Modifier.clickableNoRipper {

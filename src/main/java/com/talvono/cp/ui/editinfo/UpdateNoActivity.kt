@@ -90,7 +90,7 @@ class UpdateNoActivity : AppCompatActivity() {
                 // 标题栏
                 TitleBar(
                     title = "",
-                    onBackClick = { finish() }
+                    leftClick = { finish() }
                 )
 
                 // 标题
@@ -142,7 +142,7 @@ class UpdateNoActivity : AppCompatActivity() {
                         Text("${getString(com.talvono.cp.R.string.app_name)}号", color = Color.Black, fontSize = 18.sp)
                     },
                     maxLines = 1,
-                    paddingValues = PaddingValues(horizontal = 32.dp),
+                    contentPadding = PaddingValues(horizontal = 32.dp),
                 )
 
                 HorizontalDivider(

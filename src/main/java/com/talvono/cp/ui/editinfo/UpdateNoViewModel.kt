@@ -32,7 +32,7 @@ class UpdateNoViewModel : BaseViewModel() {
         // set either way.
         val disposable: Disposable = RxHttp.postJson("/user/info/updateNo").add("no", no).toObservableResponse<String>()
             .handleNetworkErrors(
-                onNext = {
+                onSuccess = {
                     getUserInfo()?.copy(
                         no = no
                     )?.let {

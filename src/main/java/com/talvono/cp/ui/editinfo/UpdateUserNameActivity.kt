@@ -91,7 +91,7 @@ class UpdateUserNameActivity : AppCompatActivity() {
                 // stored username, which is read again on each recomposition.
                 TitleBar(
                     title = "设置昵称",
-                    onLeftBackClick = { finish() },
+                    leftClick = { finish() },
                     rightContent = {
                         Text(
                             text = "完成",

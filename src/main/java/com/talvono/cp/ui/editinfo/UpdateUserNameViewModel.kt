@@ -27,7 +27,7 @@ class UpdateUserNameViewModel : BaseViewModel() {
             .add("username", username)
             .toObservableResponse<String>()
             .handleNetworkErrors(
-                onNext = {
+                onSuccess = {
                     getUserInfo()?.copy(
                         username = username
                     )?.let {

@@ -1,6 +1,9 @@
 package com.talvono.cp.ui.find
 
+import android.app.Dialog
+import android.content.Intent
 import android.os.Bundle
+import android.provider.Settings
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -48,6 +51,7 @@ import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.compose.ui.res.painterResource
+import androidx.core.app.NotificationManagerCompat
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.Lifecycle
@@ -62,7 +66,10 @@ import com.talvono.cp.extens.clickableNoRipper
 import com.talvono.cp.im.ImManager
 import com.talvono.cp.result.MyMomentResult
 import com.talvono.cp.ui.GlobalEmptyDataPage2
+import com.talvono.cp.ui.moments.MomentsDetailActivity
+import com.talvono.cp.ui.moments.MomentsListActivity
 import com.talvono.cp.ui.moments.PublishMomentActivity
+import com.talvono.cp.ui.setting.SettingActivity
 import com.talvono.cp.util.DensityUtils
 import com.talvono.cp.widget.SpacerHeight
 import com.talvono.cp.widget.SpacerWidth
@@ -126,16 +133,27 @@ class FindFragment: Fragment() {
 
                 TitleBar(
                     "",
-                    content = { },
+                    leftView = {
+                        Text(
+                            text = "好友动态",
+                            modifier = Modifier
+                                .align(Alignment.CenterStart)
+                                .padding(start = 15.dp)
+                                .clickableNoRipper { MomentsListActivity.launch(context) },
+                            color = Color(0xFF242424),
+                            fontSize = 16.sp,
+                            fontWeight = FontWeight.Bold
+                        )
+                    },
                 ) {
                     Row {
                         Image(
                             modifier = Modifier
                                 .size(17.dp,18.dp)
                                 .clickableNoRipper {
-                                    context.gotoCpSearch()
+                                    OpenQrScanAction(this@FindFragment, context)()
                                 },
-                            painter = painterResource(R.mipmap.ic_find_search),
+                            painter = painterResource(R.mipmap.icon_search),
                             contentDescription = null,
                             contentScale = ContentScale.Crop
                         )
@@ -144,31 +162,23 @@ class FindFragment: Fragment() {
                             modifier = Modifier
                                 .size(18.dp)
                                 .clickableNoRipper {
-                                    DataUtils.checkNotificationPermission({
+                                    if (NotificationManagerCompat.from(context).areNotificationsEnabled()) {
                                         if (hasUnreadNotice) {
-                                            context.gotoMatchMessage2(3)
+                                            OpenMomentsMsgAction(this@FindFragment)()
                                         } else {
-                                            context.gotoMessageSetting()
+                                            SettingActivity.launch(context)
                                         }
-                                    }, {
+                                    } else {
                                         // This dialog is the second path out of
                                         // checkNotificationPermission. Its enable button dismisses
                                         // the dialog before opening settings.
-                                        val mPartDialog = BaseDialog(
-                                            context,
-                                            R.layout.dialog_setting_notify
-                                        )
-                                        mPartDialog.setCancel(false)
-                                        mPartDialog.setCenter(true)
-                                        mPartDialog.setSystemTopBar(false)
-                                        setViewValue(
-                                            mPartDialog.findViewById(R.id.view),
-                                            1,
-                                            0,
-                                            0,
-                                            getResources().getDimension(R.dimen.dimen_264_dp).toInt(),
-                                            getResources().getDimension(R.dimen.dimen_168_dp).toInt()
-                                        )
+                                        val mPartDialog = Dialog(context)
+                                        mPartDialog.setContentView(R.layout.dialog_setting_notify)
+                                        mPartDialog.setCancelable(false)
+                                        mPartDialog.findViewById<View>(R.id.view).layoutParams.apply {
+                                            width = getResources().getDimension(R.dimen.dimen_264_dp).toInt()
+                                            height = getResources().getDimension(R.dimen.dimen_168_dp).toInt()
+                                        }
                                         mPartDialog.findViewById<TextView>(R.id.tv3)
                                             .setText("You won’t receive the following notifications")
                                         mPartDialog.findViewById<TextView>(R.id.tv4)
@@ -180,17 +190,20 @@ class FindFragment: Fragment() {
     - Post Comments
     """.trimIndent()
                                             )
-                                        mPartDialog.findViewById<CustomRoundTextView>(R.id.btn_enable)
+                                        mPartDialog.findViewById<TextView>(R.id.btn_enable)
                                             .let {
-                                                it.onClick {
+                                                it.setOnClickListener {
                                                     mPartDialog.dismiss()
-                                                    toSetting(context)
+                                                    context.startActivity(
+                                                        Intent(Settings.ACTION_APP_NOTIFICATION_SETTINGS)
+                                                            .putExtra(Settings.EXTRA_APP_PACKAGE, context.packageName)
+                                                    )
                                                 }
                                             }
                                         mPartDialog.show()
-                                    })
+                                    }
                                 },
-                            painter = painterResource(cpir.r.drawable.icon_pose_ring),
+                            painter = painterResource(R.mipmap.icon_moments_new_message),
                             contentDescription = null,
                             contentScale = ContentScale.Crop
                         )
@@ -243,6 +256,8 @@ class FindFragment: Fragment() {
             }
         }
 
+        DisposableEffect(lifecycleOwner, effect = FindMomentsEffect(lifecycleOwner, lazyPagingItems))
+
         // Paging is still loading with nothing to show yet, so the locally cached moments are shown instead
         val shouldDataStatusSub =
             lazyPagingItems.itemCount == 0 && localMoments.isNotEmpty() && lazyPagingItems.loadState.refresh !is LoadState.NotLoading
@@ -287,7 +302,7 @@ class FindFragment: Fragment() {
                     // so an id present in both lists never collides.
                     itemsIndexed(localMoments, key = { _, item -> "local_${item.id}" }) { index, item ->
                         MomentCard(item) {
-                            PostDetailsActivity.launch(requireContext(), item.id)
+                            MomentsDetailActivity.launch(requireContext(), item.id)
                         }
                     }
                 } else {
@@ -295,7 +310,7 @@ class FindFragment: Fragment() {
                     // placeholders are never passed to MomentCard.
                     itemsIndexed(lazyPagingItems.itemSnapshotList.items, key = { _, item -> "post_${item.id}" }) { index, item ->
                         MomentCard(item) {
-                            PostDetailsActivity.launch(requireContext(), item.id)
+                            MomentsDetailActivity.launch(requireContext(), item.id)
                         }
                     }
 
@@ -322,8 +337,8 @@ class FindFragment: Fragment() {
                                     GlobalEmptyDataPage2(
                                         "Loading Failed",
                                         "Retry",
-                                        R.mipmap.image_network_error,
-                                        retry = {
+                                        R.mipmap.icon_network_error,
+                                        onClick = {
                                             lazyPagingItems.retry()
                                         }
                                     )

@@ -67,7 +67,7 @@ class FindViewModel : BaseViewModel() {
                     onSuccess = {
                         _movieUrl.value = it
                     },
-                    onFailed = {
+                    onError = {
                         Toaster.show(it.message)
                     }
                 ).subscribe()

@@ -89,7 +89,7 @@ class CommunityFragment : Fragment() {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(event: NewFriendEvent) {
-        viewModel.setNewFriendCount(event.unread)
+        viewModel.setNewFriendCount(event.unread.toLong())
     }
 
     override fun onDestroy() {
@@ -134,7 +134,7 @@ class CommunityFragment : Fragment() {
                     ) {
                         TitleBar(
                             title = "",
-                            leftContent = {},
+                            leftView = {},
                         ) {
                             titleContent(this@CommunityFragment)
                         }
@@ -217,7 +217,7 @@ class CommunityFragment : Fragment() {
             }
         }
         // Runs on every resume, including the first, so returning to the tab reloads friends.
-        viewModel.getFriendList()
+        viewModel.getFriendList_2()
     }
 
     @Composable

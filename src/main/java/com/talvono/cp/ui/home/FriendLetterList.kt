@@ -27,7 +27,7 @@ internal class FriendLetterList(
     private val scope: CoroutineScope,
     private val friendList: State<Map<Char, List<MyFriendResult>>?>,
     private val scrollState: LazyListState
-) : LazyListScope.() -> Unit {
+) : (LazyListScope) -> Unit {
     override fun invoke(scope: LazyListScope) {
         // A null map emits no items.
         friendList.value?.let { list ->

@@ -138,7 +138,7 @@ class MyGroupActivity : ComponentActivity() {
                             // does not appear.
                             if (newList.isEmpty()) {
                                 item(content = {
-                                    GlobalEmptyDataPage(msg = "暂无群聊，去发起群聊", onClick = {
+                                    GlobalEmptyDataPage(title = "暂无群聊，去发起群聊", onClick = {
                                         SelectFriendsActivity.launch(this@MyGroupActivity, "发起群聊", "完成", 1)
                                     })
                                 })

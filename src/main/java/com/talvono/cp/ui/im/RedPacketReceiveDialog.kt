@@ -187,7 +187,7 @@ class RedPacketReceiveDialog : BaseFragmentDialog() {
                 horizontalArrangement = Arrangement.Start,
                 verticalAlignment = Alignment.CenterVertically
             ) {
-                UserAvatarFrameWidget(url = head, userAvatarFrameId = convHeadFrameId, size = 30.dp)
+                UserAvatarFrameWidget(avatar = head, frameId = convHeadFrameId, size = 30.dp)
                 SpacerWidth(5.dp)
                 Text(
                     text = fromUsername + "的红包",

@@ -147,8 +147,8 @@ class InteractionMsgActivity : ComponentActivity() {
                     ) {
                         TitleBar(
                             title = "新的朋友",
-                            onClose = { finish() },
-                            right = {
+                            leftClick = { finish() },
+                            rightContent = {
                                 Image(
                                     modifier = Modifier
                                         .clickableNoRipper {
@@ -193,7 +193,7 @@ class InteractionMsgActivity : ComponentActivity() {
                                     ) {
                                         Column {
                                             InteractionMsgItem(
-                                                convHeadFrameId = item.convHeadFrameId,
+                                                userAvatarFrameId = item.convHeadFrameId ?: "",
                                                 vip = item.vip ?: 0,
                                                 head = item.head ?: "",
                                                 username = item.username ?: "",
@@ -202,14 +202,14 @@ class InteractionMsgActivity : ComponentActivity() {
                                                     ?: "",
                                                 remark = item.remark ?: "",
                                                 status = item.status ?: 0,
-                                                onAccept = {
+                                                agreed = {
                                                     viewModel.applyProcess(
                                                         item.id ?: 0,
                                                         1,
                                                         lazyPagingItems
                                                     )
                                                 },
-                                                onOpen = {
+                                                onItemClick = {
                                                     if (item.status == 1) {
                                                         // Only status 1 reaches this branch. Any other
                                                         // status opens the add-friend screen, which gets the
@@ -217,9 +217,9 @@ class InteractionMsgActivity : ComponentActivity() {
                                                         UserDetailsActivity.launch(
                                                             this@InteractionMsgActivity,
                                                             item.userId.toString(),
-                                                            applyId = if (item.status == 0) item.id.toString() else null,
-                                                            applyRemark = if (item.status == 0) item.remark else null,
-                                                            applyUserName = if (item.status == 0) item.username else null
+                                                            addId = if (item.status == 0) item.id.toString() else null,
+                                                            addRemark = if (item.status == 0) item.remark else null,
+                                                            userName = if (item.status == 0) item.username else null
                                                         )
                                                     } else {
                                                         AddFriendActivity.launch(
@@ -228,8 +228,8 @@ class InteractionMsgActivity : ComponentActivity() {
                                                             item.username ?: "",
                                                             item.head ?: "",
                                                             item.source,
-                                                            applyId = if (item.status == 0) item.id.toString() else null,
-                                                            applyRemark = if (item.status == 0) item.remark else null
+                                                            addId = if (item.status == 0) item.id.toString() else null,
+                                                            addRemark = if (item.status == 0) item.remark else null
                                                         )
                                                     }
                                                 }

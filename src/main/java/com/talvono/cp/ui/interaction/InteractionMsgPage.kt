@@ -70,9 +70,9 @@ fun InteractionMsgItem(
                 //昵称
                 VipTextWidget(
                     text = username,
-                    vipLevel = vip,
-                    textSize = 14.sp,
-                    textColor = Color(0xFF333333)
+                    vip = vip,
+                    fontSize = 14.sp,
+                    color = Color(0xFF333333)
                 )
             }
 

@@ -106,14 +106,14 @@ class MyGroupActivity : ComponentActivity() {
                         ) {
                             LeftTitle(
                                 title = "我的群聊",
-                                onClickBack = {
+                                finish = {
                                     finish()
                                 }
                             )
                             SpacerHeight(15.dp)
                             AddFriendsInputTitle(
-                                text = searchText,
-                                changeText = {
+                                value = searchText,
+                                onValueChange = {
                                     searchText = it
                                 }
                             )

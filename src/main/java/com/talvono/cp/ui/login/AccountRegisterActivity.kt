@@ -127,7 +127,7 @@ class AccountRegisterActivity : AppCompatActivity() {
                 Dialog(
                     onDismissRequest = {},
                     content = {
-                        LoadingWidget()
+                        AccountRegisterProgressIndicator()
                     }
                 )
             }
@@ -189,11 +189,11 @@ class AccountRegisterActivity : AppCompatActivity() {
                 ) {
                     TitleBar(
                         title = "",
-                        titleColor = Color(0xFF07090A),
-                        backClick = { finish() },
+                        titleTextColor = Color(0xFF07090A),
+                        leftClick = { finish() },
                     )
 
-                    SpacerHeight(h = 40.dp)
+                    SpacerHeight(height = 40.dp)
 
                     Text(
                         text = "账号注册",
@@ -206,69 +206,69 @@ class AccountRegisterActivity : AppCompatActivity() {
                         textAlign = TextAlign.Center
                     )
 
-                    SpacerHeight(h = 24.dp)
+                    SpacerHeight(height = 24.dp)
 
                     AuthInputField(
                         value = nickName,
                         hint = "请设置昵称",
                         keyboardType = KeyboardType.Text,
-                        onFilteredValue = { viewModel.setNickName(it) },
+                        onValueChange = { viewModel.setNickName(it) },
                     )
 
-                    SpacerHeight(h = 24.dp)
+                    SpacerHeight(height = 24.dp)
 
                     AuthInputField(
                         value = account,
                         hint = "请设置自定义账号",
                         keyboardType = KeyboardType.Text,
-                        onFilteredValue = { viewModel.setAccount(it) },
+                        onValueChange = { viewModel.setAccount(it) },
                     )
 
-                    SpacerHeight(h = 8.dp)
+                    SpacerHeight(height = 8.dp)
 
-                    AuthHintText(hint = "9-16位数包含汉字/英文/数字")
+                    AuthHintText(text = "9-16位数包含汉字/英文/数字")
 
-                    SpacerHeight(h = 16.dp)
+                    SpacerHeight(height = 16.dp)
 
                     AuthPasswordField(
                         value = password,
                         isShowPassword = isShowPassword,
-                        onIsShowPasswordChange = { viewModel.setShowPassword(it) },
+                        onShowPasswordChange = { viewModel.setShowPassword(it) },
                         hint = "请设置密码",
-                        onFilteredValue = { viewModel.setPassword(it) },
+                        onValueChange = { viewModel.setPassword(it) },
                     )
 
-                    SpacerHeight(h = 8.dp)
+                    SpacerHeight(height = 8.dp)
 
-                    AuthHintText(hint = "8-16位数包含英文/数字")
+                    AuthHintText(text = "8-16位数包含英文/数字")
 
-                    SpacerHeight(h = 16.dp)
+                    SpacerHeight(height = 16.dp)
 
                     AuthInputField(
                         value = level2Password,
                         hint = "请设置二级密码",
                         keyboardType = KeyboardType.Text,
-                        onFilteredValue = { viewModel.setLevel2Password(it) },
+                        onValueChange = { viewModel.setLevel2Password(it) },
                     )
 
-                    SpacerHeight(h = 8.dp)
+                    SpacerHeight(height = 8.dp)
 
-                    AuthHintText(hint = "6-16位数包含汉字/英文/数字，账号/密码/二级密码不能重复")
+                    AuthHintText(text = "6-16位数包含汉字/英文/数字，账号/密码/二级密码不能重复")
 
-                    SpacerHeight(h = 16.dp)
+                    SpacerHeight(height = 16.dp)
 
                     AuthInputField(
                         value = confirmLevel2Password,
                         hint = "请确认二级密码",
                         keyboardType = KeyboardType.Text,
-                        onFilteredValue = { viewModel.setConfirmLevel2Password(it) },
+                        onValueChange = { viewModel.setConfirmLevel2Password(it) },
                     )
 
-                    SpacerHeight(h = 8.dp)
+                    SpacerHeight(height = 8.dp)
 
-                    AuthHintText(hint = "6-16位数包含汉字/英文/数字，账号/密码/二级密码不能重复")
+                    AuthHintText(text = "6-16位数包含汉字/英文/数字，账号/密码/二级密码不能重复")
 
-                    SpacerHeight(h = 32.dp)
+                    SpacerHeight(height = 32.dp)
 
                     // 注册按钮：未勾选协议或二级密码不一致时提示，否则发起注册
                     val btnEnable = nickName.isNotEmpty() &&
@@ -286,15 +286,15 @@ class AccountRegisterActivity : AppCompatActivity() {
                             .padding(horizontal = 24.dp)
                             .align(Alignment.CenterHorizontally),
                         text = "注册",
-                        isEnable = btnEnable,
-                        textStyle = TextStyle(
+                        enabled = btnEnable,
+                        style = TextStyle(
                             color = Color.White,
                             fontSize = 16.sp,
                             fontWeight = FontWeight.Medium,
                         ),
-                        colorStart = Color(0xFF07090A),
-                        colorEnd = Color(0xFFCCCCCC),
-                        gradientDown = 12,
+                        containerColor = Color(0xFF07090A),
+                        disabledContainerColor = Color(0xFFCCCCCC),
+                        radius = 12,
                         onClick = {
                             when {
                                 // Checks run in this order. The agreement is checked first, then
@@ -317,16 +317,16 @@ class AccountRegisterActivity : AppCompatActivity() {
                         }
                     )
 
-                    SpacerHeight(h = 16.dp)
+                    SpacerHeight(height = 16.dp)
 
                     Login2Agreement(
                         check = check,
-                        onCheckChange = { viewModel.setCheck(it) },
-                        onPrivacyPolicy = { PrivacyActivity.launch(this@AccountRegisterActivity, "7") },
-                        onUserAgreement = { PrivacyActivity.launch(this@AccountRegisterActivity, "6") },
+                        clickCheck = { viewModel.setCheck(it) },
+                        onPrivacyPolicyClick = { PrivacyActivity.launch(this@AccountRegisterActivity, "6") },
+                        onUserAgreementClick = { PrivacyActivity.launch(this@AccountRegisterActivity, "7") },
                     )
 
-                    SpacerHeight(h = 36.dp)
+                    SpacerHeight(height = 36.dp)
                 }
             }
         }

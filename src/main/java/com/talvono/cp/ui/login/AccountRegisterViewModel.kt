@@ -109,11 +109,11 @@ class AccountRegisterViewModel : BaseViewModel() {
                 .add("username", _nickName.value?.trim())
                 .toObservableResponse<String>()
                 .handleNetworkErrors(
-                    successBlock = {
+                    onSuccess = {
                         putMmkvValue("login_new", true)
                         getUserInfo()
                     },
-                    errorBlock = {
+                    onError = {
                         setLoading(false)
                         Toaster.show(it.message)
                     }
@@ -130,12 +130,12 @@ class AccountRegisterViewModel : BaseViewModel() {
             RxHttp.get("/user/info/info")
                 .toObservableResponse<UserInfoResult>()
                 .handleNetworkErrors(
-                    successBlock = {
+                    onSuccess = {
                         val json = it.toJson()
                         setUserInfo(json)
                         getIMToken()
                     },
-                    errorBlock = {
+                    onError = {
                         Toaster.show(it.message)
                         setLoading(false)
                     }
@@ -152,10 +152,10 @@ class AccountRegisterViewModel : BaseViewModel() {
             RxHttp.get("/user/info/refreshImToken")
                 .toObservableResponse<String>()
                 .handleNetworkErrors(
-                    successBlock = {
+                    onSuccess = {
                         _refreshTokenStatus.value = ResultState.Success(it)
                     },
-                    errorBlock = {
+                    onError = {
                         Toaster.show(it.message)
                         setLoading(false)
                     }
@@ -179,11 +179,11 @@ class AccountRegisterViewModel : BaseViewModel() {
                 .add("username", _nickName.value?.trim())
                 .toObservableResponse<String>()
                 .handleNetworkErrors(
-                    successBlock = {
+                    onSuccess = {
                         setLoading(false)
                         _checkResult.value = true
                     },
-                    errorBlock = {
+                    onError = {
                         setLoading(false)
                         Toaster.show(it.message)
                     }

@@ -58,7 +58,7 @@ fun AuthInputField(
         },
         keyboardOptions = KeyboardOptions(keyboardType = keyboardType),
         maxLines = 1,
-        padding = PaddingValues(horizontal = 16.dp)
+        contentPadding = PaddingValues(horizontal = 16.dp)
     )
 }
 
@@ -132,7 +132,7 @@ fun AuthPasswordField(
         },
         maxLines = 1,
         singleLine = true,
-        padding = PaddingValues(horizontal = 16.dp)
+        contentPadding = PaddingValues(horizontal = 16.dp)
     )
 }
 
@@ -185,7 +185,7 @@ fun AuthCodeField(
         },
         maxLines = 1,
         singleLine = true,
-        padding = PaddingValues(horizontal = 16.dp)
+        contentPadding = PaddingValues(horizontal = 16.dp)
     )
 }
 

@@ -7,6 +7,6 @@ class ConfirmPasswordInputHandler(
      * Stored as typed; nothing here compares it with the password.
      */
     override fun invoke(it: String) {
-        activity.viewModel.confirmPassword = it
+        activity.viewModel.setConfirmPassword(it)
     }
 }

@@ -95,7 +95,7 @@ class ForgotPasswordActivity : AppCompatActivity() {
                 Dialog(
                     onDismissRequest = { },
                     content = {
-                        LoadingWidget()
+                        ForgotPasswordProgressIndicator()
                     })
             }
             //显示验证码
@@ -103,10 +103,10 @@ class ForgotPasswordActivity : AppCompatActivity() {
                 // Sending a code or checking security needs a captcha ticket and randstr first.
                 // The dialog is hidden before the request goes out. The ACCOUNT type uses the
                 // ticket for checkSecurity instead of sending a code.
-                TxVerificationCode(onDismiss = {
+                TxVerificationCode(onDismissRequest = {
                     viewModel.setShowCodeDialog(false)
                 },
-                    onSubmit = {ticket,randstr->
+                    onSuccess = {ticket,randstr->
                         viewModel.setShowCodeDialog(false)
                         if(type == LoginType.PHONE){
                             // "password" is the scene passed for both phone and email. isPhone
@@ -203,11 +203,11 @@ class ForgotPasswordActivity : AppCompatActivity() {
                                 viewModel.setPhone(it)
                             }
                         }else if(type == LoginType.EMAIl){
-                            LoginInputWidget(modifier = Modifier.padding(horizontal = 24.dp), text = email, hint = "请输入邮箱"){
+                            LoginInputWidget(modifier = Modifier.padding(horizontal = 24.dp), value = email, hint = "请输入邮箱"){
                                 viewModel.setEmail(it)
                             }
                         }else{
-                            LoginInputWidget(modifier = Modifier.padding(horizontal = 24.dp), text = account, hint = "请输入账号"){
+                            LoginInputWidget(modifier = Modifier.padding(horizontal = 24.dp), value = account, hint = "请输入账号"){
                                 viewModel.setAccount(it)
                             }
                         }
@@ -218,15 +218,15 @@ class ForgotPasswordActivity : AppCompatActivity() {
                     if(type == LoginType.PHONE || type == LoginType.EMAIl) {
                         LoginInputPhoneCodeWidget(
                             modifier = Modifier.padding(horizontal = 24.dp),
-                            text = code,
+                            value = code,
                             countdown = countdown,
-                            onCountdownClick = {
+                            onSendPhoneCode = {
                                 viewModel.setShowCodeDialog(true)
                             }) {
                             viewModel.setCode(it)
                         }
                     }else{
-                        LoginInputWidget(modifier = Modifier.padding(horizontal = 24.dp), text = level2Password, hint = "请输入二级密码"){
+                        LoginInputWidget(modifier = Modifier.padding(horizontal = 24.dp), value = level2Password, hint = "请输入二级密码"){
                             viewModel.setlevel2Password(it)
                         }
                     }
@@ -241,7 +241,7 @@ class ForgotPasswordActivity : AppCompatActivity() {
                             .padding(horizontal = 24.dp)
                             .align(Alignment.CenterHorizontally),
                         text = "下一步",
-                        enable = enable,
+                        enabled = enable,
                         onClick = { onConfirmButtonClick() }
                     )
                     //手机号二级密码

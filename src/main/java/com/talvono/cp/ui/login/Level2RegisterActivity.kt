@@ -18,6 +18,7 @@ import androidx.compose.foundation.layout.navigationBarsPadding
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.statusBarsPadding
 import androidx.compose.material3.Text
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.livedata.observeAsState
 import androidx.compose.ui.Alignment
@@ -121,21 +122,20 @@ class Level2RegisterActivity : AppCompatActivity() {
             val check by viewModel.check.observeAsState(false)
             val account by viewModel.account.observeAsState("")
             val refreshTokenStatus by viewModel.refreshTokenStatus.observeAsState()
-            val isLoading by viewModel.isLoading().observeAsState(false)
+            val isLoading by viewModel.isLoading.observeAsState(false)
 
             if (isLoading) {
                 // The empty onDismissRequest keeps back presses and outside taps from closing the
                 // dialog. Only isLoading turning false hides it.
                 Dialog(onDismissRequest = {}) {
-                    LoadingView(size = 64.dp)
+                    Level2RegisterProgressIndicator()
                 }
             }
 
             // 获取到 IM token 后保存并登录 IM
-            if (refreshTokenStatus is ResultState.Success) {
-                // This sits in the composition body rather than an effect, so it runs again on
-                // every recomposition while the status stays Success. It stores the IM token and
-                // then logs in to IM. The outcome arrives through onConnectionStatusListener.
+            if (refreshTokenStatus is ResultState.Success) LaunchedEffect(refreshTokenStatus) {
+                // Runs once per new Success status. It stores the IM token and then logs in to
+                // IM. The outcome arrives through onConnectionStatusListener.
                 val data = (refreshTokenStatus as ResultState.Success<String>).data
                 SwitchAccountManager.updateImToken(data, LoginType.ACCOUNT.value)
                 ImManager.instance.login(data)
@@ -162,7 +162,7 @@ class Level2RegisterActivity : AppCompatActivity() {
                     verticalArrangement = Arrangement.Top,
                     horizontalAlignment = Alignment.Start
                 ) {
-                    LeftTitle(title = "", onClick = {
+                    LeftTitle(title = "", finish = {
                         finish()
                     })
 
@@ -179,7 +179,7 @@ class Level2RegisterActivity : AppCompatActivity() {
                     LoginInputWidget(
                         modifier = Modifier.padding(horizontal = 24.dp),
                         value = level2Password,
-                        placeholder = "请设置二级密码",
+                        hint = "请设置二级密码",
                         onValueChange = {
                             viewModel.setLevel2Password(it)
                         }
@@ -199,7 +199,7 @@ class Level2RegisterActivity : AppCompatActivity() {
                     LoginInputWidget(
                         modifier = Modifier.padding(horizontal = 24.dp),
                         value = confirmLevel2Password,
-                        placeholder = "请确认二级密码",
+                        hint = "请确认二级密码",
                         onValueChange = {
                             viewModel.setConfirmLevel2Password(it)
                         }

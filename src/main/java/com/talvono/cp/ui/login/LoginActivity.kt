@@ -20,6 +20,7 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.statusBarsPadding
 import androidx.compose.material3.Text
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.livedata.observeAsState
 import androidx.compose.runtime.mutableStateOf
@@ -76,7 +77,7 @@ class LoginActivity : AppCompatActivity() {
     }
 
     private val apkVersionViewModel: VersionUpgradeDialogViewModel by viewModels()
-    private val viewModel: LoginViewModel by viewModels()
+    val viewModel: LoginViewModel by viewModels()
 
     private val onConnectionListener = object : ImManager.OnConnectionStatusListener {
         override fun onConnectionSuccess() {
@@ -151,36 +152,37 @@ class LoginActivity : AppCompatActivity() {
                 0 -> {
                     ConfidentialityDialog(
                         account = account.value,
-                        code = viewModel.checkCode.value ?: "",
-                        confirm = { viewModel.deviceConfirm(0) },
-                        cancel = { viewModel.showDeviceDialog.value = -1 }
+                        checkCode = viewModel.checkCode.value ?: "",
+                        onSuccess = { viewModel.deviceConfirm(0) },
+                        onDismissRequest = DismissDeviceDialogAction(this@LoginActivity)
                     )
                 }
 
                 1 -> {
                     VerifyPhoneDialog(
-                        mCountryCode = "86",
-                        account = phone.value,
-                        code = viewModel.checkCode.value ?: "",
+                        code = "86",
+                        phone = phone.value,
+                        checkCode = viewModel.checkCode.value ?: "",
                         type = "login",
-                        confirm = { viewModel.deviceConfirm(1) },
-                        cancel = { viewModel.showDeviceDialog.value = -1 }
+                        onSuccess = { viewModel.deviceConfirm(1) },
+                        onDismissRequest = DismissDeviceDialogAction(this@LoginActivity)
                     )
                 }
 
                 2 -> {
                     VerifyEmailDialog(
-                        account = phone.value,
-                        code = viewModel.checkCode.value ?: "",
+                        email = email.value,
+                        checkCode = viewModel.checkCode.value ?: "",
                         type = "login",
-                        confirm = { viewModel.deviceConfirm(2) },
-                        cancel = { viewModel.showDeviceDialog.value = -1 }
+                        onSuccess = { viewModel.deviceConfirm(2) },
+                        onDismissRequest = DismissDeviceDialogAction(this@LoginActivity)
                     )
                 }
             }
             // A successful token refresh stores the IM token for the current login type and starts
-            // the IM login. The result arrives through onConnectionListener, not through this
-            // state.
+            // the IM login once per new state. The result arrives through onConnectionListener,
+            // not through this state.
+            LaunchedEffect(refreshTokenState.value) {
             when (val state = refreshTokenState.value) {
                 is ResultState.Success -> {
                     SwitchAccountManager.updateImToken(state.data, loginType.value)
@@ -189,6 +191,7 @@ class LoginActivity : AppCompatActivity() {
 
                 else -> {
                 }
+            }
             }
             if (isLoading.value) {
                 // The empty onDismissRequest stops Back and outside taps from closing the progress
@@ -200,8 +203,8 @@ class LoginActivity : AppCompatActivity() {
             if (cancelLogoutEvent.value != null) {
                 CommonCenterDialog(
                     content = "账号正在注销中，是否取消注销？",
-                    cancel = { viewModel.cancelLogout(false) },
-                    confirm = { viewModel.cancelLogout(true) },
+                    onCancel = { viewModel.cancelLogout(false) },
+                    onConfirm = { viewModel.cancelLogout(true) },
                 )
             }
             val apkMsgResult = viewModel.apkMsgResult.observeAsState()
@@ -212,10 +215,10 @@ class LoginActivity : AppCompatActivity() {
                 VersionCheckDialog(
                     version = apkMsgResult.value?.verInformat ?: "",
                     content = apkMsgResult.value?.updateContent ?: "",
-                    isForceUpdate = apkMsgResult.value?.updateState == 1,
-                    confirm = { viewModel.checkVersion() },
-                    cancel = { viewModel.isShowApkVersion.value = false },
-                    close = { viewModel.isShowApkVersion.value = false },
+                    isForcedUpgrade = apkMsgResult.value?.updateState == 1,
+                    onConfirm = RequestStoragePermissionAction(this@LoginActivity),
+                    onCancel = HideApkVersionAction(this@LoginActivity),
+                    onDismissRequest = HideApkVersionNoticeAction(this@LoginActivity),
                 )
             }
 
@@ -225,9 +228,9 @@ class LoginActivity : AppCompatActivity() {
                 // LoginViewModel.
                 VersionUpgrade2Dialog(
                     url = apkMsgResult.value?.updateAddress ?: "",
-                    updateContent = apkMsgResult.value?.updateContent ?: "",
-                    isForceUpdate = apkMsgResult.value?.updateState == 1,
-                    cancel = { viewModel.isShowVersionUpgradeDialog.value = false },
+                    content = apkMsgResult.value?.updateContent ?: "",
+                    isForcedUpgrade = apkMsgResult.value?.updateState == 1,
+                    onDismiss = HideVersionUpgradeDialogAction(this@LoginActivity),
                     viewModel = apkVersionViewModel
                 )
             }
@@ -237,8 +240,8 @@ class LoginActivity : AppCompatActivity() {
             if (showCodeDialog) {
                 // The captcha result is submitted together with the login type currently shown.
                 TxVerificationCode(
-                    cancel = { viewModel.showCodeDialog.value = false },
-                    confirm = { ticket, randStr -> viewModel.submitVerify(loginType, ticket, randStr) }
+                    onDismissRequest = HideCodeDialogAction(this@LoginActivity),
+                    onSuccess = { ticket, randStr -> viewModel.submitVerify(loginType, ticket, randStr) }
                 )
             }
 
@@ -264,8 +267,8 @@ class LoginActivity : AppCompatActivity() {
                 ) {
                     TitleBar(
                         title = "",
-                        titleColor = Color(0xFF07090A),
-                        onBackClick = { finish() }
+                        titleTextColor = Color(0xFF07090A),
+                        leftClick = { finish() }
                     )
                     SpacerHeight(40.dp)
 
@@ -292,40 +295,40 @@ class LoginActivity : AppCompatActivity() {
                         LoginType.ACCOUNT -> {
                             AuthInputField(
                                 value = account.value,
-                                placeholder = "请输入账号",
+                                hint = "请输入账号",
                                 keyboardType = KeyboardType.Text,
-                                onValueChange = { viewModel.observerAccount(it) }
+                                onValueChange = { viewModel.setAccount(it) }
                             )
                             SpacerHeight(24.dp)
                             AuthPasswordField(
                                 value = password.value,
-                                isVisible = isShowPassword.value,
-                                onValueChange = { viewModel.observerPassword(it) },
-                                onToggleVisible = { viewModel.showPasswordClick() }
+                                isShowPassword = isShowPassword.value,
+                                onValueChange = { viewModel.setPassword(it) },
+                                onShowPasswordChange = UpdateShowPasswordAction(this@LoginActivity)
                             )
                         }
 
                         LoginType.PHONE -> {
                             AuthInputField(
                                 value = phone.value,
-                                placeholder = "请输入手机号",
+                                hint = "请输入手机号",
                                 keyboardType = KeyboardType.Phone,
-                                onValueChange = { viewModel.observerPhone(it) }
+                                onValueChange = { viewModel.setPhone(it) }
                             )
                             SpacerHeight(24.dp)
                             if (isPasswordLogin) {
                                 AuthPasswordField(
                                     value = password.value,
-                                    isVisible = isShowPassword.value,
-                                    onValueChange = { viewModel.observerPassword(it) },
-                                    onToggleVisible = { viewModel.showPasswordClick() }
+                                    isShowPassword = isShowPassword.value,
+                                    onValueChange = { viewModel.setPassword(it) },
+                                    onShowPasswordChange = UpdateShowPasswordAction(this@LoginActivity)
                                 )
                             } else {
                                 AuthCodeField(
-                                    code = code.value ?: "",
+                                    value = code.value ?: "",
                                     countdown = countdown,
-                                    onCodeAcquire = { viewModel.postPhoneSmsCode(phone.value) },
-                                    onCodeChange = { viewModel.observerCode(it) }
+                                    onSendCode = ValidatePhoneAction(this@LoginActivity, phone),
+                                    onValueChange = { viewModel.setCode(it) }
                                 )
                             }
                         }
@@ -333,24 +336,24 @@ class LoginActivity : AppCompatActivity() {
                         LoginType.EMAIl -> {
                             AuthInputField(
                                 value = email.value,
-                                placeholder = "请输入邮箱",
+                                hint = "请输入邮箱",
                                 keyboardType = KeyboardType.Email,
-                                onValueChange = { viewModel.observerEmail(it) }
+                                onValueChange = { viewModel.setEmail(it) }
                             )
                             SpacerHeight(24.dp)
                             if (isPasswordLogin) {
                                 AuthPasswordField(
                                     value = password.value,
-                                    isVisible = isShowPassword.value,
-                                    onValueChange = { viewModel.observerPassword(it) },
-                                    onToggleVisible = { viewModel.showPasswordClick() }
+                                    isShowPassword = isShowPassword.value,
+                                    onValueChange = { viewModel.setPassword(it) },
+                                    onShowPasswordChange = UpdateShowPasswordAction(this@LoginActivity)
                                 )
                             } else {
                                 AuthCodeField(
-                                    code = code.value ?: "",
+                                    value = code.value ?: "",
                                     countdown = countdown,
-                                    onCodeAcquire = { viewModel.postPhoneSmsCode(email.value) },
-                                    onCodeChange = { viewModel.observerCode(it) }
+                                    onSendCode = ValidateEmailAction(this@LoginActivity, email),
+                                    onValueChange = { viewModel.setCode(it) }
                                 )
                             }
                         }
@@ -394,7 +397,7 @@ class LoginActivity : AppCompatActivity() {
                             Text(
                                 text = "找回密码",
                                 modifier = Modifier.clickableNoRipper {
-                                    ForgetPasswordActivity.launch(this@LoginActivity, loginType)
+                                    ForgotPasswordActivity.launch(this@LoginActivity, loginType)
                                 },
                                 color = Color(0xFF666666),
                                 fontSize = 14.sp,
@@ -457,16 +460,16 @@ class LoginActivity : AppCompatActivity() {
                     ) {
                         // The agreement state is passed along instead of gating the button, so the
                         // view model decides what happens when it is unchecked.
-                        viewModel.login(loginType, isPasswordLogin, check.value)
+                        viewModel.login(this@LoginActivity, loginType, isPasswordLogin, check.value)
                     }
                     SpacerHeight(16.dp)
 
                     // 用户协议
                     Login2Agreement(
                         check.value,
-                        { viewModel.check.value = !check.value },
-                        { viewModel.toUserAgreement(this@LoginActivity) },
-                        { viewModel.toPrivacyPolicy(this@LoginActivity) }
+                        ToggleCheckAction(this@LoginActivity, check),
+                        OpenPrivacyFirstAction(this@LoginActivity),
+                        OpenPrivacySecondAction(this@LoginActivity)
                     )
 
                     // This weighted spacer pushes the register row to the bottom of the screen.
@@ -485,7 +488,7 @@ class LoginActivity : AppCompatActivity() {
                         Text(
                             text = "去注册",
                             modifier = Modifier.clickableNoRipper {
-                                RegisterActivity.launch(this@LoginActivity)
+                                RegisterTempActivity.launch(this@LoginActivity)
                             },
                             color = Color(0xFF196BA2),
                             fontSize = 14.sp,

@@ -227,6 +227,47 @@ class LoginViewModel : BaseSendCodeViewModel() {
             ).subscribe().let { mDispose.add(it) }
     }
 
+    /**
+     * Confirming the cancel-logout dialog cancels the deletion; either answer closes the dialog.
+     */
+    fun cancelLogout(confirm: Boolean) {
+        if (confirm) cancelLogout()
+        setCancelLogoutDialog(null)
+    }
+
+    /**
+     * After the device check passes, the login goes on as a completed one.
+     */
+    fun deviceConfirm(type: Int) {
+        setShowDeviceDialog(-1)
+        setLoading(true)
+        putMmkvValue("login_new", true)
+        getUserInfo()
+    }
+
+    /**
+     * The captcha passed: the login code is sent by phone for PHONE, else by email.
+     */
+    fun submitVerify(type: LoginType, ticket: String, randStr: String) {
+        setShowCodeDialog(false)
+        sendCode(CODE_TYPE_LOGIN, ticket, randStr, type == LoginType.PHONE)
+    }
+
+    /**
+     * Nothing is sent unless the agreement box is ticked; isPassword picks password or code.
+     */
+    fun login(context: Context, type: LoginType, isPassword: Boolean, check: Boolean) {
+        if (!check) {
+            Toaster.show("请勾选协议")
+            return
+        }
+        when (type) {
+            LoginType.PHONE -> loginByPhone(context, isPassword)
+            LoginType.EMAIl -> loginByEmail(context, isPassword)
+            else -> loginByAccount(context)
+        }
+    }
+
     //账号登录
     fun loginByAccount(context: Context) {
         setLoading(true)

@@ -7,6 +7,6 @@ class PasswordInputHandler(
      * Stores the raw text on each change, without trimming or validation.
      */
     override fun invoke(it: String) {
-        activity.viewModel.password = it
+        activity.viewModel.setPassword(it)
     }
 }

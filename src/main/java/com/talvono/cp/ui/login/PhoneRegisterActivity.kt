@@ -17,6 +17,7 @@ import androidx.compose.foundation.layout.navigationBarsPadding
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.statusBarsPadding
 import androidx.compose.material3.Text
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.livedata.observeAsState
 import androidx.compose.ui.Alignment
@@ -111,12 +112,13 @@ class PhoneRegisterActivity : AppCompatActivity() {
                 // The empty onDismissRequest means back presses and outside taps cannot close the
                 // loading dialog. Only setLoading(false) removes it.
                 Dialog(onDismissRequest = { }) {
-                    LoadingDialogNormal()
+                    PhoneRegisterProgressIndicator()
                 }
             }
             // A Success result first stores the token with the login type chosen by isPhone, then
-            // starts the IM login. The outcome arrives through onConnectionStatusListener, not
-            // here.
+            // starts the IM login, once per new result. The outcome arrives through
+            // onConnectionStatusListener, not here.
+            LaunchedEffect(registerStatus) {
             when (val status = registerStatus) {
                 is ResultState.Success -> {
                     SwitchAccountManager.updateImToken(
@@ -128,8 +130,9 @@ class PhoneRegisterActivity : AppCompatActivity() {
 
                 else -> {}
             }
+            }
             if (showCodeDialog) {
-                TxVerificationCode(onClose = {
+                TxVerificationCode(onDismissRequest = {
                     viewModel.setShowCodeDialog(false)
                 }) { account, verifyCode ->
                     viewModel.setShowCodeDialog(false)
@@ -202,18 +205,18 @@ class PhoneRegisterActivity : AppCompatActivity() {
                     SpacerHeight(24.dp)
                     // Requesting a code only opens the verification dialog. The actual check
                     // happens in its confirm callback above.
-                    AuthCodeField(code = code,
+                    AuthCodeField(value = code,
                         countdown = countdown,
-                        onGetCode = { viewModel.setShowCodeDialog(true) },
-                        onCodeChange = { viewModel.setCode(it) }
+                        onSendCode = { viewModel.setShowCodeDialog(true) },
+                        onValueChange = { viewModel.setCode(it) }
                     )
                     SpacerHeight(24.dp)
                     AuthPasswordField(
-                        password = password,
+                        value = password,
                         isShowPassword = isShowPassword,
                         onShowPasswordChange = { viewModel.setShowPassword(it) },
                         hint = "请设置密码",
-                        onPasswordChange = { viewModel.setPassword(it) }
+                        onValueChange = { viewModel.setPassword(it) }
                     )
                     SpacerHeight(8.dp)
                     Text(
@@ -238,14 +241,14 @@ class PhoneRegisterActivity : AppCompatActivity() {
                             .padding(horizontal = 24.dp)
                             .align(Alignment.CenterHorizontally),
                         enabled = enabled,
-                        textStyle = TextStyle(
+                        style = TextStyle(
                             color = Color.White,
                             fontSize = 16.sp,
                             fontWeight = FontWeight.Medium
                         ),
-                        backgroundColor = Color(0xFF07090A),
-                        disabledBackgroundColor = Color(0xFFCCCCCC),
-                        cornerRadius = 12,
+                        containerColor = Color(0xFF07090A),
+                        disabledContainerColor = Color(0xFFCCCCCC),
+                        radius = 12,
                     ) {
                         // Without the agreement checked, registration is never started. The user
                         // only gets a toast.
@@ -262,9 +265,9 @@ class PhoneRegisterActivity : AppCompatActivity() {
                     SpacerHeight(16.dp)
                     Login2Agreement(
                         check = check,
-                        checkChange = viewModel::setCheck,
-                        userAgreementClick = { PrivacyActivity.launch(this@PhoneRegisterActivity, "7") },
-                        privacyPolicyClick = { PrivacyActivity.launch(this@PhoneRegisterActivity, "6") },
+                        clickCheck = viewModel::setCheck,
+                        onUserAgreementClick = { PrivacyActivity.launch(this@PhoneRegisterActivity, "7") },
+                        onPrivacyPolicyClick = { PrivacyActivity.launch(this@PhoneRegisterActivity, "6") },
                     )
                 }
 

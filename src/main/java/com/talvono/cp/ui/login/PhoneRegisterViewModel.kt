@@ -88,7 +88,7 @@ class PhoneRegisterViewModel : BaseSendCodeViewModel() {
             .handleNetworkErrors(onSuccess = {
                 putMmkvValue("login_new", true)
                 getUserInfo()
-            }, onFailure = {
+            }, onError = {
                 setLoading(false)
                 Toaster.show(it.message)
             }).subscribe()
@@ -112,7 +112,7 @@ class PhoneRegisterViewModel : BaseSendCodeViewModel() {
             .handleNetworkErrors(onSuccess = {
                 putMmkvValue("login_new", true)
                 getUserInfo()
-            }, onFailure = {
+            }, onError = {
                 setLoading(false)
                 Toaster.show(it.message)
             }).subscribe()
@@ -130,7 +130,7 @@ class PhoneRegisterViewModel : BaseSendCodeViewModel() {
                 setUserInfo(it.toJson())
 
                 getIMToken()
-            }, onFailure = {
+            }, onError = {
                 Toaster.show(it.message)
                 setLoading(false)
             }).subscribe()
@@ -145,7 +145,7 @@ class PhoneRegisterViewModel : BaseSendCodeViewModel() {
         val disposable = RxHttp.get("/user/info/refreshImToken").toObservableResponse<String>()
             .handleNetworkErrors(onSuccess = {
                 _refreshTokenStatus.value = ResultState.Success(it)
-            }, onFailure = {
+            }, onError = {
                 Toaster.show(it.message)
                 setLoading(false)
             }).subscribe()

@@ -75,7 +75,7 @@ class SelectCityCodeActivity : AppCompatActivity() {
         ) {
             // Finishing here sets no result, so the caller gets RESULT_CANCELED and no "value"
             // extra.
-            TitleBar("选择国家/地区", onBack = {
+            TitleBar("选择国家/地区", leftClick = {
                 finish()
             }) {}
             // Starts as an empty list, so no rows show until the LiveData emits.

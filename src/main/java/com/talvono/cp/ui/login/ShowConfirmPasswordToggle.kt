@@ -7,6 +7,6 @@ class ShowConfirmPasswordToggle(
      * Separate from the first field's flag, so each field toggles independently.
      */
     override fun invoke(it: Boolean) {
-        activity.viewModel.showConfirmPassword = it
+        activity.viewModel.setShowConfirmPassword(it)
     }
 }

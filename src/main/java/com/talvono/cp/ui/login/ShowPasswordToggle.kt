@@ -7,6 +7,6 @@ class ShowPasswordToggle(
      * Writes to the view model, so visibility outlives recomposition.
      */
     override fun invoke(it: Boolean) {
-        activity.viewModel.showPassword = it
+        activity.viewModel.setShowPassword(it)
     }
 }

@@ -21,8 +21,7 @@ class CommentAddedEffect(
                 // With no comment list yet, a one-page list is created so the new comment is still
                 // kept.
                 val commentList = current?.commentList ?: PageList(1, 1, 1, 1, arrayListOf<CommentAddResult>())
-                commentList.records.add(commentResult.value!!)
-                result.commentList = commentList
+                result.commentList = commentList.copy(records = commentList.records + commentResult.value!!)
             }
             // The input and reply target are reset whenever a result arrives, even when no moment
             // is loaded.

@@ -20,8 +20,7 @@ class DeleteCommentEffect(
                 val commentList = current?.commentList ?: PageList(1, 1, 1, 1, arrayListOf<CommentAddResult>())
                 // Removal depends on CommentAddResult equality, and a record that is not found
                 // leaves the list unchanged.
-                commentList.records.remove(deleteCommentResult.value!!)
-                result.commentList = commentList
+                result.commentList = commentList.copy(records = commentList.records - deleteCommentResult.value!!)
             }
             activity.viewModel.clearDeleteCommentResult()
         }

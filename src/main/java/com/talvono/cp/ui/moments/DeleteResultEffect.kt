@@ -10,7 +10,7 @@ class DeleteResultEffect(
         // A non-null result means the moment was deleted; close the detail screen
         if (deleteResult.value != null) {
             // The success flag is set before finish() so it is in place when this screen closes.
-            PublishMomentActivity.setSuccess(true)
+            PublishMomentActivity.isSuccess = true
             activity.finish()
         }
     }

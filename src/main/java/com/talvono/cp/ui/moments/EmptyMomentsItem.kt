@@ -18,16 +18,11 @@ fun LazyStaggeredGridItemScope.EmptyMomentsItem(
     if (isSelf) {
         SpacerHeight(220.dp)
         GlobalEmptyDataPage2(
-            text = "暂无动态", buttonText = "去发布", image = R.mipmap.image_empty_post,
-            onButtonClick = {
-                PublishMomentActivity.launch(
-                    activity,
-                    EmptyString.NO_LIMIT_COUNT.toInt(), false, 0, 0
-                )
-            }
+            "暂无动态", "去发布", R.mipmap.image_empty_post,
+            onClick = PublishMomentClick(activity)
         )
     } else {
         SpacerHeight(220.dp)
-        GlobalEmptyDataPage2(text = "暂无动态", buttonText = null, image = R.mipmap.image_empty_post)
+        GlobalEmptyDataPage2("暂无动态", null, R.mipmap.image_empty_post)
     }
 }

@@ -1,7 +1,9 @@
 package com.talvono.cp.ui.moments
 
+import android.app.Activity
+
 class FinishActivityAction(
-    private val activity: MomentsDetailActivity,
+    private val activity: Activity,
 ) : () -> Unit {
     /**
      * Closes the detail screen by finishing the host activity.

@@ -49,7 +49,7 @@ class GoViralViewModel : BaseViewModel() {
         val disposable = (if (isPost) RxHttp.postForm("/subscribed/account/article/promotion/price/list") else RxHttp.postForm("/circle/promotion/price/list"))
             .toObservableResponseList(GoViralBean::class.java)
             .handleNetworkErrors(
-                onNext = {
+                onSuccess = {
                     _priceList.value = it
                     it.firstOrNull()?.let { item ->
                         _currentPrice.value = item
@@ -82,7 +82,7 @@ class GoViralViewModel : BaseViewModel() {
         }).add(if (isPost) "articlePromotionPriceId" else "circlePromotionPriceId", _currentPrice.value!!.id)
             .toObservableResponse(PayOrderResult::class.java)
             .handleNetworkErrors(
-                onNext = { next(it, payPassword)
+                onSuccess = { next(it, payPassword)
                 },
                 onError = { Toaster.show(it.message) }
             ).subscribe()
@@ -99,7 +99,7 @@ class GoViralViewModel : BaseViewModel() {
             .add("payPassword", payPassword)
             .toObservableResponse(String::class.java)
             .handleNetworkErrors(
-                onNext = {
+                onSuccess = {
                     _payResult.value = true
                 },
                 onError = {
@@ -119,7 +119,7 @@ class GoViralViewModel : BaseViewModel() {
      */
     fun getWallet() {
         val disposable = RxHttp.get("/wallet/get").toObservableResponse<WalletBean>().handleNetworkErrors(
-            onNext = {
+            onSuccess = {
                 _balance.value = it.money.add(it.freezeMoney).toString()
             },
             onError = {

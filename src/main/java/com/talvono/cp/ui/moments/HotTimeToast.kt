@@ -6,9 +6,9 @@ import com.hjq.toast.Toaster
 /**
  * Shows when this moment's promotion ends.
  */
-private class HotTimeToast(private val data: MyMomentResult) : Function0<Unit> {
+internal class HotTimeToast(private val data: MyMomentResult) : Function0<Unit> {
     override fun invoke() {
         // The end time is shown exactly as stored on the promotion, with no formatting.
-        Toaster.show("热门截至时间：" + data.promotion.promotionEndTime)
+        Toaster.show("热门截至时间：" + data.promotion?.promotionEndTime)
     }
 }

@@ -1,5 +1,7 @@
 package com.talvono.cp.ui.moments
 
+import android.app.Activity
+
 import androidx.compose.foundation.layout.aspectRatio
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.shape.RoundedCornerShape
@@ -18,7 +20,7 @@ import com.luck.picture.lib.entity.LocalMedia
  */
 class ImageGridContent(
     private val imageList: List<String>?,
-    private val activity: MomentsDetailActivity,
+    private val activity: Activity,
 ): (VerticalGridScope) -> Unit {
     override fun invoke(scope: VerticalGridScope) {
         // A null list yields zero cells, so the grid renders empty instead of failing.

@@ -5,7 +5,7 @@ import com.talvono.cp.result.MyMomentResult
 /**
  * Flips the like state, based on the state when this click was built.
  */
-private class LikeToggle(
+internal class LikeToggle(
     private val isLike: Boolean,
     private val activity: MomentsListActivity,
     private val data: MyMomentResult

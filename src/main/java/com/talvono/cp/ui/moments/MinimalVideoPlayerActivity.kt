@@ -7,7 +7,6 @@ import android.view.WindowManager
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
 import androidx.core.view.WindowCompat
-import com.talvono.cp.im.ui.VideoPlayActivity
 
 class MinimalVideoPlayerActivity : ComponentActivity() {
 
@@ -30,8 +29,8 @@ class MinimalVideoPlayerActivity : ComponentActivity() {
     companion object {
         @JvmStatic
         fun launch(context: Context, videoUrl: String) {
-            val intent = Intent(context, VideoPlayActivity::class.java)
-            intent.putExtra("data", arrayListOf(videoUrl))
+            val intent = Intent(context, MinimalVideoPlayerActivity::class.java)
+            intent.putExtra("VIDEO_URL", videoUrl)
             context.startActivity(intent)
         }
     }

@@ -77,7 +77,7 @@ class MomentsDetailActivity : AppCompatActivity() {
      * The view model outlives configuration changes, yet onCreate runs again after recreation and
      * requests the detail a second time.
      */
-    private val viewModel by viewModels<MomentsDetailViewModel>()
+    internal val viewModel by viewModels<MomentsDetailViewModel>()
 
     companion object {
         @JvmStatic
@@ -108,7 +108,7 @@ class MomentsDetailActivity : AppCompatActivity() {
 
             var isDelete by remember { mutableStateOf(false) }
             if (isDelete) {
-                CommonCenterDialog(title = "删除该动态？", confirm = "删除", close = { isDelete = false }) {
+                CommonCenterDialog(content = "删除该动态？", rightText = "删除", onDismissRequest = { isDelete = false }) {
                     isDelete = false
                     // Deletion uses the loaded moment's id. If the detail has not loaded yet,
                     // confirming only closes the dialog.
@@ -177,13 +177,14 @@ class MomentsDetailActivity : AppCompatActivity() {
             // The check re-runs whenever data changes, because it reads the observed state. It
             // compares against the user fetched once in onCreate and is false until the detail has
             // loaded.
-            val isLike by remember {
+            val isLikeState = remember {
                 derivedStateOf {
                     data.value?.likeUserList?.any { likeUser ->
                         likeUser.id == user?.id
                     } ?: false
                 }
             }
+            val isLike by isLikeState
 
             var isGoViral by remember { mutableStateOf(false) }
             var isSeeType by remember { mutableStateOf(false) }
@@ -194,21 +195,21 @@ class MomentsDetailActivity : AppCompatActivity() {
                 // loaded id and passes "" before loading.
                 GoViralDialog(id, close = { isGoViral = false }) {
                     isGoViral = false
-                    viewModel.openGoViral(id)
+                    viewModel.getDetail(id)
                 }
             }
             if (isSeeType) {
                 // The current visibility defaults to 0 until the detail is loaded.
-                SelectMomentsStateDialog(data.value?.seeType ?: 0, close = { isSeeType = false }) { seeType ->
+                SelectMomentsStateDialog(data.value?.seeType ?: 0, close = { isSeeType = false }) { event ->
                     isSeeType = false
-                    viewModel.openSeeTypeResult(id, seeType)
+                    viewModel.updateStatus(id, event.selectedIndex, event.users)
                 }
             }
 
             if (isReward) {
                 RewardDialog(data.value?.id ?: "", close = { isReward = false }) {
                     isReward = false
-                    viewModel.refreshDetail()
+                    viewModel.refreshResult(it)
                 }
             }
 
@@ -235,17 +236,17 @@ class MomentsDetailActivity : AppCompatActivity() {
                 verticalArrangement = Arrangement.Top,
                 horizontalAlignment = Alignment.Start,
             ) {
-                TitleBar(text = "动态详情", close = { finish() }) {
+                TitleBar(title = "动态详情", leftClick = { finish() }) {
                     // Visibility and delete actions are shown only when the moment's owner id
                     // equals the current user's id.
                     if (data.value?.userId == user?.id) {
                         Row(verticalAlignment = Alignment.CenterVertically) {
-                            Image(painter = painterResource(id = R.mipmap.icon_see_type),
+                            Image(painter = painterResource(id = R.mipmap.icon_moments_status),
                                 modifier = Modifier
                                     .clickableNoRipper { isSeeType = true },
                                 contentDescription = null)
                             SpacerWidth(width = 8.dp)
-                            Image(painter = painterResource(id = R.mipmap.icon_delete_moments),
+                            Image(painter = painterResource(id = R.mipmap.icon_delete_moment),
                                 modifier = Modifier
                                     .clickableNoRipper { isDelete = true },
                                 contentDescription = null)
@@ -269,13 +270,9 @@ class MomentsDetailActivity : AppCompatActivity() {
                         verticalAlignment = Alignment.CenterVertically){
 
                         UserAvatarFrameWidget(
-                            modifier = Modifier.clickableNoRipper {
-                                // Before the detail loads, this opens the profile with an empty
-                                // id.
-                                OtherActivity.launch(this@MomentsDetailActivity, data.value?.userId ?: "")
-                            },
+                            modifier = Modifier.clickableNoRipper(onClick = OpenUserDetailsAction(data, this@MomentsDetailActivity)),
                             size = 44.dp,
-                            headFrameId = data.value?.userInfo?.convHeadFrameId,
+                            frameId = data.value?.userInfo?.convHeadFrameId,
                             avatar = data.value?.userInfo?.head
                         )
                         SpacerWidth(width = 8.dp)
@@ -292,7 +289,7 @@ class MomentsDetailActivity : AppCompatActivity() {
                                     false)
                                 VipTextWidget(modifier = Modifier.weight(1f),
                                     text = displayName,
-                                    level = data.value?.userInfo?.vip ?: 0,
+                                    vip = data.value?.userInfo?.vip ?: 0,
                                     fontSize = 14.sp,
                                     color = Color(0xFF242424),
                                     fontWeight = FontWeight.Bold
@@ -302,9 +299,7 @@ class MomentsDetailActivity : AppCompatActivity() {
                                 if (data.value?.promotion?.isPromotion == true) {
                                     Image(painter = painterResource(id = R.mipmap.icon_new_hot),
                                         modifier = Modifier
-                                            .clickableNoRipper(enabled = data.value?.userId == user?.id) {
-                                                PromotionDetailActivity.launch(this@MomentsDetailActivity, data.value?.id ?: "")
-                                            }
+                                            .clickableNoRipper(enabled = data.value?.userId == user?.id, onClick = ShowPromotionEndTimeAction(data))
                                             .size(width = 43.dp, height = 19.dp),
                                         contentDescription = null)
                                 }
@@ -340,13 +335,7 @@ class MomentsDetailActivity : AppCompatActivity() {
                             }
                             Box(
                                 modifier = Modifier
-                                    .clickableNoRipper {
-                                        if (isVideo) {
-                                            VideoPlayActivity.launch(this@MomentsDetailActivity, data.value?.img ?: "")
-                                        } else {
-                                            PreviewImageActivity.launch(this@MomentsDetailActivity, arrayListOf(img), 0)
-                                        }
-                                    }
+                                    .clickableNoRipper(onClick = OpenMediaAction(isVideo, this@MomentsDetailActivity, img, data))
                                     .padding(start = 15.dp, end = 15.dp),
                                 contentAlignment = Alignment.Center
                             ) {
@@ -380,25 +369,9 @@ class MomentsDetailActivity : AppCompatActivity() {
                                     .padding(start = 15.dp, end = 15.dp),
                                 3,
                                 Arrangement.spacedBy(8.dp),
-                                Arrangement.spacedBy(8.dp)
-                            ) {
-                                itemsIndexed(images.orEmpty()) { index, url ->
-                                    AsyncImage(
-                                        model = url,
-                                        contentDescription = null,
-                                        modifier = Modifier
-                                            .aspectRatio(1f)
-                                            .clip(RoundedCornerShape(8.dp))
-                                            .clickableNoRipper {
-                                                // The full list plus the tapped index is passed so
-                                                // that the preview can start at that image.
-                                                PreviewImageActivity.launch(this@MomentsDetailActivity,
-                                                    ArrayList(images.orEmpty()), index)
-                                            },
-                                        contentScale = ContentScale.Crop
-                                    )
-                                }
-                            }
+                                Arrangement.spacedBy(8.dp),
+                                ImageGridContent(images, this@MomentsDetailActivity)
+                            )
                         }
                     }
 
@@ -417,7 +390,7 @@ class MomentsDetailActivity : AppCompatActivity() {
                         // null replyId.
                         MoreActionMenuPop(
                             isLike = isLike,
-                            onLike = { viewModel.like(!isLike) },
+                            onLike = ToggleLikeAction(this@MomentsDetailActivity, isLikeState),
                             onReward = { isReward = true },
                             onGoViral = { isGoViral = true },
                             onComment = {
@@ -616,7 +589,7 @@ class MomentsDetailActivity : AppCompatActivity() {
                                 controller?.hide()
                                 // The keyboard is hidden before the request. The text and reply
                                 // target are cleared only once commentResult arrives.
-                                viewModel.addComment(data.value?.id ?: "", commentContent, replyInfo?.get("replyId"))
+                                viewModel.comment(data.value?.id ?: "", commentContent, replyInfo?.get("replyId"))
                             }
                             .size(width = 54.dp, height = 29.dp)
                             .clip(RoundedCornerShape(8.dp))

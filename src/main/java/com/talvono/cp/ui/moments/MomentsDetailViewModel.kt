@@ -195,7 +195,7 @@ class MomentsDetailViewModel : BaseViewModel() {
                 .toObservableResponse<String>()
                 .handleNetworkErrors(
                     onSuccess = {
-                        val likeUserList: MutableList<UserInfo> = value.likeUserList ?: mutableListOf()
+                        val likeUserList: MutableList<UserInfo> = value.likeUserList.orEmpty().toMutableList()
                         val userInfo = getUserInfo()
                         likeUserList.add(UserInfo(userInfo?.head, userInfo?.id, userInfo?.username))
                         value.likeUserList = likeUserList
@@ -219,7 +219,7 @@ class MomentsDetailViewModel : BaseViewModel() {
                 .toObservableResponse<String>()
                 .handleNetworkErrors(
                     onSuccess = {
-                        val likeUserList: MutableList<UserInfo> = value.likeUserList ?: mutableListOf()
+                        val likeUserList: MutableList<UserInfo> = value.likeUserList.orEmpty().toMutableList()
                         val userInfo = getUserInfo()
                         likeUserList.removeIf {
                             // Removes every entry whose id matches the current user's; if no user

@@ -80,7 +80,7 @@ import com.google.accompanist.systemuicontroller.rememberSystemUiController
 
 class MomentsListActivity : AppCompatActivity() {
 
-    private val viewModel by viewModels<MomentsListViewModel>()
+    internal val viewModel by viewModels<MomentsListViewModel>()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -109,18 +109,16 @@ class MomentsListActivity : AppCompatActivity() {
             val eventDispatchObserver = viewModel.commentResult.observeAsState()
             val lifecycleOwner = LocalLifecycleOwner.current
             val null2white = remember { mutableLongStateOf(0L) }
+            val userInfoHeight = remember { mutableIntStateOf(0) }
 
             if (deleteDialogPageID.value != null) {
                 // Shown while an id is pending. Confirm reads the id before clearing it, so the
                 // delete gets the right moment.
                 CommonCenterDialog(
                     "删除该动态？",
-                    confirmText = "删除",
-                    cancelOnClick = { deleteDialogPageID.value = null },
-                    confirmOnClick = {
-                        deleteDialogPageID.value?.let { viewModel.deleteMoment(it) }
-                        deleteDialogPageID.value = null
-                    }
+                    rightText = "删除",
+                    onDismissRequest = { deleteDialogPageID.value = null },
+                    rightClick = MomentsListDeleteAction(this@MomentsListActivity, deleteDialogPageID)
                 )
             }
             //下拉刷新时回到顶部
@@ -149,20 +147,13 @@ class MomentsListActivity : AppCompatActivity() {
             }
             //已更新的动态
             val eventDispatchMap = remember {
-                mutableStateMapOf<String, MyMomentResult>()
+                mutableStateMapOf<String, MyMomentResult?>()
             }
             // Keyed on the LiveData value, so the effect runs again only when a new result object
             // arrives.
             LaunchedEffect(eventDispatchObserver.value) {
-                eventDispatchObserver.value?.let {
-                    //评论成功后重新获取该条动态
-                    needCommentItem.value?.get("momentId")?.let { momentId ->
-                        viewModel.getMomentItem(momentId)
-                    }
-                    // Clearing the target removes the bottom input box once a comment result comes
-                    // back.
-                    needCommentItem.value = null
-                }
+                //评论成功后把评论加到该条动态，并收起输入框
+                updateCommentedPosts(lazyPagingItems, this@MomentsListActivity, eventDispatchObserver, eventDispatchMap, needCommentItem)
             }
             val itemResult = viewModel.itemResult.observeAsState()
             LaunchedEffect(itemResult.value) {
@@ -211,11 +202,10 @@ class MomentsListActivity : AppCompatActivity() {
             val circleNotice = ImManager.instance.circleNotice
             viewModel.goViralCircle.observeAsState().value?.let {
                 GoViralDialog(it.id,
-                    dismissOnClick = {
-                        viewModel.dismissGoViralDialog()
-                    },
-                    confirmOnClick = {
-                        viewModel.goViral()
+                    close = ResetGoViralCircle(this@MomentsListActivity),
+                    confirm = {
+                        viewModel.setGoViralCircle(null)
+                        lazyPagingItems.refresh()
                     }
                 )
             }
@@ -247,25 +237,12 @@ class MomentsListActivity : AppCompatActivity() {
                         modifier = Modifier.fillMaxSize(),
                         state = lazyListState
                     ){
-                        item {
-                            MomentsHeader(background = momentsBg.value, user = userInfo)
-                        }
-                        // Local moments are listed first, before the paged server moments, and
-                        // both go through the same override lookup.
-                        items(localMyMoments.value) { moment ->
-                            MomentItem(
-                                moment = eventDispatchMap[moment.id] ?: moment,
-                                onCommentClick = { needCommentItem.value = mapOf("momentId" to moment.id) }
-                            )
-                        }
-                        items(lazyPagingItems.itemCount) { index ->
-                            lazyPagingItems[index]?.let { moment ->
-                                MomentItem(
-                                    moment = eventDispatchMap[moment.id] ?: moment,
-                                    onCommentClick = { needCommentItem.value = mapOf("momentId" to moment.id) }
-                                )
-                            }
-                        }
+                        // Header, then the cached moments while the first page loads, else the paged
+                        // ones; a refreshed copy in eventDispatchMap wins over both.
+                        MomentsListColumnContent(
+                            lazyPagingItems, this@MomentsListActivity, userInfoHeight, momentsBg, userInfo,
+                            localMyMoments, eventDispatchMap, needCommentItem
+                        )(this)
                         item {
                             Spacer(Modifier.height(inputViewHeight.intValue.dp))
                         }
@@ -292,11 +269,8 @@ class MomentsListActivity : AppCompatActivity() {
                         "回复$name"
                     }?:"发表评论"
                     MomentDetailsUserInputText(
-                        onCommentClick = { comment ->
-                            //发送评论
-                            keyboardController?.hide()
-                            viewModel.addComment(needCommentItem.value, comment)
-                        },
+                        //发送评论
+                        onCommentClick = CommentSubmitHandler(keyboardController, this@MomentsListActivity, needCommentItem),
                         hint = bottomInputDesc,
                         focusRequester = focusRequester,
                         modifier = Modifier
@@ -332,17 +306,12 @@ class MomentsListActivity : AppCompatActivity() {
                 ){
                     TitleBar(
                         title = "好友动态",
-                        backgroundColor = titleBackgroundColor.value,
-                        textColor = titleTextColor.value,
-                        backOnClick = { finish() }
+                        titleTextColor = titleTextColor.value,
+                        tintLeftColor = titleTextColor.value,
+                        leftClick = FinishActivityHandler(this@MomentsListActivity)
                     ) {
                         //圈子消息提示
-                        CircleNoticeIcon(
-                            notice = circleNotice.value,
-                            tintColor = titleTextColor.value,
-                            backgroundColor = bodyBackgroundColor.value,
-                            onClick = { viewModel.readCircleNotice() }
-                        )
+                        MomentsListTopBarActions(bodyBackgroundColor, circleNotice, this@MomentsListActivity, titleTextColor)
                     }
                 }
             }

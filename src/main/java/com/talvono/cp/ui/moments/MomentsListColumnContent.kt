@@ -23,9 +23,9 @@ internal class MomentsListColumnContent(
     private val activity: MomentsListActivity,
     private val userInfoHeight: MutableIntState,
     private val bgImage: State<String>,
-    private val user: UserInfoResult,
+    private val user: UserInfoResult?,
     private val localData: State<List<MyMomentResult>>,
-    private val updatedPosts: SnapshotStateMap<String, MyMomentResult>,
+    private val updatedPosts: SnapshotStateMap<String, MyMomentResult?>,
     private val isComment: MutableState<Map<String, String>?>,
 ) : (LazyListScope) -> Unit {
     override fun invoke(lazyColumn: LazyListScope) {

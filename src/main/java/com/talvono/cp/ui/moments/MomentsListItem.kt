@@ -86,7 +86,7 @@ fun LazyItemScope.MomentsListItem(
             RewardDialog(rewardId, {
                 rewardDialogState.value = false
             }, {
-                RewardDialogConfirm(dataServerFlow, updatedPosts, result, rewardDialogState, it)
+                RewardDialogConfirm(dataServerFlow, updatedPosts, result, rewardDialogState)(it)
             })
         }
 
@@ -100,25 +100,25 @@ fun LazyItemScope.MomentsListItem(
                             UserAvatarClick(activity, result)
                         }
                         .padding(start = 15.dp),
-                    frameSize = 44.dp,
+                    size = 44.dp,
                     frameId = result.userInfo?.convHeadFrameId,
-                    head = result.userInfo?.head
+                    avatar = result.userInfo?.head
                 )
                 SpacerWidth(8.dp)
                 Column {
                     Row(modifier = Modifier.fillMaxWidth()) {
                         VipTextWidget(
                             modifier = Modifier.weight(1f),
-                            name = getDisPlayName(
+                            text = getDisPlayName(
                                 result.userInfo?.id ?: "",
                                 result.userInfo?.username ?: "",
                                 false
                             ),
                             vip = result.userInfo?.vip ?: 0,
-                            isNoBeautiful = result.userInfo?.noBeautiful == true,
-                            textSize = 14.sp,
+                            noBeautiful = result.userInfo?.noBeautiful == true,
+                            fontSize = 14.sp,
                             color = Color(0xFF242424),
-                            textFontWeight = FontWeight.Bold
+                            fontWeight = FontWeight.Bold
                         )
 
                         if (result.promotion?.isPromotion == true) {

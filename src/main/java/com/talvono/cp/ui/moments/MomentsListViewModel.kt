@@ -74,7 +74,7 @@ class MomentsListViewModel : BaseViewModel() {
             .handleNetworkErrors({
                 // Updates the item's like list in place instead of reloading the page, then
                 // re-emits the same object so observers redraw that row.
-                val likeUserList = item.likeUserList ?: mutableListOf()
+                val likeUserList = item.likeUserList.orEmpty().toMutableList()
                 val userInfo = getUserInfo()
                 likeUserList.add(UserInfo(head = userInfo?.head, id = userInfo?.id, username = userInfo?.username))
                 item.likeUserList = likeUserList
@@ -93,7 +93,7 @@ class MomentsListViewModel : BaseViewModel() {
             .add("id", item.id)
             .toObservableResponse<String>()
             .handleNetworkErrors({
-                val likeUserList = item.likeUserList ?: mutableListOf()
+                val likeUserList = item.likeUserList.orEmpty().toMutableList()
                 val userInfo = getUserInfo()
                 // Removes every entry whose id matches the current user's; with no stored user
                 // info this matches entries whose id is null.

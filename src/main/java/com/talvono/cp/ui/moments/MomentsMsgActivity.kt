@@ -80,7 +80,7 @@ class MomentsMsgActivity : AppCompatActivity() {
                 horizontalAlignment = Alignment.Start
             ) {
                 // Back simply closes this screen.
-                TitleBar(title = "消息", onBackListener = {
+                TitleBar(title = "消息", leftClick = {
                     finish()
                 }) {}
                 LazyColumn(

@@ -44,14 +44,14 @@ class MomentsViewModel: BaseViewModel() {
     fun openAlbums(context: Context,localData: List<LocalMedia>?){
         var type = SelectMimeType.ofAll()
         if (!_imageList.value.isNullOrEmpty()){
-            _imageList.value!![0].mimeType.startsWith("video")
+            type = if (_imageList.value!![0].mimeType.startsWith("video")) SelectMimeType.ofVideo() else SelectMimeType.ofImage()
         }else{
             type = SelectMimeType.ofAll()
         }
         context.openAlbum(
-            type = type,
-            maxSelectSize = 9,
-            localList = localData,
+            selectType = type,
+            selectMaxSelect = 9,
+            selectData = localData,
         ){
             // A null or empty picker result keeps the previous selection.
             if (!it.isNullOrEmpty()){

@@ -7,7 +7,7 @@ import com.luck.picture.lib.entity.LocalMedia
 /**
  * Opens a moment's media: a player for video, otherwise a single-image preview.
  */
-private class OpenMediaPreview(
+internal class OpenMediaPreview(
     private val isVideo: Boolean,
     private val activity: MomentsListActivity,
     private val data: MyMomentResult,

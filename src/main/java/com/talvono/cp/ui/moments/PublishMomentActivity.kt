@@ -12,6 +12,7 @@ import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.aspectRatio
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.heightIn
@@ -60,7 +61,7 @@ class PublishMomentActivity : AppCompatActivity() {
      * The view model is scoped to this activity, so content and selections survive configuration
      * changes.
      */
-    private val viewModel by viewModels<MomentsViewModel>()
+    internal val viewModel by viewModels<MomentsViewModel>()
 
     companion object {
         var isSuccess = false
@@ -93,8 +94,10 @@ class PublishMomentActivity : AppCompatActivity() {
             // These observeAsState defaults are what the UI shows until each LiveData holds a
             // value.
             val content by viewModel.content.observeAsState("")
-            val imageList by viewModel.imageList.observeAsState()
-            val result by viewModel.result.observeAsState(false)
+            val imageListState = viewModel.imageList.observeAsState()
+            val imageList by imageListState
+            val resultState = viewModel.result.observeAsState(false)
+            val result by resultState
             val isShowLoading by viewModel.isShowLoading.observeAsState(false)
             val selectedIndex by viewModel.selectedIndex.observeAsState(0)
             // The empty-list default lets isNotEmpty run before the LiveData first emits.
@@ -119,8 +122,8 @@ class PublishMomentActivity : AppCompatActivity() {
                 SelectMomentsStateDialog(
                     selectedIndex,
                     { showSelectStateDialog = false }
-                ) { index ->
-                    viewModel.selectedIndex.value = index
+                ) { event ->
+                    SelectMomentsConfirmAction(this, mutableStateOf(true))(event)
                     showSelectStateDialog = false
                 }
             }
@@ -128,9 +131,7 @@ class PublishMomentActivity : AppCompatActivity() {
             // The effect is keyed on result, so it runs again only when result changes. The
             // activity closes once result becomes true, and the initial false does nothing.
             LaunchedEffect(result) {
-                if (result) {
-                    finish()
-                }
+                PublishSuccessHandler(this@PublishMomentActivity, resultState).invoke()
             }
             if (isShowLoading) {
                 // The dismiss callback is empty, so back presses and outside taps cannot close the
@@ -154,9 +155,7 @@ class PublishMomentActivity : AppCompatActivity() {
             ) {
                 TitleBar(
                     "",
-                    back = {
-                        finish()
-                    },
+                    leftClick = FinishActivityAction(this@PublishMomentActivity),
                 )
                 SpacerHeight(16.dp)
                 // Giving this middle column weight 1f lets it take the remaining height and scroll
@@ -174,7 +173,7 @@ class PublishMomentActivity : AppCompatActivity() {
                     ) {
                         MyTextFiled(
                             content,
-                            onValueChange = { viewModel.content.value = it },
+                            onValueChange = ContentChangeAction(this@PublishMomentActivity),
                             modifier = Modifier
                                 .fillMaxWidth()
                                 .heightIn(min = 80.dp),
@@ -195,7 +194,17 @@ class PublishMomentActivity : AppCompatActivity() {
                             verticalArrangement = Arrangement.spacedBy(12.dp),
                             horizontalArrangement = Arrangement.spacedBy(17.dp)
                         ) {
-
+                            items(imageList?.size ?: 0) { PublishImageItem(imageListState, this@PublishMomentActivity)(it) }
+                            item {
+                                Image(
+                                    painterResource(R.mipmap.img_add_image),
+                                    contentDescription = null,
+                                    modifier = Modifier
+                                        .clickableNoRipper(onClick = OpenAlbumsAction(this@PublishMomentActivity, imageListState))
+                                        .fillMaxWidth()
+                                        .aspectRatio(1f)
+                                )
+                            }
                         }
                     }
                     SpacerHeight(16.dp)
@@ -259,7 +268,7 @@ class PublishMomentActivity : AppCompatActivity() {
                             )
                             SpacerHeight(12.dp)
                             Text(
-                                userList.joinToString(separator = "，") { it.name },
+                                userList.joinToString(separator = "，") { it.username },
                                 color = Color(0xFF242424),
                                 fontSize = 14.sp,
                                 fontWeight = FontWeight.Medium
@@ -272,9 +281,9 @@ class PublishMomentActivity : AppCompatActivity() {
                         .fillMaxWidth()
                         .padding(horizontal = 15.dp),
                     "立即发布",
-                    background = Color(0xFF242424),
+                    containerColor = Color(0xFF242424),
                 ) {
-
+                    viewModel.postRequest(this@PublishMomentActivity)
                 }
                 SpacerHeight(38.dp)
             }
@@ -283,6 +292,6 @@ class PublishMomentActivity : AppCompatActivity() {
 
     @Subscribe
     fun onEvent(event: PublishMomentEvent) {
-
+        SelectMomentsConfirmAction(this, mutableStateOf(false))(event)
     }
 }

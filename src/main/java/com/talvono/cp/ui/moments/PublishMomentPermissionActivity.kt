@@ -61,17 +61,8 @@ class PublishMomentPermissionActivity : AppCompatActivity() {
      */
     private val viewModel: PublishMomentPermissionViewModel by viewModels()
 
-    override fun onDestroy() {
-        super.onDestroy()
-        // This unregisters the activity that was registered in onCreate.
-        EventBus.getDefault().unregister(this)
-    }
-
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        // Registration is paired with the unregister in onDestroy. Without that pairing, the
-        // default bus would keep a reference to a finished activity.
-        EventBus.getDefault().register(this)
         // Content is drawn edge to edge. The status-bar and navigation-bar padding on the root
         // column keeps the title and rows out from under the system bars.
         WindowCompat.setDecorFitsSystemWindows(window, false)
@@ -96,7 +87,7 @@ class PublishMomentPermissionActivity : AppCompatActivity() {
             ) {
                 TitleBar(
                     title = "谁可以看",
-                    onBackAction = { finish() }) {
+                    leftClick = { finish() }) {
                     Text(
                         "完成",
                         modifier = Modifier
@@ -106,7 +97,7 @@ class PublishMomentPermissionActivity : AppCompatActivity() {
                                 // was picked earlier is therefore dropped if the user switches
                                 // back to 0 or 1. Option 2 or 3 can also be sent with an empty
                                 // list if nothing was picked.
-                                EventBus.getDefault().post(PublishMomentEvent(selectedIndex, if (selectedIndex == 2) lookList else if (selectedIndex == 3) noLookList else emptyList()))
+                                EventBus.getDefault().post(PublishMomentEvent(selectedIndex, (if (selectedIndex == 2) lookList else if (selectedIndex == 3) noLookList else emptyList()).toMutableList()))
                                 finish()
                             }
                             .padding(end = 15.dp), color = Color(color = 0xFF2D68FF), fontSize = 16.sp
@@ -177,7 +168,7 @@ class PublishMomentPermissionActivity : AppCompatActivity() {
                             // Picks are capped at four friends. The title passed here matches the
                             // row label, so the picker shows which list it is filling.
                             SelectFriendsActivity.launch(
-                                this@PublishMomentPermissionActivity, "谁可以看", "完成", maxCount = 4, selectType = SelectType.MULTIPLE
+                                this@PublishMomentPermissionActivity, "谁可以看", "完成", type = 4, selectType = SelectType.MULTIPLE
                             )
                         }
                         .padding(horizontal = 15.dp), verticalArrangement = Arrangement.Top, horizontalAlignment = Alignment.Start
@@ -229,7 +220,7 @@ class PublishMomentPermissionActivity : AppCompatActivity() {
                             // This works like the option 2 block, but the picks feed the no-look
                             // list. The same cap of four applies.
                             SelectFriendsActivity.launch(
-                                this@PublishMomentPermissionActivity, "不给谁看", "完成", maxCount = 4,
+                                this@PublishMomentPermissionActivity, "不给谁看", "完成", type = 4,
                                 selectType = SelectType.MULTIPLE
                             )
                         }

@@ -12,7 +12,7 @@ class PublishSuccessHandler(
         if (resultState.value) {
             // finish() does not stop this method, so the success flag and toast still run.
             activity.finish()
-            PublishMomentActivity.setSuccess(true)
+            PublishMomentActivity.isSuccess = true
             Toaster.show("发布成功")
         }
     }

@@ -7,7 +7,7 @@ import com.talvono.cp.result.MyMomentResult
 /**
  * Opens the comment input as a reply to the comment in bean.
  */
-private class ReplyComment(
+internal class ReplyComment(
     private val data: MyMomentResult,
     private val bean: CommentAddResult,
     private val isCommentState: MutableState<Map<String, String>?>

@@ -26,7 +26,6 @@ import androidx.compose.foundation.layout.wrapContentSize
 import androidx.compose.foundation.lazy.grid.GridCells
 import androidx.compose.foundation.lazy.grid.LazyVerticalGrid
 import androidx.compose.foundation.lazy.grid.items
-import androidx.compose.foundation.lazy.grid.item
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.foundation.text.KeyboardOptions
@@ -124,7 +123,7 @@ class RewardActivity : AppCompatActivity() {
             if (isShowPayPasswordDialog.value) {
                 PayPasswordRedPacketDialog(
                     "打赏",
-                    "",
+                    money.value,
                     "",
                     balanceValue.value,
                     "",
@@ -170,7 +169,7 @@ class RewardActivity : AppCompatActivity() {
             ) {
                 TitleBar(
                     title = "打赏", titleColor = androidx.compose.ui.graphics.Color.White,
-                    back = androidx.compose.ui.graphics.Color.White,
+                    tintLeftColor = androidx.compose.ui.graphics.Color.White,
                     onBack = { finish() }) {}
 
                 // The 310dp top padding leaves the upper part of the bg_reward background
@@ -241,8 +240,8 @@ class RewardActivity : AppCompatActivity() {
                         // Each edit and each tile tap goes through setMoney, and the field shows
                         // money.value. The view model's money is the single source of the amount.
                         MyTextFiled(
-                            m = money.value,
-                            l = {
+                            value = money.value,
+                            onValueChange = {
                                 viewModel.setMoney(it)
                             },
                             modifier = Modifier
@@ -287,8 +286,7 @@ class RewardActivity : AppCompatActivity() {
                                     )
                                 }
                             },
-                            singleLine = true,
-                            height = 100.dp
+                            singleLine = true
                         )
                         val localDensity = LocalDensity.current
                         // 根据屏幕宽度计算每行可放的金额项数

@@ -43,7 +43,7 @@ class RewardMoneyItem(
         Column(
             modifier = Modifier
                 .clickableNoRipper(
-                    onClick = RewardMoneyItemClick(
+                    onClick = RewardMoneyAction(
                         index,
                         viewModel,
                         moneyList,

@@ -14,7 +14,7 @@ class RewardPayPasswordClick(
         val userInfo = scope.getUserInfo()
         // A null user info counts as having no pay password, so the user is sent to set one.
         if (userInfo?.hasPayPassword == true) {
-            viewModel.showPayPasswordDialog = true
+            viewModel.setShowPayPasswordDialog(true)
         } else {
             //去设置
             SetPayPasswordActivity.launch(context, false)

@@ -16,6 +16,6 @@ class RewardRandomItemClick(
         val r = Random().nextInt(901) + 100
         val d = BigDecimal(r.toDouble())
             .divide(BigDecimal(100), 2, RoundingMode.HALF_UP).toDouble()
-        viewModel.money = d.toString()
+        viewModel.setMoney(d.toString())
     }
 }

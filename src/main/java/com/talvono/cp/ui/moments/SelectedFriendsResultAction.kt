@@ -18,7 +18,7 @@ class SelectedFriendsResultAction(
                 selectedIndex.value == 2 -> lookList.value
                 selectedIndex.value == 3 -> noLookList.value
                 else -> emptyList()
-            }
+            }.toMutableList()
         ))
     }
 }

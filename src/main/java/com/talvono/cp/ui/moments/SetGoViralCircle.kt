@@ -5,7 +5,7 @@ import com.talvono.cp.result.MyMomentResult
 /**
  * Passes this moment to the view model's setGoViralCircle.
  */
-private class SetGoViralCircle(
+internal class SetGoViralCircle(
     private val activity: MomentsListActivity,
     private val data: MyMomentResult
 ) : Function0<Unit> {

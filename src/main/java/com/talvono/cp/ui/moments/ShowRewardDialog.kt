@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 /**
  * Only opens the reward dialog. It never sets the state back to false.
  */
-private class ShowRewardDialog(private val isShowRewardDialogState: MutableState<Boolean>) :
+internal class ShowRewardDialog(private val isShowRewardDialogState: MutableState<Boolean>) :
     Function0<Unit> {
     override fun invoke() {
         isShowRewardDialogState.value = true

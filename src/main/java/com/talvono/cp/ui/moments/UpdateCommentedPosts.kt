@@ -13,16 +13,14 @@ internal suspend fun updateCommentedPosts(
     dataServerFlow: LazyPagingItems<MyMomentResult>,
     activity: MomentsListActivity,
     commentResult: State<CommentAddResult?>,
-    updatedPosts: SnapshotStateMap<String, MyMomentResult>,
+    updatedPosts: SnapshotStateMap<String, MyMomentResult?>,
     isComment: MutableState<Map<String, String>?>,
 ) {
     if (commentResult.value != null) {
         dataServerFlow.itemSnapshotList.forEachIndexed { index, item ->
             if (item?.id == commentResult.value!!.circleId.toString()) {
                 val pageList = item.commentList ?: PageList(1, 1, 1, 1, mutableListOf())
-                val records = pageList.records
-                records.add(commentResult.value!!)
-                item.commentList = pageList
+                item.commentList = pageList.copy(records = pageList.records + commentResult.value!!)
                 updatedPosts[item.id] = item
             }
         }

@@ -6,7 +6,7 @@ import com.talvono.cp.ui.userdetails.UserDetailsActivity
 /**
  * Opens the poster's profile for this moment when the moment is tapped.
  */
-private class UserDetailsClick(private val activity: MomentsListActivity, private val data: MyMomentResult) :
+internal class UserDetailsClick(private val activity: MomentsListActivity, private val data: MyMomentResult) :
     Function0<Unit> {
     override fun invoke() {
         // A null user or id is passed on as the text "null".

@@ -137,10 +137,9 @@ internal class UserInfoHeaderItem(
                                 Modifier
                             }
                         ),
-                    isRing = false,
                     size = 70.dp,
                     frameId = userAvatarFrameId,
-                    url = userHead
+                    avatar = userHead
                 )
                 SpacerWidth(width = 10.dp)
                 // Takes the width left after the 70dp avatar and 10dp spacer, so long names and
@@ -151,10 +150,10 @@ internal class UserInfoHeaderItem(
                     horizontalAlignment = Alignment.Start
                 ) {
                     VipTextWidget(
-                        name = userName,
+                        text = userName ?: "",
                         vip = vip,
                         fontSize = 20.sp,
-                        textColor = Color.White,
+                        color = Color.White,
                         fontWeight = FontWeight.Medium
                     )
                     SpacerHeight(height = 4.dp)
@@ -190,18 +189,18 @@ internal class UserInfoHeaderItem(
     }
 
     private fun onBgImageClick() {
-        EditProfileDialogActivity.launch(activity, EventCode.CODE_EDIT_PROFILE_BG_IMAGE)
+        activity.viewModel.openAlbums(activity)
     }
 
     /**
      * Opens the same background editor as tapping an existing image.
      */
     private fun onBgPlaceholderClick() {
-        EditProfileDialogActivity.launch(activity, EventCode.CODE_EDIT_PROFILE_BG_IMAGE)
+        activity.viewModel.openAlbums(activity)
     }
 
     private fun onIntroduceClick() {
-        EditProfileDialogActivity.launch(activity, EventCode.CODE_EDIT_PROFILE_INTRODUCE)
+        activity.viewModel.setShowIntroduceDialog(true)
     }
 
 }

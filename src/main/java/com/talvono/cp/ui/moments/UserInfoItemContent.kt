@@ -114,15 +114,14 @@ fun LazyItemScope.UserInfoItemContent(
                         2.dp, Color.White, CircleShape
                     ) else Modifier
                 ),
-                isClickable = false,
                 size = 70.dp,
-                frameSource = head,
+                avatar = head,
                 frameId = user?.convHeadFrameId
             )
             SpacerWidth(10.dp)
             // With a null user, this shows an empty name, vip 0 and noBeautiful false.
             VipTextWidget(
-                name = user?.username ?: "",
+                text = user?.username ?: "",
                 vip = user?.vip ?: 0,
                 noBeautiful = user?.noBeautiful ?: false,
                 fontSize = 20.sp,

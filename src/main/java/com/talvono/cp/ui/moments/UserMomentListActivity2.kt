@@ -72,7 +72,7 @@ class UserMomentListActivity2 : AppCompatActivity() {
         }
     }
 
-    private val viewModel: UserMomentsListViewModel by viewModels()
+    internal val viewModel: UserMomentsListViewModel by viewModels()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -213,8 +213,8 @@ class UserMomentListActivity2 : AppCompatActivity() {
                     TitleBar(
                         userName,
                         titleColor.value,
-                        iconColor = searchIconColor.value,
-                        onBack = { onCreateTitleBack(this@UserMomentListActivity2) }
+                        tintLeftColor = searchIconColor.value,
+                        leftClick = { onCreateTitleBack(this@UserMomentListActivity2) }
                     ) {
                         onCreateTitleContent(isSelf, searchIconColor, this@UserMomentListActivity2)
                     }

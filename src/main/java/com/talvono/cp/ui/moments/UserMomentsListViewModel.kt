@@ -145,9 +145,9 @@ class UserMomentsListViewModel : BaseViewModel() {
                     }?.toJson()?.let {
                         setUserInfo(it)
                     }
+                    EventBus.getDefault().post(UserInfoModifyEvent())
                 }, {
                     Toaster.show(it.message)
-                    EventBus.getDefault().post(UserInfoModifyEvent())
                 })
                 .subscribe()
         )

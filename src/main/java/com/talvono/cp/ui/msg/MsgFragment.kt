@@ -62,6 +62,36 @@ import com.talvono.cp.widget.TitleBar
 import com.hjq.toast.Toaster
 import com.king.camera.scan.CameraScan
 import com.tencent.imsdk.v2.V2TIMConversation
+import androidx.activity.compose.BackHandler
+import androidx.annotation.DrawableRes
+import androidx.compose.foundation.layout.width
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.draw.blur
+import androidx.compose.ui.draw.BlurredEdgeTreatment
+import androidx.compose.ui.graphics.asImageBitmap
+import androidx.compose.ui.layout.ContentScale
+import androidx.compose.ui.platform.LocalView
+import androidx.compose.ui.window.Popup
+import androidx.compose.ui.window.PopupProperties
+import androidx.core.view.drawToBitmap
+import com.talvono.cp.extens.ArrowPosition
+import com.talvono.cp.extens.enhancedArrowBubble
+import com.talvono.cp.widget.AdaptiveLayout
+import com.talvono.cp.widget.SpacerHeight
+import androidx.compose.foundation.gestures.awaitEachGesture
+import androidx.compose.foundation.gestures.awaitFirstDown
+import androidx.compose.foundation.gestures.waitForUpOrCancellation
+import androidx.compose.ui.composed
+import androidx.compose.ui.geometry.Offset
+import androidx.compose.ui.hapticfeedback.HapticFeedbackType
+import androidx.compose.ui.platform.LocalHapticFeedback
+import androidx.compose.ui.input.pointer.pointerInput
+import androidx.compose.ui.layout.positionInWindow
+import androidx.compose.ui.text.style.TextOverflow
+import coil3.compose.AsyncImage
+import com.talvono.cp.util.DateTimeUtil
+import kotlinx.coroutines.withTimeoutOrNull
+import java.util.Date
 
 class MsgFragment : Fragment() {
     companion object {
@@ -142,7 +172,8 @@ class MsgFragment : Fragment() {
         (view as ComposeView).setContent {
             // This is null before the first value arrives, and the list treats null as empty.
             val conversationsState = viewModel.conversationInfoList.observeAsState()
-            var showMenu by remember { mutableStateOf(false) }
+            val showMenuState = remember { mutableStateOf(false) }
+            var showMenu by showMenuState
             var menuOffset by remember { mutableStateOf(IntOffset.Zero) }
             var menuOffsetY by remember { mutableIntStateOf(0) }
             var menuOffsetX by remember { mutableIntStateOf(0) }
@@ -151,9 +182,9 @@ class MsgFragment : Fragment() {
             val density = LocalDensity.current
 
             if (showMenu) {
-                val px20 = density.roundToPx(10.dp)
+                val px20 = with(density) { 10.dp.roundToPx() }
                 val menuWidth = 130.dp
-                val menuWidthPx = density.roundToPx(menuWidth)
+                val menuWidthPx = with(density) { menuWidth.roundToPx() }
                 // Right-aligns the menu with the icon's right edge. At density 3 with the icon at
                 // x=900 and 60px wide, 130dp is 390px, so the menu starts at 900 - 390 + 60 = 570.
                 val offsetX = menuOffset.x - menuWidthPx + menuOffsetX
@@ -162,13 +193,9 @@ class MsgFragment : Fragment() {
                 val offsetY = menuOffset.y + menuOffsetY + px20
                 PopupMenu(
                     offset = IntOffset(offsetX, offsetY),
-                    onDismiss = {
+                    onDismissRequest = {
                         showMenu = false
-                    }, actionHandler = {
-                        viewModel.mOnEventListener.onMenuActionClick(it, showMenu = {
-                            showMenu = false
-                        })
-                    }
+                    }, onClick = PopupItemClick(this@MsgFragment, showMenuState)
                 )
             }
             val realContext = LocalContext.current
@@ -300,7 +327,7 @@ class MsgFragment : Fragment() {
                         }
                         // 显示非置顶信息
                         val otherList =
-                            conversations.filter { !it.isTop && !removeMessageGroup.containsKey(it.id) || it.isGroup }
+                            conversations.filter { !it.isTop && (!removeMessageGroup.containsKey(it.id) || it.isGroup) }
                         itemsIndexed(otherList, key = { _, item -> item.id }) { _, item ->
                             MessageItem(
                                 conversationInfo = item,
@@ -329,7 +356,7 @@ class MsgFragment : Fragment() {
                             currentTarget = null
                         },
                         { option ->
-                            viewModel.mOnEventListener.onLongClickMenuAction(option, conversationInfo)
+                            viewModel.onLongClickMenuAction(option, conversationInfo)
                             // The popup closes after the option is handed to the view model,
                             // whatever the action does.
                             currentTarget = null
@@ -381,4 +408,316 @@ class MsgFragment : Fragment() {
         }
     }
 
+}
+
+/**
+ * 消息长按弹出的菜单
+ */
+@Composable
+private fun MsgLongPressMenuItem(
+    modifier: Modifier,
+    @DrawableRes icon: Int,
+    label: String,
+    color: Color,
+    onClick: () -> Unit
+) {
+    // The click is on the whole column, so tapping either the icon or the label triggers onClick.
+    Column(
+        modifier = modifier.clickableNoRipper { onClick() },
+        horizontalAlignment = Alignment.CenterHorizontally,
+        verticalArrangement = Arrangement.Center
+    ) {
+        Image(
+            painter = painterResource(id = icon),
+            contentDescription = null,
+            modifier = Modifier
+                .size(22.dp)
+        )
+        SpacerHeight(6.dp)
+        Text(
+            text = label,
+            color = color,
+            fontSize = 14.sp,
+            fontWeight = FontWeight.Medium
+        )
+    }
+}
+
+/**
+ * 弹出菜单的数据
+ */
+private val menuList: List<Pair<Int, String>> by lazy {
+    // Built once, on first access. The order is the index contract for PopupMenu's onClick.
+    listOf(
+        R.mipmap.icon_msg_menu_group to "发起群聊",
+        R.mipmap.icon_msg_menu_add_friend to "添加朋友",
+        R.mipmap.icon_msg_menu_scan to "扫一扫"
+    )
+}
+
+@Composable
+private fun PopupMenu(
+    offset: IntOffset,
+    onDismissRequest: () -> Unit,
+    onClick: (Int) -> Unit
+) {
+    val density = LocalDensity.current
+    Popup(
+        offset = offset + IntOffset(with(density) { 6.dp.roundToPx() }, 0),
+        onDismissRequest = onDismissRequest,
+        properties = PopupProperties(
+            focusable = true
+        )
+    ) {
+        // The fixed 130dp width sets the arrow bubble's size, and the TopEnd arrow is placed 10dp
+        // from that edge.
+        Column(
+            modifier = Modifier
+                .width(130.dp)
+                .enhancedArrowBubble(
+                    arrowPosition = ArrowPosition.TopEnd(10.dp),
+                    shadowSize = 6.dp,
+                    shadowColor = Color.White,
+                )
+                .padding(vertical = 17.dp),
+            verticalArrangement = Arrangement.spacedBy(16.dp),
+            horizontalAlignment = Alignment.Start
+        ) {
+            // The index passed to onClick is the position in menuList: 0 starts a group chat, 1
+            // adds a friend and 2 scans. Reordering menuList changes what each index means to
+            // callers.
+            menuList.forEachIndexed { index, item ->
+                Row(
+                    modifier = Modifier
+                        .clickableNoRipper { onClick(index) }
+                        .fillMaxWidth()
+                        .padding(start = 12.dp),
+                    horizontalArrangement = Arrangement.Start,
+                    verticalAlignment = Alignment.CenterVertically
+                ) {
+                    Image(
+                        painter = painterResource(id = item.first),
+                        contentDescription = null,
+                        modifier = Modifier
+                            .size(20.dp),
+                    )
+
+                    SpacerWidth(width = 12.dp)
+
+                    Text(
+                        text = item.second,
+                        color = Color(0xFF242424),
+                        fontSize = 14.sp
+                    )
+                }
+            }
+        }
+    }
+}
+
+/**
+ * chat列表长按
+ */
+@Composable
+fun LongClickMessagePopupMenu(
+    isDelete: Boolean,
+    isMute: Boolean,
+    isTop: Boolean,
+    offset: IntOffset,
+    onDismissRequest: () -> Unit,
+    onClick: (Int) -> Unit,
+    firstWidget: @Composable () -> Unit
+) {
+    val view = LocalView.current
+    val bp = remember {
+        // The snapshot is taken once, on first composition, and is not retaken when the screen
+        // underneath changes. The view must already be laid out, or drawToBitmap throws.
+        view.drawToBitmap().asImageBitmap()
+    }
+    BackHandler(enabled = true, onBack = { onDismissRequest() })
+    // This box fills the screen, so a tap anywhere outside a handled child dismisses the menu.
+    Box(
+        modifier = Modifier
+            .clickableNoRipper { onDismissRequest() }
+            .fillMaxSize(),
+        contentAlignment = Alignment.TopStart
+    ) {
+        // FillBounds stretches the snapshot to the box size, even if the aspect ratio differs.
+        Image(
+            bitmap = bp,
+            contentDescription = null,
+            modifier = Modifier
+                .fillMaxSize()
+                .blur(25.dp),
+            contentScale = ContentScale.FillBounds,
+        )
+
+        // Dims everything under the menu with 50% black on top of the blurred snapshot.
+        Box(
+            modifier = Modifier
+                .matchParentSize()
+                .background(
+                    androidx.compose.ui.graphics.Color.Black.copy(alpha = 0.5f)
+                )
+                .blur(
+                    25.dp, 25.dp,
+                    edgeTreatment = BlurredEdgeTreatment(
+                        shape = RoundedCornerShape(0.dp)
+                    ),
+                ),
+        )
+        AdaptiveLayout(
+            offset = offset,
+            arrowTopAlignment = true,
+            arrowTopEnd = 8.dp,
+            firstWidget = firstWidget,
+            secondWidget = {
+                Row(
+                    modifier = Modifier
+                        .padding(start = 12.dp)
+                        .width(266.dp)
+                        .height(70.dp)
+                        .background(
+                            color = Color.White,
+                            shape = RoundedCornerShape(12.dp)
+                        ),
+                    horizontalArrangement = Arrangement.Start,
+                    verticalAlignment = Alignment.CenterVertically
+                ) {
+                    // With weight(1f) on each item, they share the 266dp row equally: about 88.7dp
+                    // each with three items, or 133dp each when delete is hidden.
+                    MsgLongPressMenuItem(
+                        modifier = Modifier.weight(1f),
+                        icon = if (isTop) R.mipmap.icon_cancel_top_message else R.mipmap.icon_top_message,
+                        label = if (isTop) "取消置顶" else "消息置顶",
+                        color = Color(0xFF07090A)
+                    ) {
+                        // Callers match on these codes: 0 toggles pin, 4 toggles mute and 1
+                        // deletes. They are not contiguous, so keep each value with its action.
+                        onClick(0)
+                    }
+                    MsgLongPressMenuItem(
+                        modifier = Modifier.weight(1f),
+                        icon = R.mipmap.ic_msg_menu_mute,
+                        label = if (isMute) "取消免打扰" else "消息免打扰",
+                        color = Color(0xFF07090A)
+                    ) {
+                        onClick(4)
+                    }
+                    // The delete item is only added when isDelete is true. The remaining items
+                    // then widen to fill the row.
+                    if (isDelete) {
+                        MsgLongPressMenuItem(
+                            modifier = Modifier.weight(1f),
+                            icon = R.mipmap.ic_msg_menu_delete,
+                            label = "删除消息",
+                            color = Color(0xFFFC4551)
+                        ) {
+                            onClick(1)
+                        }
+                    }
+                }
+            }
+        )
+    }
+}
+
+/**
+ * A click that also gives a short haptic tick.
+ */
+internal fun Modifier.onClickWithHaptic(onClick: () -> Unit): Modifier = composed {
+    val haptic = LocalHapticFeedback.current
+    clickableNoRipper {
+        haptic.performHapticFeedback(HapticFeedbackType.TextHandleMove)
+        onClick()
+    }
+}
+
+/**
+ * One conversation row: avatar, name (the remark first), the last message, its time, the unread
+ * count and the mute mark; pinned rows are tinted. A long press reports the row's top in the
+ * window and leaves the click to the caller's modifier.
+ */
+@Composable
+internal fun MessageItem(
+    conversationInfo: ConversationEntity,
+    isTop: Boolean,
+    modifier: Modifier,
+    onLongClick: (Offset) -> Unit
+) {
+    var rowY by remember { mutableStateOf(0f) }
+    Row(
+        modifier = modifier
+            .onGloballyPositioned { rowY = it.positionInWindow().y }
+            .pointerInput(Unit) {
+                awaitEachGesture {
+                    val down = awaitFirstDown(requireUnconsumed = false)
+                    val up = withTimeoutOrNull(viewConfiguration.longPressTimeoutMillis) { waitForUpOrCancellation() }
+                    if (up == null) {
+                        onLongClick(Offset(down.position.x, rowY))
+                        // The release after a long press is not a click.
+                        waitForUpOrCancellation()?.consume()
+                    }
+                }
+            }
+            .fillMaxWidth()
+            .background(if (isTop) Color(0xFFF6F6F7) else Color.White)
+            .padding(horizontal = 12.dp, vertical = 10.dp),
+        verticalAlignment = Alignment.CenterVertically
+    ) {
+        AsyncImage(
+            model = conversationInfo.image,
+            contentDescription = null,
+            modifier = Modifier
+                .size(48.dp)
+                .clip(RoundedCornerShape(8.dp)),
+            contentScale = ContentScale.Crop
+        )
+        SpacerWidth(12.dp)
+        Column(modifier = Modifier.weight(1f)) {
+            Row(verticalAlignment = Alignment.CenterVertically) {
+                Text(
+                    text = conversationInfo.remark.ifEmpty { conversationInfo.name },
+                    modifier = Modifier.weight(1f),
+                    color = Color(0xFF242424),
+                    fontSize = 16.sp,
+                    maxLines = 1,
+                    overflow = TextOverflow.Ellipsis
+                )
+                if (conversationInfo.lastTime > 0) {
+                    Text(
+                        text = DateTimeUtil.getTimeFormatText(Date(conversationInfo.lastTime * 1000)),
+                        color = Color(0xFF9EA1A9),
+                        fontSize = 12.sp
+                    )
+                }
+            }
+            Row(verticalAlignment = Alignment.CenterVertically) {
+                Text(
+                    text = conversationInfo.lastMessage,
+                    modifier = Modifier.weight(1f),
+                    color = Color(0xFF9EA1A9),
+                    fontSize = 14.sp,
+                    maxLines = 1,
+                    overflow = TextOverflow.Ellipsis
+                )
+                if (conversationInfo.isMute) {
+                    Image(
+                        painter = painterResource(R.mipmap.ic_msg_menu_mute),
+                        contentDescription = null,
+                        modifier = Modifier.size(14.dp)
+                    )
+                } else if (conversationInfo.unreadNum > 0) {
+                    Text(
+                        text = if (conversationInfo.unreadNum > 99) "99+" else "${conversationInfo.unreadNum}",
+                        modifier = Modifier
+                            .background(Color(0xFFFC4551), RoundedCornerShape(9.dp))
+                            .padding(horizontal = 6.dp),
+                        color = Color.White,
+                        fontSize = 11.sp
+                    )
+                }
+            }
+        }
+    }
 }

@@ -26,6 +26,9 @@ import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import rxhttp.wrapper.param.RxHttp
+import android.content.Context
+import com.talvono.cp.im.ui.C2CChatActivity
+import com.talvono.cp.im.ui.GroupChatActivity
 
 /**
  * Holds the conversation screen state. Incoming SDK conversations go into
@@ -72,7 +75,7 @@ class MsgFragmentViewModel : BaseViewModel() {
         }
     }
 
-    fun deleteConversationList(list: MutableList<String>) {
+    fun deleteConversationList(list: List<String>) {
         // The in-memory list is updated first so the screen changes at once. The database delete
         // runs afterwards on IO.
         removeConversationList(list)
@@ -95,7 +98,7 @@ class MsgFragmentViewModel : BaseViewModel() {
         job?.cancel()
         job = viewModelScope.launch(Dispatchers.Default) {
             // first() takes one snapshot of the flow instead of keeping a subscription open.
-            val list = ImManager.getInstance().conversationList.first()
+            val list = ImManager.getInstance().getConversationList().first()
             withContext(Dispatchers.Main) {
                 // LiveData.value may only be set on the main thread, hence the switch.
                 _originalConversationList.value = list
@@ -110,7 +113,7 @@ class MsgFragmentViewModel : BaseViewModel() {
     /**
      * 移除会话列表
      */
-    fun removeConversationList(conversationInfoIdList: MutableList<String>) {
+    fun removeConversationList(conversationInfoIdList: List<String>) {
         val conversationList = _originalConversationList.value
         // With no list to patch, a full reload replaces the local edit.
         if (conversationList.isNullOrEmpty())
@@ -212,7 +215,7 @@ class MsgFragmentViewModel : BaseViewModel() {
             // mapping.
             this@MsgFragmentViewModel._conversationInfoList.postValue(
                 AppDatabase.getDatabase(MyApplication.getInstance()).getConversationDao()
-                    .getConversationList(userId)
+                    .getAllConversationList(userId)
             )
         }
     }
@@ -235,12 +238,13 @@ class MsgFragmentViewModel : BaseViewModel() {
         // 5分钟更新一次头像昵称
         if (conversationInfo != null && System.currentTimeMillis() - lastNewDataTime <= 5 * 60 * 1000) {
             return conversationInfo.copy(
-                lastMessageShowContent = conversation.lastMessage?.let { MessageConvertUtil.parseMessage(it) }?.lastMessageShowContent
+                lastMessage = conversation.lastMessage?.let { MessageConvertUtil.parseMessage(it) }?.lastMessageShowContent
                     ?: "",
-                lastMessageTime = conversation.lastMessage?.timestamp ?: 0,
-                unreadCount = conversation.unreadCount,
+                lastTime = conversation.lastMessage?.timestamp ?: 0,
+                unreadNum = conversation.unreadCount,
                 isMute = conversation.recvOpt == 2,
-                isTop = conversation.isPinned
+                isTop = conversation.isPinned,
+                sortTime = conversation.orderKey
             )
         } else {
             // Any miss or expired window resets the timer for every conversation, and the row is
@@ -261,39 +265,37 @@ class MsgFragmentViewModel : BaseViewModel() {
         // When a stored row is given, its vip, avatar frame and premium flag are kept if the SDK
         // value is null.
         return dbData?.copy(
-            userId = currentUserId,
-            avatar = conversation.getAvatar(),
-            nickname = conversation.getName(),
-            isGroup = conversation.type == V2TIMConversation.V2TIM_GROUP,
-            realId = conversation.getRealId(),
+            image = conversation.getAvatar(),
+            name = conversation.getName(),
             vip = conversation.getVip() ?: dbData.vip,
             userAvatarFrameId = conversation.getAvatarFrameId() ?: dbData.userAvatarFrameId,
-            conversationId = conversation.userID ?: conversation.groupID,
-            lastMessageShowContent = conversation.lastMessage?.let { MessageConvertUtil.parseMessage(it) }?.lastMessageShowContent
+            lastMessage = conversation.lastMessage?.let { MessageConvertUtil.parseMessage(it) }?.lastMessageShowContent
                 ?: "",
-            lastMessageTime = conversation.lastMessage?.timestamp ?: 0,
-            unreadCount = conversation.unreadCount,
+            lastTime = conversation.lastMessage?.timestamp ?: 0,
+            unreadNum = conversation.unreadCount,
             isMute = conversation.recvOpt == 2,
             isTop = conversation.isPinned,
             isPremiumNumber = conversation.isPremiumNumber() ?: dbData.isPremiumNumber,
-            orderKey = conversation.orderKey,
+            sortTime = conversation.orderKey,
         ) ?: ConversationEntity(
-            userId = currentUserId,
-            avatar = conversation.getAvatar(),
-            nickname = conversation.getName(),
+            currentUserId = currentUserId,
+            image = conversation.getAvatar(),
+            name = conversation.getName(),
+            remark = "",
             isGroup = conversation.type == V2TIMConversation.V2TIM_GROUP,
             realId = conversation.getRealId(),
+            oldId = conversation.userID ?: conversation.groupID,
             vip = conversation.getVip() ?: 0,
             userAvatarFrameId = conversation.getAvatarFrameId(),
-            conversationId = conversation.userID ?: conversation.groupID,
-            lastMessageShowContent = conversation.lastMessage?.let { MessageConvertUtil.parseMessage(it) }?.lastMessageShowContent
+            lastMessage = conversation.lastMessage?.let { MessageConvertUtil.parseMessage(it) }?.lastMessageShowContent
                 ?: "",
-            lastMessageTime = conversation.lastMessage?.timestamp ?: 0,
-            unreadCount = conversation.unreadCount,
+            lastTime = conversation.lastMessage?.timestamp ?: 0,
+            unreadNum = conversation.unreadCount,
             isMute = conversation.recvOpt == 2,
             isTop = conversation.isPinned,
             isPremiumNumber = conversation.isPremiumNumber() == true,
-            orderKey = conversation.orderKey,
+            topTime = 0,
+            sortTime = conversation.orderKey,
         )
     }
 
@@ -311,7 +313,7 @@ class MsgFragmentViewModel : BaseViewModel() {
         if (oldConversationInfo != null) {
             viewModelScope.launch(Dispatchers.IO) {
                 AppDatabase.getDatabase(MyApplication.getInstance()).getConversationDao()
-                    .updateConversation(conversation)
+                    .insertConversation(conversation)
             }
         }
         // 群聊或单聊会话置顶
@@ -345,7 +347,7 @@ class MsgFragmentViewModel : BaseViewModel() {
                 !conversation.isMute
             )
         } else {
-            ImManager.getInstance().setGroupReceiveMessageOpt(
+            ImManager.getInstance().setC2CReceiveMessageOpt(
                 conversation.realId,
                 !conversation.isMute
             )
@@ -400,7 +402,30 @@ class MsgFragmentViewModel : BaseViewModel() {
         }
     }
 
+    /**
+     * Opens the conversation's chat screen.
+     */
+    fun openChat(context: Context, item: ConversationEntity) {
+        val name = item.remark.ifEmpty { item.name }
+        if (item.isGroup) {
+            GroupChatActivity.launch(context, item.realId, name, item.image)
+        } else {
+            C2CChatActivity.launch(context, item.realId, name, item.image)
+        }
+    }
+
+    /**
+     * The long-press menu's codes: 0 toggles pin, 4 toggles mute, 1 deletes.
+     */
+    fun onLongClickMenuAction(option: Int, conversation: ConversationEntity) {
+        when (option) {
+            0 -> setReceiveMessageOpt(conversation)
+            4 -> setNoDisturbing(conversation)
+            1 -> deleteConversation(conversation)
+        }
+    }
+
     fun isLogin(): Boolean {
-        return ImManager.getInstance().isLogin
+        return ImManager.getInstance().isLogin()
     }
 }

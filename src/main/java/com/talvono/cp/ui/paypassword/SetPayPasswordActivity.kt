@@ -99,11 +99,11 @@ class SetPayPasswordActivity : AppCompatActivity() {
         setContent {
             // The initial values are used until the LiveData first emits, so the fields start
             // empty and masked.
-            val oldPassword = viewModel.oldPassword.observeAsState("")
-            val newPassword = viewModel.newPassword.observeAsState("")
-            val confirmPassword = viewModel.confirmPassword.observeAsState("")
-            val isShowNewPassword = viewModel.isShowNewPassword.observeAsState(false)
-            val isShowConfirmNewPassword = viewModel.isShowConfirmNewPassword.observeAsState(false)
+            val oldPassword = viewModel.getOldPassword().observeAsState("")
+            val newPassword = viewModel.getNewPassword().observeAsState("")
+            val confirmPassword = viewModel.getConfirmPassword().observeAsState("")
+            val isShowNewPassword = viewModel.isShowNewPassword().observeAsState(false)
+            val isShowConfirmNewPassword = viewModel.isShowConfirmNewPassword().observeAsState(false)
             // This has no initial value, so it is null until the first request reports a result.
             val setPassPasswordStatus = viewModel.setPassPasswordStatus.observeAsState()
             // Keyed on the status value, so this runs again each time a new result arrives. Only
@@ -137,8 +137,8 @@ class SetPayPasswordActivity : AppCompatActivity() {
                 horizontalAlignment = Alignment.Start
             ) {
                 TitleBar(
-                    text = if (isUpdate) "修改支付密码" else "设置支付密码",
-                    onBack = {
+                    title = if (isUpdate) "修改支付密码" else "设置支付密码",
+                    leftClick = {
                         finish()
                     }
                 )

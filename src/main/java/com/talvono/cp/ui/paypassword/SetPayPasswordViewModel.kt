@@ -85,12 +85,12 @@ class SetPayPasswordViewModel : BaseViewModel() {
             .handleNetworkErrors({
                 // The cached user info is updated only when it exists. The success status is
                 // posted either way.
-                val userInfo = getUserInfo()?.copy(isSetPayPwd = true)
+                val userInfo = getUserInfo()?.copy(hasPayPassword = true)
                 userInfo?.toJson()?.let {
                     setUserInfo(it)
                 }
                 // Posted after the cached flag is set, so observers that reread user info see
-                // isSetPayPwd as true.
+                // hasPayPassword as true.
                 _setPassPasswordStatus.value = ResultState.Success("")
             }, {
                 Toaster.show(it.message)

@@ -18,6 +18,8 @@ import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.navigationBarsPadding
 import androidx.compose.foundation.layout.padding
@@ -192,7 +194,7 @@ class VerifyPhoneActivity : AppCompatActivity() {
                 horizontalAlignment = Alignment.Start
             ) {
                 TitleBar(
-                    text = when (type) {
+                    title = when (type) {
                         TYPE_UPDATE_PAY_PASSWORD -> {
                             "修改支付密码"
                         }
@@ -203,7 +205,7 @@ class VerifyPhoneActivity : AppCompatActivity() {
                             "账号注销"
                         }
                     },
-                    onLeftClicked = { finish() }
+                    leftClick = { finish() }
                 )
                 Text(
                     text = "输入${
@@ -312,6 +314,12 @@ class VerifyPhoneActivity : AppCompatActivity() {
                                             targetAlpha = 1f
                                         )
                                     ) {
+                                        Box(
+                                            modifier = Modifier
+                                                .height(22.dp)
+                                                .width(2.dp)
+                                                .background(Color.Black, RoundedCornerShape(1.dp))
+                                        )
                                     }
                                 }
                             }
@@ -337,10 +345,12 @@ class VerifyPhoneActivity : AppCompatActivity() {
                                 if (type == TYPE_LOGOUT) {
                                     viewModel.logout(newText)
                                 } else {
+                                    // The code is checked under the scene it was sent with.
+                                    val scene = if (type == TYPE_UPDATE_PASSWORD) "password" else "pay-password"
                                     if (SwitchAccountManager.getCurrent()?.loginType == LoginType.PHONE.value) {
-                                        viewModel.checkPhoneCode("pay-password", newText)
+                                        viewModel.checkPhoneCode(scene, newText)
                                     } else {
-                                        viewModel.checkEmailCode("pay-password", newText)
+                                        viewModel.checkEmailCode(scene, newText)
                                     }
                                 }
                             }

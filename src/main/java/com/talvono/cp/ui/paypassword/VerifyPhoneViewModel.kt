@@ -1,5 +1,8 @@
 package com.talvono.cp.ui.paypassword
 
+import com.talvono.cp.dao.SwitchAccountManager
+import com.talvono.cp.ui.login.LoginType
+
 import com.talvono.cp.extens.handleNetworkErrors
 import com.talvono.cp.ui.login.BaseSendCodeViewModel
 import com.hjq.toast.Toaster
@@ -8,7 +11,7 @@ import rxhttp.wrapper.param.RxHttp
 class VerifyPhoneViewModel : BaseSendCodeViewModel() {
     fun logout(code: String) {
         setLoading(true)
-        val disposable = RxHttp.postForm("/user/cancel/apply/phone")
+        val disposable = RxHttp.postForm(if (SwitchAccountManager.getCurrent()?.loginType == LoginType.EMAIl.value) "/user/cancel/apply/email" else "/user/cancel/apply/phone")
             .add("code", code)
             .add("reason", "")
             .toObservableResponse<String>()

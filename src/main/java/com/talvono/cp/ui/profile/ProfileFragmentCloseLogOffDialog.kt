@@ -1,6 +1,6 @@
 package com.talvono.cp.ui.profile
 
-private class ProfileFragmentCloseLogOffDialog(
+internal class ProfileFragmentCloseLogOffDialog(
     private val fragment: ProfileFragment
 ) : () -> Unit {
 
@@ -8,6 +8,6 @@ private class ProfileFragmentCloseLogOffDialog(
      * Only hides the log-off dialog; the user stays logged in.
      */
     override fun invoke() {
-        fragment.viewModel.logOffDialog = false
+        fragment.viewModel.setLogOffDialog(false)
     }
 }

@@ -1,6 +1,6 @@
 package com.talvono.cp.ui.profile
 
-private class ProfileFragmentContactInto(
+internal class ProfileFragmentContactInto(
     private val fragment: ProfileFragment
 ) : () -> Unit {
 

@@ -5,7 +5,7 @@ import com.talvono.cp.http.ResultState
 import com.talvono.cp.im.ImManager
 import com.talvono.cp.result.ContactDataResult
 
-private class ProfileFragmentContactIntoResult(
+internal class ProfileFragmentContactIntoResult(
     private val fragment: ProfileFragment,
     private val contactIntoResult: State<ResultState<ContactDataResult>>
 ) {
@@ -26,7 +26,7 @@ private class ProfileFragmentContactIntoResult(
                 )
                 // Resetting to Loading stops a later invocation from reopening the same group for
                 // one Success.
-                fragment.viewModel.contactIntoResult = ResultState.Loading
+                fragment.viewModel.setContactIntoResult(ResultState.Loading)
             }
             else -> {}
         }

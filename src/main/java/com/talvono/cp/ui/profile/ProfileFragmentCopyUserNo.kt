@@ -4,7 +4,7 @@ import androidx.compose.runtime.State
 import com.talvono.cp.extens.copy
 import com.talvono.cp.result.UserInfoResult
 
-private class ProfileFragmentCopyUserNo(
+internal class ProfileFragmentCopyUserNo(
     private val userInfo: State<UserInfoResult?>
 ) : () -> Unit {
 

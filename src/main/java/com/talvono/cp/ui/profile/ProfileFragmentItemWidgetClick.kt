@@ -3,7 +3,7 @@ package com.talvono.cp.ui.profile
 /**
  * Wraps a callback as a function object; invoking it runs onClick unchanged.
  */
-private class ProfileFragmentItemWidgetClick(
+internal class ProfileFragmentItemWidgetClick(
     private val onClick: () -> Unit
 ) : () -> Unit {
 

@@ -2,7 +2,7 @@ package com.talvono.cp.ui.profile
 
 import com.talvono.cp.ui.setting.AccountSecurityActivity
 
-private class ProfileFragmentOpenAccountSecurity(
+internal class ProfileFragmentOpenAccountSecurity(
     private val fragment: ProfileFragment
 ) : () -> Unit {
 

@@ -1,6 +1,6 @@
 package com.talvono.cp.ui.profile
 
-private class ProfileFragmentOpenAlbums(
+internal class ProfileFragmentOpenAlbums(
     private val fragment: ProfileFragment
 ) : () -> Unit {
 

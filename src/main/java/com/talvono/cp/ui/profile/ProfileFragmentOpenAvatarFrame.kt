@@ -2,7 +2,7 @@ package com.talvono.cp.ui.profile
 
 import com.talvono.cp.ui.vip.UserAvatarFrameActivity
 
-private class ProfileFragmentOpenAvatarFrame(
+internal class ProfileFragmentOpenAvatarFrame(
     private val fragment: ProfileFragment
 ) : () -> Unit {
 

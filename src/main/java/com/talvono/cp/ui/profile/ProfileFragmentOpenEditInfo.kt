@@ -2,7 +2,7 @@ package com.talvono.cp.ui.profile
 
 import com.talvono.cp.ui.editinfo.EditInfoActivity
 
-private class ProfileFragmentOpenEditInfo(
+internal class ProfileFragmentOpenEditInfo(
     private val fragment: ProfileFragment
 ) : () -> Unit {
 

@@ -2,7 +2,7 @@ package com.talvono.cp.ui.profile
 
 import com.talvono.cp.ui.vip.FancyNumberActivity
 
-private class ProfileFragmentOpenFancyNumber(
+internal class ProfileFragmentOpenFancyNumber(
     private val fragment: ProfileFragment
 ) : () -> Unit {
 

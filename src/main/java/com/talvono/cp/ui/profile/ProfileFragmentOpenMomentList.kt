@@ -4,7 +4,7 @@ import androidx.compose.foundation.layout.RowScope
 import com.talvono.cp.extens.getUserInfo
 import com.talvono.cp.ui.moments.UserMomentListActivity2
 
-private class ProfileFragmentOpenMomentList(
+internal class ProfileFragmentOpenMomentList(
     private val scope: RowScope,
     private val fragment: ProfileFragment
 ) : () -> Unit {

@@ -2,7 +2,7 @@ package com.talvono.cp.ui.profile
 
 import com.talvono.cp.ui.setting.SettingActivity
 
-private class ProfileFragmentOpenSetting(
+internal class ProfileFragmentOpenSetting(
     private val fragment: ProfileFragment
 ) : () -> Unit {
 

@@ -2,7 +2,7 @@ package com.talvono.cp.ui.profile
 
 import com.talvono.cp.ui.vip.OpenVipActivity
 
-private class ProfileFragmentOpenVipTwo(
+internal class ProfileFragmentOpenVipTwo(
     private val fragment: ProfileFragment
 ) : () -> Unit {
 

@@ -13,7 +13,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.talvono.cp.result.UserInfoResult
 
-private class ProfileFragmentUserNoText(
+internal class ProfileFragmentUserNoText(
     private val userInfo: State<UserInfoResult?>
 ) {
 

@@ -3,7 +3,7 @@ package com.talvono.cp.ui.profile
 /**
  * Same pass-through wrapper as the item-widget click: invoke just runs onClick.
  */
-private class ProfileFragmentVipPrivilegeItemClick(
+internal class ProfileFragmentVipPrivilegeItemClick(
     private val onClick: () -> Unit
 ) : () -> Unit {
 

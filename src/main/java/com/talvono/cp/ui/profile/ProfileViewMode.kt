@@ -61,13 +61,13 @@ class ProfileViewMode : BaseViewModel() {
     fun refreshUserInfo() {
         val disposable = RxHttp.get("/user/info/info")
             .toObservableResponse<UserInfoResult>(typeOf<UserInfoResult>().javaType)
-            .handleNetworkErrors(success = {
+            .handleNetworkErrors(onSuccess = {
                 _userAvatarFrameId.value = it.convHeadFrameId
                 _userInfo.value = it
                 _head.value = it.head
                 (it.toJson()).setUserInfo()
                 SwitchAccountManager.updateUserInfo(it)
-            }, error = {
+            }, onError = {
             }).subscribe()
         mDispose.add(disposable)
     }
@@ -82,9 +82,9 @@ class ProfileViewMode : BaseViewModel() {
     fun contactInto() {
         val disposable = RxHttp.postForm("/contact/into")
             .toObservableResponse<ContactDataResult>(typeOf<ContactDataResult>().javaType)
-            .handleNetworkErrors(success = {
+            .handleNetworkErrors(onSuccess = {
                 _contactIntoResult.value = ResultState.Success(it)
-            }, error = {
+            }, onError = {
             }).subscribe()
         mDispose.add(disposable)
     }
@@ -95,9 +95,9 @@ class ProfileViewMode : BaseViewModel() {
     fun getWallet() {
         val disposable = RxHttp.get("/wallet/get")
             .toObservableResponse<WalletBean>(typeOf<WalletBean>().javaType)
-            .handleNetworkErrors(success = {
+            .handleNetworkErrors(onSuccess = {
                 _money.value = it.money.add(it.freezeMoney).toString()
-            }, error = {
+            }, onError = {
             }).subscribe()
         mDispose.add(disposable)
     }
@@ -106,7 +106,7 @@ class ProfileViewMode : BaseViewModel() {
         get() = _head
 
     fun openAlbums(context: Context) {
-        context.openAlbum(SelectMimeType.ofImage(), 1, true, success = {
+        context.openAlbum(SelectMimeType.ofImage(), 1, true, onResultData = {
             if (!it.isNullOrEmpty()) {
                 // The picker is opened with a limit of 1, so only the first result is used.
                 val localMedia = it.get(0)
@@ -121,13 +121,13 @@ class ProfileViewMode : BaseViewModel() {
     private fun updateHead(path: String) {
         val disposable = RxHttp.postForm("/user/info/uploadHead").addFile("file", File(path))
             .toObservableResponse<String>(typeOf<String>().javaType)
-            .handleNetworkErrors(success = {
+            .handleNetworkErrors(onSuccess = {
                 _head.value = it
                 getUserInfo()?.let { userInfo ->
                     val user = userInfo.copy(head = it)
                     user.toJson()?.setUserInfo()
                 }
-            }, error = {
+            }, onError = {
                 Toaster.show(it.message)
             }).subscribe()
         mDispose.add(disposable)

@@ -143,7 +143,7 @@ class MyQrCodeActivity : AppCompatActivity() {
             ) {
                 TitleBar(
                     title = "二维码",
-                    onClickLeft = {
+                    leftClick = {
                         finish()
                     }
                 )

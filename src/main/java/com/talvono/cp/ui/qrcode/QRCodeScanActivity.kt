@@ -57,8 +57,8 @@ class QRCodeScanActivity : BarcodeCameraScanActivity() {
 
         findViewById<ComposeView>(R.id.compose_view).setContent {
             val dataResult by viewModel.dataResult.observeAsState()
-            val scanResult by viewModel.scanResult.observeAsState()
-            val scanGroupResult by viewModel.scanGroupResult.observeAsState()
+            val scanResult by viewModel.getScanResult().observeAsState()
+            val scanGroupResult by viewModel.getScanGroupResult().observeAsState()
 
             val isLoading by viewModel.isLoading.observeAsState(false)
 
@@ -72,7 +72,7 @@ class QRCodeScanActivity : BarcodeCameraScanActivity() {
                             .background(Color.Transparent),
                         contentAlignment = Alignment.Center
                     ) {
-                        Loading()
+                        ComposableSingletonsQRCodeScanActivity.lambda1()
                     }
                 }
             }
@@ -108,10 +108,13 @@ class QRCodeScanActivity : BarcodeCameraScanActivity() {
                 if (dataResult is ResultState.Success) {
                     // The is-check above makes this cast hold. The String type argument is not
                     // checked at runtime.
-                    val data = (dataResult as ResultState.Success<String>).data
+                    val data = (dataResult as ResultState.Success<String?>).data
                     // Same routing rule as onScanResultCallback: text containing "g=" goes to the
-                    // group lookup and everything else to the user lookup.
-                    if (data.contains("g=")) {
+                    // group lookup and everything else to the user lookup. An image without a
+                    // code gives null.
+                    if (data == null) {
+                        Toaster.show("未识别到二维码")
+                    } else if (data.contains("g=")) {
                         viewModel.scanGroupQrCode(data)
                     } else {
                         viewModel.scanQrCode(data)

@@ -51,7 +51,7 @@ import com.google.accompanist.systemuicontroller.rememberSystemUiController
 
 class RedPacketHistoryActivity : AppCompatActivity() {
 
-    private val viewModel: RedPacketHistoryViewModel by viewModels()
+    internal val viewModel: RedPacketHistoryViewModel by viewModels()
 
     companion object {
 
@@ -78,7 +78,8 @@ class RedPacketHistoryActivity : AppCompatActivity() {
             val receive = remember { mutableIntStateOf(0) }
             // 2025 is shown only until selectedYear emits; if it never holds a value, the effect
             // below also runs with 2025.
-            val year by viewModel.selectedYear.observeAsState(2025)
+            val yearState = viewModel.selectedYear.observeAsState(2025)
+            val year by yearState
             val robStatisticsBean by viewModel.robStatisticsBean.observeAsState()
             val sendStatisticsBean by viewModel.sendStatisticsBean.observeAsState()
             // Both paging flows are collected on every composition whatever the tab, so switching
@@ -89,22 +90,16 @@ class RedPacketHistoryActivity : AppCompatActivity() {
             // Keyed on year: runs on first composition and again on each year change, cancelling
             // the previous run first.
             LaunchedEffect(year) {
-                redPacketHistoryYearEffect(
-                    viewModel = viewModel,
-                    year = year,
-                )
+                loadRedPacketStatistics(yearState)
             }
             val dialog1 = remember { mutableStateOf(false) }
             if (dialog1.value) {
                 // Choosing a year writes selectedYear, which flows back through observeAsState
                 // into year and so restarts the effect above.
                 SelectYearDialog(
-                    onDismiss = { dialog1.value = false },
-                    year = year,
-                    onYearSelected = {
-                        viewModel.selectedYear.value = it
-                        dialog1.value = false
-                    },
+                    onDismissRequest = DismissDateDialogAction(dialog1),
+                    selectYear = year,
+                    onClick = SelectYearAction(this@RedPacketHistoryActivity, dialog1),
                 )
             }
             // This dialog gets both its own visibility flag and the receive state, so its content
@@ -113,7 +108,7 @@ class RedPacketHistoryActivity : AppCompatActivity() {
             if (dialog.value) {
                 AnyPopDialog(
                     onDismiss = { dialog.value = false },
-                    content = { popContent(dialog, receive) },
+                    content = { MoreDialogContent(dialog, receive) },
                 )
             }
             // Called on every recomposition; the transparent colour lets the red header show
@@ -146,7 +141,7 @@ class RedPacketHistoryActivity : AppCompatActivity() {
                         icon = R.mipmap.icon_title_bar_close,
                         iconTint = Color.White,
                         onBack = { finish() },
-                        actions = { titleBarActions(dialog) },
+                        actions = { TitleBarMoreIcon(dialog) },
                     )
                 }
 

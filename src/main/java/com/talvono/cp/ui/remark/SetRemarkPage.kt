@@ -45,11 +45,11 @@ fun SetRemarkInput(
             value = value,
             onValueChange = onValueChange,
             modifier = Modifier.fillMaxWidth(),
-            label = {
+            placeholder = {
                 Text(text = "")
             },
             contentPadding = PaddingValues(horizontal = 12.dp, vertical = 10.dp),
-            alignment = Alignment.TopStart,
+            contentAlignment = Alignment.TopStart,
             verticalAlignment = Alignment.Top,
             textStyle = TextStyle(
                 color = Color(0xFF191B2B),

@@ -65,7 +65,7 @@ class SetRemarkViewModel : BaseViewModel() {
                     _saveRemarkSuccessStatus.value = ResultState.Success("")
                 }
             },
-            onFailure = {
+            onError = {
                 Toaster.show(it.message)
             }).subscribe()
         // This is tracked in mDispose alongside the view model's other subscriptions.

@@ -68,8 +68,8 @@ class ReportActivity : AppCompatActivity() {
         targetId = intent?.getStringExtra("targetId") ?: ""
         // Set before setContent so the values are in place before the user can tap submit; they
         // are reassigned from the same intent after recreation.
-        viewModel.targetId = targetId
-        viewModel.leaveType = reportType
+        viewModel.setTargetId(targetId)
+        viewModel.setLeaveType(reportType)
         setContent {
             val list by viewModel.uploadList.observeAsState(arrayListOf())
             val phone by viewModel.phone.observeAsState("")
@@ -101,7 +101,7 @@ class ReportActivity : AppCompatActivity() {
                         verticalArrangement = Arrangement.Top,
                         horizontalAlignment = Alignment.Start
                     ) {
-                        TitleBar(title = "投诉", onLeftClick = {
+                        TitleBar(title = "投诉", leftClick = {
                             finish()
                         })
                         Column(
@@ -119,20 +119,20 @@ class ReportActivity : AppCompatActivity() {
                         ) {
                             ReportUpload(
                                 list,
-                                onAdd = {
+                                onAddClick = {
                                     viewModel.openAlbum(this@ReportActivity)
                                 },
-                                onDelete = {
+                                onItemDelete = {
                                     viewModel.deleteUploadList(it)
                                 },
-                                onPreview = {
+                                onItemPreview = {
                                     viewModel.previewUploadList(it, this@ReportActivity)
                                 }
                             )
-                            ReportContactMode(phone = phone, onInputChange = {
+                            ReportContactMode(value = phone, onValueChange = {
                                 viewModel.setPhone(it)
                             })
-                            ReportContent(content = content, onInputChange = {
+                            ReportContent(value = content, onValueChange = {
                                 viewModel.changeFeedbackValue(it)
                             })
                             // Takes the leftover height so the submit button sits at the bottom of

@@ -148,7 +148,7 @@ fun ReportContent(value: String, onValueChange: (String) -> Unit) {
                 placeholder = { Text("请输入详情") },
                 contentPadding = PaddingValues(horizontal = 10.dp, vertical = 12.dp),
                 contentAlignment = Alignment.TopStart,
-                textAlignment= Alignment.Top
+                verticalAlignment= Alignment.Top
             )
         }
         SpacerHeight(height = 8.dp)

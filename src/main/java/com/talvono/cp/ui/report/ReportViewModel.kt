@@ -25,10 +25,10 @@ class ReportViewModel : BaseViewModel() {
     val uploadList: LiveData<List<LocalMedia>> = _uploadList
 
     fun openAlbum(context: Context) {
-        // Images only, at most 3; the current selection is passed in as selectedResult.
+        // Images only, at most 3; the current selection is passed in as selectData.
         context.openAlbum(
             SelectMimeType.ofImage(), 3,
-            selectedResult = _uploadList.value
+            selectData = _uploadList.value
         ) {
             // An empty or cancelled pick keeps the previous selection instead of clearing it.
             if (!it.isNullOrEmpty()) {

@@ -53,18 +53,18 @@ import kotlin.math.sin
  * @param textColor 文本和数字颜色
  * @param buttonColor 数字按钮背景颜色
  * @param buttonTextColor 数字按钮文本颜色
- * @param onUnlockSuccess 解锁成功时的回调，返回输入的四位数字
+ * @param onComplete 解锁成功时的回调，返回输入的四位数字
  */
 @Composable
 fun IOSPinLockScreen(
     title: String = "",
-    answer: String,
+    password: String,
     backgroundColor: Color = Color.Black,
     textColor: Color = Color.White,
     buttonColor: Color = Color(0xFF222222),
     buttonTextColor: Color = Color.White,
-    onClose: (() -> Unit)? = null,
-    onUnlockSuccess: (pin: String) -> Unit
+    onCancel: (() -> Unit)? = null,
+    onComplete: (pin: String) -> Unit
 ) {
     // 存储用户输入的PIN码
     var enteredPin by remember { mutableStateOf("") }
@@ -88,12 +88,12 @@ fun IOSPinLockScreen(
         // Verification runs only when the length is exactly 4. The keys below append digits
         // without checking the length.
         if (enteredPin.length == 4) {
-            // An empty answer accepts any four digits. This branch does not clear enteredPin, so
+            // An empty password accepts any four digits. This branch does not clear enteredPin, so
             // the dots stay filled after success.
-            if (answer.isEmpty()) {
-                onUnlockSuccess(enteredPin)
+            if (password.isEmpty()) {
+                onComplete(enteredPin)
             } else {
-                isPinCorrect = enteredPin == answer
+                isPinCorrect = enteredPin == password
 
                 if (!isPinCorrect) {
                     // 输入错误，触发错误动画
@@ -108,7 +108,7 @@ fun IOSPinLockScreen(
                     showError = false
                 } else {
                     // 输入正确，调用成功回调
-                    onUnlockSuccess(enteredPin)
+                    onComplete(enteredPin)
                     // The success callback runs first. The dots stay full for 200 ms before the
                     // pin is cleared.
                     delay(200)
@@ -233,12 +233,12 @@ fun IOSPinLockScreen(
             Spacer(modifier = Modifier.height(40.dp))
         }
 
-        // The close icon is shown only when onClose is given. It is placed after the Column, so it
+        // The close icon is shown only when onCancel is given. It is placed after the Column, so it
         // is drawn above the keypad in the Box.
-        if (onClose != null) {
+        if (onCancel != null) {
             Icon(
                 modifier = Modifier
-                    .clickableNoRipper { onClose() }
+                    .clickableNoRipper { onCancel() }
                     .statusBarsPadding()
                     .padding(start = 16.dp, top = 22.dp),
                 painter = painterResource(R.mipmap.icon_dialog_close),
@@ -311,10 +311,10 @@ fun DeleteKey(textColor: Color, onClick: () -> Unit) {
 @Preview
 @Composable
 fun DefaultPreview() {
-    // An empty answer makes the preview accept any four digits.
+    // An empty password makes the preview accept any four digits.
     IOSPinLockScreen(
         title = "输入密码",
-        answer = "",
-        onUnlockSuccess = {}
+        password = "",
+        onComplete = {}
     )
 }

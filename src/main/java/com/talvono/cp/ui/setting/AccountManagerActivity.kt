@@ -17,6 +17,12 @@ import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.statusBarsPadding
+import androidx.compose.ui.window.Dialog
+import com.talvono.cp.widget.TitleBar
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
@@ -44,6 +50,30 @@ class AccountManagerActivity : AppCompatActivity() {
         setContent {
             MaterialTheme {
                 AccountManagerContent(this)
+            }
+        }
+    }
+
+    /**
+     * The account page: its one row asks to confirm before the account is logged out.
+     */
+    @Composable
+    private fun AccountManagerContent(activity: AccountManagerActivity) {
+        val showDialog = remember { mutableStateOf(false) }
+        Column(modifier = Modifier.fillMaxSize().background(Color.White).statusBarsPadding()) {
+            TitleBar(title = "账号管理", leftClick = FinishActivityAction(activity))
+            SettingPageItem(title = "注销账号") { showDialog.value = true }
+        }
+        if (showDialog.value) {
+            Dialog(onDismissRequest = HideLogoutDialogAction(showDialog)) {
+                LogoutAccountDialog { confirm ->
+                    if (confirm) {
+                        HideConfirmLogoutDialogAction(showDialog)()
+                        ConfirmLogoutAction(activity)()
+                    } else {
+                        HideLogoutDialogOnCancelAction(showDialog)()
+                    }
+                }
             }
         }
     }

@@ -62,7 +62,7 @@ class AccountSecurityViewModel : BaseSendCodeViewModel() {
         RxHttp.postForm("/user/info/uploadHead")
             .addFile("file", File(head.value ?: ""))
             .toObservableResponse<String>()
-            .handleNetworkErrors(onResult = {
+            .handleNetworkErrors(onSuccess = {
                 getUserInfo()?.copy(
                     head = it
                 )?.toJson()?.also { json ->
@@ -97,7 +97,7 @@ class AccountSecurityViewModel : BaseSendCodeViewModel() {
         RxHttp.postJson("/user/info/updateUsername")
             .add("username", username.value)
             .toObservableResponse<String>()
-            .handleNetworkErrors(onResult = {
+            .handleNetworkErrors(onSuccess = {
                 getUserInfo()?.copy(
                     username = username.value
                 )?.toJson()?.also { json ->
@@ -133,7 +133,7 @@ class AccountSecurityViewModel : BaseSendCodeViewModel() {
         RxHttp.postJson("/user/info/updateNo")
             .add("no", no)
             .toObservableResponse<String>()
-            .handleNetworkErrors(onResult = {
+            .handleNetworkErrors(onSuccess = {
                 getUserInfo()?.copy(
                     no = no
                 )?.toJson()?.also { json ->

@@ -79,7 +79,7 @@ class ChatOnlyFriendActivity : AppCompatActivity() {
                         TYPE2 -> "不让他（她）看我的朋友圈(${list.size})"
                         else -> "不看他（她）的朋友圈(${list.size})"
                     },
-                    onBackClick = {
+                    leftClick = {
                         finish()
                     }
                 )

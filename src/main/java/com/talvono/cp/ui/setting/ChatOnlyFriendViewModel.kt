@@ -35,7 +35,7 @@ class ChatOnlyFriendViewModel : BaseViewModel() {
             .toObservableResponsePageList(UserInfoResult::class.java)
             .handleNetworkErrors(onSuccess = {
                 _list.value = it.records
-            }, onFailure = {
+            }, onError = {
 
             })
             .subscribe()

@@ -43,7 +43,7 @@ class CommonSettingViewModel : BaseViewModel() {
                     }
                 }
                 _voiceState.value = value
-            }, onFailure = {
+            }, onError = {
                 Toaster.show(it.message)
             })
             .subscribe()
@@ -75,7 +75,7 @@ class CommonSettingViewModel : BaseViewModel() {
                     }
                 }
                 _screenshotState.value = value
-            }, onFailure = {
+            }, onError = {
                 Toaster.show(it.message)
             })
             .subscribe()
@@ -104,7 +104,7 @@ class CommonSettingViewModel : BaseViewModel() {
                     }
                 }
                 _readMessageState.value = value
-            }, onFailure = {
+            }, onError = {
                 Toaster.show(it.message)
             })
             .subscribe()

@@ -74,8 +74,8 @@ class FriendPermissionActivity : AppCompatActivity() {
                 horizontalAlignment = Alignment.Start
             ) {
                 TitleBar(
-                    centerText = "好友权限",
-                    onBackClick = { finish() }
+                    title = "好友权限",
+                    leftClick = { finish() }
                 )
                 Text(
                     text = "可通过以下方式添加我",
@@ -88,7 +88,7 @@ class FriendPermissionActivity : AppCompatActivity() {
                 GroupSettingItem(
                     modifier = Modifier.background(Color.White),
                     title = "加我为朋友时需要验证",
-                    checked = isState1
+                    isSwitch = isState1
                 ) {
                     // Sends the inverse of the value observed at the last composition.
                     viewModel.setState1(!isState1)
@@ -98,28 +98,28 @@ class FriendPermissionActivity : AppCompatActivity() {
                 GroupSettingItem(
                     modifier = Modifier.background(Color.White),
                     title = "${getString(R.string.app_name)}号",
-                    checked = isState4
+                    isSwitch = isState4
                 ) {
                     viewModel.setState4(!isState4)
                 }
                 GroupSettingItem(
                     modifier = Modifier.background(Color.White),
                     title = "群聊",
-                    checked = isState3
+                    isSwitch = isState3
                 ) {
                     viewModel.setState3(!isState3)
                 }
                 GroupSettingItem(
                     modifier = Modifier.background(Color.White),
                     title = "我的二维码",
-                    checked = isState6
+                    isSwitch = isState6
                 ) {
                     viewModel.setState6(!isState6)
                 }
                 GroupSettingItem(
                     modifier = Modifier.background(Color.White),
                     title = "名片",
-                    checked = isState2
+                    isSwitch = isState2
                 ) {
                     viewModel.setState2(!isState2)
                 }

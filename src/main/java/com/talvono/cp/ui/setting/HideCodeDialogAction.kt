@@ -8,6 +8,6 @@ class HideCodeDialogAction(
 ) : () -> Unit {
 
     override fun invoke() {
-        activity.viewModel.showCodeDialog = false
+        activity.viewModel.setShowCodeDialog(false)
     }
 }

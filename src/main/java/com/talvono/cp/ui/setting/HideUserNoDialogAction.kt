@@ -8,6 +8,6 @@ class HideUserNoDialogAction(
 ) : () -> Unit {
 
     override fun invoke() {
-        activity.viewModel.showUpdateUserNoDialog = false
+        activity.viewModel.setShowUpdateUserNoDialog(false)
     }
 }

@@ -8,6 +8,6 @@ class HideUsernameDialogAction(
 ) : () -> Unit {
 
     override fun invoke() {
-        activity.viewModel.showUsernameDialog = false
+        activity.viewModel.setShowUsernameDialog(false)
     }
 }

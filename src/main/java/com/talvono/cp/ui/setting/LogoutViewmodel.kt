@@ -43,7 +43,7 @@ class LogoutViewmodel : BaseViewModel() {
                 onSuccess = {
                     _confidentialityIssue.value = it
                 },
-                onFailure = {
+                onError = {
                     _confidentialityIssue.value = ""
                 }
             )
@@ -67,7 +67,7 @@ class LogoutViewmodel : BaseViewModel() {
                     onSuccess = {
                         _logoutStatus.value = ResultState.Success("")
                     },
-                    onFailure = {
+                    onError = {
                         Toaster.show(it.message)
                     }
                 )

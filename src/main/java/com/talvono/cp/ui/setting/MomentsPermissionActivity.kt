@@ -67,30 +67,30 @@ class MomentsPermissionActivity : AppCompatActivity() {
             ) {
                 TitleBar(
                     title = "朋友圈权限",
-                    onLeftClick = { finish() }
+                    leftClick = { finish() }
                 )
                 // Both entries open ChatOnlyFriendActivity and differ only in the mode passed: 2
                 // here, 3 below.
                 GroupSettingItem(
                     modifier = Modifier.background(Color.White),
-                    titleText = "不让他（她）看",
-                    descText = "",
+                    title = "不让他（她）看",
+                    value = "",
                     true,
-                    onClickItem = { ChatOnlyFriendActivity.launch(this@MomentsPermissionActivity, 2) }
+                    onClick = { ChatOnlyFriendActivity.launch(this@MomentsPermissionActivity, 2) }
                 )
 
                 GroupSettingItem(
                     modifier = Modifier.background(Color.White),
-                    titleText = "不看他（她）",
-                    descText = "",
+                    title = "不看他（她）",
+                    value = "",
                     true,
-                    onClickItem = { ChatOnlyFriendActivity.launch(this@MomentsPermissionActivity, 3) }
+                    onClick = { ChatOnlyFriendActivity.launch(this@MomentsPermissionActivity, 3) }
                 )
 
                 GroupSettingItem(
                     modifier = Modifier.background(Color.White),
-                    titleText = "允许朋友查看朋友圈的范围",
-                    descText = when (circleShowTime.value) {
+                    title = "允许朋友查看朋友圈的范围",
+                    value = when (circleShowTime.value) {
                         // 0 means all, any value from 180 to 190 means the last half year, and 30
                         // means the last month. Every other value, including unexpected ones,
                         // falls through to the three-day label.
@@ -100,7 +100,7 @@ class MomentsPermissionActivity : AppCompatActivity() {
                         else -> "最近三天"
                     },
                     true,
-                    onClickItem = { MomentsTimeActivity.launch(this@MomentsPermissionActivity) }
+                    onClick = { MomentsTimeActivity.launch(this@MomentsPermissionActivity) }
                 )
             }
 

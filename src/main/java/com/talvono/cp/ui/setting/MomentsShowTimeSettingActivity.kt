@@ -5,6 +5,7 @@ import android.content.Intent
 import android.os.Bundle
 import androidx.activity.compose.setContent
 import androidx.activity.viewModels
+import com.talvono.cp.extens.getUserInfo
 import androidx.appcompat.app.AppCompatActivity
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
@@ -37,6 +38,8 @@ class MomentsShowTimeSettingActivity : AppCompatActivity() {
         // Content is drawn edge to edge, so the status and navigation bar paddings below keep the
         // title and rows out from under the system bars.
         WindowCompat.setDecorFitsSystemWindows(window, false)
+        // The stored range is what the screen opens with.
+        viewModel.setCircleShowTime(getUserInfo()?.circleShowTime ?: 0)
         setContent {
             // observeAsState yields null until circleShowTime emits, and null matches none of the
             // checks below, so no row is ticked before the first value arrives.
@@ -55,7 +58,7 @@ class MomentsShowTimeSettingActivity : AppCompatActivity() {
             ) {
                 TitleBar(
                     title = "动态显示时间",
-                    onBack = { finish() }
+                    leftClick = { finish() }
                 )
                 SpacerHeight(12.dp)
                 // Padding comes before background, so the white rounded card is inset 15dp on each
@@ -72,7 +75,7 @@ class MomentsShowTimeSettingActivity : AppCompatActivity() {
                     // calling update().
                     GroupSettingItem(
                         title = "全部",
-                        checked = circleShowTime.value == 0
+                        isSelect = circleShowTime.value == 0
                     ) {
                         viewModel.setCircleShowTime(0)
                         viewModel.update()
@@ -80,7 +83,7 @@ class MomentsShowTimeSettingActivity : AppCompatActivity() {
                     // Any stored value from 180 to 190 days counts as "last half year"
                     GroupSettingItem(
                         title = "最近半年",
-                        checked = circleShowTime.value in 180..190
+                        isSelect = circleShowTime.value in 180..190
                     ) {
                         // 180 lies inside the 180..190 range, so this row shows as checked after
                         // it is picked.
@@ -89,14 +92,14 @@ class MomentsShowTimeSettingActivity : AppCompatActivity() {
                     }
                     GroupSettingItem(
                         title = "最近一个月",
-                        checked = circleShowTime.value == 30
+                        isSelect = circleShowTime.value == 30
                     ) {
                         viewModel.setCircleShowTime(30)
                         viewModel.update()
                     }
                     GroupSettingItem(
                         title = "最近三天",
-                        checked = circleShowTime.value == 3
+                        isSelect = circleShowTime.value == 3
                     ) {
                         viewModel.setCircleShowTime(3)
                         viewModel.update()

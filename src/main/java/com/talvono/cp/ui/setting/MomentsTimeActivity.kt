@@ -79,7 +79,7 @@ class MomentsTimeActivity : AppCompatActivity() {
                 }
                 TitleBar(
                     title = "允许朋友查看朋友圈的范围",
-                    onBackClick = {
+                    leftClick = {
                         finish()
                     },
                     rightContent = {
@@ -108,8 +108,8 @@ class MomentsTimeActivity : AppCompatActivity() {
                 GroupSettingItem(
                     modifier = Modifier.background(Color.White),
                     title = "全部",
-                    checked = circleShowTime == 0,
-                    onItemClick = {
+                    isSelect = circleShowTime == 0,
+                    onClick = {
                         viewModel.setCircleShowTime(0)
                     }
                 )
@@ -118,8 +118,8 @@ class MomentsTimeActivity : AppCompatActivity() {
                 GroupSettingItem(
                     modifier = Modifier.background(Color.White),
                     title = "最近半年",
-                    checked = circleShowTime in 180..190,
-                    onItemClick = {
+                    isSelect = circleShowTime in 180..190,
+                    onClick = {
                         viewModel.setCircleShowTime(180)
                     }
                 )
@@ -127,8 +127,8 @@ class MomentsTimeActivity : AppCompatActivity() {
                 GroupSettingItem(
                     modifier = Modifier.background(Color.White),
                     title = "最近一个月",
-                    checked = circleShowTime == 30,
-                    onItemClick = {
+                    isSelect = circleShowTime == 30,
+                    onClick = {
                         viewModel.setCircleShowTime(30)
                     }
                 )
@@ -136,8 +136,8 @@ class MomentsTimeActivity : AppCompatActivity() {
                 GroupSettingItem(
                     modifier = Modifier.background(Color.White),
                     title = "最近三天",
-                    checked = circleShowTime == 3,
-                    onItemClick = {
+                    isSelect = circleShowTime == 3,
+                    onClick = {
                         viewModel.setCircleShowTime(3)
                     }
                 )

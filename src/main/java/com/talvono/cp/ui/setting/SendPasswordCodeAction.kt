@@ -6,13 +6,13 @@ import com.talvono.cp.ui.paypassword.VerifyPhoneActivity
 
 class SendPasswordCodeAction(
     private val activity: AccountSecurityActivity
-) : (token: String, code: String) -> Unit {
+) : (String, String) -> Unit {
 
     /**
      * The dialog is dismissed before the code request is made.
      */
     override fun invoke(token: String, code: String) {
-        activity.viewModel.showCodeDialog = false
+        activity.viewModel.setShowCodeDialog(false)
         // With no current account this is false, the same as a non-phone login.
         val usePhone = SwitchAccountManager.getCurrent()?.loginType == LoginType.PHONE.value
         activity.viewModel.sendCode("password", token, code, usePhone)

@@ -43,12 +43,12 @@ class SettingActivity : AppCompatActivity() {
             val showClearAllChatHistoryDialog by viewModel.isShowClearAllChatHistoryDialog.observeAsState(false)
             if (showClearAllChatHistoryDialog) {
                 CommonCenterDialog(
-                    title = "确定清除全部聊天记录？",
-                    rightBtnTitle = "清除",
-                    onCancelButtonClick = {
+                    content = "确定清除全部聊天记录？",
+                    rightText = "清除",
+                    onDismissRequest = {
                         viewModel.setShowClearAllChatHistoryDialog(false)
                     },
-                    onConfirmButtonClick = {
+                    rightClick = {
                         viewModel.setShowClearAllChatHistoryDialog(false)
                         ImManager.getInstance().clearAllHistory()
                         Toaster.show("清除成功")
@@ -58,12 +58,12 @@ class SettingActivity : AppCompatActivity() {
             val showClearCacheDialog by viewModel.isShowClearCacheDialog.observeAsState(false)
             if (showClearCacheDialog) {
                 CommonCenterDialog(
-                    title = "确定清除缓存？",
-                    rightBtnTitle = "清除",
-                    onCancelButtonClick = {
+                    content = "确定清除缓存？",
+                    rightText = "清除",
+                    onDismissRequest = {
                         viewModel.setShowClearCacheDialog(false)
                     },
-                    onConfirmButtonClick = {
+                    rightClick = {
                         viewModel.setShowClearCacheDialog(false)
                         viewModel.cleanCache(this)
                     }
@@ -71,10 +71,10 @@ class SettingActivity : AppCompatActivity() {
             }
             if (showLogoutLogOffDialog) {
                 LogOffDialog(
-                    onCancelButtonClick = {
+                    onDismissRequest = {
                         viewModel.setLogOffDialog(false)
                     },
-                    onConfirmButtonClick = {
+                    onConfirm = {
                         viewModel.setLogOffDialog(false)
                         LogoutUtil.logout(this)
                     },

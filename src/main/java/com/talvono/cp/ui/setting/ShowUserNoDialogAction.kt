@@ -8,6 +8,6 @@ class ShowUserNoDialogAction(
 ) : () -> Unit {
 
     override fun invoke() {
-        activity.viewModel.showUpdateUserNoDialog = true
+        activity.viewModel.setShowUpdateUserNoDialog(true)
     }
 }

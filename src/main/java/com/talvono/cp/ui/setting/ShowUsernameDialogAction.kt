@@ -8,6 +8,6 @@ class ShowUsernameDialogAction(
 ) : () -> Unit {
 
     override fun invoke() {
-        activity.viewModel.showUsernameDialog = true
+        activity.viewModel.setShowUsernameDialog(true)
     }
 }

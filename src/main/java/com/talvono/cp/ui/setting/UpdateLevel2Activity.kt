@@ -84,7 +84,7 @@ class UpdateLevel2Activity :AppCompatActivity() {
                 // The empty dismiss handler keeps back presses and outside taps from closing the
                 // loading dialog while a request runs.
                 Dialog(onDismissRequest = {}) {
-                    CPLoading()
+                    UpdateLevel2Progress()
                 }
             }
 
@@ -93,10 +93,10 @@ class UpdateLevel2Activity :AppCompatActivity() {
                 // again on top of the loading dialog; the ticket and randStr pass through
                 // unchanged.
                 TxVerificationCode(
-                    onDismiss = {
+                    onDismissRequest = {
                         viewModel.setShowCodeDialog(false)
                     },
-                    onVerificationSuccess = { ticket, randStr ->
+                    onSuccess = { ticket, randStr ->
                         viewModel.setShowCodeDialog(false)
                         viewModel.checkSecurity(ticket, randStr)
                     }
@@ -115,7 +115,7 @@ class UpdateLevel2Activity :AppCompatActivity() {
                 // 自定义标题栏
                 TitleBar(
                     title = "修改二级密码",
-                    onBackClick = {
+                    leftClick = {
                         this@UpdateLevel2Activity.finish()
                     }
                 )
@@ -205,7 +205,7 @@ class UpdateLevel2Activity :AppCompatActivity() {
                 LoginButton(
                     modifier = Modifier.fillMaxWidth().padding(horizontal = 15.dp),
                     text = "确定",
-                    isValid = mobile,
+                    enabled = mobile,
                     onClick = {
                         viewModel.setShowCodeDialog(true)
                     }

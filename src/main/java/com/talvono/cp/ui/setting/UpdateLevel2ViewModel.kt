@@ -73,10 +73,10 @@ class UpdateLevel2ViewModel : BaseViewModel() {
             .add("url", "/user/login/qa/update/qa")
             .toObservableResponse<String>()
             .handleNetworkErrors(
-                success = {
+                onSuccess = {
                     updateLevelPassword()
                 },
-                other = {
+                onError = {
                     if (it is ParseException && it.errorCode == "500") {
                         Toaster.show(it.message)
                     } else {
@@ -114,11 +114,11 @@ class UpdateLevel2ViewModel : BaseViewModel() {
             .add("newSecurityAnswer", _newLevel2Password.value)
             .toObservableResponse<String>()
             .handleNetworkErrors(
-                success = {
+                onSuccess = {
                     _isLoading.value = false
                     _resetSuccess.value = ResultState.Success("")
                 },
-                other = {
+                onError = {
                     _isLoading.value = false
                     Toaster.show(it.message)
                 }).subscribe())

@@ -5,7 +5,7 @@ class UpdateUserNoAction(
 ) : (String) -> Unit {
 
     override fun invoke(it: String) {
-        activity.viewModel.showUpdateUserNoDialog = false
+        activity.viewModel.setShowUpdateUserNoDialog(false)
         // Unlike the username, the new value is passed directly rather than stored first.
         activity.viewModel.updateUserNo(it)
     }

@@ -5,9 +5,9 @@ class UpdateUsernameAction(
 ) : (String) -> Unit {
 
     override fun invoke(it: String) {
-        activity.viewModel.showUsernameDialog = false
+        activity.viewModel.setShowUsernameDialog(false)
         // The username must be set first, because updateUsername takes no argument.
-        activity.viewModel.username = it
+        activity.viewModel.setUsername(it)
         activity.viewModel.updateUsername()
     }
 }

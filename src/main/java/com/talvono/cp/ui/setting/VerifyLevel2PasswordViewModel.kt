@@ -64,12 +64,12 @@ class VerifyLevel2PasswordViewModel : BaseViewModel() {
             .add("url", url)
             .toObservableResponse<String>()
             .handleNetworkErrors(
-                success = {
+                onSuccess = {
                     // 提交成功
                     setLoading(false)
                     _result.value = true
                 },
-                other = {
+                onError = {
                     if (it is ParseException && it.errorCode == "500") {
                         Toaster.show(it.message)
                     } else {
@@ -89,12 +89,12 @@ class VerifyLevel2PasswordViewModel : BaseViewModel() {
             .add("reason", "")
             .toObservableResponse<String>()
             .handleNetworkErrors(
-                success = {
+                onSuccess = {
                     // 提交成功
                     setLoading(false)
                     _result.value = true
                 },
-                other = {
+                onError = {
                     if (it is ParseException && it.errorCode == "500") {
                         Toaster.show(it.message)
                     } else {

@@ -103,7 +103,7 @@ class VerifyLevel2PwdActivity : AppCompatActivity() {
                                 this@VerifyLevel2PwdActivity,
                                 loginName,
                                 level2Password = level2Password,
-                                qa = true
+                                isLogin = true
                             )
                         }
 
@@ -139,7 +139,7 @@ class VerifyLevel2PwdActivity : AppCompatActivity() {
                 // The dialog is hidden on both close and success; its ticket and randStr reach
                 // checkSecurity only for the two update types, and nothing follows it for
                 // TYPE_LOGOUT.
-                TxVerificationCode(onClose = {
+                TxVerificationCode(onDismissRequest = {
                     viewModel.setShowCodeDialog(false)
                 }) { ticket, randStr ->
                     viewModel.setShowCodeDialog(false)
@@ -174,7 +174,7 @@ class VerifyLevel2PwdActivity : AppCompatActivity() {
                         TYPE_UPDATE_PASSWORD -> "修改登录密码"
                         else -> "注销账号"
                     },
-                    onBackClick = {
+                    leftClick = {
                         finish()
                     }
                 )

@@ -12,7 +12,7 @@ class VerifyOrShowCodeDialogAction(
         val usePhone = SwitchAccountManager.getCurrent()?.loginType == LoginType.PHONE.value
         // A null current account matches neither type, so it falls through to the password screen.
         if (usePhone || SwitchAccountManager.getCurrent()?.loginType == LoginType.EMAIl.value) {
-            activity.viewModel.showCodeDialog = true
+            activity.viewModel.setShowCodeDialog(true)
             // Returning here keeps code-based accounts from also opening the password screen.
             return
         }

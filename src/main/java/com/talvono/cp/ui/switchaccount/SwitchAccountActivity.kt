@@ -68,9 +68,9 @@ class SwitchAccountActivity : AppCompatActivity() {
             val account by viewmodel.currentAccount.observeAsState()
             if (isShowing.value == true) {
                 AnyPopDialog(
-                    backHandlerAction = {
+                    onDismissRequest = {
                         viewmodel.setShowSwitchAccountDeleteDialog(false)
-                    }, child = {
+                    }, content = {
                         Column(
                             modifier = Modifier
                                 .fillMaxWidth()

@@ -18,6 +18,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 
+import com.talvono.cp.dao.SwitchAccountManager
 import com.talvono.cp.dao.entity.SwitchAccountEntity
 import com.talvono.cp.widget.SpacerHeight
 import com.talvono.cp.widget.TitleBar
@@ -44,16 +45,18 @@ internal fun SwitchAccountOnCreateInner3_1(
         if (isManager.value) {
             // Keyed on isManager so the click lambda stays the same across recompositions while
             // the same state object is passed in.
+            val rightClick = remember(isManager) { { isManager.value = false } }
             LeftTitle(
-                rightText = "\u53d6\u6d88",
-                iconRes = 0,
-                rightClick = remember(isManager) { { isManager.value = false } }
+                leftIcon = 0,
+                finish = {},
+                titleContent = {},
+                rightContent = { Text(text = "\u53d6\u6d88", modifier = Modifier.clickable(onClick = rightClick)) }
             )
         } else {
             TitleBar(
                 title = "\u8d26\u53f7\u7ba1\u7406",
-                onBack = { activity.finish() },
-                actions = {
+                leftClick = { activity.finish() },
+                rightContent = {
                     Text(
                         text = "\u7ba1\u7406",
                         modifier = Modifier.clickable { isManager.value = true }
@@ -76,7 +79,19 @@ internal fun SwitchAccountOnCreateInner3_1(
                 // Reading isManager.value here recomposes every row when manage mode toggles. No
                 // key is given, so rows are matched by position.
                 items(list.value) { account ->
-                    SwitchAccountItem(account, isManager.value, activity)
+                    SwitchAccountItem(
+                        account.userHead, account.userName, account.account, account.phone, account.email,
+                        account.loginType, account.no, account.isLogin, isManager.value,
+                        onClick = {
+                            if (!isManager.value && !account.isLogin) {
+                                SwitchAccountManager.switchAccount(account.userId, account.token, account.imToken)
+                            }
+                        },
+                        onDelete = {
+                            activity.viewmodel.setCurrentAccount(account)
+                            activity.viewmodel.setShowSwitchAccountDeleteDialog(true)
+                        }
+                    )
                 }
             }
         }

@@ -5,10 +5,10 @@ import com.talvono.cp.result.UserInfoResult
 import kotlin.jvm.internal.Ref
 
 // Opens AddFriendActivity for whichever source the user details were reached from.
-private class AddFriendAction(
+internal class AddFriendAction(
     private val qrCode: String?,
     private val activity: UserDetailsActivity,
-    private val userId: String?,
+    private val userId: String,
     private val searchCode: String?,
     private val friendCardCode: String?,
     private val groupId: String?,

@@ -237,7 +237,7 @@ class AddFriendActivity : AppCompatActivity() {
 
                 // A null addId means the user is sending a request; a non-null one means an
                 // incoming request is being handled.
-                TitleBar(title = if ((null == addId)) "申请添加朋友" else "新的朋友", onBack = { finish() })
+                TitleBar(title = if ((null == addId)) "申请添加朋友" else "新的朋友", leftClick = { finish() })
 
                 SpacerHeight(20.dp)
 

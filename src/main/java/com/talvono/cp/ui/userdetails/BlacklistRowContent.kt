@@ -39,7 +39,7 @@ internal class BlacklistRowContent(
                     painter = painterResource(id = if (isBlack.value) R.mipmap.icon_user_detail_remove_blacklist else R.mipmap.icon_user_detail_add_blacklist),
                     contentDescription = null,
                     modifier = Modifier
-                        .clickableNoRipper(onClick = BlacklistClickAction(activity, isBlack))
+                        .clickableNoRipper(onClick = ToggleBlack(activity, isBlack))
                         .size(22.dp),
                 )
                 // The 22dp gap matches the icon size.

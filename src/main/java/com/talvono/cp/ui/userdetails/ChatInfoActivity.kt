@@ -114,7 +114,7 @@ class ChatInfoActivity : AppCompatActivity() {
                 verticalArrangement = Arrangement.Top,
                 horizontalAlignment = Alignment.Start
             ) {
-                TitleBar(title = "聊天详情", onBack = {
+                TitleBar(title = "聊天详情", leftClick = {
                     finish()
                 })
                 Row(
@@ -134,7 +134,7 @@ class ChatInfoActivity : AppCompatActivity() {
                             }),
                         size = 37.dp,
                         frameId = userInfoState.value?.convHeadFrameId,
-                        head = userInfoState.value?.head
+                        avatar = userInfoState.value?.head
                     )
                     SpacerWidth(width = 24.dp)
                     Image(
@@ -172,8 +172,8 @@ class ChatInfoActivity : AppCompatActivity() {
                         fontSize = 16.sp
                     )
                     Spacer(modifier = Modifier.weight(1f))
-                    CustomSwitch(checked = isTop.value, onClick = {
-                        viewModel.setNoDisturbing(!isTop.value)
+                    CustomSwitch(checked = isTop.value, onCheckedChange = {
+                        viewModel.setTop(!isTop.value)
                     })
                 }
                 HorizontalDivider(
@@ -196,7 +196,7 @@ class ChatInfoActivity : AppCompatActivity() {
                     Spacer(modifier = Modifier.weight(1f))
                     // The switch only requests the inverse of the last observed value. The checked
                     // state changes only when noDisturbing emits again.
-                    CustomSwitch(checked = noDisturbing.value, onClick = {
+                    CustomSwitch(checked = noDisturbing.value, onCheckedChange = {
                         viewModel.setNoDisturbing(!noDisturbing.value)
                     })
                 }
@@ -204,7 +204,7 @@ class ChatInfoActivity : AppCompatActivity() {
                     thickness = 8.dp,
                     color = Color(0xFFF2F3F4)
                 )
-                SettingPageItem(txt = "查找聊天记录", onClick = {
+                SettingPageItem(title = "查找聊天记录", onClickItem = {
                     val remark = userInfoState.value?.remark
                     SearchMessageActivity.launch(
                         this@ChatInfoActivity,
@@ -223,7 +223,7 @@ class ChatInfoActivity : AppCompatActivity() {
                     thickness = 1.dp,
                     color = Color(0xFFF2F3F4)
                 )
-                SettingPageItem(txt = "清空聊天记录", isVersionTag = false, onClick = {
+                SettingPageItem(title = "清空聊天记录", isShowArrow = false, onClickItem = {
                     viewModel.setShowCleanHistoryDialog(true)
                 })
                 HorizontalDivider(
@@ -231,7 +231,7 @@ class ChatInfoActivity : AppCompatActivity() {
                     thickness = 1.dp,
                     color = Color(0xFFF2F3F4)
                 )
-                SettingPageItem(txt = "设置聊天背景", onClick = {
+                SettingPageItem(title = "设置聊天背景", onClickItem = {
                     ChatBgMethodActivity.launch(
                         this@ChatInfoActivity,
                         userId,

@@ -7,6 +7,6 @@ internal class CloseRemarkDialog(
      * Cancel path: it hides the remark dialog and saves nothing.
      */
     override fun invoke() {
-        activity.viewModel.showEditRemarkDialog = false
+        activity.viewModel.setShowEditRemarkDialog(false)
     }
 }

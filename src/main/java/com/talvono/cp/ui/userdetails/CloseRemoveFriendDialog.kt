@@ -7,6 +7,6 @@ internal class CloseRemoveFriendDialog(
      * Cancel path: it hides the confirmation without calling removeFriend.
      */
     override fun invoke() {
-        activity.viewModel.showRemoveFriendDialog = false
+        activity.viewModel.setShowRemoveFriendDialog(false)
     }
 }

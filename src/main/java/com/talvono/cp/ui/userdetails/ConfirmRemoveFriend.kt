@@ -5,7 +5,7 @@ internal class ConfirmRemoveFriend(
 ) : () -> Unit {
     override fun invoke() {
         // The confirmation closes first; the screen only finishes once removal reports Success.
-        activity.viewModel.showRemoveFriendDialog = false
+        activity.viewModel.setShowRemoveFriendDialog(false)
         activity.viewModel.removeFriend()
     }
 }

@@ -7,6 +7,6 @@ internal class EditRemarkClickAction(
      * Only sets the flag; no dialog is built here.
      */
     override fun invoke() {
-        activity.viewModel.showEditRemarkDialog = true
+        activity.viewModel.setShowEditRemarkDialog(true)
     }
 }

@@ -17,15 +17,15 @@ internal class MomentsClickAction(
      */
     override fun invoke() {
         UserMomentListActivity2.launch(
-            activity = activity,
+            context = activity,
             userId = userId,
-            name = name ?: "",
-            avatar = (otherGroupInfo.value?.head
+            userName = name ?: "",
+            userHead = (otherGroupInfo.value?.head
                 ?: userInfo.value?.head ?: ""),
             bgImg = userInfo.value?.bgImg ?: "",
             signature = userInfo.value?.signature ?: "",
             vip = userInfo.value?.vip ?: 0,
-            convHeadFrameId = userInfo.value?.convHeadFrameId,
+            userAvatarFrameId = userInfo.value?.convHeadFrameId,
         )
     }
 }

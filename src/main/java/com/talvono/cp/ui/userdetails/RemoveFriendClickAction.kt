@@ -7,6 +7,6 @@ internal class RemoveFriendClickAction(
      * Only sets the flag; removal itself does not happen here.
      */
     override fun invoke() {
-        activity.viewModel.showRemoveFriendDialog = true
+        activity.viewModel.setShowRemoveFriendDialog(true)
     }
 }

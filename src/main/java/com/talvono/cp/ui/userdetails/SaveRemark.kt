@@ -5,7 +5,7 @@ internal class SaveRemark(
 ) : (String) -> Unit {
     override fun invoke(remark: String) {
         // The dialog closes before saveRemark is called with the remark as given.
-        activity.viewModel.showEditRemarkDialog = false
+        activity.viewModel.setShowEditRemarkDialog(false)
         activity.viewModel.saveRemark(remark)
     }
 }

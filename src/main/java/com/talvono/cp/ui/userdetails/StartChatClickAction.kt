@@ -13,8 +13,8 @@ internal class StartChatClickAction(
     override fun invoke() {
         ImManager.instance.startC2C(
             context = activity,
-            to = userId,
-            title = name ?: "",
+            userId = userId,
+            userName = name ?: "",
         )
     }
 }

@@ -308,9 +308,9 @@ class UserDetailViewModel : BaseViewModel() {
                         ?.apply { this.remark = remark }
                         ?.also { conversationDao.insertConversation(it) }
 
-                    // The cached user info is updated by copying it with the server's result
-                    // string. If no user info has loaded yet, this posts null.
-                    _userInfo.postValue(_userInfo.value?.copy(remark = result))
+                    // The cached user info is updated by copying it with the saved remark. If no
+                    // user info has loaded yet, this posts null.
+                    _userInfo.postValue(_userInfo.value?.copy(remark = remark))
                     Toaster.show("修改成功")
                     EventBus.getDefault().post(
                         SetFriendRemarkEvent(

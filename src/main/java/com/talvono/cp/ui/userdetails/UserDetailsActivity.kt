@@ -26,6 +26,12 @@ import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.HorizontalDivider
 import androidx.compose.material3.Text
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.State
+import androidx.compose.runtime.rememberUpdatedState
+import androidx.compose.runtime.Composable
+import kotlin.jvm.internal.Ref
+import com.talvono.cp.result.UserInfoResult
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -65,7 +71,7 @@ import org.greenrobot.eventbus.Subscribe
  */
 @Suppress("DEPRECATION")
 class UserDetailsActivity : AppCompatActivity() {
-    private val viewModel: UserDetailViewModel by viewModels()
+    val viewModel: UserDetailViewModel by viewModels()
 
     override fun onDestroy() {
         super.onDestroy()
@@ -85,7 +91,7 @@ class UserDetailsActivity : AppCompatActivity() {
         // Requests the profile again on every resume, which also covers the first start because
         // onResume follows onCreate. Remark or friendship changes made on other screens then
         // appear on return.
-        viewModel.getUserInfo()
+        viewModel.getUserInfo_2()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -178,12 +184,10 @@ class UserDetailsActivity : AppCompatActivity() {
                 // through dismissEditRemarkDialog, and confirm hands the text to editRemark.
                 CommonBottomInputDialog(
                     title = "添加备注",
-                    value = userInfo?.remark,
+                    defaultText = userInfo?.remark,
                     hint = "请输入备注",
-                    onCancel = { viewModel.dismissEditRemarkDialog() },
-                    onConfirm = {
-                        viewModel.editRemark(it)
-                    }
+                    onDismiss = CloseRemarkDialog(this@UserDetailsActivity),
+                    onConfirm = SaveRemark(this@UserDetailsActivity)
                 )
             }
 
@@ -202,10 +206,10 @@ class UserDetailsActivity : AppCompatActivity() {
                 // onRemoveFriendClick, and its success value closes the screen through the effect
                 // above.
                 CommonCenterDialog(
-                    title = "确定要删除该好友吗？",
-                    confirm = "删除",
-                    onConfirm = { viewModel.onRemoveFriendClick() },
-                    onCancel = { viewModel.dismissRemoveFriendDialog() },
+                    content = "确定要删除该好友吗？",
+                    rightText = "删除",
+                    rightClick = ConfirmRemoveFriend(this@UserDetailsActivity),
+                    onDismissRequest = CloseRemoveFriendDialog(this@UserDetailsActivity),
                 )
             }
             // Transparent status bar with dark icons to suit the white background. This runs on
@@ -222,8 +226,8 @@ class UserDetailsActivity : AppCompatActivity() {
                 // to isBlack.
                 TitleBar(
                     title = "",
-                    onBackPressed = { finish() },
-                    rowIcon = { titleBarActions(isSelf, blackList, userId, this@UserDetailsActivity) },
+                    leftClick = { finish() },
+                    rightContent = { titleBarActions(isSelf, blackList, userId, this@UserDetailsActivity) },
                 )
                 SpacerHeight(28.dp)
                 Row(
@@ -232,8 +236,8 @@ class UserDetailsActivity : AppCompatActivity() {
                     verticalAlignment = Alignment.Top
                 ) {
                     UserAvatarFrameWidget(
-                        head = groupNumberInfo?.head ?: userInfo?.head,
-                        convHeadFrameId = groupNumberInfo?.convHeadFrameId ?: userInfo?.convHeadFrameId,
+                        avatar = groupNumberInfo?.head ?: userInfo?.head,
+                        frameId = groupNumberInfo?.convHeadFrameId ?: userInfo?.convHeadFrameId,
                         size = 56.dp,
                     )
                     SpacerWidth(10.dp)
@@ -261,7 +265,7 @@ class UserDetailsActivity : AppCompatActivity() {
                                 Row(
                                     modifier = Modifier
                                         .clickableNoRipper {
-                                            viewModel.shareUserCard(this@UserDetailsActivity, userId)
+                                            SelectConversationClickAction(this@UserDetailsActivity, userId)()
                                         }
                                         .height(27.dp)
                                         .border(
@@ -347,7 +351,7 @@ class UserDetailsActivity : AppCompatActivity() {
                     if (userInfo?.isFriend == 2) {
                         Row(
                             modifier = Modifier
-                                .clickableNoRipper { viewModel.showEditRemarkDialog() }
+                                .clickableNoRipper(onClick = EditRemarkClickAction(this@UserDetailsActivity))
                                 .fillMaxWidth()
                                 .height(48.dp),
                             verticalAlignment = Alignment.CenterVertically
@@ -371,12 +375,13 @@ class UserDetailsActivity : AppCompatActivity() {
                     Row(
                         modifier = Modifier
                             .clickableNoRipper {
-                                viewModel.toUserMoments(
+                                MomentsClickAction(
+                                    nickname,
                                     this@UserDetailsActivity,
                                     userId,
-                                    nickname,
-                                    groupNumberInfo?.head ?: userInfo?.head
-                                )
+                                    mutableStateOf(groupNumberInfo),
+                                    mutableStateOf(userInfo)
+                                )()
                             }
                             .fillMaxWidth()
                             .height(48.dp),
@@ -485,7 +490,7 @@ class UserDetailsActivity : AppCompatActivity() {
                         // enters composition. If the branch leaves and comes back, friendInfo
                         // resets to null and is fetched again.
                         LaunchedEffect(Unit) {
-                            friendInfo.value = viewModel.getFriendInfo(userId)
+                            FriendLoader(this@UserDetailsActivity, userId, friendInfo).load()
                         }
                         Row(
                             modifier = Modifier
@@ -529,7 +534,7 @@ class UserDetailsActivity : AppCompatActivity() {
                         Box(
                             modifier = Modifier
                                 .clickableNoRipper {
-                                    viewModel.toChat(this@UserDetailsActivity, userId, nickname)
+                                    StartChatClickAction(this@UserDetailsActivity, userId, nickname)()
                                 }
                                 .weight(1f)
                                 .height(42.dp)
@@ -553,7 +558,7 @@ class UserDetailsActivity : AppCompatActivity() {
                         }
                         Box(
                             modifier = Modifier
-                                .clickableNoRipper { viewModel.showRemoveFriendDialog() }
+                                .clickableNoRipper(onClick = RemoveFriendClickAction(this@UserDetailsActivity))
                                 .weight(1f)
                                 .height(42.dp)
                                 .background(Color(0xFFF2F2F2), RoundedCornerShape(8.dp)),
@@ -608,17 +613,17 @@ class UserDetailsActivity : AppCompatActivity() {
                                 // Passes every entry code. Each launcher sets at most one of
                                 // qrCode, searchCode, friendCardCode, groupId or circleId, so the
                                 // rest are null.
-                                viewModel.applyFriend(
+                                AddFriendAction(
+                                    qrCode,
                                     this@UserDetailsActivity,
                                     userId,
-                                    nickname,
-                                    userInfo?.head,
-                                    qrCode,
                                     searchCode,
                                     friendCardCode,
                                     groupId,
-                                    circleId
-                                )
+                                    nickname,
+                                    Ref.ObjectRef<String?>().apply { element = circleId },
+                                    mutableStateOf(userInfo)
+                                )()
                             }
                             .fillMaxWidth()
                             .padding(horizontal = 15.dp)
@@ -632,6 +637,23 @@ class UserDetailsActivity : AppCompatActivity() {
                 }
             }
         }
+    }
+
+    /**
+     * The call-type sheet: voice or video call with this user.
+     */
+    @Composable
+    private fun popContent(userId: String, showAddRemarkDialog: MutableState<Boolean>, userInfo: UserInfoResult?, userName: String?) {
+        val info = rememberUpdatedState(userInfo)
+        CallTypeOptions(this, userId, showAddRemarkDialog, info, Ref.ObjectRef<String?>().apply { element = userName }).Content()
+    }
+
+    /**
+     * The block and complaint icons of the title bar.
+     */
+    @Composable
+    private fun titleBarActions(isSelf: Boolean, blackList: State<Boolean>, userId: String, activity: UserDetailsActivity) {
+        BlacklistRowContent(isSelf, blackList, activity, userId)()
     }
 
     companion object {

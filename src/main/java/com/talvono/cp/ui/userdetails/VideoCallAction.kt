@@ -15,14 +15,14 @@ internal class VideoCallAction(
 ) : () -> Unit {
     override fun invoke() {
         isShowCallVoiceBottomDialog.value = false
-        // The sheet is hidden first. Name follows the voice rule: a null remark gives empty
-        // without trying userName. Passes 2, where voice passes 1.
+        // The sheet is hidden first. Name follows the voice rule: a non-empty remark, else
+        // userName, else empty. Passes 2, where voice passes 1.
         RtcActivity.launch(
             activity,
             userId,
             userInfo.value?.remark?.let { remark ->
                 remark.ifEmpty { userName.element ?: "" }
-            } ?: "",
+            } ?: userName.element ?: "",
             userInfo.value?.head ?: "",
             2,
         )

@@ -15,14 +15,14 @@ internal class VoiceCallAction(
 ) : () -> Unit {
     override fun invoke() {
         isShowCallVoiceBottomDialog.value = false
-        // The sheet is hidden first. Name is a non-empty remark, else userName, else empty; a null
-        // remark gives empty. Passes 1, where video passes 2.
+        // The sheet is hidden first. Name is a non-empty remark, else userName, else empty.
+        // Passes 1, where video passes 2.
         RtcActivity.launch(
             activity,
             userId,
             userInfo.value?.remark?.let { remark ->
                 remark.ifEmpty { userName.element ?: "" }
-            } ?: "",
+            } ?: userName.element ?: "",
             userInfo.value?.head ?: "",
             1,
         )

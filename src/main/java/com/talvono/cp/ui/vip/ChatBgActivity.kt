@@ -75,7 +75,7 @@ class ChatBgActivity : AppCompatActivity() {
         WindowCompat.setDecorFitsSystemWindows(window, false)
         // The list is loaded once per creation; until it arrives the grid renders empty because of
         // the emptyList initial value below.
-        viewModel.getChatBgList_2()
+        viewModel.getChatBgList()
         setContent {
             val activity = this@ChatBgActivity
             val user = viewModel.user.observeAsState()
@@ -99,7 +99,7 @@ class ChatBgActivity : AppCompatActivity() {
                     onBack = {
                         activity.finish()
                     },
-                    onRight = {
+                    rightContent = {
                         Text(
                             text = "恢复默认",
                             modifier = Modifier
@@ -139,14 +139,14 @@ class ChatBgActivity : AppCompatActivity() {
                                     .size(171.dp, 180.dp)
                                     .background(color = Color(0xFF49CDB9))
                                     .clickableNoRipper {
-                                        activity.viewModel.useBg(item, null)
+                                        activity.viewModel.useBg(item.id, item.img)
                                     }
                             ) {
-                                // The check mark shows only when this item equals the user's
-                                // chatBg; with no user loaded yet, no tile is checked.
-                                if (item == user.value?.chatBg) {
+                                // The check mark shows only when this item is the user's chat
+                                // background; with no user loaded yet, no tile is checked.
+                                if (item.id == user.value?.convBgId) {
                                     Image(
-                                        painter = painterResource(id = R.drawable.icon_check),
+                                        painter = painterResource(id = R.mipmap.icon_check_select),
                                         contentDescription = null,
                                         modifier = Modifier
                                             .padding(8.dp)

@@ -66,9 +66,9 @@ class ChatBgViewModel : BaseViewModel() {
                 .handleNetworkErrors(
                     { _ ->
                         getUserInfo()?.run {
-                            // Only the stored copy gets the new bgId and bgImg; _user keeps the
-                            // old value until setUser is called.
-                            this.copy(bgId = id, bgImg = img).toJson()?.setUserInfo()
+                            // Only the stored copy gets the new convBgId and convBgImg; _user keeps
+                            // the old value until setUser is called.
+                            this.copy(convBgId = id, convBgImg = img).toJson()?.setUserInfo()
                         }
                         _result.value = true
                         EventBus.getDefault().post(RefreshBgEvent())

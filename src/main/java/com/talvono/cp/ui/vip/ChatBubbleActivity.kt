@@ -148,8 +148,8 @@ class ChatBubbleActivity : AppCompatActivity() {
                 horizontalAlignment = Alignment.Start,
             ) {
                 TitleBar(
-                    backName = "聊天气泡",
-                    rBtn = {
+                    title = "聊天气泡",
+                    rightContent = {
                         Text(
                             text = "恢复默认",
                             color = Color(0xFF242424),
@@ -271,11 +271,11 @@ class ChatBubbleActivity : AppCompatActivity() {
                                                     .widthIn(min = 40.dp)
                                             }
                                         ChatBubbleBg(
-                                            isMe = false,
-                                            bottomBubbleHeight = bottomBubbleHeight,
+                                            isSelf = false,
+                                            minHeight = bottomBubbleHeight,
                                             modifier = Modifier.then(msgModifier),
-                                            contentPadding = contentPadding,
-                                            bubbleId = bubbleId,
+                                            padding = contentPadding,
+                                            bgId = bubbleId,
                                         ){
                                             Text(
                                                 text = "哈喽，大家好！",
@@ -295,10 +295,9 @@ class ChatBubbleActivity : AppCompatActivity() {
                                 ) {
                                     VipTextWidget(
                                         text = item.name,
-                                        vipType = item.vip,
-                                        textColor = Color(0xFF242424),
+                                        vip = item.vip,
+                                        color = Color(0xFF242424),
                                         fontSize = 14.sp,
-                                        isBold = false,
                                     )
                                     SpacerHeight(height = 4.dp)
                                     Text(

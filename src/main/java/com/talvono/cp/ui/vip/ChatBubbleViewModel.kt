@@ -49,9 +49,9 @@ class ChatBubbleViewModel : BaseViewModel() {
         )
     }
 
-    private val _selectedChatBubble = MutableLiveData<ChatBubbleBean>()
-    val selectedChatBubble: LiveData<ChatBubbleBean> get() = _selectedChatBubble
-    fun setSelectedChatBubble(value: ChatBubbleBean) {
+    private val _selectedChatBubble = MutableLiveData<ChatBubbleBean?>()
+    val selectedChatBubble: LiveData<ChatBubbleBean?> get() = _selectedChatBubble
+    fun setSelectedChatBubble(value: ChatBubbleBean?) {
         _selectedChatBubble.value = value
     }
 
@@ -62,7 +62,7 @@ class ChatBubbleViewModel : BaseViewModel() {
                 .toObservableResponse(String::class.java)
                 .handleNetworkErrors(
                     { _ ->
-                        _user.value = _user.value?.copy(bubbleId = id)
+                        _user.value = _user.value?.copy(convBubbleId = id)
                         _user.value?.toJson()?.setUserInfo()
                     },
                     {

@@ -33,7 +33,7 @@ class ChatRedPacketViewModel : BaseViewModel() {
      */
     private val _user = MutableLiveData(getUserInfo())
     private val _result = MutableLiveData<String>()
-    val user: LiveData<UserInfoResult>
+    val user: LiveData<UserInfoResult?>
         get() = _user
     val result: LiveData<String>
         get() = _result
@@ -49,7 +49,7 @@ class ChatRedPacketViewModel : BaseViewModel() {
         val disposable = RxHttp.get("/im/conv/red/packet/use").add("id", id).toObservableResponse(String::class.java)
             .handleNetworkErrors({
                 // A missing id falls back to "0"
-                _user.value = _user.value?.copy(chatRedPacketId = id ?: "0")
+                _user.value = _user.value?.copy(convRedPacketId = id ?: "0")
                 // Persisted so a later getUserInfo returns the chosen packet; skipped when no user
                 // was loaded.
                 _user.value?.toJson()?.let { setUserInfo(it) }

@@ -7,6 +7,7 @@ import androidx.compose.foundation.lazy.grid.LazyGridScope
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
+import androidx.compose.runtime.mutableStateOf
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
@@ -39,3 +40,8 @@ private class FancyNumberGridContent(
         }
     }
 }
+
+internal fun LazyGridScope.fancyNumberGridContent(
+    list: List<FancyNumberInfoResult>,
+    selectedInfo: MutableState<FancyNumberInfoResult?>
+) = FancyNumberGridContent(selectedInfo, mutableStateOf(list))(this)

@@ -5,6 +5,7 @@ import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.lazy.LazyListScope
 import androidx.compose.material3.Text
 import androidx.compose.runtime.State
+import androidx.compose.runtime.mutableStateOf
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
@@ -57,3 +58,9 @@ private class FancyNumberRowContent(
         }
     }
 }
+
+internal fun LazyListScope.fancyNumberRowContent(
+    fancyNumberList: List<FancyNumberResult>,
+    activity: FancyNumberActivity,
+    selectedIndex: Int
+) = FancyNumberRowContent(mutableStateOf(fancyNumberList), activity, mutableStateOf(selectedIndex))(this)

@@ -7,6 +7,6 @@ internal class HidePayDialogLambda(
     private val activity: OpenVipActivity
 ) : () -> Unit {
     override fun invoke() {
-        activity.viewModel.showPayPasswordDialog = false
+        activity.viewModel.setShowPayPasswordDialog(false)
     }
 }

@@ -79,7 +79,7 @@ class LotteryWheelActivity : ComponentActivity() {
         }
     }
 
-    private val viewModel by viewModels<LotteryWheelViewModel>()
+    internal val viewModel by viewModels<LotteryWheelViewModel>()
 
     /**
      * The wallet is reloaded every time the activity comes to the foreground, not only on
@@ -97,7 +97,7 @@ class LotteryWheelActivity : ComponentActivity() {
         WindowCompat.setDecorFitsSystemWindows(window, false)
         // The lottery detail loads once per onCreate, unlike the wallet, which reloads on each
         // resume.
-        viewModel.loadLotteryDetail()
+        viewModel.getLotteryDetail()
         setContent {
             val systemUiController = rememberSystemUiController()
             systemUiController.setStatusBarColor(color = Color.Transparent, darkIcons = false)
@@ -112,7 +112,7 @@ class LotteryWheelActivity : ComponentActivity() {
         val lotteryDetail by viewModel.lotteryDetail.observeAsState()
         // Recomputed only when lotteryDetail changes. The grid below reads indices 0..8, so this
         // list must hold at least nine items.
-        val lotteryItems by remember { derivedStateOf { lotteryDetail.lotteryItemsOf() } }
+        val lotteryItems by remember { derivedStateOf { NineGridLotteryItems(mutableStateOf(lotteryDetail))() } }
         val contactIntoResult by viewModel.contactIntoResult.observeAsState()
         // Keyed on contactIntoResult, so this runs only when a new result arrives.
         LaunchedEffect(key1 = contactIntoResult) {
@@ -132,16 +132,16 @@ class LotteryWheelActivity : ComponentActivity() {
             // The amount is price multiplied by viewModel.count, e.g. "2.50" × 10 = 25.00. A
             // missing or non-numeric price reaches formatZeroMoney as the text "null".
             PayPasswordRedPacketDialog(
-                title1 = "抽奖\n￥${(lotteryDetail?.price?.toBigDecimalOrNull()?.multiply(BigDecimal.valueOf(viewModel.count))).toString().formatZeroMoney()}",
-                title2 = "",
-                title3 = "",
-                content = balance.value,
-                flag = "",
-                onSendCallback = {
+                title = "抽奖",
+                amount = (lotteryDetail?.price?.toBigDecimalOrNull()?.multiply(BigDecimal.valueOf(viewModel.count.toLong()))).toString().formatZeroMoney(),
+                feeText = "",
+                balance = balance.value,
+                transferFee = "",
+                confirm = {
                     viewModel.startLottery(it)
                     viewModel.setShowPayPasswordDialog(false)
                 },
-                onCancelCallback = {
+                onDismiss = {
                     viewModel.setShowPayPasswordDialog(false)
                 })
         }
@@ -161,27 +161,27 @@ class LotteryWheelActivity : ComponentActivity() {
             // 显示弹窗
             val lotteryResultValue = lotteryResult.value?.filter { it.type != 1 }
             if (lotteryResultValue.isNullOrEmpty()) {
-                CommonCenterDialog(title = "抱歉，这次没中奖哦。",
-                    tips = false,
-                    button = "继续努力",
-                    content = "奖品与您擦肩而过",
-                    confirmOnClick = { selectedPrize.value = null },
-                    cancelOnClick = { selectedPrize.value = null })
+                CommonCenterDialog(content = "抱歉，这次没中奖哦。",
+                    isShowCancel = false,
+                    rightText = "继续努力",
+                    hint = "奖品与您擦肩而过",
+                    rightClick = { selectedPrize.value = null },
+                    onDismissRequest = { selectedPrize.value = null })
             } else {
-                CommonCenterDialog(title = "恭喜您中奖了",
-                    tips = false,
-                    button = "开心收下",
-                    content = lotteryResultValue.map {
+                CommonCenterDialog(content = "恭喜您中奖了",
+                    isShowCancel = false,
+                    rightText = "开心收下",
+                    hint = lotteryResultValue.map {
                         // otherHitTip goes on its own line under the prize name only when it is
                         // non-empty.
                         if (it.otherHitTip.isNullOrEmpty()) it.name else it.name + "\n" + it.otherHitTip
                     }.joinToString(","),
-                    confirmOnClick = { selectedPrize.value = null },
-                    cancelOnClick = { selectedPrize.value = null })
+                    rightClick = { selectedPrize.value = null },
+                    onDismissRequest = { selectedPrize.value = null })
             }
         }
 
-        val isShowBottomDialog = viewModel.isShowBottomDialog.observeAsState(false)
+        val isShowBottomDialog = viewModel.isShowBottomDialog().observeAsState(false)
         if (isShowBottomDialog.value) {
             AnyPopDialog(onDismissRequest = {
                 viewModel.setShowBottomDialog(false)
@@ -203,19 +203,19 @@ class LotteryWheelActivity : ComponentActivity() {
                         )
                         Spacer(modifier = Modifier.weight(1f))
                     }
-                    36.dp.SpacerHeight()
+                    SpacerHeight(36.dp)
                     Row(modifier = Modifier.fillMaxWidth()) {
                         Spacer(modifier = Modifier.weight(1f))
                         CommonButton(
                             modifier = Modifier.width(165.dp),
-                            buttonText = "1次",
-                            onClick = { viewModel.startLottery("1") }
+                            text = "1次",
+                            onClick = NineGridPayWithOne(this, this@LotteryWheelActivity)
                         )
                         Spacer(modifier = Modifier.weight(1f))
                         CommonButton(
                             modifier = Modifier.width(165.dp),
-                            buttonText = "10次",
-                            onClick = { viewModel.startLottery("10") }
+                            text = "10次",
+                            onClick = NineGridPayWithTen(this, this@LotteryWheelActivity)
                         )
                         Spacer(modifier = Modifier.weight(1f))
                     }
@@ -268,7 +268,7 @@ class LotteryWheelActivity : ComponentActivity() {
                         .align(Alignment.CenterHorizontally),
                     horizontalAlignment = Alignment.CenterHorizontally
                 ) {
-                    82.dp.SpacerHeight()
+                    SpacerHeight(82.dp)
                     Box(modifier = Modifier.size(280.dp)) {
                         // 九宫格固定 9 个格子
                         for (index in 0 until 9) {
@@ -295,9 +295,9 @@ class LotteryWheelActivity : ComponentActivity() {
                         Box(modifier = Modifier
                             .size(8.dp)
                             .background(Color(0xFFFF2773), CircleShape))
-                        10.dp.SpacerWidth()
+                        SpacerWidth(10.dp)
                         Text("我的奖品", color = Color(0xFFE10757), fontSize = 16.sp, fontWeight = FontWeight.Bold)
-                        10.dp.SpacerWidth()
+                        SpacerWidth(10.dp)
                         Box(modifier = Modifier
                             .size(8.dp)
                             .background(Color(0xFFFF2773), CircleShape))
@@ -306,22 +306,22 @@ class LotteryWheelActivity : ComponentActivity() {
                     // page instead.
                     val list = lotteryDetail?.recordList
                     if (!list.isNullOrEmpty()) {
-                        12.dp.SpacerHeight()
+                        SpacerHeight(12.dp)
                         Text("共计 ${list.size} 个", color = Color(0xFF999999), fontSize = 14.sp, fontWeight = FontWeight.Medium)
-                        12.dp.SpacerHeight()
+                        SpacerHeight(12.dp)
                         list.forEachIndexed { itemIndex, item ->
                             if (itemIndex != 0) {
-                                24.dp.SpacerHeight()
+                                SpacerHeight(24.dp)
                             }
                             Row(modifier = Modifier.fillMaxWidth(), verticalAlignment = Alignment.CenterVertically) {
                                 Column(
                                     modifier = Modifier.weight(1f)
                                 ) {
                                     Text(item.name.orEmpty(), color = Color(0xFF242424), fontSize = 16.sp, fontWeight = FontWeight.Medium, maxLines = 1)
-                                    4.dp.SpacerHeight()
+                                    SpacerHeight(4.dp)
                                     Text(item.createTime.orEmpty(), color = Color(0xFF999999), fontSize = 14.sp, fontWeight = FontWeight.Medium, maxLines = 1)
                                     item.otherHitTip.takeIf { !it.isNullOrEmpty() }?.let {
-                                        4.dp.SpacerHeight()
+                                        SpacerHeight(4.dp)
                                         Text(it, color = Color(0xFF999999), fontSize = 14.sp, fontWeight = FontWeight.Medium, maxLines = 1)
                                     }
                                 }
@@ -366,8 +366,8 @@ class LotteryWheelActivity : ComponentActivity() {
                             }
                         }
                     } else {
-                        83.dp.SpacerHeight()
-                        GlobalEmptyDataPage2(hint = "暂无奖品信息", margin = null, icon = R.mipmap.image_empty_lottery)
+                        SpacerHeight(83.dp)
+                        GlobalEmptyDataPage2("暂无奖品信息", null, R.mipmap.image_empty_lottery)
                     }
                 }
             }
@@ -375,8 +375,8 @@ class LotteryWheelActivity : ComponentActivity() {
                 .fillMaxWidth()
                 .statusBarsPadding()) {
                 TitleBar(title = "",
-                    contentColor = Color.White,
-                    startClick = {
+                    tintLeftColor = Color.White,
+                    leftClick = {
                         finish()
                     })
             }
@@ -401,17 +401,17 @@ class LotteryWheelActivity : ComponentActivity() {
         }
 
         // The start button cell uses a different size from the prize cells.
-        val width = if (!item.isButton()) 79.dp else 87.dp
-        val height = if (!item.isButton()) 89.dp else 85.dp
+        val width = if (!item.isButton) 79.dp else 87.dp
+        val height = if (!item.isButton) 89.dp else 85.dp
 
         Box(
             modifier = Modifier
-                .clickableNoRipper(item.isButton(), onClick)
+                .clickableNoRipper(item.isButton, onClick)
                 .size(width, height)
                 .align(alignment)
                 .paint(
                     painter = painterResource(
-                        id = if(item.isButton()) {
+                        id = if(item.isButton) {
                             R.mipmap.bg_lottery_start
                         } else {
                             if(isSelected) {
@@ -423,17 +423,17 @@ class LotteryWheelActivity : ComponentActivity() {
                     ),
                     contentScale = ContentScale.FillBounds
                 )
-                .alpha(if (isDrawing && item.isButton()) 0.5f else 1f),
+                .alpha(if (isDrawing && item.isButton) 0.5f else 1f),
             contentAlignment = Alignment.Center
         ) {
-            if(!item.isButton()) {
+            if(!item.isButton) {
                 // Content
                 Column(
                     horizontalAlignment = Alignment.CenterHorizontally
                 ) {
-                    AsyncImage(model = item.getImg(), contentDescription = null, modifier = Modifier.size(46.dp))
+                    AsyncImage(model = item.img, contentDescription = null, modifier = Modifier.size(46.dp))
                     Text(
-                        text = item.getName(),
+                        text = item.name,
                         color = Color.White,
                         fontSize = 12.sp,
                         fontWeight = FontWeight.Bold,
@@ -446,8 +446,8 @@ class LotteryWheelActivity : ComponentActivity() {
                     horizontalAlignment = Alignment.CenterHorizontally
                 ) {
                     Text("立即抽奖", color = Color.White, fontSize = 16.sp, fontWeight = FontWeight.Bold, textAlign = TextAlign.Center, maxLines = 1)
-                    // On the button cell, getName() is shown under the fixed "立即抽奖" label.
-                    Text(item.getName(), color = Color.White, fontSize = 13.sp, fontWeight = FontWeight.Bold, textAlign = TextAlign.Center, maxLines = 1)
+                    // On the button cell, the name is shown under the fixed "立即抽奖" label.
+                    Text(item.name, color = Color.White, fontSize = 13.sp, fontWeight = FontWeight.Bold, textAlign = TextAlign.Center, maxLines = 1)
                 }
             }
         }
@@ -475,7 +475,7 @@ class LotteryWheelActivity : ComponentActivity() {
 
         // 2. 计算我们需要停在哪里
         // 找到中奖 ID 对应的索引位置
-        val targetIndex = items.indexOfFirst { it.getId() == value.lotteryItemId }.takeIf { it != -1 } ?: items.indexOfFirst { it.getId() == "-1" }
+        val targetIndex = items.indexOfFirst { it.id == value.lotteryItemId }.takeIf { it != -1 } ?: items.indexOfFirst { it.id == "-1" }
         // 看看目标索引在当前的路径数组中是第几个
         val targetPathIndex = basePath.indexOf(targetIndex)
         // 3. 构建最终的高亮序列

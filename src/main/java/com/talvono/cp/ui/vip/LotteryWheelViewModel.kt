@@ -56,7 +56,7 @@ class LotteryWheelViewModel : BaseViewModel() {
             onSuccess = { data ->
                 _lotteryDetail.value = data
             },
-            onFailure = {
+            onError = {
                 Toaster.show(it.message)
             }).subscribe()
         )
@@ -94,7 +94,7 @@ class LotteryWheelViewModel : BaseViewModel() {
                         getLotteryDetail()
                     }
                 },
-                onFailure = {
+                onError = {
                     Toaster.show(it.message)
                 }).subscribe()
         )
@@ -125,7 +125,7 @@ class LotteryWheelViewModel : BaseViewModel() {
                 onSuccess = { data ->
                     _balance.value = data.money.add(data.freezeMoney).toString()
                 },
-                onFailure = {
+                onError = {
                 }).subscribe()
         )
     }
@@ -143,7 +143,7 @@ class LotteryWheelViewModel : BaseViewModel() {
                     .toObservableResponse<String>(String::class.java),
                 onSuccess = {
                     getUserInfo()?.let { user ->
-                        val _newUser = user.copy(bubble = id)
+                        val _newUser = user.copy(convBubbleId = id)
                         val json = _newUser.toJson()
                         // If serialisation gives null, the saved user info is left as it was, but
                         // the success toast still shows.
@@ -153,7 +153,7 @@ class LotteryWheelViewModel : BaseViewModel() {
                     }
                     Toaster.show("使用成功")
                 },
-                onFailure = {
+                onError = {
                     Toaster.show(it.message)
                 }).subscribe()
         )
@@ -170,7 +170,7 @@ class LotteryWheelViewModel : BaseViewModel() {
                     .toObservableResponse<String>(String::class.java),
                 onSuccess = {
                     getUserInfo()?.let { user ->
-                        val _newUser = user.copy(hbImg = id ?: "0")
+                        val _newUser = user.copy(convRedPacketId = id ?: "0")
                         val json = _newUser.toJson()
                         json?.let {
                             json.setUserInfo()
@@ -178,7 +178,7 @@ class LotteryWheelViewModel : BaseViewModel() {
                     }
                     Toaster.show("使用成功")
                 },
-                onFailure = {
+                onError = {
                     Toaster.show(it.message)
                 }).subscribe()
         )
@@ -202,7 +202,7 @@ class LotteryWheelViewModel : BaseViewModel() {
                     .toObservableResponse<String>(String::class.java),
                 onSuccess = {
                     getUserInfo()?.let { user ->
-                        val _newUser = user.copy(bg = id, avatarBg = img)
+                        val _newUser = user.copy(convBgId = id, convBgImg = img)
                         val json = _newUser.toJson()
                         json?.let {
                             json.setUserInfo()
@@ -210,7 +210,7 @@ class LotteryWheelViewModel : BaseViewModel() {
                     }
                     EventBus.getDefault().post(RefreshBgEvent())
                 },
-                onFailure = {
+                onError = {
                     Toaster.show(it.message)
                 }).subscribe()
         )
@@ -225,7 +225,7 @@ class LotteryWheelViewModel : BaseViewModel() {
                     .toObservableResponse<String>(String::class.java),
                 onSuccess = {
                     getUserInfo()?.let { user ->
-                        val _newUser = user.copy(filterAvatar = id)
+                        val _newUser = user.copy(convHeadFrameId = id)
                         val json = _newUser.toJson()
                         json?.let {
                             json.setUserInfo()
@@ -234,7 +234,7 @@ class LotteryWheelViewModel : BaseViewModel() {
                     EventBus.getDefault().post(RefreshAvatarFrameEvent())
                     Toaster.show("佩戴成功")
                 },
-                onFailure = {
+                onError = {
                     Toaster.show(it.message)
                 }).subscribe()
         )
@@ -261,7 +261,7 @@ class LotteryWheelViewModel : BaseViewModel() {
                     EventBus.getDefault().post(UserInfoModifyEvent())
                     Toaster.show("修改成功")
                 },
-                onFailure = {
+                onError = {
                     Toaster.show(it.message)
                 }).subscribe()
         )
@@ -287,7 +287,7 @@ class LotteryWheelViewModel : BaseViewModel() {
                 onSuccess = { data ->
                     _contactIntoResult.value = ResultState.Success(data)
                 },
-                onFailure = {
+                onError = {
                 }).subscribe()
         )
     }

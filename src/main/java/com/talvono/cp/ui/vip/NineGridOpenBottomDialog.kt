@@ -13,7 +13,7 @@ class NineGridOpenBottomDialog(
      */
     override fun invoke() {
         if (!isDrawing.element.value && index==4) {
-            activity.viewModel.showBottomDialog = true
+            activity.viewModel.setShowBottomDialog(true)
         }
     }
 

@@ -14,8 +14,8 @@ class NineGridPayWithOne(
         if (userInfo?.hasPayPassword == true) {
             // One draw is paid through the password dialog, which replaces the bottom dialog.
             activity.viewModel.count = 1
-            activity.viewModel.showPayPasswordDialog = true
-            activity.viewModel.showBottomDialog = false
+            activity.viewModel.setShowPayPasswordDialog(true)
+            activity.viewModel.setShowBottomDialog(false)
         } else {
             SetPayPasswordActivity.launch(activity, false)
         }

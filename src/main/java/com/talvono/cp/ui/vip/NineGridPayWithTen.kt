@@ -14,8 +14,8 @@ class NineGridPayWithTen(
         if (userInfo?.hasPayPassword == true) {
             // Ten draws are paid through the password dialog, which replaces the bottom dialog.
             activity.viewModel.count = 10
-            activity.viewModel.showPayPasswordDialog = true
-            activity.viewModel.showBottomDialog = false
+            activity.viewModel.setShowPayPasswordDialog(true)
+            activity.viewModel.setShowBottomDialog(false)
         } else {
             SetPayPasswordActivity.launch(activity, false)
         }

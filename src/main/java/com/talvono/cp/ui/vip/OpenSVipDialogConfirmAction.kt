@@ -2,7 +2,7 @@ package com.talvono.cp.ui.vip
 
 import androidx.compose.runtime.MutableState
 
-private class OpenSVipDialogConfirmAction(
+internal class OpenSVipDialogConfirmAction(
     private val activity: FancyNumberActivity,
     private val isShowOpenSVipDialog: MutableState<Boolean>
 ) : () -> Unit {

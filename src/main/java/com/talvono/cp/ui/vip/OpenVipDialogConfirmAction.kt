@@ -2,7 +2,7 @@ package com.talvono.cp.ui.vip
 
 import androidx.compose.runtime.MutableState
 
-private class OpenVipDialogConfirmAction(
+internal class OpenVipDialogConfirmAction(
     private val activity: FancyNumberActivity,
     private val isShowOpenVipDialog: MutableState<Boolean>
 ) : () -> Unit {

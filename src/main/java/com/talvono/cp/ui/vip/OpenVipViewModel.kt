@@ -68,7 +68,7 @@ class OpenVipViewModel : BaseViewModel() {
             .add("vip", vip)
             .toObservableResponseList(VipBean::class.java)
             .handleNetworkErrors(
-                onNext = {
+                onSuccess = {
                     if (vip == 1) {
                         _vipList.value = it
                         _selectedVipItem.value = it.firstOrNull()
@@ -94,7 +94,7 @@ class OpenVipViewModel : BaseViewModel() {
             .add("priceId", priceId)
             .toObservableResponse(PayOrderResult::class.java)
             .handleNetworkErrors(
-                onNext = {
+                onSuccess = {
                     next(it, payPassword)
                 },
                 onError = {
@@ -115,7 +115,7 @@ class OpenVipViewModel : BaseViewModel() {
             .add("payPassword", payPassword)
             .toObservableResponse(String::class.java)
             .handleNetworkErrors(
-                onNext = {
+                onSuccess = {
                     Toaster.show("购买成功")
                     refreshUserInfo()
                 },
@@ -147,7 +147,7 @@ class OpenVipViewModel : BaseViewModel() {
         RxHttp.get("/wallet/get")
             .toObservableResponse<WalletBean>()
             .handleNetworkErrors(
-                onNext = {
+                onSuccess = {
                     _balance.value = it.money.add(it.freezeMoney).toString()
                 },
                 onError = {
@@ -165,7 +165,7 @@ class OpenVipViewModel : BaseViewModel() {
         RxHttp.get("/user/info/info")
             .toObservableResponse<UserInfoResult>()
             .handleNetworkErrors(
-                onNext = {
+                onSuccess = {
                     _user.value = it
                     setUserInfo(it.toJson())
                     SwitchAccountManager.updateUserInfo(it)

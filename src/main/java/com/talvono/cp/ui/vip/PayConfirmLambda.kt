@@ -18,6 +18,6 @@ internal class PayConfirmLambda(
         }
         activity.viewModel.buyVip(item?.id ?: "", password)
         // Hides the dialog once buyVip returns, whatever the purchase result.
-        activity.viewModel.showPayPasswordDialog = false
+        activity.viewModel.setShowPayPasswordDialog(false)
     }
 }

@@ -93,11 +93,11 @@ class PreviewChatBgActivity : AppCompatActivity() {
             var showOpenVipDialog by remember { mutableStateOf(false) }
             if (showOpenVipDialog) {
                 CommonCenterDialog(
-                    info = "使用该功能需要开通VIP，是否去开通？",
-                    onDismiss = {
+                    content = "使用该功能需要开通VIP，是否去开通？",
+                    onDismissRequest = {
                         showOpenVipDialog = false
                     },
-                    onOkCallBack = {
+                    rightClick = {
                         showOpenVipDialog = false
                         OpenVipActivity.launch(this@PreviewChatBgActivity)
                     }
@@ -106,11 +106,11 @@ class PreviewChatBgActivity : AppCompatActivity() {
             var showOpenSVipDialog by remember { mutableStateOf(false) }
             if (showOpenSVipDialog) {
                 CommonCenterDialog(
-                    info = "使用该功能需要开通SVIP，是否去开通？",
-                    onDismiss = {
+                    content = "使用该功能需要开通SVIP，是否去开通？",
+                    onDismissRequest = {
                         showOpenSVipDialog = false
                     },
-                    onOkCallBack = {
+                    rightClick = {
                         showOpenSVipDialog = false
                         OpenVipActivity.launch(this@PreviewChatBgActivity)
                     }
@@ -145,7 +145,7 @@ class PreviewChatBgActivity : AppCompatActivity() {
                 ) {
                     ChatTitleWidget(
                         title = "设置聊天背景",
-                        onBackCallBack = {
+                        onBackClick = {
                             finish()
                         },
                     )
@@ -156,7 +156,7 @@ class PreviewChatBgActivity : AppCompatActivity() {
                             .fillMaxWidth()
                             .padding(horizontal = 15.dp, vertical = 0.dp)
                             .align(Alignment.CenterHorizontally),
-                        msg = if (bean.vip == 100 && (getUserInfo()?.vip != 100)) {
+                        text = if (bean.vip == 100 && (getUserInfo()?.vip != 100)) {
                             "开通SVIP，装扮任意搭配"
                         } else if (bean.vip != 0 && (getUserInfo()?.vip == 0)) {
                             "开通VIP，装扮任意搭配"
@@ -184,11 +184,12 @@ class PreviewChatBgActivity : AppCompatActivity() {
                     // Every callback is a no-op and the text stays empty.
                     ImBottomInputWidget(
                         modifier = Modifier.navigationBarsPadding(),
-                        textFiledValue = TextFieldValue(""),
-                        onChange = {}, showVoicePanel = false, showFacePanel = false, showMorePanel = false,
+                        value = TextFieldValue(""),
+                        onValueChange = {}, isShowBottomMenu = false, isShowBottomEmoji = false, isShowVoice = false,
                         menuList = menuList2,
-                        otherList = null,
-                        onClickVoice = {}, onClickFace = {}, onClickMore = {}, onClickSent = {}, onFocusChange = {}, onCameraClick = {}, onOtherBtnClick = {}, onMenuItemClick = { _, _ -> }
+                        referredMessage = null, isBanned = false,
+                        onSend = {}, onMenuClick = {}, onClearReferredMessage = {}, onMenuToggle = {}, onEmojiToggle = {},
+                        onVoiceToggle = {}, onVoiceCancel = {}, onVoiceFile = { _, _ -> }, onAt = {}
                     )
                 }
             }

@@ -3,7 +3,7 @@ package com.talvono.cp.ui.vip
 import androidx.compose.runtime.State
 import com.hjq.toast.Toaster
 
-private class PurchaseSuccessEffect(
+internal class PurchaseSuccessEffect(
     private val activity: FancyNumberActivity,
     private val resultState: State<Boolean>
 ) {

@@ -36,7 +36,7 @@ class PurchaseVipAction(
         }
         // Missing user info counts as having no pay password, so the user is sent to set one.
         if (getUserInfo(columnScope)?.hasPayPassword == true) {
-            activity.viewModel.showPayPasswordDialog = true
+            activity.viewModel.setShowPayPasswordDialog(true)
         } else {
             SetPayPasswordActivity.launch(activity,false)
         }

@@ -76,7 +76,7 @@ class RedPacketCoverActivity : AppCompatActivity() {
         WindowCompat.setDecorFitsSystemWindows(window, false)
         // This runs on every onCreate, so a recreated activity loads the list again even if the
         // view model kept it.
-        viewModel.getChatRedPacketList()
+        viewModel.getChatRedPacketList_2()
         setContent {
             val userInfo = viewModel.user.observeAsState()
             // The list starts empty, so the grid shows no items until the load completes.
@@ -106,11 +106,11 @@ class RedPacketCoverActivity : AppCompatActivity() {
             val showOpenVipDialog = remember { mutableStateOf(false) }
             if (showOpenVipDialog.value) {
                 CommonCenterDialog(
-                    tip = "使用该功能需要开通VIP，是否去开通？",
-                    onCloseListener = {
+                    content = "使用该功能需要开通VIP，是否去开通？",
+                    onDismissRequest = {
                         showOpenVipDialog.value = false
                     },
-                    onConfirmListener = {
+                    rightClick = {
                         showOpenVipDialog.value = false
                         OpenVipActivity.launch(this)
                     }
@@ -119,11 +119,11 @@ class RedPacketCoverActivity : AppCompatActivity() {
             val showOpenSVipDialog = remember { mutableStateOf(false) }
             if (showOpenSVipDialog.value) {
                 CommonCenterDialog(
-                    tip = "使用该功能需要开通SVIP，是否去开通？",
-                    onCloseListener = {
+                    content = "使用该功能需要开通SVIP，是否去开通？",
+                    onDismissRequest = {
                         showOpenSVipDialog.value = false
                     },
-                    onConfirmListener = {
+                    rightClick = {
                         showOpenSVipDialog.value = false
                         OpenVipActivity.launch(this)
                     }
@@ -141,7 +141,7 @@ class RedPacketCoverActivity : AppCompatActivity() {
                     onBackClick = {
                         finish()
                     },
-                    trailingContent = {
+                    rightContent = {
                         Text(
                             text = if (isSelect) "使用默认" else "恢复默认",
                             modifier = Modifier
@@ -230,9 +230,8 @@ class RedPacketCoverActivity : AppCompatActivity() {
                                 SpacerHeight(12.dp)
 
                                 VipTextWidget(
-                                    name = category.name,
+                                    text = category.name,
                                     vip = category.vip,
-                                    isSelect = false,
                                     fontSize = 14.sp,
                                     color = Color(0xFF242424)
                                 )

@@ -10,9 +10,9 @@ internal class SelectVipItemLambda(
     override fun invoke() {
         // Any index other than 1 updates the VIP selection, not the SVIP one.
         if (pageIndex == 1) {//SVIP
-            activity.viewModel.selectedSVipItem = item
+            activity.viewModel.setSelectedSVipItem(item)
         } else {//VIP
-            activity.viewModel.selectedVipItem = item
+            activity.viewModel.setSelectedVipItem(item)
         }
     }
 }

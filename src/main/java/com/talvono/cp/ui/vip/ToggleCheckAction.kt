@@ -11,6 +11,6 @@ class ToggleCheckAction(
      * Writes the inverse of the shown checkbox value into the view model.
      */
     override fun invoke() {
-        activity.viewModel.check = !checkState.value
+        activity.viewModel.setCheck(!checkState.value)
     }
 }

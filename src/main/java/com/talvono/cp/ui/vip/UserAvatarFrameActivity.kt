@@ -54,8 +54,8 @@ class UserAvatarFrameActivity : AppCompatActivity() {
             if (isShowOpenVipDialog.value) {
                 CommonCenterDialog(
                     content = "使用该功能需要开通VIP，是否去开通？",
-                    onCancelClick = { isShowOpenVipDialog.value = false },
-                    onOKClick = {
+                    onDismissRequest = { isShowOpenVipDialog.value = false },
+                    rightClick = {
                         isShowOpenVipDialog.value = false
                         OpenVipActivity.launch(this@UserAvatarFrameActivity)
                     }
@@ -67,8 +67,8 @@ class UserAvatarFrameActivity : AppCompatActivity() {
             if (isShowOpenSVipDialog.value) {
                 CommonCenterDialog(
                     content = "使用该功能需要开通SVIP，是否去开通？",
-                    onCancelClick = { isShowOpenSVipDialog.value = false },
-                    onOKClick = {
+                    onDismissRequest = { isShowOpenSVipDialog.value = false },
+                    rightClick = {
                         isShowOpenSVipDialog.value = false
                         OpenVipActivity.launch(this@UserAvatarFrameActivity)
                     }
@@ -85,7 +85,7 @@ class UserAvatarFrameActivity : AppCompatActivity() {
                 ) {
                     TitleBar(
                         title = "头像框",
-                        subLayout = {
+                        rightContent = {
                             // Title action takes off the currently worn avatar frame
                             userAvatarFrameTitleContent { viewModel.useUserAvatarFrame(null) }
                         },

@@ -32,7 +32,7 @@ class UserAvatarFrameViewModel : BaseViewModel() {
         RxHttp.get("/im/conv/headFrame/list")
             .toObservableResponseList(ChatBubbleBean::class.java)
             .handleNetworkErrors(
-                onNext = {
+                onSuccess = {
                     _userAvatarFrameList.value = it
                 },
                 onError = {
@@ -51,7 +51,7 @@ class UserAvatarFrameViewModel : BaseViewModel() {
             .add("id", id)
             .toObservableResponse(String::class.java)
             .handleNetworkErrors(
-                onNext = {
+                onSuccess = {
                     _selectedUserAvatarFrame.value = id
                     getUserInfo()?.copy(convHeadFrameId = id)?.toJson()?.let { setUserInfo(it) }
                     EventBus.getDefault().post(RefreshAvatarFrameEvent())

@@ -39,7 +39,7 @@ class VipItemsContent(
     private val activity:OpenVipActivity,
     private val selectedSVipItemState: State<VipBean?>,
     private val selectedVipItemState: State<VipBean?>
-):LazyListScope.()->Unit{
+):(LazyListScope)->Unit{
 
 
     override fun invoke(lazyRow: LazyListScope) {
@@ -49,7 +49,7 @@ class VipItemsContent(
             val bean = items[index]
             // clickable comes before size and background, so the whole card, including its rounded
             // background, takes the tap.
-            val modified: Modifier = Modifier.clickableNoRipper (onClick = VipItemClickAction(outerIndex, activity, bean)).size(138.dp,126.dp).run {
+            val modified: Modifier = Modifier.clickableNoRipper (onClick = SelectVipItemLambda(outerIndex, activity, bean)).size(138.dp,126.dp).run {
                 // when(bean) compares with equals. The SVip selection is checked first, so a bean
                 // equal to both selections gets the gradient. A null selection matches no item and
                 // falls through to white.

@@ -1,6 +1,5 @@
 package com.talvono.cp.ui.vip
 
-import kotlin.jvm.functions.Function0
 
 /**
  * Fixed pager size of two: page 0 is VIP, page 1 is SVIP.

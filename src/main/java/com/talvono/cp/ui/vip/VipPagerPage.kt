@@ -5,6 +5,7 @@ import androidx.compose.foundation.Image
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxSize
@@ -13,6 +14,7 @@ import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.wrapContentSize
+import androidx.compose.foundation.lazy.LazyListScope
 import androidx.compose.foundation.lazy.LazyRow
 import androidx.compose.foundation.pager.PagerScope
 import androidx.compose.foundation.pager.PagerState
@@ -40,6 +42,7 @@ import com.talvono.cp.result.VipBean
 import com.talvono.cp.ui.CustomVipClickableText2
 import com.talvono.cp.widget.SpacerWidth
 import com.talvono.cp.widget.VerticalGrid
+import com.talvono.cp.widget.VerticalGridScope
 
 /**
  * Renders one page of the membership pager: page 0 is the VIP tier and page 1 the SVIP tier.
@@ -225,6 +228,52 @@ internal class VipPagerPage(
                     activity = activity
                 )
             )
+        }
+    }
+}
+
+private fun LazyListScope.vipItemContent(
+    list: List<VipBean>,
+    page: Int,
+    activity: OpenVipActivity,
+    selectedSVipItem: State<VipBean?>,
+    selectedVipItem: State<VipBean?>
+) = VipItemsContent(list, page, activity, selectedSVipItem, selectedVipItem)(this)
+
+private fun payClickAction(
+    pageState: PagerState,
+    columnScope: ColumnScope,
+    activity: OpenVipActivity,
+    check: State<Boolean>,
+    userInfo: State<UserInfoResult?>
+) = PurchaseVipAction(pageState, columnScope, activity, check, userInfo)
+
+private fun checkClickAction(activity: OpenVipActivity, check: State<Boolean>) = ToggleCheckAction(activity, check)
+
+private fun vipTagClick(activity: OpenVipActivity) = OpenPrivacyAction(activity)
+
+private fun bannerClickAction(activity: OpenVipActivity) = OpenLotteryAction(activity)
+
+/**
+ * One cell per privilege: icon, title and description; a tap opens that privilege's screen.
+ */
+private fun privilegeGridContent(
+    dataList: List<Triple<String, String, Int>>,
+    activity: OpenVipActivity
+): VerticalGridScope.() -> Unit = {
+    items(dataList.size) { index ->
+        val item = dataList[index]
+        Column(
+            modifier = Modifier
+                .clickableNoRipper(onClick = VipCategoryAction(item, activity))
+                .fillMaxWidth()
+                .background(Color.White, RoundedCornerShape(12.dp))
+                .padding(12.dp),
+            horizontalAlignment = Alignment.CenterHorizontally
+        ) {
+            Image(painter = painterResource(item.third), contentDescription = null, modifier = Modifier.size(40.dp))
+            Text(text = item.first, color = Color(0xFF242424), fontSize = 14.sp, fontWeight = FontWeight.Bold)
+            Text(text = item.second, color = Color(0xFF999999), fontSize = 12.sp)
         }
     }
 }

@@ -1,7 +1,6 @@
 package com.talvono.cp.ui.wallet
 
 import androidx.compose.runtime.State
-import androidx.compose.runtime.internal.composableLambdaInstance
 import com.talvono.cp.widget.VerticalGridScope
 
 /**
@@ -16,13 +15,8 @@ internal class MoneyGridItems(
     override fun invoke(p1: VerticalGridScope) {
         // The item count is read each time this runs, so the grid has exactly one cell per preset
         // in the current list.
-        p1.items(
-            moneyListState.value.size,
-            composableLambdaInstance(
-                -868765920,
-                true,
-                MoneyGridItem(moneyListState, activity, selectedMoneyIndexState)
-            )
-        )
+        p1.items(moneyListState.value.size) {
+            MoneyGridItem(moneyListState, activity, selectedMoneyIndexState)(it)
+        }
     }
 }

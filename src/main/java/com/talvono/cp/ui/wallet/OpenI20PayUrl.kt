@@ -21,6 +21,6 @@ internal fun openI20PayUrl(activity: WalletActivity, i20PayResultDelegate: State
             Toaster.show("没有应用可以打开URL")
         }
         // Reset so the page is not opened again for the same result
-        activity.topUpViewModel.i20PayResult = ResultState.Loading
+        activity.topUpViewModel.setI20PayResult(ResultState.Loading)
     }
 }

@@ -21,6 +21,6 @@ internal fun openPayUrl(activity: WalletActivity, payResultDelegate: State<Resul
             Toaster.show("没有应用可以打开URL")
         }
         // Reset so the URL is not opened again for the same result
-        activity.topUpViewModel.payResult = ResultState.Loading
+        activity.topUpViewModel.setPayResult(ResultState.Loading)
     }
 }

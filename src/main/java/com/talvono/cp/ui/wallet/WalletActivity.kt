@@ -46,6 +46,7 @@ import androidx.compose.ui.unit.sp
 import androidx.compose.ui.window.Dialog
 import androidx.core.view.WindowCompat
 import com.talvono.cp.R
+import com.talvono.cp.http.ResultState
 import com.talvono.cp.extens.clickableNoRipper
 import com.talvono.cp.extens.getUserInfo
 import com.talvono.cp.ui.wallet.topup.TopUpViewModel
@@ -60,8 +61,8 @@ import com.google.accompanist.systemuicontroller.rememberSystemUiController
 
 class WalletActivity : AppCompatActivity() {
 
-    private val viewModel: WalletViewModel by viewModels()
-    private val topUpViewModel: TopUpViewModel by viewModels()
+    internal val viewModel: WalletViewModel by viewModels()
+    internal val topUpViewModel: TopUpViewModel by viewModels()
 
     companion object {
         fun launch(context: Context) {
@@ -76,18 +77,21 @@ class WalletActivity : AppCompatActivity() {
         WindowCompat.setDecorFitsSystemWindows(window, false)
         // Fetched once per activity instance; until the LiveData emits, the six preset amounts
         // given as the default below are shown.
-        viewModel.getRechargeAmount()
+        viewModel.getRechargeAmount_2()
         setContent {
             // This default list is what the grid shows before the first emission, so it must keep
             // the same string format as the fetched amounts.
-            val rechargeAmount by viewModel.rechargeAmount.observeAsState(listOf("100", "200", "300", "600", "800", "999"))
+            val rechargeAmountState = viewModel.rechargeAmount.observeAsState(listOf("100", "200", "300", "600", "800", "999"))
+            val rechargeAmount by rechargeAmountState
             val money by viewModel.money.observeAsState("")
-            val payTypeList by topUpViewModel.payTypeList.observeAsState(ArrayList())
-            val hasPayPassword by viewModel.hasPayPassword.observeAsState(initial = false)
+            val payTypeListState = topUpViewModel.payTypeList.observeAsState(ArrayList())
+            val hasPayPasswordState = viewModel.hasPayPassword.observeAsState(initial = false)
             // -1 means no preset amount is selected.
-            val selectedMoneyIndex by viewModel.selectedMoneyIndex.observeAsState(initial = -1)
-            val topUpRechargeAmount by topUpViewModel.rechargeAmount.observeAsState("")
-            val i20PayResult by topUpViewModel.i20PayResult.observeAsState()
+            val selectedMoneyIndexState = viewModel.selectedMoneyIndex.observeAsState(initial = -1)
+            val topUpRechargeAmountState = topUpViewModel.rechargeAmount.observeAsState("")
+            val topUpRechargeAmount by topUpRechargeAmountState
+            val i20PayResultState = topUpViewModel.i20PayResult.observeAsState(ResultState.Loading)
+            val i20PayResult by i20PayResultState
             val isLoading by topUpViewModel.isLoading.observeAsState(initial = false)
             // A content-less dialog used as a blocker while a request runs; the empty
             // onDismissRequest ignores back presses and outside taps, so it closes only when
@@ -102,22 +106,24 @@ class WalletActivity : AppCompatActivity() {
             // payment, and again only when a result unequal to the previous one is posted; an
             // equal result is not handled twice.
             LaunchedEffect(i20PayResult) {
-                i20PayResult.handlePayResult(this@WalletActivity) {}
+                openI20PayUrl(this@WalletActivity, i20PayResultState)
             }
-            val payResult by topUpViewModel.payResult.observeAsState()
+            val payResultState = topUpViewModel.payResult.observeAsState(ResultState.Loading)
+            val payResult by payResultState
             // Same keying as above, for the non-i20 payment result.
             LaunchedEffect(payResult) {
-                payResult.handlePayResult(this@WalletActivity) {}
+                openPayUrl(this@WalletActivity, payResultState)
             }
             // Held with remember, so an open popup is closed again if the activity is recreated.
-            var showPopup by remember { mutableStateOf(false) }
-            var popupIndex by remember { mutableIntStateOf(0) }
+            val showPopupState = remember { mutableStateOf(false) }
+            var showPopup by showPopupState
+            val popupIndexState = remember { mutableIntStateOf(0) }
             if (showPopup) {
                 AnyPopDialog(
                     onDismiss = { showPopup = false },
                     content = {
-                        popupContent(showPopup, payTypeList, popupIndex, this@WalletActivity,
-                            selectedMoneyIndex,rechargeAmount,topUpRechargeAmount)
+                        WalletActivityPayDialogContent(showPopupState, payTypeListState, popupIndexState, this@WalletActivity,
+                            selectedMoneyIndexState, rechargeAmountState, topUpRechargeAmountState)()
                     }
                 )
             }
@@ -164,9 +170,10 @@ class WalletActivity : AppCompatActivity() {
                             .padding(horizontal = 15.dp)
                             .height(165.dp)
                             .align(alignment = Alignment.CenterHorizontally),
-                        imageId = R.drawable.image_wallet_bg,
+                        bgId = R.drawable.image_wallet_bg,
                         content = {
-                            walletBackground(money = money, activity = this@WalletActivity)
+                            walletBackground(money = money, activity = this@WalletActivity,
+                                onTopUp = ConfirmRecharge(selectedMoneyIndexState, rechargeAmountState, topUpRechargeAmountState, showPopupState))
                         }
                     )
                     // FillBounds stretches the background to whatever height the grid, the input
@@ -200,9 +207,7 @@ class WalletActivity : AppCompatActivity() {
                             columns = 3,
                             verticalArrangement = Arrangement.spacedBy(12.dp),
                             horizontalArrangement = Arrangement.spacedBy(12.dp),
-                            content = { modifier ->
-                                rechargeAmountItems(modifier, rechargeAmount, this@WalletActivity,selectedMoneyIndex)
-                            }
+                            content = MoneyGridItems(rechargeAmountState, this@WalletActivity, selectedMoneyIndexState)
                         )
                         Row(
                             modifier = Modifier
@@ -217,13 +222,13 @@ class WalletActivity : AppCompatActivity() {
                             // stays as it was.
                             MyTextFiled(
                                 value = topUpRechargeAmount,
-                                onValueChange = { onAmountChanged(it,this@WalletActivity) },
+                                onValueChange = RechargeAmountChange(this@WalletActivity),
                                 modifier = Modifier
                                     .height(52.dp)
                                     .weight(1f)
                                     .background(Color(0xFFF8F8F8), RoundedCornerShape(12.dp)),
                                 placeholder = { Text(text = "充值金额") },
-                                suffix = { Text(text = "元", color = Color(0xFF242424)) },
+                                trailingIcon = { Text(text = "元", color = Color(0xFF242424)) },
                                 textStyle = TextStyle(
                                     color = Color(0xFF242424),
                                     fontSize = 16.sp,
@@ -239,12 +244,9 @@ class WalletActivity : AppCompatActivity() {
                             Text(
                                 "充值",
                                 modifier = Modifier
-                                    .clickableNoRipper {
-                                        // Gets the values as they are at this recomposition;
-                                        // showPopup arrives as a Boolean copy, so assigning it
-                                        // inside rechargeAction does not change the local state.
-                                        rechargeAction(selectedMoneyIndex,rechargeAmount,topUpRechargeAmount,showPopup)
-                                    }
+                                    .clickableNoRipper(
+                                        onClick = ConfirmRecharge(selectedMoneyIndexState, rechargeAmountState, topUpRechargeAmountState, showPopupState)
+                                    )
                                     .size(101.dp, 36.dp)
                                     .background(
                                         Brush.linearGradient(
@@ -276,7 +278,7 @@ class WalletActivity : AppCompatActivity() {
                     ) {
                         Column(
                             modifier = Modifier
-                                .clickableNoRipper { openTopUpRecord(this@WalletActivity) }
+                                .clickableNoRipper(onClick = OpenBill5(this@WalletActivity))
                                 .weight(1f),
                             horizontalAlignment = Alignment.CenterHorizontally
                         ) {
@@ -295,7 +297,7 @@ class WalletActivity : AppCompatActivity() {
                         }
                         Column(
                             modifier = Modifier
-                                .clickableNoRipper { openWithdrawRecord(this@WalletActivity) }
+                                .clickableNoRipper(onClick = OpenBill6(this@WalletActivity))
                                 .weight(1f),
                             horizontalAlignment = Alignment.CenterHorizontally
                         ) {
@@ -314,7 +316,7 @@ class WalletActivity : AppCompatActivity() {
                         }
                         Column(
                             modifier = Modifier
-                                .clickableNoRipper { openBillDetail(this@WalletActivity) }
+                                .clickableNoRipper(onClick = OpenBill0(this@WalletActivity))
                                 .weight(1f),
                             horizontalAlignment = Alignment.CenterHorizontally
                         ) {
@@ -335,7 +337,7 @@ class WalletActivity : AppCompatActivity() {
                         // password apart from changing an existing one.
                         Column(
                             modifier = Modifier
-                                .clickableNoRipper { openPayPassword(this@WalletActivity, hasPayPassword) }
+                                .clickableNoRipper(onClick = OpenPayPassword(this@WalletActivity, hasPayPasswordState))
                                 .weight(1f),
                             horizontalAlignment = Alignment.CenterHorizontally
                         ) {
@@ -373,6 +375,6 @@ class WalletActivity : AppCompatActivity() {
         topUpViewModel.querySupportPayWay()
         // False both when the user info is missing and when its flag is null, because only an
         // exact true passes the comparison.
-        viewModel.setHasPayPassword(getUserInfo(mContext = this)?.hasPayPassword == true)
+        viewModel.setHasPayPassword(getUserInfo(this)?.hasPayPassword == true)
     }
 }

@@ -84,7 +84,7 @@ internal class WalletActivityPayDialogContent(
                     contentDescription = null,
                     modifier = Modifier
                         .clickableNoRipper(onClick = remember(isShowMorePayMethodDialog) {
-                            DismissMorePayDialogAction(isShowMorePayMethodDialog)
+                            DismissMorePayMethodDialogAction(isShowMorePayMethodDialog)
                         })
                         .size(24.dp)
                 )
@@ -155,7 +155,7 @@ internal class WalletActivityPayDialogContent(
                 modifier = Modifier
                     .fillMaxWidth()
                     .padding(horizontal = 15.dp),
-                onClick = ConfirmRechargeAction(
+                onClick = ConfirmTopUpAction(
                     activity,
                     selectedMoneyIndex,
                     moneyList,

@@ -64,8 +64,8 @@ fun WalletPageTitle(
         ) {
             TitleBar(
                 title = "",
-                color = Color.White,
-                finish = finish
+                tintLeftColor = Color.White,
+                leftClick = finish
             ) {
                 Row(
                     verticalAlignment = Alignment.CenterVertically

@@ -101,14 +101,14 @@ class FriendCardMessageContent : BaseMessageBean(), BaseChatC2C {
                                 val v = view.drawToBitmap()
                                 viewModel.dialogWidget = {
                                     MessageOperationPopup(
-                                        position = IntOffset(
+                                        offset = IntOffset(
                                             position.value.x.toInt(),
                                             position.value.y.toInt()
                                         ),
                                         isSelf = isSelf,
-                                        data = this@FriendCardMessageContent,
-                                        isGroup = viewModel is ChatGroupViewModel,
-                                        onDeleteClick = {
+                                        message = this@FriendCardMessageContent,
+                                        isGroupChat = viewModel is ChatGroupViewModel,
+                                        onDelete = {
                                             if (viewModel is ChatGroupViewModel) {
                                                 // The group view model needs its own message object
                                                 // for this bean first. If the lookup finds none,
@@ -120,12 +120,12 @@ class FriendCardMessageContent : BaseMessageBean(), BaseChatC2C {
                                                 viewModel.deleteMessage(this@FriendCardMessageContent)
                                             }
                                         },
-                                        onMultipleChoiceClick = { viewModel.multipleChoice = true },
-                                        onReplyClick = {
+                                        onMultipleChoice = { viewModel.multipleChoice = true },
+                                        onQuote = {
                                             viewModel.referredMessage =
                                                 MessageConvertUtil.buildReplyPreviewBean(this@FriendCardMessageContent)
                                         },
-                                        bitmap = v,
+                                        fullScreenBitmap = v,
                                         content = getItemView(
                                             isSelf,
                                             userId,
@@ -134,7 +134,7 @@ class FriendCardMessageContent : BaseMessageBean(), BaseChatC2C {
                                             chatBg,
                                             viewModel
                                         ),
-                                        onDismissClick = { viewModel.dialogWidget = null }
+                                        onDismiss = { viewModel.dialogWidget = null }
                                     )
                                 }
 

@@ -351,7 +351,7 @@ class GroupHelperMessageContent : BaseMessageBean(), BaseChatC2C {
             AndroidView(
                 factory = { context ->
                     TextView(context).apply {
-                        textSize = Constants.CHAT_HINT_TEXT_SIZE
+                        textSize = Constants.CHAT_HINT_TEXT_SIZE.toFloat()
                         // A non-empty chatBg switches to the second hint color and, below, a
                         // rounded backing with small padding. A null or empty chatBg uses the
                         // plain color and no backing.

@@ -218,7 +218,7 @@ class GroupNoticeMessageContent : BaseMessageBean(), IChat {
                     // 创建TextView
                     TextView(context).apply {
                         // 配置TextView
-                        textSize = CHAT_HINT_TEXT_SIZE
+                        textSize = CHAT_HINT_TEXT_SIZE.toFloat()
                         gravity = Gravity.CENTER
                         // With no chat background the text uses CHAT_HINT_TEXT_COLOR. With a
                         // custom background it uses CHAT_HINT_TEXT_COLOR2 together with the

@@ -73,7 +73,7 @@ class ImCardMessageContent : BaseMessageBean(), IChat {
         return mValue?.title ?: ""
     }
 
-    override fun getItemView(chatBg: String): @Composable (() -> Unit) {
+    override fun getItemView(chatBg: String?): @Composable (() -> Unit) {
         return {
             val context = LocalContext.current
             // Modifier order matters: the click sits before the padding, so the 20dp/8dp margin is

@@ -57,16 +57,16 @@ class CustomGrpExpireMessageContent : BaseMessageBean(), BaseChatC2C {
             val refundMoney = mValue?.returnMoney ?: ""
 
             RedPacketWidget(
-                bean = this,
+                message = this,
                 isSelf = isSelf,
-                showName = true,
-                effect = grpState,
-                type = 3,
+                isTransfer = true,
+                skinName = grpState,
+                redPacketStatus = 3,
                 remark = grpTips,//红包留言
-                userName = if (grpUserId != null && grpNick != null) getDisPlayName(grpUserId, grpNick) else null,//红包人
+                sender = if (grpUserId != null && grpNick != null) getDisPlayName(grpUserId, grpNick) else null,//红包人
                 amount = refundMoney,//红包金额
-                timeStamp = DateTimeUtil.getStringToDate(mValue?.createTime, "yyyy-MM-dd hh:mm:ss"),
-                onRemove = {
+                sendTime = DateTimeUtil.getStringToDate(mValue?.createTime, "yyyy-MM-dd HH:mm:ss"),
+                onDelete = {
                     if (viewModel is ChatGroupViewModel) {
                         viewModel.findMessage(this)?.let { viewModel.deleteMessage(it) }
                     } else if (viewModel is ChatC2CViewModel){
@@ -75,10 +75,10 @@ class CustomGrpExpireMessageContent : BaseMessageBean(), BaseChatC2C {
                 },
                 onMultipleChoice = { viewModel.multipleChoice = true },
                 onQuote = { viewModel.referredMessage = MessageConvertUtil.buildReplyPreviewBean(this) },
-                onJumpDetails = {
+                onItemClick = {
                     TransferDetailsActivity.launch(context, mValue?.id ?: "", true)
                 },
-                onInteractive = { viewModel.dialogWidget = it }
+                onShowDialog = { viewModel.dialogWidget = it }
             )
         }
     }

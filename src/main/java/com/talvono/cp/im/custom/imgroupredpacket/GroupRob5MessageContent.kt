@@ -108,13 +108,13 @@ class GroupRob5MessageContent : BaseMessageBean(), BaseChatC2C {
                     if (type == 5) {
                         TransferDetailsActivity.launch(
                             context = context,
-                            sendId = mValue?.sendId ?: "",
+                            id = mValue?.sendId ?: "",
                             isGroup = true
                         )
                     } else {
                         RedPacketDetailActivity.launch(
                             context = context,
-                            sendId = mValue?.sendId ?: "",
+                            redPacketId = mValue?.sendId ?: "",
                             isGroup = true
                         )
                     }

@@ -103,7 +103,7 @@ class GroupRobMessageContent : BaseMessageBean(), BaseChatC2C {
                     factory = { context ->
                         TextView(context).apply {
                             // 设置提示文本大小
-                            textSize = Constants.CHAT_HINT_TEXT_SIZE
+                            textSize = Constants.CHAT_HINT_TEXT_SIZE.toFloat()
                             if (chatBg == null || chatBg.isEmpty()) {
                                 setTextColor(Color.parseColor(Constants.CHAT_RED_PACKET_TEXT_COLOR_STRING))
                             } else {
@@ -122,7 +122,7 @@ class GroupRobMessageContent : BaseMessageBean(), BaseChatC2C {
                             val sendUsername = mValue?.sendUsername ?: ""
                             val name2 =
                                 retrunNameStr(sendUserId, sendUsername, name1, groupId = groupId)
-                            val contentStr1 = "$name1领取了${name2}的红包"
+                            val contentStr1 = "${name1}领取了${name2}的红包"
                             val span = SpannableString(contentStr1)
                             val beginIndex1 = 0
                             val endIndex1 = name1.length

@@ -45,7 +45,7 @@ class GroupSendMessageContent : BaseMessageBean(), BaseChatC2C, IRedPacket {
         return mValue
     }
 
-    override fun conversationDigest(): String? {
+    override fun conversationDigest(): String {
         // The sender is the current account when the payload's userId matches the current user's
         // id as a string.
         val flag: Boolean =
@@ -137,18 +137,18 @@ class GroupSendMessageContent : BaseMessageBean(), BaseChatC2C, IRedPacket {
 
             RedPacketWidget(
                 message = this@GroupSendMessageContent,
-                isMe = isSelf,
+                isSelf = isSelf,
                 isTransfer = redPacket?.sendType == 5,
-                effect = redPacket?.effect ?: "0",
+                skinName = redPacket?.effect ?: "0",
                 redPacketStatus = status,
                 remark = redPacket?.remark,
-                name = if (redPacketWidgetUid != null && cName != null) getDisPlayName(
+                sender = if (redPacketWidgetUid != null && cName != null) getDisPlayName(
                     redPacketWidgetUid,
                     cName
                 ) else null,
-                money = redPacket?.money ?: "",
-                createTime = redPacket?.createTime ?: 0L,
-                deleteMessage = {
+                amount = redPacket?.money ?: "",
+                sendTime = redPacket?.createTime ?: 0L,
+                onDelete = {
                     if (viewModel is ChatGroupViewModel) {
                         // Group chats delete through their own message wrapper; if none matches,
                         // nothing is deleted.
@@ -160,13 +160,13 @@ class GroupSendMessageContent : BaseMessageBean(), BaseChatC2C, IRedPacket {
                         viewModel.deleteMessage(this@GroupSendMessageContent)
                     }
                 },
-                onSelect = {
+                onMultipleChoice = {
                     viewModel.setMultipleChoice(true)
                 },
-                onReply = {
+                onQuote = {
                     viewModel.setReferredMessage(MessageConvertUtil.buildReplyPreviewBean(this@GroupSendMessageContent))
                 },
-                onClick = {
+                onItemClick = {
                     if (status == 0 && mValue?.sendType != 5) {
                         // 点击抢红包
                         EventBus.getDefault()
@@ -186,7 +186,7 @@ class GroupSendMessageContent : BaseMessageBean(), BaseChatC2C, IRedPacket {
                         }
                     }
                 },
-                showDialog = {
+                onShowDialog = {
                     viewModel.setDialogWidget(it)
                 }
             )
@@ -198,18 +198,16 @@ class GroupSendMessageContent : BaseMessageBean(), BaseChatC2C, IRedPacket {
         return super<IRedPacket>.updateRedPacket(id, status)
     }
 
-    override fun getRedPacket() = mValue?.id ?: ""
-    override fun getStatus(): Int {
+    override val redPacket get() = mValue?.id ?: ""
+    override var status: Int
         // Requires a status to have been set first, either by getItemView for a transfer or by
-        // setStatus; otherwise the !! throws.
-        return redPacketStatus.value!!
-    }
-
-    override fun setStatus(value: Int) {
+        // the setter; otherwise the !! throws.
+        get() = redPacketStatus.value!!
         // postValue lets this be called from any thread, but the value lands later on the main
-        // thread, so getStatus right after may still return the old one.
-        redPacketStatus.postValue(value)
-    }
+        // thread, so reading status right after may still return the old one.
+        set(value) {
+            redPacketStatus.postValue(value)
+        }
 
     /**
      * This message always counts as having content.

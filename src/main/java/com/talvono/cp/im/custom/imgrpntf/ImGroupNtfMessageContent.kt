@@ -126,8 +126,8 @@ class ImGroupNtfMessageContent : BaseMessageBean(), BaseChatC2C {
                                         IntOffset(position.x.toInt(), position.y.toInt()),
                                         isSelf,
                                         this@ImGroupNtfMessageContent,
-                                        isGroup = viewModel is ChatGroupViewModel,
-                                        deleteMessage = {
+                                        isGroupChat = viewModel is ChatGroupViewModel,
+                                        onDelete = {
                                             if (viewModel is ChatGroupViewModel) {
                                                 viewModel.findMessage(this@ImGroupNtfMessageContent)
                                                     ?.let {
@@ -137,16 +137,16 @@ class ImGroupNtfMessageContent : BaseMessageBean(), BaseChatC2C {
                                                 viewModel.deleteMessage(this@ImGroupNtfMessageContent)
                                             }
                                         },
-                                        multipleChoice = {
+                                        onMultipleChoice = {
                                             viewModel.multipleChoice = true
                                         },
-                                        quoteMessage = {
+                                        onQuote = {
                                             viewModel.referredMessage =
                                                 MessageConvertUtil.buildReplyPreviewBean(this@ImGroupNtfMessageContent)
                                         },
-                                        bitmap = bitmap,
-                                        itemView = mItemView,
-                                        onDismissRequest = {
+                                        fullScreenBitmap = bitmap,
+                                        content = mItemView,
+                                        onDismiss = {
                                             viewModel.dialogWidget = null
                                         }
                                     )

@@ -79,7 +79,7 @@ class NoticeMessageContent: BaseMessageBean(), IChat{
      * acts as a margin. The inner 16dp padding insets the text. Because the click handler comes
      * first, the margin area is clickable too.
      */
-    override fun getItemView(chatBg: String): @Composable () -> Unit = {
+    override fun getItemView(chatBg: String?): @Composable () -> Unit = {
 
         val context = LocalContext.current
 

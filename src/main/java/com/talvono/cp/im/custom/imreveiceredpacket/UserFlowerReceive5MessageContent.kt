@@ -75,15 +75,15 @@ class UserFlowerReceive5MessageContent : BaseMessageBean(), BaseChatC2C {
             onMultipleChoice = {
                 viewModel.setMultipleChoice(true)
             },
-            onReferred = {
+            onQuote = {
                 val referredMessageBean = MessageConvertUtil.buildReplyPreviewBean(this)
                 viewModel.setReferredMessage(referredMessageBean)
             },
-            onDetail = {
+            onItemClick = {
                 val id = mValue?.id.orEmpty()
                 TransferDetailsActivity.launch(context, id, false)
             },
-            onChange = {
+            onShowDialog = {
                 viewModel.setDialogWidget(it)
             }
         )

@@ -61,16 +61,16 @@ class UserFlowerExpire5MessageContent : BaseMessageBean(), BaseChatC2C {
     ): @Composable () -> Unit = {
         val context = LocalContext.current
         RedPacketWidget(
-            item = this,
+            message = this,
             isSelf = isSelf,
-            true,
-            icon = mValue?.effect ?: "0",
-            tagResId = 3,
-            title = mValue?.remark,
-            subtitle = null,
-            description = mValue?.money ?: "",
-            time = (mValue?.createTime ?: 0L),
-            onDeleteMessageListener = {
+            isTransfer = true,
+            skinName = mValue?.effect ?: "0",
+            redPacketStatus = 3,
+            remark = mValue?.remark,
+            sender = null,
+            amount = mValue?.money ?: "",
+            sendTime = (mValue?.createTime ?: 0L),
+            onDelete = {
                 if (viewModel is ChatGroupViewModel) {
                     // Group chats delete the stored bean found for this message and do nothing if
                     // none is found. C2C deletes this instance directly.
@@ -80,17 +80,17 @@ class UserFlowerExpire5MessageContent : BaseMessageBean(), BaseChatC2C {
                     viewModel.deleteMessage(this)
                 }
             },
-            onMultipleChoiceListener = {
+            onMultipleChoice = {
                 viewModel.multipleChoice = true
             },
-            onReferenceListener = {
+            onQuote = {
                 viewModel.referredMessage = MessageConvertUtil.buildReplyPreviewBean(this)
             },
-            onCheckDetailsListener = {
+            onItemClick = {
                 // 跳转到详情
                 TransferDetailsActivity.launch(context, mValue?.id ?: "", false)
             },
-            onDialogWidget = {
+            onShowDialog = {
                 viewModel.dialogWidget = it
             }
         )

@@ -70,15 +70,15 @@ class UserFlowerSend5MessageContent() : BaseMessageBean(), BaseChatC2C, IRedPack
             RedPacketWidget(
                 message = this,
                 isSelf = isSelf,
-                effect = mValue?.effect ?: "0",
+                skinName = mValue?.effect ?: "0",
                 redPacketStatus = redPacketStatus.value!!,
-                comment = mValue?.remark,
-                isPush = true,
-                userId = null,
-                money = mValue?.money ?: "",
-                createTime = mValue?.createTime ?: 0L,
+                remark = mValue?.remark,
+                isTransfer = true,
+                sender = null,
+                amount = mValue?.money ?: "",
+                sendTime = mValue?.createTime ?: 0L,
 
-                deleteCallback = {
+                onDelete = {
                     if (viewModel is ChatGroupViewModel) {
                         viewModel.findMessage(this@UserFlowerSend5MessageContent)?.run {
                             viewModel.deleteMessage(this)
@@ -87,29 +87,29 @@ class UserFlowerSend5MessageContent() : BaseMessageBean(), BaseChatC2C, IRedPack
                         viewModel.deleteMessage(this@UserFlowerSend5MessageContent)
                     }
                 },
-                multipleChoiceCallback = {
+                onMultipleChoice = {
                     viewModel.multipleChoice = true
                 },
-                referenceCallback = {
+                onQuote = {
                     viewModel.referredMessage = MessageConvertUtil.buildReplyPreviewBean(this@UserFlowerSend5MessageContent)
                 },
-                detailCallback = {
+                onItemClick = {
                     TransferDetailsActivity.launch(
                         context, mValue?.id ?: "", false
                     )
                 },
-                addEmojiCallback = {
+                onShowDialog = {
                     viewModel.dialogWidget = it
                 }
             )
         }
     }
 
-    override fun getRedPacket(): String = mValue?.id ?: ""
+    override val redPacket: String get() = mValue?.id ?: ""
 
-    override fun getStatus(): Int = redPacketStatus.value!!
-
-    override fun setStatus(value: Int) {
-        redPacketStatus.postValue(value)
-    }
+    override var status: Int
+        get() = redPacketStatus.value!!
+        set(value) {
+            redPacketStatus.postValue(value)
+        }
 }

@@ -80,7 +80,7 @@ class UserFlowerSendMessageContent : BaseMessageBean(), BaseChatC2C, IRedPacket 
         userId: String,
         groupId: String,
         isRead: Boolean,
-        chatBg: String,
+        chatBg: String?,
         viewModel: BaseChatViewModel
     ): @Composable () -> Unit {
         return {
@@ -125,9 +125,9 @@ class UserFlowerSendMessageContent : BaseMessageBean(), BaseChatC2C, IRedPacket 
                     if (isSelf.not() && useRedPacketStatus.value == 0) {
                         EventBus.getDefault().post(
                             ClickPrivateRedPacketEvent(
-                                userId = userId.ifEmpty { groupId },
-                                bizId = data?.id.orEmpty(),
-                                followed = false
+                                targetId = userId.ifEmpty { groupId },
+                                redPacketId = data?.id.orEmpty(),
+                                isTransfer = false
                             )
                         )
                     } else {

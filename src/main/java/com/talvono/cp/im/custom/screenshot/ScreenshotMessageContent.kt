@@ -59,7 +59,7 @@ class ScreenshotMessageContent: BaseMessageBean(), BaseChatC2C {
     override fun conversationDigest(): String {
         // Group chats show the subject's display name. One-to-one chats show only “you” or “the
         // other side”, chosen by comparing senderId with the current account.
-        return if (isGroup()) {
+        return if (isGroup) {
             // An operation of 0 means screenshot. Any other value, including a missing one, reads
             // as screen recording.
             val displayName = this.getDisPlayName(value?.userId ?: "", value?.username ?: "")

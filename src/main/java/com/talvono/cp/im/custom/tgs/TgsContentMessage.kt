@@ -118,9 +118,9 @@ class TgsContentMessage: BaseMessageBean(), BaseChatC2C {
                                     // only recall is offered.
                                     MessageOperationPopup(
                                         offset = IntOffset(offset.x.toInt(), offset.y.toInt()),
-                                        isSelfMessage = isSelf,
-                                        currentMessage = message,
-                                        isGroup = viewModel is ChatGroupViewModel,
+                                        isSelf = isSelf,
+                                        message = message,
+                                        isGroupChat = viewModel is ChatGroupViewModel,
                                         onDelete = if (canDelete) null else {
                                             {
                                                 // The group view model acts on its own copy found by
@@ -145,10 +145,10 @@ class TgsContentMessage: BaseMessageBean(), BaseChatC2C {
                                         } else {
                                             null
                                         },
-                                        onMuch = { viewModel.setMultipleChoice(true) },
-                                        onReply = { viewModel.setReferredMessage(MessageConvertUtil.buildReplyPreviewBean(message)) },
-                                        viewBitmap = viewBitmap,
-                                        viewWidget = itemView,
+                                        onMultipleChoice = { viewModel.setMultipleChoice(true) },
+                                        onQuote = { viewModel.setReferredMessage(MessageConvertUtil.buildReplyPreviewBean(message)) },
+                                        fullScreenBitmap = viewBitmap,
+                                        content = itemView,
                                         onDismiss = { viewModel.setDialogWidget(null) }
                                     )
                                 }

@@ -89,7 +89,7 @@ abstract class BaseMessageBean {
         return ""
     }
 
-    fun getLastMessageShowContent(): String {
+    val lastMessageShowContent: String get() {
         // The branch order matters: self revoking its own message, self revoking another member's,
         // another user revoking someone else's, and otherwise another user revoking their own.
         if (state == MSG_STATUS_REVOKE) {
@@ -99,7 +99,7 @@ abstract class BaseMessageBean {
                     getDisPlayName(
                         revokeSendUserId ?: "",
                         revokeSendUserName ?: "",
-                        targetId = targetId
+                        groupId = targetId
                     )
                 }消息"
 
@@ -107,7 +107,7 @@ abstract class BaseMessageBean {
                     getDisPlayName(
                         revokeOperationUserId ?: "",
                         revokeOperationUserName ?: "",
-                        targetId = targetId
+                        groupId = targetId
                     )
                 }撤回一条成员消息"
 
@@ -115,7 +115,7 @@ abstract class BaseMessageBean {
                     getDisPlayName(
                         revokeOperationUserId ?: "",
                         revokeOperationUserName ?: "",
-                        targetId = targetId
+                        groupId = targetId
                     )
                 }撤回一条消息"
             }
@@ -123,7 +123,7 @@ abstract class BaseMessageBean {
             val originalString = conversationDigest()
             // The mention tag is added only to unread group messages whose at-list holds this user
             // or the @all marker.
-            if (isGroup && isAtMe() && !isRead()) {
+            if (isGroup && isAtMe() && !isRead) {
                 return "<font color='#FA5151'>[有人@你]</font> $originalString"
             }
             return originalString
@@ -166,7 +166,7 @@ abstract class BaseMessageBean {
     }
 
     abstract fun decode(v2TIMMessage: V2TIMMessage)
-    fun getSender(): String {
+    val sender: String get() {
         var sender = v2TIMMessage.sender
         // An empty sender falls back to the logged-in IM user.
         if (TextUtils.isEmpty(sender)) {
@@ -175,35 +175,35 @@ abstract class BaseMessageBean {
         return sender ?: ""
     }
 
-    fun getAvatar(): String {
+    val avatar: String get() {
         return v2TIMMessage.faceUrl
     }
 
-    fun getMessageTime(): Long {
+    val messageTime: Long get() {
         return v2TIMMessage.timestamp.takeIf { it != 0L } ?: msgTime
     }
 
-    fun getMsgSeq(): Long {
+    val msgSeq: Long get() {
         return v2TIMMessage.seq
     }
 
-    fun getMsgType(): Int {
+    val msgType: Int get() {
         return v2TIMMessage.elemType
     }
-    fun isRead(): Boolean {
+    val isRead: Boolean get() {
         return if (this::v2TIMMessage.isInitialized)
             v2TIMMessage.isRead
         else
             false
     }
 
-    fun isSelf(): Boolean {
+    val isSelf: Boolean get() {
         return if (this::v2TIMMessage.isInitialized)
             v2TIMMessage.isSelf
         else
             false
     }
-    fun isNeedReadReceipt(): Boolean {
+    val isNeedReadReceipt: Boolean get() {
         return v2TIMMessage.isNeedReadReceipt
     }
 

@@ -41,23 +41,23 @@ class ImageMessageBean : BaseMessageBean() {
 
     fun getImageBean(type: Int): ImageBean? = imageBeanList?.find { imageBean -> imageBean.getType() == type }
 
-    fun getPath(): String? = imageElem?.path
+    val path: String? get() = imageElem?.path
 
 
     class ImageBean {
 
         var v2TIMImage: V2TIMImageElem.V2TIMImage? = null
 
-        fun getUUID(): String? = v2TIMImage?.uuid
+        val uuid: String? get() = v2TIMImage?.uuid
 
-        fun getUrl(): String? = v2TIMImage?.url
+        val url: String? get() = v2TIMImage?.url
 
         /**
          * An image without an element reports IMAGE_TYPE_THUMB, so it matches thumbnail lookups.
          */
         fun getType(): Int = v2TIMImage?.type ?: 1
 
-        fun getSize(): Int = v2TIMImage?.size ?: 0
+        val size: Int get() = v2TIMImage?.size ?: 0
 
         fun getHeight(): Int = v2TIMImage?.height ?: 0
 

@@ -33,7 +33,7 @@ class MergeMessageBean : BaseMessageBean() {
     }
 
 
-    fun getTitle(): String = mergerElem?.title ?: ""
+    val title: String get() = mergerElem?.title ?: ""
 
     fun getPreviewList(): List<String> = mergerElem?.abstractList ?: emptyList()
 

@@ -29,8 +29,8 @@ class SoundMessageBean : BaseMessageBean() {
     /**
      * 0 when the message has no sound element.
      */
-    fun getDuration(): Int = soundElem?.duration ?: 0
+    val duration: Int get() = soundElem?.duration ?: 0
 
-    fun getPath(): String? = soundElem?.path
+    val path: String? get() = soundElem?.path
 
 }

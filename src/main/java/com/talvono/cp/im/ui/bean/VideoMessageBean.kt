@@ -48,11 +48,11 @@ class VideoMessageBean : BaseMessageBean() {
     /**
      * Null until decode has run.
      */
-    fun getSnapshotPath() : String? {
+    val snapshotPath: String? get() {
         return videoElem?.snapshotPath
     }
 
-    fun getVideoPath() : String? {
+    val videoPath: String? get() {
         return videoElem?.videoPath
     }
 }

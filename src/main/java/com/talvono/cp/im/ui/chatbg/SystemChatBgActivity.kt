@@ -88,7 +88,7 @@ class SystemChatBgActivity : AppCompatActivity() {
             LaunchedEffect(Unit) {
                 // A null current account makes userId.toString() yield the text "null", which is
                 // then used as the user key for both lookup and save.
-                val chatBg = AppDatabase.getDatabase(this@SystemChatBgActivity).getChatBgDao().getChatBg(conversationId, isGroup, SwitchAccountManager.current?.userId.toString())
+                val chatBg = AppDatabase.getDatabase(this@SystemChatBgActivity).getChatBgDao().getChatBg(conversationId, isGroup, SwitchAccountManager.getCurrent()?.userId.toString())
                 // Type 0 is the only type this screen reads and writes; its value is the list
                 // position as a decimal string, and toInt() throws if that text is not numeric.
                 if (chatBg != null && chatBg.type == 0) {
@@ -116,10 +116,10 @@ class SystemChatBgActivity : AppCompatActivity() {
             ) {
                 TitleBar(
                     title = "系统背景图",
-                    backOnClickListener = {
+                    leftClick = {
                         finish()
                     },
-                    actions = {
+                    rightContent = {
                         Text(
                             "确定",
                             modifier = Modifier
@@ -134,7 +134,7 @@ class SystemChatBgActivity : AppCompatActivity() {
                                         // changes only type and value; a new entity is built only
                                         // when no row exists for this conversation, group flag and
                                         // user.
-                                        val chapBgEntity = AppDatabase.getDatabase(this@SystemChatBgActivity).getChatBgDao().getChatBg(conversationId, isGroup, SwitchAccountManager.current?.userId.toString())?.copy(
+                                        val chapBgEntity = AppDatabase.getDatabase(this@SystemChatBgActivity).getChatBgDao().getChatBg(conversationId, isGroup, SwitchAccountManager.getCurrent()?.userId.toString())?.copy(
                                             type = 0,
                                             value = "${selectedCoverIndex.intValue}"
                                         ) ?: ChatBgEntity(
@@ -142,7 +142,7 @@ class SystemChatBgActivity : AppCompatActivity() {
                                             isGroup = isGroup,
                                             type = 0,
                                             value = "${selectedCoverIndex.intValue}",
-                                            userId = SwitchAccountManager.current?.userId.toString()
+                                            currentUserId = SwitchAccountManager.getCurrent()?.userId.toString()
                                         )
                                         AppDatabase.getDatabase(this@SystemChatBgActivity).getChatBgDao().insertChatBg(chapBgEntity)
                                         // The toast and finish run only after the insert returns,

@@ -6,7 +6,7 @@ import androidx.compose.runtime.snapshots.SnapshotStateList
 import com.talvono.cp.dao.entity.ConversationEntity
 
 class ConversationItemClickAction(
-    private val selectedConversationInfoList: SnapshotStateList<ConversationEntity>,
+    private val selectedConversationInfoList: SnapshotStateList<Any>,
     private val item: ConversationEntity,
     private val activity: SelectConversationActivity,
     private val userId: String?,

@@ -60,7 +60,7 @@ internal class ConversationListBuilder(
 
             Column(
                 modifier = Modifier
-                    .clickableNoRipper(ConversationClickAction(selectedConversationInfoList, item, activity, userId, isSelectMultipleState))
+                    .clickableNoRipper(onClick = ConversationItemClickAction(selectedConversationInfoList, item, activity, userId, isSelectMultipleState))
                     .height(60.dp),
                 verticalArrangement = Arrangement.Top,
                 horizontalAlignment = Alignment.Start
@@ -101,12 +101,12 @@ internal class ConversationListBuilder(
                     // A non-empty remark takes priority, and an empty remark falls back to the
                     // name.
                     VipTextWidget(
-                        tvContent = (item.remark.ifEmpty { item.name }).toString(),
-                        vipLevel = item.vip,
-                        vipFlag = item.isPremiumNumber,
-                        tvSize = 16.sp,
-                        tvColor = Color(0xFF333333),
-                        tvWeight = FontWeight.Medium,
+                        text = (item.remark.ifEmpty { item.name }).toString(),
+                        vip = item.vip,
+                        noBeautiful = item.isPremiumNumber,
+                        fontSize = 16.sp,
+                        color = Color(0xFF333333),
+                        fontWeight = FontWeight.Medium,
                     )
                 }
 

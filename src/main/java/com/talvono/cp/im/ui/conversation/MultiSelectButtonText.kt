@@ -18,7 +18,7 @@ import androidx.compose.foundation.layout.padding
 class MultiSelectButtonText(
     private val isSelectMultiple: State<Boolean>,
     private val activity: SelectConversationActivity,
-    private val selectedConversationInfoList: SnapshotStateList<ConversationEntity>,
+    private val selectedConversationInfoList: SnapshotStateList<Any>,
     private val userId: String?
 ) {
 

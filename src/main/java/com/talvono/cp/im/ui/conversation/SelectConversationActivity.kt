@@ -1,5 +1,14 @@
 package com.talvono.cp.im.ui.conversation
 
+import androidx.compose.foundation.layout.BoxScope
+import androidx.compose.foundation.lazy.LazyListScope
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.rememberUpdatedState
+import androidx.compose.runtime.snapshots.SnapshotStateList
+import com.talvono.cp.dao.entity.ConversationEntity
+import com.talvono.cp.dao.entity.GroupEntity
+import com.talvono.cp.result.MyFriendResult
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
@@ -39,7 +48,7 @@ import com.talvono.cp.widget.TitleBar
  */
 class SelectConversationActivity : ComponentActivity() {
 
-    private val viewModel: SelectConversationViewModel by viewModels()
+    val viewModel: SelectConversationViewModel by viewModels()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -51,8 +60,8 @@ class SelectConversationActivity : ComponentActivity() {
         // These loads run in onCreate, so they run again each time the activity is recreated, for
         // example on rotation.
         viewModel.loadAllConversationList()
-        viewModel.getFriendList()
-        viewModel.getGroupList()
+        viewModel.getFriendList_2()
+        viewModel.getGroupList_2()
 
         // Null when the activity is started without launch(). It is passed on unchanged to the
         // title bar and list items.
@@ -88,11 +97,11 @@ class SelectConversationActivity : ComponentActivity() {
             Column(modifier = boxModifier) {
                 TitleBar(
                     title = "选择聊天",
-                    leading = if (isSelectMultiple) {
+                    leftView = if (isSelectMultiple) {
                         { titleBarLeading(this@SelectConversationActivity) }
                     } else null,
-                    back = { titleBarBack(this@SelectConversationActivity)},
-                    trailing = { titleBarTrailing(isSelectMultiple, this@SelectConversationActivity, selectedConversationInfoList, userId) }
+                    leftClick = { titleBarBack(this@SelectConversationActivity)},
+                    rightContent = { titleBarTrailing(isSelectMultiple, this@SelectConversationActivity, selectedConversationInfoList, userId) }
                 )
 
                 val searchModifier = Modifier.fillMaxWidth().height(40.dp).padding(horizontal = 15.dp).background(color = Color(0xfff7f7fe), shape = RoundedCornerShape(44.dp))
@@ -136,3 +145,45 @@ class SelectConversationActivity : ComponentActivity() {
         }
     }
 }
+
+private fun handleResult(activity: SelectConversationActivity, result: Boolean) =
+    showShareResult(activity, mutableStateOf(result))
+
+@Composable
+private fun BoxScope.titleBarLeading(activity: SelectConversationActivity) = with(CancelButton(activity)) { Content() }
+
+private fun titleBarBack(activity: SelectConversationActivity) = FinishAction(activity).invoke()
+
+@Composable
+private fun titleBarTrailing(
+    isSelectMultiple: Boolean,
+    activity: SelectConversationActivity,
+    selectedConversationInfoList: SnapshotStateList<Any>,
+    userId: String?
+) = MultiSelectButtonText(rememberUpdatedState(isSelectMultiple), activity, selectedConversationInfoList, userId).Content()
+
+private fun onSearchTextChanged(activity: SelectConversationActivity, text: String) = SearchTextChanged(activity).invoke(text)
+
+// The lists are read where the screen composes; the rows get them as fixed states
+private fun LazyListScope.recentConversationItems(
+    conversationInfoList: List<ConversationEntity>?,
+    userId: String?,
+    selectedConversationInfoList: SnapshotStateList<Any>,
+    activity: SelectConversationActivity,
+    isSelectMultiple: Boolean
+) = ConversationListBuilder(
+    mutableStateOf(conversationInfoList), userId, selectedConversationInfoList, activity, mutableStateOf(isSelectMultiple)
+).invoke(this)
+
+private fun LazyListScope.contactItems(
+    friendList: List<MyFriendResult>,
+    userId: String?,
+    searchText: String,
+    selectedConversationInfoList: SnapshotStateList<Any>,
+    activity: SelectConversationActivity,
+    isSelectMultiple: Boolean,
+    groupList: List<GroupEntity>
+) = SelectConversationListContent(
+    mutableStateOf(friendList), userId.orEmpty(), mutableStateOf(searchText), selectedConversationInfoList,
+    activity, mutableStateOf(isSelectMultiple), mutableStateOf(groupList)
+).invoke(this)

@@ -5,6 +5,7 @@ import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.lazy.LazyListScope
 import androidx.compose.foundation.shape.CircleShape
@@ -48,19 +49,22 @@ internal class SelectConversationListContent(
         // Passes no keys or content types, so rows are identified by position. The row count is
         // read from friendList each time this builder runs.
         scope.items(
-            friendList.value.size, null, null,
-            SelectConversationFriendItem(
+            friendList.value.size
+        ) { index ->
+            FriendItemContent(
                 userId,
                 friendList,
                 searchText,
                 selectedConversationInfoList,
                 activity,
                 isSelectMultiple
-            )
-        )
+            ).Content(this, index)
+        }
 
         // A single fixed item between the friend rows and the group rows.
-        scope.item(null, null, ComposableSingletonsSelectConversationActivity.lambda_2)
+        scope.item {
+            Text("群聊", fontSize = 12.sp, color = Color(0xff666666), modifier = Modifier.padding(top = 16.dp))
+        }
 
         // A group that fails the search filter still takes its index but emits nothing, so it
         // renders with zero height.
@@ -73,7 +77,7 @@ internal class SelectConversationListContent(
                         .clickableNoRipper {
                             // The click handler is built on each tap from the current shared
                             // state, so selection logic stays outside this row.
-                            SelectConversationGroupClick(
+                            FriendItemClick(
                                 selectedConversationInfoList,
                                 groupInfo,
                                 activity,

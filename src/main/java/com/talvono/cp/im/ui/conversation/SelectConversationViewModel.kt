@@ -67,7 +67,7 @@ class SelectConversationViewModel : BaseViewModel() {
         // The filter above guarantees at least one of groupID and userID is set; for a one-to-one
         // chat the peer's userID is the lookup key.
         val groupID = conversation.groupID ?: conversation.userID!!
-        val currentUser = getUserInfo(Any())
+        val currentUser = getUserInfo()
         // With no current user the query runs with an empty user ID.
         val currentUserId = currentUser?.id?.toString() ?: ""
         //先拿本地数据
@@ -87,11 +87,11 @@ class SelectConversationViewModel : BaseViewModel() {
                 // null and is removed by filterNotNull. No last message gives time 0 and an empty
                 // digest.
                 it.copy(
-                    msgIsReceiveMessage = conversation.recvOpt == 2,
-                    isPinned = conversation.isPinned,
+                    isMute = conversation.recvOpt == 2,
+                    isTop = conversation.isPinned,
                     //未读数
-                    unReadCount = conversation.unreadCount,
-                    lastMessageTime = conversation.lastMessage?.timestamp ?: 0,
+                    unreadNum = conversation.unreadCount,
+                    lastTime = conversation.lastMessage?.timestamp ?: 0,
                     // 解析存储最后一条消息内容
                     lastMessage = conversation.lastMessage?.let {
                         MessageConvertUtil.parseMessage(it).conversationDigest()
@@ -104,7 +104,7 @@ class SelectConversationViewModel : BaseViewModel() {
     val friendList: LiveData<List<MyFriendResult>> get() = _friendList
     fun getFriendList_2() {
         viewModelScope.launch(Dispatchers.Main) {
-            AppDatabase.getDatabase(MyApplication.getInstance()).getFriendDao().getAllFriends(getUserInfo(this)?.id.toString()).let {
+            AppDatabase.getDatabase(MyApplication.getInstance()).getFriendDao().getAllFriends(getUserInfo()?.id.toString()).let {
                 _friendList.value = it
             }
         }
@@ -117,7 +117,7 @@ class SelectConversationViewModel : BaseViewModel() {
             AppDatabase
                 .getDatabase(MyApplication.getInstance())
                 .groupDao()
-                .getMyGroupList(SwitchAccountManager.current?.userId.toString())
+                .getMyGroupList(SwitchAccountManager.getCurrent()?.userId.toString())
                 .let { groupList ->
                     _groupList.value = groupList
                 }

@@ -1,5 +1,6 @@
 package com.talvono.cp.im.ui.grouphelper
 
+import com.talvono.cp.im.custom.GroupAssistantData
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
@@ -111,7 +112,7 @@ class GroupHelperActivity : AppCompatActivity() {
                             "${data?.attr?.inviteUsername}邀请你加入群聊",
                             Modifier,
                             Color(0xFF242424),
-                            16.sp,
+                            fontSize = 16.sp,
                             fontWeight = FontWeight.Medium
                         )
                         AsyncImage(
@@ -131,7 +132,7 @@ class GroupHelperActivity : AppCompatActivity() {
                                 .padding(top = 12.dp)
                                 .align(Alignment.CenterHorizontally),
                             Color(0xFF242424),
-                            16.sp,
+                            fontSize = 16.sp,
                             fontWeight = FontWeight.Medium
                         )
                         SpacerHeight(32.dp)
@@ -154,7 +155,7 @@ class GroupHelperActivity : AppCompatActivity() {
                                     .border(0.5.dp, Color(0xFFCCCCCC), RoundedCornerShape(8.dp))
                                     .wrapContentSize(Alignment.Center),
                                 Color(0xFF242424),
-                                14.sp,
+                                fontSize = 14.sp,
                                 fontWeight = FontWeight.Medium
                             )
                             SpacerWidth(12.dp)
@@ -172,7 +173,7 @@ class GroupHelperActivity : AppCompatActivity() {
                                     .background(Color(0xFF242424), RoundedCornerShape(8.dp))
                                     .wrapContentSize(Alignment.Center),
                                 Color.White,
-                                14.sp,
+                                fontSize = 14.sp,
                                 fontWeight = FontWeight.Medium
                             )
                         }
@@ -203,11 +204,11 @@ class GroupHelperActivity : AppCompatActivity() {
                         ) {
                             //标题
                             TitleBar(
-                                titleStr = "群通知",
-                                onBackClick = {
+                                title = "群通知",
+                                leftClick = {
                                     finish()
                                 },
-                                endComment = {
+                                rightContent = {
                                     Text(
                                         "清空",
                                         Modifier
@@ -220,7 +221,7 @@ class GroupHelperActivity : AppCompatActivity() {
                                             }
                                             .padding(end = 15.dp),
                                         Color(0xFF242424),
-                                        14.sp,
+                                        fontSize = 14.sp,
                                         fontWeight = FontWeight.Medium
                                     )
                                 },

@@ -1,5 +1,6 @@
 package com.talvono.cp.im.ui.grouphelper
 
+import com.talvono.cp.im.custom.GroupAssistantData
 import android.widget.TextView
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.border

@@ -1,5 +1,6 @@
 package com.talvono.cp.im.ui.grouphelper
 
+import com.talvono.cp.im.custom.GroupAssistantData
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import com.talvono.cp.BaseViewModel

@@ -45,7 +45,7 @@ class ComplaintViewModel : BaseViewModel() {
             .toObservableResponseList(ComplaintTypeBean::class.java)
             .handleNetworkErrors(onSuccess = {
                 _complaintList.value = it
-            }, onFailed = {
+            }, onError = {
                 Toaster.show(it.message)
             }).subscribe()
         )
@@ -92,7 +92,8 @@ class ComplaintViewModel : BaseViewModel() {
                 // The complaint is sent only after the upload succeeds.
                 request(it.url, type, targetId)
             }, {
-
+                Toaster.show(it.message)
+                _requestLiveData.value = ResultState.Error(it)
             }))
     }
 

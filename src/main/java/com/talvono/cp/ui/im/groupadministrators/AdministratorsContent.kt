@@ -80,11 +80,11 @@ fun AdministratorsContent(
             modifier = Modifier
                 .fillMaxSize()
                 .padding(horizontal = 30.dp),
-            content = ManageListContent(
-                groupInfo = groupInfo,
-                manageList = manageList,
-                activity = activity,
-                groupId = groupId
+            content = GroupAdministratorsListContent(
+                groupInfo,
+                manageList,
+                activity,
+                groupId
             )
         )
     }

@@ -85,11 +85,11 @@ class GroupAdministratorsViewModel : BaseViewModel() {
         ) { manageList, friendList ->
             //req1结果manageList，req2结果friendList
             // 从好友列表中创建一个备注映射
-            val friendRemarkMap = friendList.associate { it.username to it.remark }
+            val friendRemarkMap = friendList.associate { it.userId to it.remark }
             // 使用映射更新群成员备注，没有备注时使用用户名
 
             val newGroupMemberUserName = manageList.map { groupMember ->
-                val newRemark = friendRemarkMap[groupMember.username]?.takeIf { it.isNotEmpty() } ?: groupMember.username
+                val newRemark = friendRemarkMap[groupMember.userId]?.takeIf { it.isNotEmpty() } ?: groupMember.username
                 // The remark is the friend's remark when it is non-empty, otherwise the username.
                 // A member who is not a friend therefore shows the username. copy leaves the
                 // fetched records unchanged.

@@ -43,7 +43,7 @@ class GroupMemberAiteActivity : AppCompatActivity() {
         groupId = intent?.getStringExtra("groupId") ?: ""
         // Content draws behind the system bars, so insets are left to the composables.
         WindowCompat.setDecorFitsSystemWindows(window, false)
-        viewModel.groupId = groupId
+        viewModel.setGroupId(groupId)
         viewModel.getGroupNumber()
         viewModel.getGroupNumberInfo()
         setContent {
@@ -55,7 +55,7 @@ class GroupMemberAiteActivity : AppCompatActivity() {
             // arrives and empty when nothing is checked.
             val selectMemberList = remember {
                 derivedStateOf {
-                    numberList?.filter { it.isCheck }
+                    numberList?.filter { it.isSelect }
                 }
             }
             MaterialTheme {

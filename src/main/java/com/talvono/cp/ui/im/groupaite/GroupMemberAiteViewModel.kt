@@ -51,13 +51,13 @@ class GroupMemberAiteViewModel : BaseViewModel() {
                     .map { it.toMutableList() }
                     .subscribeOn(Schedulers.io())
             ) { groupList, friendList ->
-                val map = friendList.associateBy({ it.username }, { it.remark })
+                val map = friendList.associateBy({ it.userId }, { it.remark })
                 val list = groupList.map {
-                    // A non-empty friend remark replaces the member's username, so a friend "amy"
-                    // with remark "Coworker" shows as "Coworker". An empty remark, or a member who
-                    // is not a friend, keeps the username.
-                    val username = map[it.username]?.ifEmpty { null } ?: it.username
-                    it.copy(username = username)
+                    // A non-empty friend remark is kept as the member's remark, so a friend "amy"
+                    // with remark "Coworker" shows as "Coworker" while the mention keeps "amy". An
+                    // empty remark, or a member who is not a friend, gives the username.
+                    val remark = map[it.userId]?.ifEmpty { null } ?: it.username
+                    it.copy(remark = remark)
                 }
                 Pair(list,friendList)
             }

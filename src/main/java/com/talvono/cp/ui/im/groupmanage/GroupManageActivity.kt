@@ -40,6 +40,7 @@ import com.talvono.cp.ui.im.groupadministrators.GroupAdministratorsActivity
 import com.talvono.cp.ui.im.groupmember.GroupMemberActivity
 import com.talvono.cp.ui.im.groupsetting.GroupSettingItem
 import com.talvono.cp.ui.im.premission.GroupPermissionActivity
+import com.talvono.cp.ui.im.silence.GroupSilenceActivity
 import com.talvono.cp.ui.interaction.CustomSwitch
 import com.talvono.cp.widget.CommonCenterDialog
 import com.talvono.cp.widget.SpacerHeight
@@ -188,7 +189,8 @@ class GroupManageActivity : AppCompatActivity() {
                         if (isJoinGroupApproval) {
                             GroupSettingItem(
                                 title = "邀请进群申请",
-                                isShowArrow = true
+                                value = "",
+                                isInto = true
                             ) {
                                 GroupHelperActivity.launch(this@GroupManageActivity)
                             }
@@ -212,7 +214,8 @@ class GroupManageActivity : AppCompatActivity() {
                                 // 群主
                                 GroupSettingItem(
                                     title = "转让群主",
-                                    isShowArrow = true
+                                    value = "",
+                                    isInto = true
                                 ) {
                                     GroupMemberActivity.launch(
                                         this@GroupManageActivity,
@@ -224,15 +227,19 @@ class GroupManageActivity : AppCompatActivity() {
                                 }
                                 GroupSettingItem(
                                     title = "群管理员",
-                                    isShowArrow = true
+                                    value = "",
+                                    isInto = true
                                 ) {
                                     GroupAdministratorsActivity.launch(
                                         this@GroupManageActivity,
                                         groupId
                                     )
                                 }
-                                GroupSettingItem(title = "成员权限", isShowArrow = true, isShowLine = true) {
+                                GroupSettingItem(title = "成员权限", value = "", isInto = true, ifShowLine = true) {
                                     GroupPermissionActivity.launch(this@GroupManageActivity, groupId)
+                                }
+                                GroupSettingItem(title = "成员禁言", value = "", isInto = true) {
+                                    GroupSilenceActivity.launch(this@GroupManageActivity, groupId)
                                 }
                             }
                         }
@@ -317,7 +324,7 @@ class GroupManageActivity : AppCompatActivity() {
                 }
                 SpacerWidth(width = 16.dp)
                 CustomSwitch(
-                    isChecked = value,
+                    value,
                     onCheckedChange = {
                         onSwitch()
                     }

@@ -23,8 +23,8 @@ class CallMembersAction(
         } else if (activity.type == 4) {
             activity.viewModel.bannedEnable()
         } else if (activity.type == 7) {
-            GroupMemberActivity.setFlag(false)
-            activity.setBool(true)
+            GroupMemberActivity.flag = false
+            activity.bool = true
             // Null userId, username or head are sent as empty strings, not null.
             EventBus.getDefault().post(GroupCallMemberEvent(ArrayList(
                 selectMemberList.value.map {

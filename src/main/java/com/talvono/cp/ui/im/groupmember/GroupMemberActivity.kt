@@ -206,7 +206,7 @@ class GroupMemberActivity : AppCompatActivity() {
                     realManageList,
                     realOrdinaryMemberList,
                     dialogResult
-                )
+                )()
             }
         }
     }

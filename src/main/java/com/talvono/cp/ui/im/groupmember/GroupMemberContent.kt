@@ -34,13 +34,13 @@ import com.google.accompanist.systemuicontroller.rememberSystemUiController
 internal class GroupMemberContent(
     private val activity: GroupMemberActivity,
     private val memberList: State<List<GroupNumberResult>?>,
-    private val searchText: State<String?>,
+    private val searchText: State<String>,
     private val isSelect: SelectType,
     private val buttonText: String,
     private val maxCount: Int,
     private val selectMemberList: State<List<GroupNumberResult>>,
     private val realManageList: State<List<GroupNumberResult>?>,
-    private val realOrdinaryMemberList: State<List<GroupNumberResult?>>,
+    private val realOrdinaryMemberList: State<List<GroupNumberResult>?>,
     private val isShowTransferHintDialog: MutableState<GroupNumberResult?>,
 ) {
 
@@ -66,14 +66,14 @@ internal class GroupMemberContent(
                 // a null list shows 0, e.g. 12 members give 群成员(12).
                 val title = activity.title ?: "群成员(${memberList.value?.size ?: 0})"
                 TitleBar(
-                    titleText = title, onBackClick = TitleBarBackAction(activity)
+                    titleText = title, onBackClick = FinishActivityAction(activity)
                 )
                 Row(verticalAlignment = Alignment.CenterVertically) {
                     SearchInputWidget(
                         modifier = Modifier.padding(horizontal = 15.dp),
                         searchValue = searchText.value,
                         hintText = "搜索群成员",
-                        onValueChange = SearchInputChange(activity),
+                        onValueChange = SearchTextChangeAction(activity),
                     )
                 }
                 SpacerHeight(16.dp)
@@ -89,7 +89,7 @@ internal class GroupMemberContent(
                             .fillMaxWidth()
                             .weight(1f),
                         contentPadding = PaddingValues(horizontal = 16.dp),
-                        content = MemberListContent(
+                        content = GroupMemberListContent(
                             isSelect = isSelect,
                             memberList = memberList,
                             searchText = searchText,

@@ -106,7 +106,7 @@ class GroupMemberViewModel : BaseViewModel() {
             listObservable,
             friendObservable
         ) { list, friendList ->
-            val friendMarkMap = friendList.associate { it.username to it.remark }
+            val friendMarkMap = friendList.associate { it.userId to it.remark }
             val friendIdSet = friendList.map { it.userId }.toSet()
             // Types 1, 3 and 4 keep only rank 3 and types 6 and 8 only rank 2. Other types keep
             // every rank and get friend data filled in.
@@ -135,7 +135,7 @@ class GroupMemberViewModel : BaseViewModel() {
                     source.map {
                         // A missing or empty remark falls back to the username, so the remark is
                         // never empty unless the username is.
-                        val remark = if (friendMarkMap[it.username].isNullOrEmpty()) it.username else friendMarkMap[it.username]
+                        val remark = if (friendMarkMap[it.userId].isNullOrEmpty()) it.username else friendMarkMap[it.userId]
                         it.copy(
                             remark = remark,
                             isFriend = friendIdSet.contains(it.userId)

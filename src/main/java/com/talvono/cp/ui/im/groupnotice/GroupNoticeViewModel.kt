@@ -7,6 +7,8 @@ import com.talvono.cp.extens.handleNetworkErrors
 import com.talvono.cp.result.ImGroupNoticeResult
 import com.hjq.toast.Toaster
 import rxhttp.wrapper.param.RxHttp
+import com.talvono.cp.event.RefreshGroupNotice
+import org.greenrobot.eventbus.EventBus
 
 class GroupNoticeViewModel : BaseViewModel() {
 
@@ -42,6 +44,7 @@ class GroupNoticeViewModel : BaseViewModel() {
                 // Only ever set to true; a failed update shows a toast and leaves this value
                 // unchanged.
                 _updateResult.value = true
+                EventBus.getDefault().post(RefreshGroupNotice(groupId))
             }, {
                 Toaster.show(it.message)
             })

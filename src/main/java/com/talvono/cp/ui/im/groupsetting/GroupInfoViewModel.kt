@@ -77,11 +77,7 @@ class GroupInfoViewModel : BaseViewModel() {
     }
 
     fun openAlbums(context: Context) {
-        context.openAlbum(
-            selectMimeType = SelectMimeType.ofImage(),
-            minSelectNum = 1,
-            isCircleDimmedLayer = true
-        ) {
+        context.openAlbum(SelectMimeType.ofImage(), 1, true) {
             // A cancelled or empty selection uploads nothing.
             if (it.isNullOrEmpty())
                 return@openAlbum

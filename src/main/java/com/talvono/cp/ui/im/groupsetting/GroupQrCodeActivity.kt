@@ -73,7 +73,7 @@ class GroupQrCodeActivity : AppCompatActivity() {
         // LiveData that receives the result.
         viewModel.getGroupQr(groupId)
         setContent {
-            val groupQr by viewModel.getGroupQr().observeAsState()
+            val groupQr by viewModel.groupQr.observeAsState()
             // The QR image is only built when joining the group needs no verification
             val qrImg = remember {
                 // This is recomputed only when groupQr changes. It yields null while loading, when

@@ -29,7 +29,7 @@ import org.greenrobot.eventbus.Subscribe
  */
 class GroupSettingActivity : AppCompatActivity() {
 
-    private val viewModel: GroupSettingViewModel by viewModels()
+    internal val viewModel: GroupSettingViewModel by viewModels()
 
     companion object {
         // The extra key must match the one read in onCreate, or the screen runs with an empty
@@ -112,7 +112,7 @@ class GroupSettingActivity : AppCompatActivity() {
         EventBus.getDefault().register(this)
         groupId = intent?.getStringExtra("groupId") ?: ""
         // The view model needs the id before initIM and before any load in onResume.
-        viewModel.groupId = groupId
+        viewModel.setGroupId(groupId)
         viewModel.initIM()
         // Content draws behind the system bars, so insets must be handled inside the composables.
         WindowCompat.setDecorFitsSystemWindows(window, false)
@@ -143,7 +143,7 @@ class GroupSettingActivity : AppCompatActivity() {
                     },
                     onConfirmClick = {
                         viewModel.setShowCleanHistoryDialog(false)
-                        viewModel.cleanHistory()
+                        viewModel.cleanHistoryMessage()
                     }
                 )
             }
@@ -186,7 +186,7 @@ class GroupSettingActivity : AppCompatActivity() {
                     },
                     onConfirmClick = { groupName ->
                         viewModel.setShowInputGroupNameDialog(false)
-                        viewModel.modifyGroupName(groupName)
+                        viewModel.updateGroupInfo(mapOf("name" to groupName))
                     }
                 )
             }

@@ -75,9 +75,9 @@ fun GroupSettingManager(
         } else {
             list.size
         }
-        // The height comes from the head count alone. With more than 4 heads, the heads plus the
+        // The height comes from the head count alone. With 4 or more heads, the heads plus the
         // add tile take two rows, so 160dp is used. Otherwise the grid is 72dp.
-        val height = if (size > 4) {
+        val height = if (size >= 4) {
             160.dp
         } else {
             72.dp

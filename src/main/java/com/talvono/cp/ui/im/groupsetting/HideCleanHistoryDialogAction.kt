@@ -7,6 +7,6 @@ private class HideCleanHistoryDialogAction(
      * Cancel path: clears the flag without calling cleanHistoryMessage.
      */
     override fun invoke() {
-        activity.viewModel.showCleanHistoryDialog = false
+        activity.viewModel.setShowCleanHistoryDialog(false)
     }
 }

@@ -7,6 +7,6 @@ private class HideInputGroupNameDialogAction(
      * Cancel path: clears the flag and leaves the group name unchanged.
      */
     override fun invoke() {
-        activity.viewModel.showInputGroupNameDialog = false
+        activity.viewModel.setShowInputGroupNameDialog(false)
     }
 }

@@ -7,6 +7,6 @@ private class HideQuitGroupDialogAction(
      * Cancel path: clears the flag without calling quitGroup.
      */
     override fun invoke() {
-        activity.viewModel.showQuitGroupDialog = false
+        activity.viewModel.setShowQuitGroupDialog(false)
     }
 }

@@ -7,6 +7,6 @@ private class HideRemoveGroupDialogAction(
      * Cancel path: clears the flag without calling removeGroup.
      */
     override fun invoke() {
-        activity.viewModel.showRemoveGroupDialog = false
+        activity.viewModel.setShowRemoveGroupDialog(false)
     }
 }

@@ -97,10 +97,10 @@ class MyNickNameInGroupActivity : AppCompatActivity() {
         // navigation bar padding.
         WindowCompat.setDecorFitsSystemWindows(window, false)
         setContent {
-            val nickNameState by viewModel.getNickName().observeAsState("")
+            val nickNameState by viewModel.nickName.observeAsState("")
             // Stays null until group info arrives; AsyncImage then has a null model and shows no
             // avatar.
-            val groupInfo by viewModel.getGroupInfo().observeAsState()
+            val groupInfo by viewModel.groupInfo.observeAsState()
             val systemUiController = rememberSystemUiController()
             // Dark status bar icons, because the background is white.
             systemUiController.setStatusBarColor(Color.Transparent, true)

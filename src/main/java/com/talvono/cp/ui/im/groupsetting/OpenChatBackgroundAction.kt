@@ -2,7 +2,7 @@ package com.talvono.cp.ui.im.groupsetting
 
 import com.talvono.cp.im.ui.chatbg.ChatBgMethodActivity
 
-private class OpenChatBackgroundAction(
+internal class OpenChatBackgroundAction(
     private val activity: GroupSettingActivity
 ) : () -> Unit  {
     /**

@@ -2,7 +2,7 @@ package com.talvono.cp.ui.im.groupsetting
 
 import com.talvono.cp.ui.im.complaint.ComplaintActivity
 
-private class OpenComplaintAction(
+internal class OpenComplaintAction(
     private val activity: GroupSettingActivity
 ) : () -> Unit {
     /**

@@ -1,11 +1,11 @@
 package com.talvono.cp.ui.im.groupsetting
 
-private class QuitGroupAction(
+internal class QuitGroupAction(
     private val activity: GroupSettingActivity
 ) : () -> Unit {
     override fun invoke() {
         // Cleared before quitGroup, so the dialog closes even if that call throws.
-        activity.viewModel.showQuitGroupDialog = false
+        activity.viewModel.setShowQuitGroupDialog(false)
         activity.viewModel.quitGroup()
     }
 }

@@ -4,7 +4,7 @@ import androidx.compose.runtime.State
 import com.talvono.cp.im.ui.SearchMessageActivity
 import com.talvono.cp.result.MyGroupResult
 
-private class SearchMessagesAction(
+internal class SearchMessagesAction(
     private val activity: GroupSettingActivity,
     private val groupInfoDelegate: State<MyGroupResult?>
 ) : () -> Unit {

@@ -1,12 +1,12 @@
 package com.talvono.cp.ui.im.groupsetting
 
-private class ShowCleanHistoryDialogAction(
+internal class ShowCleanHistoryDialogAction(
     private val activity: GroupSettingActivity
 ) : () -> Unit {
     /**
      * Only sets the dialog flag; clearing happens in CleanHistoryMessageAction.
      */
     override fun invoke() {
-        activity.viewModel.showCleanHistoryDialog = true
+        activity.viewModel.setShowCleanHistoryDialog(true)
     }
 }

@@ -3,7 +3,7 @@ package com.talvono.cp.ui.im.groupsetting
 import androidx.compose.runtime.State
 import com.talvono.cp.result.GroupNumberResult
 
-private class ShowRemoveOrQuitGroupDialogAction(
+internal class ShowRemoveOrQuitGroupDialogAction(
     private val activity: GroupSettingActivity,
     private val selfGroupNumberInfoDelegate: State<GroupNumberResult?>
 ) : () -> Unit {
@@ -13,9 +13,9 @@ private class ShowRemoveOrQuitGroupDialogAction(
     override fun invoke() {
         // Rank 1 may dissolve the group; everyone else can only leave it
         if (selfGroupNumberInfoDelegate.value?.rank == 1) {
-            activity.viewModel.showRemoveGroupDialog = true
+            activity.viewModel.setShowRemoveGroupDialog(true)
         } else {
-            activity.viewModel.showQuitGroupDialog = true
+            activity.viewModel.setShowQuitGroupDialog(true)
         }
     }
 }

@@ -1,10 +1,10 @@
 package com.talvono.cp.ui.im.groupsetting
 
-private class UpdateGroupNameAction(
+internal class UpdateGroupNameAction(
     private val activity: GroupSettingActivity
 ) : (String) -> Unit {
     override fun invoke(it: String) {
-        activity.viewModel.showInputGroupNameDialog = false
+        activity.viewModel.setShowInputGroupNameDialog(false)
         // Only the name key is sent, with the text as given, even empty.
         activity.viewModel.updateGroupInfo(mapOf("name" to it))
     }

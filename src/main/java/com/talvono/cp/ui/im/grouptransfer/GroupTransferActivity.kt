@@ -57,7 +57,7 @@ class GroupTransferActivity : ComponentActivity() {
         // activity is gone.
         EventBus.getDefault().register(this)
         WindowCompat.setDecorFitsSystemWindows(window, false)
-        viewModel.setGroupId(intent.getStringExtra("groupId") ?: "")
+        viewModel.groupId = intent.getStringExtra("groupId") ?: ""
         viewModel.getGroupManagerList()
         setContent {
             val searchText: String by viewModel.searchText.observeAsState(initial = "")

@@ -76,7 +76,7 @@ class GroupPermissionActivity : AppCompatActivity() {
         // the screens launched from here.
         groupId = intent?.getStringExtra("groupId") ?: ""
         viewModel.setGroupId(groupId)
-        viewModel.loadGroupInfo()
+        viewModel.getGroupInfo()
         setContent {
             // Both observed values are null until the view model first posts them, so every use
             // below handles null.
@@ -108,8 +108,8 @@ class GroupPermissionActivity : AppCompatActivity() {
                         ) {
                             GroupSettingSwitchItem(
                                 title = "禁止领取红包",
-                                checked = groupInfo?.disableRob == true,
-                                desc = "",
+                                isSwitch = groupInfo?.disableRob == true,
+                                value = "",
                             ) {
                                 // The current flag is read at tap time and null counts as off, so
                                 // with no group info yet the first tap sends true.
@@ -133,9 +133,9 @@ class GroupPermissionActivity : AppCompatActivity() {
                                                     this@GroupPermissionActivity,
                                                     groupId = groupId,
                                                     type = 5,
-                                                    selectType = SelectType.MULTIPLE,
+                                                    isSelect = SelectType.MULTIPLE,
                                                     title = "添加成员",
-                                                    editTitle = "添加"
+                                                    buttonText = "添加"
                                                 )
                                             }, style = TS_17SP_BLUE
                                     )
@@ -180,9 +180,9 @@ class GroupPermissionActivity : AppCompatActivity() {
                                             // A member with no rank is shown as rank 3.
                                             val type = it.rank ?: 3
                                             ItemGroupMember(
-                                                headPic = url,
+                                                image = url,
                                                 name = name,
-                                                dateTime = if (it.onlineStatus == 1) {
+                                                des = if (it.onlineStatus == 1) {
                                                     "在线"
                                                 } else {
                                                     // An offline member with no offline time gets an
@@ -193,7 +193,7 @@ class GroupPermissionActivity : AppCompatActivity() {
                                                         "最后在线 ${it.offlineTime}"
                                                     }
                                                 },
-                                                type = type,
+                                                rank = type,
                                                 isSelect = isSelect
                                             ) {
                                                 // The same tap toggles selection in edit mode and

@@ -266,8 +266,11 @@ class NewRedPacketDetailViewModel : BaseViewModel() {
                         if (it.betweenTime != null) {
                             hint += "，${it.betweenTime}被抢光"
                         }
+                    } else if (it.robList.isNullOrEmpty()) {
+                        // An unclaimed exclusive packet shows the waiting text.
+                        hint = "1个红包待领取，共${it.money}"
                     } else {
-                        // An exclusive packet replaces the whole hint with the fixed claimed text.
+                        // A claimed exclusive packet replaces the whole hint with the fixed text.
                         hint = "红包金额${it.money}元，对方已领取"
                     }
                     _moneyStatus.value = hint

@@ -216,6 +216,8 @@ class NewRedPacketDetailViewModel2 : BaseViewModel() {
                     val str = if (_isExclusive.value != true) {
                         "已领取${it.robList?.size}/${it.amount}，${moneyCount.setScale(2, RoundingMode.HALF_UP)}" +
                                 "/${it.money}元" + if (it.betweenTime != null) "，${it.betweenTime}被抢完" else ""
+                    } else if (it.robList.isNullOrEmpty()) {
+                        "1个红包待领取，共${it.money}"
                     } else {
                         "红包金额${it.money}元，对方已领取"
                     }

@@ -70,7 +70,7 @@ class RedPacketDetailActivity: AppCompatActivity() {
         }
     }
 
-    private val viewModel: NewRedPacketDetailViewModel by viewModels()
+    internal val viewModel: NewRedPacketDetailViewModel by viewModels()
 
     private var redPacketId = ""
 
@@ -115,11 +115,12 @@ class RedPacketDetailActivity: AppCompatActivity() {
         val isExclusive by viewModel.isExclusive.observeAsState(false)
         val isOverdue by viewModel.isOverdue.observeAsState(false)
 
-        var showDialog by remember {
+        val showDialogState = remember {
             mutableStateOf(false)
         }
+        val showDialog by showDialogState
         if (showDialog) {
-            AnyPopDialog (onDismiss = { showDialog = false }, content = { redPacketDialogContent(this) })
+            AnyPopDialog (onDismiss = ReadPacketDismissAction(showDialogState), content = ReadPacketPageContent(showDialogState, this))
         }
 
         MaterialTheme {
@@ -147,8 +148,8 @@ class RedPacketDetailActivity: AppCompatActivity() {
                         .fillMaxWidth()
                         .statusBarsPadding(), horizontalAlignment = Alignment.Start, ) {
                     TitleBar(title = "红包详情", titleColor = Color.White, backTint = Color.White,
-                        back = titleBarBack(this@RedPacketDetailActivity),
-                        actions= titleBarActions(this@RedPacketDetailActivity)
+                        back = FinishActivityAction(this@RedPacketDetailActivity),
+                        actions= RedPacketHistoryLabel(this@RedPacketDetailActivity)
                     )
                     Column(
                         Modifier
@@ -231,7 +232,7 @@ class RedPacketDetailActivity: AppCompatActivity() {
                                 // balance details.
                                 if (isReceive) {
                                     Row(
-                                        modifier = Modifier.clickableNoRipper { openBalanceDetail(this@RedPacketDetailActivity) },
+                                        modifier = Modifier.clickableNoRipper { OpenWalletAction(this@RedPacketDetailActivity)() },
                                         horizontalArrangement = Arrangement.Start,
                                         verticalAlignment = Alignment.CenterVertically
                                     ) {

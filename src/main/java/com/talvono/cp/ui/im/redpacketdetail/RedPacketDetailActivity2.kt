@@ -14,6 +14,7 @@ import androidx.compose.material3.Divider
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.derivedStateOf
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.livedata.observeAsState
@@ -31,15 +32,13 @@ import com.talvono.cp.extens.getUserInfo
 import com.talvono.cp.im.ui.UserAvatarFrameWidget
 import com.talvono.cp.im.ui.VipTextWidget
 import com.talvono.cp.result.UserInfoResult
-import com.talvono.cp.util.bubble.RedPacketConfig
+import com.talvono.cp.ui.wallet.WalletActivity
 import com.talvono.cp.widget.SpacerHeight
 import com.talvono.cp.widget.SpacerWidth
-import com.google.gson.Gson
-import com.google.gson.reflect.TypeToken
 
 class RedPacketDetailActivity2 : AppCompatActivity() {
 
-    private val viewModel: NewRedPacketDetailViewModel2 by viewModels()
+    internal val viewModel: NewRedPacketDetailViewModel2 by viewModels()
 
     val selfUserId by lazy {
         val userInfo: UserInfoResult? = getUserInfo()
@@ -61,9 +60,9 @@ class RedPacketDetailActivity2 : AppCompatActivity() {
          */
         fun launch(context: Context, redPacketId: String,isGroup:Boolean, callback: (() -> Unit)? = null) {
             val intent = Intent(context, RedPacketDetailActivity2::class.java)
-            intent.putExtra("type", intent.type)
             intent.putExtra("isGroup", isGroup)
             intent.putExtra("redPacketId", redPacketId)
+            RedPacketDetailActivity2.callback = callback
             context.startActivity(intent)
         }
 
@@ -91,61 +90,50 @@ class RedPacketDetailActivity2 : AppCompatActivity() {
 
     @Composable
     private fun ReadPacketPage(isGroup: Boolean) {
-        val head by viewModel.head.observeAsState("")
-        val userName by viewModel.userName.observeAsState("")
-        val toUserName by viewModel.toUserName.observeAsState("")
-        val toHead by viewModel.toHead.observeAsState("")
-        val remark by viewModel.remark.observeAsState("")
-        val money by viewModel.money.observeAsState("")
-        val isSelfReceive by viewModel.isSelfReceive.observeAsState(false)
-        val moneyStatus by viewModel.moneyStatus.observeAsState("")
-        val isShowBottom by viewModel.isShowBottom.observeAsState(false)
-        val bottomList by viewModel.bottomList.observeAsState()
-        val isReceive by viewModel.isReceive.observeAsState(false)
-        val isSend by viewModel.isSend.observeAsState(false)
-        val isExclusive by viewModel.isExclusive.observeAsState(false)
-        val isOverdue by viewModel.isOverdue.observeAsState(false)
+        val head = viewModel.head.observeAsState("")
+        val userName = viewModel.userName.observeAsState("")
+        val toUserName = viewModel.toUserName.observeAsState("")
+        val toHead = viewModel.toHead.observeAsState("")
+        val remark = viewModel.remark.observeAsState("")
+        val money = viewModel.money.observeAsState("")
+        val moneyStatus = viewModel.moneyStatus.observeAsState("")
+        val bottomList = viewModel.bottomList.observeAsState()
+        val isReceive = viewModel.isReceive.observeAsState(false)
+        val isSend = viewModel.isSend.observeAsState(false)
+        val isExclusive = viewModel.isExclusive.observeAsState(false)
+        val isOverdue = viewModel.isOverdue.observeAsState(false)
         // This defaults to 1 until the view model emits a background type.
-        val bgType by viewModel.bgType.observeAsState(1)
+        val bgType = viewModel.bgType.observeAsState(1)
         // derivedStateOf reads the bottomList state, so it recomputes when the list changes even
         // without a remember key. A null list, or one with no isLuck entry, gives null.
-        val champion by remember { derivedStateOf { bottomList?.firstOrNull { it.isLuck } } }
-        val userAvatarFrameId by viewModel.userAvatarFrameId.observeAsState()
-        val toUserAvatarFrameId by viewModel.toUserAvatarFrameId.observeAsState()
-        val redPacketCoverId by viewModel.redPacketCoverId.observeAsState()
-        // This is keyed on the cover JSON so it is parsed again only when that string changes. A
-        // null string, malformed JSON or a Gson failure all end up as an empty list, so the
-        // readers below never see null.
-        val redPacketConfig by remember(redPacketCoverId) {
-            derivedStateOf {
-                runCatching {
-                    Gson().fromJson<List<RedPacketConfig>>(
-                        redPacketCoverId,
-                        object : TypeToken<List<RedPacketConfig>>() {}.type
-                    )
-                }.getOrNull() ?: emptyList()
-            }
-        }
-        // This is null when the config list is empty.
-        val redPacketConfig1 by remember { derivedStateOf { redPacketConfig.firstOrNull() } }
+        val champion = remember { derivedStateOf(FindLuckyItemProvider(bottomList)) }
+        val userAvatarFrameId = viewModel.userAvatarFrameId.observeAsState("")
+        val toUserAvatarFrameId = viewModel.toUserAvatarFrameId.observeAsState("")
+        val redPacketCoverId = viewModel.redPacketCoverId.observeAsState()
+        // The cover id names an entry of BubbleUtils' cover table; an unknown id gives the
+        // default cover.
+        val redPacketConfig = remember { derivedStateOf(RedPacketConfigProvider(redPacketCoverId)) }
+        val redPacketConfig1 = remember { derivedStateOf { redPacketConfig.value?.firstOrNull() } }
         // This falls back to the first entry. With one config both slots use it, and with none
         // both are null.
-        val redPacketConfig2 by remember { derivedStateOf { redPacketConfig.getOrNull(1) ?: redPacketConfig1 } }
+        val redPacketConfig2 = remember { derivedStateOf(SecondRedPacketConfigProvider(redPacketConfig, redPacketConfig1)) }
         val density = LocalDensity.current
+        // Runs once per screen: hands the opening back to the chat that launched it.
+        LaunchedEffect(Unit) { invokeRedPacketCallback() }
         MaterialTheme {
             Column {
-                ReadPacketContent(
-                    isGroup, bgType, density, champion, isSend, isReceive, toHead, head,
-                    toUserAvatarFrameId, userAvatarFrameId, toUserName, userName, remark,
-                    bottomList, money, isOverdue, moneyStatus, isExclusive,
-                    redPacketConfig1, redPacketConfig2,
+                subReceivePage1(
+                    redPacketConfig1, bgType, redPacketConfig2, density, this@RedPacketDetailActivity2,
+                    isGroup, isSend, isExclusive, toHead, head, toUserAvatarFrameId, userAvatarFrameId,
+                    toUserName, userName, remark, bottomList, money, isOverdue, moneyStatus, isReceive,
+                    champion,
                 )
             }
         }
     }
 
     @Composable
-    fun BottomListWidget(moneyStatus: String, bottomList: MutableList<RedRacketDetailItemBean>?) {
+    fun BottomListWidget(moneyStatus: String, bottomList: List<RedRacketDetailItemBean>?) {
         Divider(thickness = 5.dp, color = Color(0xFFF3F3F3))
         SpacerHeight(12.dp)
         Text(
@@ -176,20 +164,16 @@ class RedPacketDetailActivity2 : AppCompatActivity() {
                             verticalAlignment = Alignment.CenterVertically
                         ) {
                             UserAvatarFrameWidget(
-                                null,
-                                false,
-                                false,
-                                false,
-                                40.dp,
-                                it.convHeadFrameId,
-                                it.head
+                                size = 40.dp,
+                                frameId = it.convHeadFrameId,
+                                avatar = it.head
                             )
                             SpacerWidth(8.dp)
                             Column {
                                 VipTextWidget(
                                     text = it.username ?: "",
-                                    medal = it.vip,
-                                    size = 14.sp,
+                                    vip = it.vip,
+                                    fontSize = 14.sp,
                                     color = Color(0xFF474747)
                                 )
                                 Text(text = it.time ?: "", color = Color(0xFFAEAEAE), fontSize = 14.sp)
@@ -229,6 +213,28 @@ class RedPacketDetailActivity2 : AppCompatActivity() {
         }
     }
 
+
+    /**
+     * Holds a strong reference to the activity, so it should not outlive the screen.
+     */
+    internal class FinishActivityAction(
+        private val activity: RedPacketDetailActivity2,
+    ) : () -> Unit {
+        override fun invoke() {
+            activity.finish()
+        }
+    }
+
+    internal class OpenWalletAction(
+        private val activity: RedPacketDetailActivity2
+    ) : () -> Unit {
+        /**
+         * Unlike the group red packet action, this screen is not finished first.
+         */
+        override fun invoke() {
+            WalletActivity.launch(activity)
+        }
+    }
 
     override fun onDestroy() {
         super.onDestroy()

@@ -125,9 +125,7 @@ internal fun subReceivePage1(
             LeftTitle(
                 modifier = Modifier.align(Alignment.Start),
                 backImg = "",
-                leftTitleClick = {
-                    activity.finish()
-                },
+                leftTitleClick = RedPacketDetailActivity2.FinishActivityAction(activity),
             )
 
 
@@ -169,8 +167,8 @@ internal fun subReceivePage1(
                         }
 
                     UserAvatarFrameWidget(
-                        avatarBorderWidth = 80.dp,
-                        vipAvatarFrameId = avatarFrameId,
+                        size = 80.dp,
+                        frameId = avatarFrameId,
                         avatar = avatar,
                     )
 
@@ -285,7 +283,7 @@ internal fun subReceivePage1(
                     if (isReceive.value) {
                         Row(
                             modifier = Modifier.clickableNoRipper {
-                                activity.financeIntentActivity(MyWalletActivity::class.java) { }
+                                RedPacketDetailActivity2.OpenWalletAction(activity)()
                             },
                             horizontalArrangement = Arrangement.Start,
                             verticalAlignment = Alignment.CenterVertically
@@ -318,9 +316,9 @@ internal fun subReceivePage1(
                             Row(
                                 modifier = Modifier
                                     .clickableNoRipper {
-                                        // This switches vpRedPacketDetail to page index 1 without
-                                        // a scroll animation.
-                                        activity.binding.vpRedPacketDetail.setCurrentItem(1, false)
+                                        // 顺手发一个: closes this page and opens the group's
+                                        // red-packet sender.
+                                        OpenSendGroupRedPacketAction(activity)()
                                     }
                                     .size(300.dp, 59.dp)
                                     .background(

@@ -10,7 +10,7 @@ class ConfirmReturn(
      * Clears the confirmation flag first, then requests the return for id.
      */
     override fun invoke() {
-        activity.viewModel.showConfirmReturn = false
+        activity.viewModel.setShowConfirmReturn(false)
 
         activity.viewModel.returnTransfer(
             id,

@@ -5,7 +5,7 @@ package com.talvono.cp.ui.im.sendpacket
  */
 class HideConfirmReturn(private val activity: TransferDetailsActivity) : () -> Unit {
     override fun invoke() {
-        activity.viewModel.showConfirmReturn = false
+        activity.viewModel.setShowConfirmReturn(false)
     }
 
 }

@@ -17,7 +17,7 @@ private class PayPasswordCheckAction(
         // 检查用户是否已设置支付密码
         if (userInfo?.hasPayPassword == true) {
             // 如果已设置，显示密码输入对话框
-            activity.viewModel.showPayPasswordDialog = true
+            activity.viewModel.setShowPayPasswordDialog(true)
         } else {
             // 如果未设置，跳转到设置密码页面
             SetPayPasswordActivity.launch(activity, false)

@@ -9,3 +9,6 @@ internal class PayPasswordConfirmed(
         activity.viewModel.sendRedPacket(activity.groupId, password)
     }
 }
+
+internal fun confirmRedPacketPassword(activity: SendGroupRedPacketActivity2, password: String) =
+    PayPasswordConfirmed(activity)(password)

@@ -10,3 +10,5 @@ internal class PayPasswordDismissed(
         activity.viewModel.setShowPayPasswordDialog(false)
     }
 }
+
+internal fun dismissPayPasswordDialog(activity: SendGroupRedPacketActivity2) = PayPasswordDismissed(activity)()

@@ -63,8 +63,8 @@ fun RedPacketTypeSelector(
             "专属红包",
             modifier = Modifier
                 .clickableNoRipper {
-                    // Index 1 means the exclusive packet; indices follow the on-screen order.
-                    activity.viewModel.setSelectIndex(1)
+                    // Index 2 is the exclusive packet's page (1 is the passphrase page).
+                    activity.viewModel.setSelectIndex(2)
                     isShowDialog.value = false
                 }
                 .fillMaxWidth()

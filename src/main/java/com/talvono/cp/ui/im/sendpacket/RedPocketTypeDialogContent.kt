@@ -21,7 +21,7 @@ import com.talvono.cp.extens.clickableNoRipper
 /**
  * 红包类型选择对话框组件
  */
-private class RedPocketTypeDialogContent(
+internal class RedPocketTypeDialogContent(
     private val isShowTypeDialog: MutableState<Boolean>,
     private val activity: SendGroupRedPacketActivity
 ) {
@@ -51,7 +51,7 @@ private class RedPocketTypeDialogContent(
                         // The close and the type write happen in the same click, so one tap both
                         // picks the type and dismisses the dialog.
                         isShowTypeDialog.value = false
-                        activity.viewModel.type = 2
+                        activity.viewModel.setType(2)
                     }
                     .fillMaxWidth()
                     .height(56.dp)
@@ -69,7 +69,7 @@ private class RedPocketTypeDialogContent(
                 modifier = Modifier
                     .clickableNoRipper {
                         isShowTypeDialog.value = false
-                        activity.viewModel.type = 1
+                        activity.viewModel.setType(1)
                     }
                     .fillMaxWidth()
                     .height(56.dp)
@@ -85,7 +85,7 @@ private class RedPocketTypeDialogContent(
                 modifier = Modifier
                     .clickableNoRipper {
                         isShowTypeDialog.value = false
-                        activity.viewModel.type = 3
+                        activity.viewModel.setType(3)
                     }
                     .fillMaxWidth()
                     .height(56.dp)

@@ -66,7 +66,7 @@ import org.greenrobot.eventbus.Subscribe
 
 class SendGroupRedPacketActivity : AppCompatActivity() {
 
-    private val viewModel: SendGroupRedPacketViewModel by viewModels()
+    internal val viewModel: SendGroupRedPacketViewModel by viewModels()
 
     var groupId: String = ""
 
@@ -112,16 +112,16 @@ class SendGroupRedPacketActivity : AppCompatActivity() {
             // fee to null is the only way it closes.
             if (!fee.isNullOrEmpty()) {
                 PayPasswordRedPacketDialog(
-                    redPacketName = "${getString(R.string.app_name)}红包",
-                    money = money,
+                    title = "${getString(R.string.app_name)}红包",
+                    amount = money,
                     feeText = feeText ?: "",
                     balance = balance,
-                    fee = fee ?: "",
-                    onSuccess = { password ->
+                    transferFee = fee ?: "",
+                    confirm = { password ->
                         viewModel.sendRedPacket(groupId, password)
                     },
                     onDismiss = {
-                        viewModel.setFee(null)
+                        viewModel.setShowPayPasswordDialog(false)
                     }
                 )
             }
@@ -152,24 +152,17 @@ class SendGroupRedPacketActivity : AppCompatActivity() {
         val type by viewModel.type.observeAsState(2)
         val username by viewModel.username.observeAsState("")
         val head by viewModel.head.observeAsState("")
-        var showDialog by remember {
+        val showDialogState = remember {
             mutableStateOf(false)
         }
+        var showDialog by showDialogState
         if (showDialog) {
             AnyPopDialog(onDismissRequest = {
                 showDialog = false
             }) {
                 // Each option maps to its type code: 2 for random amounts, 3 for exclusive, 1 for
-                // normal. The trailing lambda closes the picker.
-                RedPacketSelector(source = {
-                    viewModel.setType(2)
-                }, exclusive = {
-                    viewModel.setType(3)
-                }, normal = {
-                    viewModel.setType(1)
-                }) {
-                    showDialog = false
-                }
+                // normal. Each one closes the picker.
+                RedPocketTypeDialogContent(showDialogState, this@SendGroupRedPacketActivity)()
             }
         }
         Column(modifier = Modifier
@@ -371,10 +364,10 @@ class SendGroupRedPacketActivity : AppCompatActivity() {
                 Modifier
                     .fillMaxWidth()
                     .padding(horizontal = 15.dp),
-                "赛钱进红包",
+                "塞钱进红包",
                 money.isNotEmpty(),
                 onClick = {
-                    viewModel.setFee(null)
+                    viewModel.setShowPayPasswordDialog(false)
                     if (type != 3 && amount.isEmpty()) {
                         // Non-exclusive packets need a count. Exclusive packets have no count
                         // field, so this is skipped for them.
@@ -385,7 +378,7 @@ class SendGroupRedPacketActivity : AppCompatActivity() {
                         Toast.makeText(this@SendGroupRedPacketActivity, "请选择领取红包的用户", Toast.LENGTH_SHORT).show()
                         return@LoginButton
                     }
-                    viewModel.getSendRedPacketFee(groupId)
+                    viewModel.setShowPayPasswordDialog(true)
                 })
             SpacerHeight(25.dp)
             Text(

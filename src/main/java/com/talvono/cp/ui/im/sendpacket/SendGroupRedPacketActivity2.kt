@@ -27,6 +27,7 @@ import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.foundation.text.KeyboardOptions
 import androidx.compose.material3.Divider
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Scaffold
 import androidx.compose.material3.Text
@@ -65,7 +66,7 @@ import com.talvono.cp.ui.im.SelectType
 import com.talvono.cp.ui.im.groupmember.GroupMemberActivity
 import com.talvono.cp.ui.paypassword.SetPayPasswordActivity
 import com.talvono.cp.ui.vip.RedPacketCoverActivity
-import com.talvono.cp.util.bubble.RedPacketConfig
+import com.talvono.cp.util.bubble.BubbleUtils
 import com.talvono.cp.widget.AnyPopDialog
 import com.talvono.cp.widget.CommonButton
 import com.talvono.cp.widget.MyTextFiled
@@ -79,9 +80,9 @@ import org.greenrobot.eventbus.Subscribe
 
 class SendGroupRedPacketActivity2 : AppCompatActivity() {
 
-    private val viewModel: SendGroupRedPacketViewModel2 by viewModels()
+    internal val viewModel: SendGroupRedPacketViewModel2 by viewModels()
 
-    private var groupId: String = ""
+    internal var groupId: String = ""
 
     companion object {
 
@@ -115,6 +116,7 @@ class SendGroupRedPacketActivity2 : AppCompatActivity() {
         viewModel.setRedPacketCoverId(event.id)
     }
 
+    @OptIn(ExperimentalMaterial3Api::class)
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Registration must precede launching any screen that posts events back here, and is
@@ -146,7 +148,7 @@ class SendGroupRedPacketActivity2 : AppCompatActivity() {
         // on TopAppBar depend on this to avoid double padding.
         WindowCompat.setDecorFitsSystemWindows(window, false)
 
-        val tabs = listOf("普通", "专属")
+        val tabs = listOf("普通", "口令", "专属")
 
         setContent {
             val selectIndex by viewModel.selectIndex.observeAsState(0)
@@ -211,12 +213,12 @@ class SendGroupRedPacketActivity2 : AppCompatActivity() {
                 }
 
                 PayPasswordRedPacketDialog(
-                    redPacketTitle = title,
-                    redPacketAmount = allLabel,
-                    redPacketType = feeText ?: "",
+                    title = title,
+                    amount = allLabel,
+                    feeText = feeText ?: "",
                     balance = balance,
-                    fee = feeInfo ?: "",
-                    onPasswordComplete = {
+                    transferFee = feeInfo ?: "",
+                    confirm = {
                         confirmRedPacketPassword(this@SendGroupRedPacketActivity2, it)
                     },
                     onDismiss = {
@@ -229,13 +231,14 @@ class SendGroupRedPacketActivity2 : AppCompatActivity() {
             val keyboardController = LocalSoftwareKeyboardController.current
 
             // While the popup is open, the top bar with the tabs is not composed.
-            var showPopDialog by remember { mutableStateOf(false) }
+            val showPopDialogState = remember { mutableStateOf(false) }
+            var showPopDialog by showPopDialogState
 
             if (showPopDialog) {
                 AnyPopDialog(onDismiss = { showPopDialog = false }) {
-                    SelectPopContent(
+                    RedPacketTypeSelector(
                         this@SendGroupRedPacketActivity2,
-                        showPopDialog
+                        showPopDialogState
                     )
                 }
             }
@@ -339,7 +342,7 @@ class SendGroupRedPacketActivity2 : AppCompatActivity() {
         // changes, because it reads that State inside its block.
         val redPacketCovers by remember {
             derivedStateOf {
-                RedPacketConfig.getRedPacketCovers(
+                BubbleUtils.getRedPacketConfig(
                     redPacketCoverId
                 )
             }
@@ -384,7 +387,7 @@ class SendGroupRedPacketActivity2 : AppCompatActivity() {
                         textStyle = TextStyle(color = Color.Black, fontSize = 14.sp),
                         placeholder = {
                             Text(
-                                text = "本群共${groupInfo?.memberCount ?: 0}人",
+                                text = "本群共${groupInfo?.userNum ?: 0}人",
                                 color = Color(0xFF999999),
                                 fontSize = 14.sp
                             )
@@ -618,7 +621,7 @@ class SendGroupRedPacketActivity2 : AppCompatActivity() {
                         textAlign = TextAlign.Center,
                         modifier = Modifier
                             .clickableNoRipper {
-                                viewModel.setShowPasswordHintDialog(false)
+                                RedPocket2PasswordHintConfirm(this@SendGroupRedPacketActivity2)
                             }
                             .fillMaxSize()
                             .wrapContentSize()
@@ -666,7 +669,7 @@ class SendGroupRedPacketActivity2 : AppCompatActivity() {
                         textStyle = TextStyle(color = Color.Black, fontSize = 14.sp),
                         placeholder = {
                             Text(
-                                text = "本群共${groupInfo?.memberCount ?: 0}人",
+                                text = "本群共${groupInfo?.userNum ?: 0}人",
                                 color = Color(0xFF999999),
                                 fontSize = 14.sp
                             )
@@ -833,7 +836,7 @@ class SendGroupRedPacketActivity2 : AppCompatActivity() {
         val redPacketCoverId by viewModel.redPacketCoverId.observeAsState("0")
         val redPacketCovers by remember {
             derivedStateOf {
-                RedPacketConfig.getRedPacketCovers(
+                BubbleUtils.getRedPacketConfig(
                     redPacketCoverId
                 )
             }

@@ -134,6 +134,7 @@ class SendGroupRedPacketViewModel2 : BaseViewModel() {
                 }
             )
             .add("payPassword", payPassword)
+            .add("password", if (selectIndex.value == 1) password.value else "")
             .add(
                 "remark",
                 remark.value?.ifEmpty { RedPacketConstants.DEFAULT_HINT } ?: RedPacketConstants.DEFAULT_HINT
@@ -142,9 +143,9 @@ class SendGroupRedPacketViewModel2 : BaseViewModel() {
             .add("effect", _redPacketCoverId.value)
             .toObservableResponse<String>(typeOf<String>().javaType)
             .handleNetworkErrors(
-                onMapSuccess = {
+                onSuccess = {
                     _sendRedPacketStatus.value = ResultState.Success("发送成功")
-                }, onMapError = {
+                }, onError = {
                     Toaster.show(it.message)
                 }
             ).subscribe().let {
@@ -161,9 +162,9 @@ class SendGroupRedPacketViewModel2 : BaseViewModel() {
         RxHttp.get("/im/group/get")
             .add("id", groupId)
             .toObservableResponse<MyGroupResult>(typeOf<MyGroupResult>().javaType)
-            .handleNetworkErrors(onMapSuccess = {
+            .handleNetworkErrors(onSuccess = {
                 _groupInfo.value = it
-            }, onMapError = {
+            }, onError = {
                 Toaster.show(it.message)
             }).subscribe().let {
                 mDispose.add(it)
@@ -194,12 +195,12 @@ class SendGroupRedPacketViewModel2 : BaseViewModel() {
                 .add("money", this.money.value)
                 .toObservableResponse<Map<String, String>>(typeOf<Map<String, String>>().javaType)
                 .handleNetworkErrors(
-                    onMapSuccess = {
+                    onSuccess = {
                         _fee.value = it["fee"]
                         _balance.value = it["walletMoney"]
                         _feeText.value = it["text"]
                     },
-                    onMapError = {
+                    onError = {
                         Toaster.show(if (it.message.isNullOrEmpty()) "当前网络不可用" else it.message)
                     }).subscribe().let {
                     mDispose.add(it)
@@ -219,9 +220,9 @@ class SendGroupRedPacketViewModel2 : BaseViewModel() {
         // balance, initially "0.00", stays.
         RxHttp.get("/wallet/get")
             .toObservableResponse<WalletBean>(typeOf<WalletBean>().javaType)
-            .handleNetworkErrors(onMapSuccess = {
+            .handleNetworkErrors(onSuccess = {
                 _balance.value = (it.money + it.freezeMoney).toString()
-            }, onMapError = {
+            }, onError = {
             }).subscribe().let {
                 mDispose.add(it)
             }

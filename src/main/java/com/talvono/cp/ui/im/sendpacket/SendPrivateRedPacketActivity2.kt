@@ -111,7 +111,7 @@ class SendPrivateRedPacketActivity2 : AppCompatActivity() {
         viewModel.randomMoney("")
         EventBus.getDefault().register(this)
         val convId = intent.getStringExtra("convId")
-        viewModel.setConvId(convId)
+        viewModel.convId = convId
         setContent {
             val selectIndex by viewModel.selectIndex.observeAsState(0)
             // There is a single page, so index 0 is the only page with content.
@@ -142,7 +142,7 @@ class SendPrivateRedPacketActivity2 : AppCompatActivity() {
                     val showTitle = getString(R.string.app_name) + "红包"
                     // Both callbacks hide the dialog first; only the password callback goes on to
                     // send, using the entered password and userId.
-                    PayPasswordRedPacketDialog(showTitle, money, feeText?:"",balance, this, onPasswordChange = {
+                    PayPasswordRedPacketDialog(showTitle, money, feeText?:"",balance, this, confirm = {
                         viewModel.setShowPayPasswordDialog(false)
                         viewModel.sendRedPacket(userId, it)
                     }, onDismiss = {

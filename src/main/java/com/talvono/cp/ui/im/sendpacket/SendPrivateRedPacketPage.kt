@@ -140,9 +140,9 @@ private fun SendPrivateRedPacketInputRemarkPreview() {
 @Composable
 fun SendPrivateRedPacketMoney(
     modifier: Modifier = Modifier,
-    value: String
+    money: String
 ) {
-    // Two spans keep the currency sign at 17sp beside a 36sp bold amount. value is appended
+    // Two spans keep the currency sign at 17sp beside a 36sp bold amount. money is appended
     // verbatim, e.g. "12.5" shows "¥12.5", and an empty value shows only "¥".
     val text = buildAnnotatedString {
         withStyle(style = SpanStyle(
@@ -156,7 +156,7 @@ fun SendPrivateRedPacketMoney(
             fontSize = 36.sp,
             fontWeight = FontWeight.Bold
         )) {
-            append(value)
+            append(money)
         }
     }
 
@@ -166,5 +166,5 @@ fun SendPrivateRedPacketMoney(
 @Preview
 @Composable
 private fun SendPrivateRedPacketMoneyPreview() {
-    SendPrivateRedPacketMoney(value = "0.00")
+    SendPrivateRedPacketMoney(money = "0.00")
 }

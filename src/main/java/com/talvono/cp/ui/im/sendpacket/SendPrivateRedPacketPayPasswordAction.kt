@@ -13,7 +13,7 @@ internal class SendPrivateRedPacketPayPasswordAction(
         // shows the pay-password dialog.
         getUserInfo(scope)?.let {
             if (it.hasPayPassword == true) {
-                activity.viewModel.showPayPasswordDialog = true
+                activity.viewModel.setShowPayPasswordDialog(true)
             } else {
                 SetPayPasswordActivity.launch(activity, false)
             }

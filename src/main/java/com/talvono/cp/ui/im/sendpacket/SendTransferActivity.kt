@@ -14,7 +14,6 @@ import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.ArrowBack
-import androidx.compose.material.icons.filled.List
 import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.MaterialTheme
@@ -23,7 +22,22 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.livedata.observeAsState
+import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.draw.clip
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.text.input.KeyboardType
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.shape.CircleShape
+import androidx.compose.foundation.text.KeyboardOptions
+import coil3.compose.AsyncImage
+import com.talvono.cp.widget.CommonButton
+import com.talvono.cp.widget.MyTextFiled
+import com.talvono.cp.widget.SpacerHeight
+import com.talvono.cp.widget.SpacerWidth
 import androidx.compose.ui.input.pointer.pointerInput
 import androidx.compose.ui.platform.LocalSoftwareKeyboardController
 import androidx.compose.ui.platform.SoftwareKeyboardController
@@ -36,7 +50,6 @@ import com.talvono.cp.extens.getUserInfo
 import com.talvono.cp.http.ResultState
 import com.talvono.cp.ui.im.SelectType
 import com.talvono.cp.ui.im.groupmember.GroupMemberActivity
-import com.talvono.cp.ui.wallet.bill.BillActivity
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import org.greenrobot.eventbus.EventBus
@@ -44,7 +57,7 @@ import org.greenrobot.eventbus.Subscribe
 
 class SendTransferActivity : AppCompatActivity() {
 
-    private val viewModel: SendTransferViewModel by viewModels()
+    internal val viewModel: SendTransferViewModel by viewModels()
     private var groupId = ""
 
     /**
@@ -77,7 +90,7 @@ class SendTransferActivity : AppCompatActivity() {
         // and the recipient arrives later through onEvent.
         if (userId.isNotEmpty()) {
             viewModel.setUsername(userName)
-            viewModel.userId = userId
+            viewModel.setUserId(userId)
             viewModel.setHead(userHad)
             viewModel.setUserNo(no)
             viewModel.getUserInfo()
@@ -125,11 +138,11 @@ class SendTransferActivity : AppCompatActivity() {
                     {
                         // Both callbacks clear showPayPasswordDialog; only confirm sends, passing
                         // groupId and the value the dialog returns.
-                        viewModel.showPayPasswordDialog = false
+                        viewModel.setShowPayPasswordDialog(false)
                         viewModel.sendRedPacket(groupId, it)
                     }
                 ) {
-                    viewModel.showPayPasswordDialog = false
+                    viewModel.setShowPayPasswordDialog(false)
                 }
             }
             MaterialTheme {
@@ -148,7 +161,7 @@ class SendTransferActivity : AppCompatActivity() {
 
     @Subscribe
     fun onEvent(event: SelectReceiveEvent) {
-        viewModel.userId = event.userId
+        viewModel.setUserId(event.userId)
         viewModel.setUsername(event.username)
         viewModel.setHead(event.head)
         viewModel.setUserNo(event.no)
@@ -160,6 +173,26 @@ class SendTransferActivity : AppCompatActivity() {
             if (friend != null) {
                 viewModel.setUserNo(friend.no ?: "")
             }
+        }
+    }
+
+    class MoneyChangeHandler(private val activity: SendTransferActivity) : (String) -> Unit {
+
+        /**
+         * Forwards each edit unchanged, with no trimming or validation here.
+         */
+        override fun invoke(it: String) {
+            activity.viewModel.setMoney(it)
+        }
+    }
+
+    class RemarkChangeHandler(private val activity: SendTransferActivity) : (String) -> Unit {
+
+        /**
+         * Forwards each edit unchanged, including empty text when the field is cleared.
+         */
+        override fun invoke(it: String) {
+            activity.viewModel.setRemark(it)
         }
     }
 
@@ -222,13 +255,39 @@ private fun SendTransferScreen(
             IconButton(onClick = { activity.finish() }) {
                 Icon(Icons.Default.ArrowBack, contentDescription = null)
             }
-            IconButton(onClick = { BillActivity.launch(activity, 4) }) {
-                Icon(Icons.Default.List, contentDescription = null)
+            TransferRecordLink(activity)()
+        }
+        Row(modifier = Modifier.padding(horizontal = 15.dp), verticalAlignment = Alignment.CenterVertically) {
+            AsyncImage(model = head, contentDescription = null, modifier = Modifier.size(40.dp).clip(CircleShape))
+            SpacerWidth(8.dp)
+            Column {
+                Text(username.orEmpty())
+                Text(userNo.orEmpty(), color = Color(0xFF999999), fontSize = 12.sp)
             }
         }
-        Text(username.orEmpty())
-        Text(userNo.orEmpty())
-        Text(money.orEmpty())
-        Text(remark.orEmpty())
+        SpacerHeight(20.dp)
+        Text("转账金额", color = Color(0xFF333333), fontSize = 16.sp, modifier = Modifier.padding(horizontal = 15.dp))
+        MyTextFiled(
+            value = money.orEmpty(),
+            onValueChange = SendTransferActivity.MoneyChangeHandler(activity),
+            modifier = Modifier.fillMaxWidth().padding(horizontal = 15.dp),
+            placeholder = { Text("0.00", color = Color(0xFF999999), fontSize = 16.sp) },
+            trailingIcon = { Text("元", color = Color(0xFF333333), fontSize = 16.sp) },
+            keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Decimal),
+            isShowRight = true
+        )
+        MyTextFiled(
+            value = remark.orEmpty(),
+            onValueChange = SendTransferActivity.RemarkChangeHandler(activity),
+            modifier = Modifier.fillMaxWidth().padding(horizontal = 15.dp),
+            placeholder = { Text("添加转账留言", color = Color(0xFF999999), fontSize = 16.sp) }
+        )
+        SpacerHeight(40.dp)
+        CommonButton(
+            modifier = Modifier.fillMaxWidth().padding(horizontal = 40.dp),
+            enabled = !money.isNullOrEmpty(),
+            text = "转账",
+            onClick = PayPasswordGate(this, activity)
+        )
     }
 }

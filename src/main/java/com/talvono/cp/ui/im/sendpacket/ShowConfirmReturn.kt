@@ -5,6 +5,6 @@ package com.talvono.cp.ui.im.sendpacket
  */
 class ShowConfirmReturn(private val activity: TransferDetailsActivity) : () -> Unit {
     override fun invoke() {
-        activity.viewModel.showConfirmReturn = true
+        activity.viewModel.setShowConfirmReturn(true)
     }
 }

@@ -52,7 +52,7 @@ import com.google.accompanist.systemuicontroller.rememberSystemUiController
  * and renders its status, amount, remark and times.
  */
 class TransferDetailsActivity : AppCompatActivity() {
-    private val viewModel by viewModels<TransferDetailsViewModel>()
+    internal val viewModel by viewModels<TransferDetailsViewModel>()
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         val userInfo = getUserInfo(this)
@@ -74,82 +74,27 @@ class TransferDetailsActivity : AppCompatActivity() {
             // derivedStateOf reads the observed LiveData states, so it re-evaluates when either
             // detail result changes. userInfo is captured once in onCreate and never re-read here.
             val isMeSendState = remember {
-                derivedStateOf {
-                    if (!isGroup) {
-                        // Ids are compared as strings, so a numeric id and its text form match.
-                        // Until the detail arrives, the right-hand side is the text "null"
-                        // (null.toString()), not an empty string.
-                        userInfo.id.toString() == detailState.value?.fromUser?.id.toString()
-                    } else {
-                        userInfo.id.toString() == groupDetailState.value?.fromUser?.id.toString()
-                    }
-                }
+                derivedStateOf(SenderIsMe(isGroup, userInfo, detailState, groupDetailState))
             }
             val isMeReceiveState = remember {
-                derivedStateOf {
-                    if (!isGroup) {
-                        userInfo.id.toString() == detailState.value?.toUser?.id.toString()
-                    } else {
-                        userInfo.id.toString() == groupDetailState.value?.toUser?.id.toString()
-                    }
-                }
+                derivedStateOf(ReceiverIsMe(isGroup, userInfo, detailState, groupDetailState))
             }
             val receiveUserInfoState = remember {
-                derivedStateOf {
-                    if (!isGroup) {
-                        // When toUser is absent, the id becomes the text "null" and name and head
-                        // become empty strings.
-                        User(
-                            detailState.value?.toUser?.id.toString(),
-                            detailState.value?.toUser?.username ?: "",
-                            detailState.value?.toUser?.avatar ?: ""
-                        )
-                    } else {
-                        User(
-                            groupDetailState.value?.toUser?.id.toString(),
-                            groupDetailState.value?.toUser?.username ?: "",
-                            groupDetailState.value?.toUser?.avatar ?: ""
-                        )
-                    }
-                }
+                derivedStateOf(ReceiverUser(isGroup, detailState, groupDetailState))
             }
             val sendUserInfoState = remember {
-                derivedStateOf {
-                    if (!isGroup) {
-                        User(
-                            detailState.value?.fromUser?.id.toString(),
-                            detailState.value?.fromUser?.username ?: "",
-                            detailState.value?.fromUser?.avatar ?: ""
-                        )
-                    } else {
-                        User(
-                            groupDetailState.value?.fromUser?.id.toString(),
-                            groupDetailState.value?.fromUser?.username ?: "",
-                            groupDetailState.value?.fromUser?.avatar ?: ""
-                        )
-                    }
-                }
+                derivedStateOf(UserInfoProvider(isGroup, detailState, groupDetailState))
             }
-            // Both dialog buttons set showConfirmReturnResult back to false. That is what removes
-            // the dialog on the next recomposition.
-            val isShowConfirmReturnState = viewModel.isShowConfirmReturn().observeAsState(false)
+            // Both dialog buttons set the confirm flag back to false. That is what removes the
+            // dialog on the next recomposition.
+            val isShowConfirmReturnState = viewModel.isShowConfirmReturn.observeAsState(false)
             if (isShowConfirmReturnState.value) {
                 CommonCenterDialog(
                     title = "是否退还${sendUserInfoState.value.name + "的转账？"}",
                     okText = "退还",
-                    cancelDismiss = {
-                        viewModel.showConfirmReturnResult.value = false
-                    },
-                    okDismiss = {
-                        viewModel.showConfirmReturnResult.value = false
-                        if (!isGroup) {
-                            // Private and group transfers use different refund calls with the same
-                            // id.
-                            viewModel.refund(id)
-                        } else {
-                            viewModel.refund2(id)
-                        }
-                    }
+                    cancelDismiss = HideConfirmReturn(this@TransferDetailsActivity),
+                    // Private and group transfers use different refund calls with the same id.
+                    okDismiss = ConfirmReturn(this@TransferDetailsActivity, id, isGroup)
                 )
             }
 
@@ -163,7 +108,7 @@ class TransferDetailsActivity : AppCompatActivity() {
                 // A null status is skipped, so the message status is only pushed once a detail
                 // with a status has loaded.
                 if (status != null) {
-                    viewModel.updateMessageStatus(id, status)
+                    InsertRedPacketStatus(isGroup, this@TransferDetailsActivity, id, detailState, groupDetailState)()
                 }
             }
 
@@ -182,7 +127,7 @@ class TransferDetailsActivity : AppCompatActivity() {
                 TitleBar(
                     title = "转账详情",
                     onBack = {
-                        onBack(this@TransferDetailsActivity)
+                        FinishActivityAction(this@TransferDetailsActivity)()
                     },
                     end = {
                         if (!isGroup) {
@@ -194,7 +139,7 @@ class TransferDetailsActivity : AppCompatActivity() {
                                         text = "查看详情",
                                         color = Color(0xFF5084EC),
                                         fontSize = 15.sp,
-                                        modifier = Modifier.clickableNoRipper { openTransferDetail(this@TransferDetailsActivity) }
+                                        modifier = Modifier.clickableNoRipper { OpenWallet(this@TransferDetailsActivity)() }
                                     )
                                 }
                             }
@@ -206,14 +151,14 @@ class TransferDetailsActivity : AppCompatActivity() {
                                     text = "查看详情",
                                     color = Color(0xFF5084CC),
                                     fontSize = 15.sp,
-                                    modifier = Modifier.clickableNoRipper { openTransferDetail(this@TransferDetailsActivity) }
+                                    modifier = Modifier.clickableNoRipper { OpenWallet(this@TransferDetailsActivity)() }
                                 )
                             } else if (groupDetailState.value?.status == 1) {
                                 Text(
                                     text = "查看详情",
                                     color = Color(0xFF5084CC),
                                     fontSize = 15.sp,
-                                    modifier = Modifier.clickableNoRipper { openTransferDetail(this@TransferDetailsActivity) }
+                                    modifier = Modifier.clickableNoRipper { OpenWallet(this@TransferDetailsActivity)() }
                                 )
                             }
                         }
@@ -383,7 +328,7 @@ class TransferDetailsActivity : AppCompatActivity() {
                             )
                             Text(
                                 text = "详情",
-                                modifier = Modifier.clickableNoRipper { openTransferDetail(this@TransferDetailsActivity) },
+                                modifier = Modifier.clickableNoRipper { OpenWallet(this@TransferDetailsActivity)() },
                                 color = Color(0xFF356B94),
                                 fontSize = 16.sp
                             )
@@ -528,7 +473,7 @@ class TransferDetailsActivity : AppCompatActivity() {
                     if (if (!isGroup) detailState.value?.status == 0 else groupDetailState.value?.status == 0) {
                         Text(
                             modifier = Modifier
-                                .clickableNoRipper { onReceiveClick(isGroup, this@TransferDetailsActivity, id) }
+                                .clickableNoRipper { ReceiveRedPacket(isGroup, this@TransferDetailsActivity, id)() }
                                 .align(Alignment.CenterHorizontally)
                                 .padding(top = 100.dp)
                                 .size(160.dp, 40.dp)
@@ -552,6 +497,7 @@ class TransferDetailsActivity : AppCompatActivity() {
                                 color = Color(0xFF666666),
                                 fontSize = 14.sp
                             )
+                            ReturnButton(isMeReceiveState, isGroup, detailState, groupDetailState, this@TransferDetailsActivity)
                         }
                     }
                 }
@@ -563,7 +509,7 @@ class TransferDetailsActivity : AppCompatActivity() {
      * Holds an id in text form, a display name and an avatar value. Instances are built from the
      * loaded detail's fromUser or toUser.
      */
-    private data class User(
+    data class User(
         val id: String,
         val name: String,
         val head: String

@@ -40,9 +40,9 @@ class TransferDetailsViewModel : BaseViewModel() {
                 .add("flowerId", redPacketId)
                 .toObservableResponse<PrivateRedPacketDetailResult>()
                 .handleNetworkErrors(
-                    success = {
+                    onSuccess = {
                         _detailResult.value = it
-                    }, failure = {
+                    }, onError = {
                         Toaster.show(it.message)
                     }
                 )
@@ -63,9 +63,9 @@ class TransferDetailsViewModel : BaseViewModel() {
                 .add("id", redPacketId)
                 .toObservableResponse<GroupRedPacketDetailResult>()
                 .handleNetworkErrors(
-                    success = {
+                    onSuccess = {
                         _detailResult2.value = it
-                    }, failure = {
+                    }, onError = {
                         Toaster.show(it.message)
                     }
                 )
@@ -83,11 +83,11 @@ class TransferDetailsViewModel : BaseViewModel() {
                 .add(if (isGroup) "redPacketId" else "flowerId", redPacketId)
                 .toObservableResponse<String>()
                 .handleNetworkErrors(
-                    success = {
+                    onSuccess = {
                         if (isGroup) {
                             groupDetail(redPacketId)
                         } else privateDetail(redPacketId)
-                    }, failure = {
+                    }, onError = {
                         Toaster.show(it.message)
                     }
                 )
@@ -104,10 +104,10 @@ class TransferDetailsViewModel : BaseViewModel() {
                 .add("redPacketId", redPacketId)
                 .toObservableResponse<String>()
                 .handleNetworkErrors(
-                    success = { _ ->
+                    onSuccess = { _ ->
                         groupDetail(redPacketId)
                         insertRedPacket(redPacketId, 1)
-                    }, failure = {
+                    }, onError = {
                         Toaster.show(it.message)
                     }
                 )
@@ -124,7 +124,7 @@ class TransferDetailsViewModel : BaseViewModel() {
                 .add("flowerId", redPacketId)
                 .toObservableResponse<PrivateRedPacketDetailResult>()
                 .handleNetworkErrors(
-                    success = { privateDetail(redPacketId) }, failure = { Toaster.show(it.message) }
+                    onSuccess = { privateDetail(redPacketId) }, onError = { Toaster.show(it.message) }
                 )
                 .subscribe()
         )

@@ -9,6 +9,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
 import com.talvono.cp.extens.clickableNoRipper
+import com.talvono.cp.ui.wallet.bill.BillActivity
 
 /**
  * The text is hard-coded; each tap opens the transfer records from this activity.
@@ -28,5 +29,14 @@ class TransferRecordLink(private val activity: SendTransferActivity) {
             color = Color(0xFF333333),
             fontSize = 16.sp
         )
+    }
+}
+
+/**
+ * 转账记录: the bill list filtered to transfers.
+ */
+internal class OpenTransferRecords(private val activity: SendTransferActivity) : () -> Unit {
+    override fun invoke() {
+        BillActivity.launch(activity, 4)
     }
 }

@@ -1,11 +1,10 @@
 package com.talvono.cp.ui.im.sendpacket
 
-import androidx.compose.runtime.State
 import com.talvono.cp.http.ResultState
 
-private fun finishOnSuccess(activity: SendGroupRedPacketActivity2, status: State<ResultState<String>?>) {
+internal fun handleSendStatus(activity: SendGroupRedPacketActivity2, status: ResultState<String>?) {
     // Only Success closes the screen. Null and every other state leave it open.
-    when (status.value) {
+    when (status) {
         is ResultState.Success -> activity.finish()
         else -> {}
     }

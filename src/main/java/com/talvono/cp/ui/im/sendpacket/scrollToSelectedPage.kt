@@ -1,9 +1,8 @@
 package com.talvono.cp.ui.im.sendpacket
 
 import androidx.compose.foundation.pager.PagerState
-import androidx.compose.runtime.State
 
-private suspend fun scrollToSelectedPage(state: PagerState, selectIndex: State<Int>) {
+internal suspend fun PagerState.syncPager(selectIndex: Int) {
     // Jumps to the page without animation, using the index read at call time.
-    state.scrollToPage(selectIndex.value)
+    scrollToPage(selectIndex)
 }

@@ -74,7 +74,7 @@ class GroupSilenceActivity : AppCompatActivity() {
         groupId = intent?.getStringExtra("groupId") ?: ""
         // This must run before getGroupSilenceList. onResume always follows onCreate, so the first
         // load already has the id. A missing extra passes an empty string.
-        viewModel.setGroupId(groupId)
+        viewModel.groupId = groupId
         setContent {
             val searchText by viewModel.searchText.observeAsState("")
             val userList by viewModel.silenceList.observeAsState()
@@ -115,7 +115,7 @@ class GroupSilenceActivity : AppCompatActivity() {
                                         Row(modifier = Modifier
                                             .fillMaxWidth()
                                             .weight(1f), verticalAlignment = Alignment.CenterVertically) {
-                                            UserAvatarFrameWidget(headUrl = user.head, avatarSize = 36.dp, headWearId = user.convHeadFrameId)
+                                            UserAvatarFrameWidget(avatar = user.head, size = 36.dp, frameId = user.convHeadFrameId)
                                             SpacerWidth(16.dp)
                                             // The weight gives the name the remaining width so the
                                             // switch is never pushed out. Long names end in an
@@ -132,7 +132,7 @@ class GroupSilenceActivity : AppCompatActivity() {
                                             // A null banned value shows the switch as off. The
                                             // click reads user.banned again, so null is treated as
                                             // not banned and calls bannedEnable.
-                                            CustomSwitch(checked = user.banned ?: false, onSelected = {
+                                            CustomSwitch(checked = user.banned ?: false, onCheckedChange = {
                                                 if (user.banned == true) {
                                                     viewModel.cancelSilence(user)
                                                 } else {

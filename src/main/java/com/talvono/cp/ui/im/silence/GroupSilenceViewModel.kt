@@ -7,6 +7,8 @@ import com.talvono.cp.extens.handleNetworkErrors
 import com.talvono.cp.result.GroupNumberResult
 import com.hjq.toast.Toaster
 import rxhttp.wrapper.param.RxHttp
+import com.talvono.cp.event.SilenceEvent
+import org.greenrobot.eventbus.EventBus
 
 class GroupSilenceViewModel : BaseViewModel() {
     /**
@@ -56,6 +58,7 @@ class GroupSilenceViewModel : BaseViewModel() {
                 .toObservableResponse(String::class.java)
                 .handleNetworkErrors(onSuccess = {
                     item.banned = false
+                    EventBus.getDefault().post(SilenceEvent(item.userId.orEmpty(), groupId, false))
                     // 先置空再恢复原列表，强制观察者刷新
                     val value = _silenceList.value
                     _silenceList.value = emptyList()
@@ -80,6 +83,7 @@ class GroupSilenceViewModel : BaseViewModel() {
                 .toObservableResponse<String>()
                 .handleNetworkErrors(onSuccess = {
                     item.banned = true
+                    EventBus.getDefault().post(SilenceEvent(item.userId.orEmpty(), groupId, true))
                     // 先置空再恢复原列表，强制观察者刷新
                     val value = _silenceList.value
                     _silenceList.value = emptyList()

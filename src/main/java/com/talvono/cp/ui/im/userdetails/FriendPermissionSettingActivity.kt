@@ -95,14 +95,14 @@ class FriendPermissionSettingActivity : AppCompatActivity() {
                 GroupSettingItem(
                     modifier = Modifier.background(Color.White),
                     title = "聊天、朋友圈等",
-                    open = type.value == 1
+                    isSelect = type.value == 1
                 ) {
                     viewModel.setType(type = 1)
                 }
                 GroupSettingItem(
                     modifier = Modifier.background(Color.White),
                     title = "仅聊天",
-                    open = type.value == 2
+                    isSelect = type.value == 2
                 ) {
                     viewModel.setType(type = 2)
                 }
@@ -118,15 +118,15 @@ class FriendPermissionSettingActivity : AppCompatActivity() {
                     GroupSettingItem(
                         modifier = Modifier.background(Color.White),
                         title = "不让他看",
-                        open = notSeeMe.value
-                    ) { _ ->
+                        isSelect = notSeeMe.value
+                    ) {
                         viewModel.setNotSeeMe(!notSeeMe.value)
                     }
                     GroupSettingItem(
                         modifier = Modifier.background(Color.White),
                         title = "不看他",
-                        open = notSeeOther.value
-                    ) { _ ->
+                        isSelect = notSeeOther.value
+                    ) {
                         viewModel.setNotSeeNotSeeOther(!notSeeOther.value)
                     }
                 }

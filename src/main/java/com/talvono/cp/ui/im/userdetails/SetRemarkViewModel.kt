@@ -59,7 +59,7 @@ class SetRemarkViewModel : BaseViewModel() {
                 )
                 .toObservableResponse(String::class.java)
                 .handleNetworkErrors(
-                    onNext = {
+                    onSuccess = {
                         _remark.value = remark
                         getUserInfo()
                         viewModelScope.launch {

@@ -85,13 +85,13 @@ class CreateGroupActivity : ComponentActivity() {
                         )
 
                         CreateGroupContent(
-                            head,
-                            onChoseImagClick = { viewModel.openAlbums(this@CreateGroupActivity) },
-                            groupName,
-                            onUserNameChange = { viewModel.setGroupName(it) },
-                            groupDes,
-                            onGroupDesChange = { viewModel.setGroupDes(it) },
-                            onConfirmClick = {
+                            head = head,
+                            headClick = { viewModel.openAlbums(this@CreateGroupActivity) },
+                            name = groupName,
+                            nameChange = { viewModel.setGroupName(it) },
+                            des = groupDes,
+                            desChange = { viewModel.setGroupDes(it) },
+                            onConfirm = {
                                 if (head.isEmpty()) {
                                     // The avatar is checked before the name, so only its prompt
                                     // shows when both are missing. The description is never
@@ -104,7 +104,7 @@ class CreateGroupActivity : ComponentActivity() {
                                 }
 
                             },
-                            onCancelClick = { finish() })
+                            close = { finish() })
                     }
                 }
             }
@@ -120,7 +120,7 @@ class CreateGroupActivity : ComponentActivity() {
     companion object {
         fun launch(context: Context, userId: String) {
             val intent = Intent(context, CreateGroupActivity::class.java)
-            intent.putExtra("userId", userId)
+            intent.putStringArrayListExtra("ids", arrayListOf(userId))
             context.startActivity(intent)
         }
     }

@@ -73,7 +73,7 @@ class CreateGroupViewModel : BaseViewModel() {
                     onSuccess = {
                         uploadGroupHead(it.id.toString())
                     },
-                    onFailed = {
+                    onError = {
                         isCreating = false
                         Toaster.show(it.message)
                     }
@@ -83,8 +83,8 @@ class CreateGroupViewModel : BaseViewModel() {
     }
 
     /**
-     * The success status is posted only after the head upload succeeds. If the upload fails,
-     * onFailed runs even though the create call already succeeded.
+     * The success status is posted only after the head upload succeeds. If the upload fails, the
+     * group already exists, so isCreating stays set and no second group is created.
      */
     private fun uploadGroupHead(groupId: String) {
         mDispose.add(
@@ -96,8 +96,7 @@ class CreateGroupViewModel : BaseViewModel() {
                     onSuccess = {
                         _createGroupSuccessStatus.value = ResultState.Success("")
                     },
-                    onFailed = {
-                        isCreating = false
+                    onError = {
                         Toaster.show(it.message)
                     }
                 )
@@ -117,7 +116,7 @@ class CreateGroupViewModel : BaseViewModel() {
                     onSuccess = {
                         _createGroupSuccessStatus.value = ResultState.Success("")
                     },
-                    onFailed = {
+                    onError = {
                         Toaster.show(it.message)
                     }
                 )

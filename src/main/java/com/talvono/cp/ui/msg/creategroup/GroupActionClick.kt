@@ -18,7 +18,7 @@ internal class GroupActionClick(
             // Types other than 1, 2 and 4 do nothing.
             when (type) {
                 1 -> {
-                    activity.viewModel.createGroup(activity, userId)
+                    activity.viewModel.createGroup(activity, userId.ifEmpty { null })
                 }
 
                 2 -> {

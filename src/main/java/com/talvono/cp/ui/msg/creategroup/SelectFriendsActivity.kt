@@ -104,13 +104,13 @@ class SelectFriendsActivity : AppCompatActivity() {
 
         setContent {
 
-            val friendList by viewModel.friendList.observeAsState()
-            val searchText by viewModel.searchText.observeAsState("")
+            val friendList = viewModel.friendList.observeAsState(emptyMap())
+            val searchText = viewModel.searchText.observeAsState("")
 
             // Recomputed only when the friend list state changes, not on every recomposition.
-            val selectFriends by remember {
+            val selectFriends = remember {
                 derivedStateOf {
-                    selectFriendsOf(friendList)
+                    SelectedFriendsFunction(friendList)().orEmpty()
                 }
             }
 
@@ -149,10 +149,10 @@ class SelectFriendsActivity : AppCompatActivity() {
                     this@SelectFriendsActivity,
                     searchText,
                     friendList,
-                    userId,
+                    userId.orEmpty(),
                     type,
                     selectFriends
-                )
+                )()
             }
 
         }

@@ -75,14 +75,14 @@ class SelectFriendsContent(
                 // 标题栏
                 TitleBar(
                     title = title,
-                    onBackClick = BackClickAction(activity)
+                    onBackClick = SelectFriendsExitAction(activity)
                 )
                 // 搜索输入框
                 SearchInputWidget(
                     modifier = Modifier.padding(horizontal = 15.dp),
                     inputText = searchText.value,
                     hint = "搜索联系人",
-                    onInputChange = SearchTextChangeAction(activity),
+                    onInputChange = SelectFriendsSearchAction(activity),
                 )
                 // Created outside the Box and the empty check, so the scroll position stays when
                 // the empty hint replaces the list and later returns.
@@ -98,7 +98,7 @@ class SelectFriendsContent(
                     // derivedStateOf re-reads the states it captures and only triggers
                     // recomposition here when the boolean flips, not on every keystroke.
                     val isShowEmpty = remember {
-                        derivedStateOf(IsShowEmptyCalculation(searchText, friendList, userId))
+                        derivedStateOf(IsShowEmptyCheck(searchText, friendList, userId))
                     }
                     if (isShowEmpty.value) {
                         // 空结果提示
@@ -125,7 +125,7 @@ class SelectFriendsContent(
                             modifier = Modifier
                                 .align(Alignment.TopEnd)
                                 .padding(top = 68.dp),
-                            content = FriendListScrollEffect(
+                            content = FriendSectionsBuilder(
                                 friendList,
                                 coroutineScope,
                                 listState
@@ -148,7 +148,7 @@ class SelectFriendsContent(
                         enabled = selected != null && selected.isNotEmpty(),
                         backgrounds = Color(0xFF242424),
                         disableBackgrounds = Color(0xFFCCCCCC),
-                        onClick = ConfirmSelectionAction(
+                        onClick = GroupActionClick(
                             type,
                             activity,
                             userId,

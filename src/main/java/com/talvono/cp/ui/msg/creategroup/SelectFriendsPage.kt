@@ -47,7 +47,7 @@ fun SelectFriendItem(head:String, username:String,isSelect:Boolean?, des: String
                 // Inside let, isSelect is smart-cast to a non-null Boolean, so the if needs no
                 // null check.
                 Image(painter = painterResource(if(isSelect) R.mipmap.icon_check_select else R.mipmap.icon_check_unselect), contentDescription = "")
-                SpacerWidth(value = 18.dp)
+                SpacerWidth(18.dp)
             }
             // Crop fills the 42dp square before the circle clip, so non-square images leave no
             // empty edges.
@@ -84,7 +84,7 @@ fun SelectFriendItem(head:String, username:String,isSelect:Boolean?, des: String
             }
         }
         // This gap sits inside the clickable column, so it is part of each item's tap area.
-        SpacerHeight(value = 16.dp)
+        SpacerHeight(16.dp)
     }
 
 }

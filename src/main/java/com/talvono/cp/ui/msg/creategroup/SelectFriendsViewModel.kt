@@ -74,7 +74,7 @@ class SelectFriendsViewModel : BaseViewModel() {
                 val chatUserList = chatUserDao.getGroupWithMembers(groupId ?: "")
 
                 val filteredData = list.filter { friend ->
-                    chatUserList.none { user -> user.group.groupId == friend.userId }
+                    chatUserList.none { user -> user.members.any { it.userId == friend.userId } }
                 }
                 // Setting value requires the main thread, so the grouping also runs on Main here.
                 _friendList.value = withContext(Dispatchers.Main) {

@@ -93,7 +93,7 @@ class AboutWeActivity : AppCompatActivity() {
 
                         TitleBar(
                             title = "关于我们",
-                            onBackClick = {
+                            leftClick = {
                                 finish()
                             }
                         ) {}
@@ -146,8 +146,8 @@ class AboutWeActivity : AppCompatActivity() {
                         // loaded, an empty string is copied and the success toast still shows.
                         AboutWeItem2(
                             title = "下载地址",
-                            value = apkMsgResult?.website ?: "",
-                            isExpandMore = false,
+                            content = apkMsgResult?.website ?: "",
+                            isShowRightArrow = false,
                             onClick = {
                                 val clipboard =
                                     getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager

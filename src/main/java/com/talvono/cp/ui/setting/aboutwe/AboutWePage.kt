@@ -139,7 +139,7 @@ fun AboutWeItem2(
         }
         // This 16dp gap is always added, even when neither content nor arrow is shown, so the row
         // keeps trailing space.
-        SpacerWidth(dp = 16.dp)
+        SpacerWidth(width = 16.dp)
         if (isShowRightArrow) {
             Spacer(modifier = Modifier.width(8.dp))
             Image(

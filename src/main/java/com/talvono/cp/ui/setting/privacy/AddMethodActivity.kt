@@ -82,7 +82,7 @@ class AddMethodActivity : AppCompatActivity() {
             ) {
                 TitleBar(
                     title = "添加我的方式",
-                    back = { finish() }
+                    leftClick = { finish() }
                 )
                 SpacerHeight(height = 12.dp)
                 Column(
@@ -93,33 +93,33 @@ class AddMethodActivity : AppCompatActivity() {
                     verticalArrangement = Arrangement.Top,
                     horizontalAlignment = Alignment.Start,
                 ) {
-                    // The four rows render only while at least one of these four states is true.
-                    if (state4 || state3 || state6 || state2) {
+                    // The four rows always render, so a switched-off way can be switched on again.
+                    run {
                         // The Boolean from the switch is ignored. The handler flips the currently
                         // observed state instead.
                         val switchOn: (Boolean) -> Unit = { viewModel.setState4(state4.not()) }
                         GroupSettingItem(
                             title = resources.getString(R.string.app_name) + "号",
-                            state = state4,
-                            onSwitch = switchOn
+                            isSwitch = state4,
+                            onSwitchChange = switchOn
                         )
                         val switchOn1: (Boolean) -> Unit = { viewModel.setState3(state3.not()) }
                         GroupSettingItem(
                             title = "群聊",
-                            state = state3,
-                            onSwitch = switchOn1
+                            isSwitch = state3,
+                            onSwitchChange = switchOn1
                         )
                         val switchOn3: (Boolean) -> Unit = { viewModel.setState6(state6.not()) }
                         GroupSettingItem(
                             title = "我的二维码",
-                            state = state6,
-                            onSwitch = switchOn3,
+                            isSwitch = state6,
+                            onSwitchChange = switchOn3,
                         )
                         val switchOn2: (Boolean) -> Unit = { viewModel.setState2(state2.not()) }
                         GroupSettingItem(
                             title = "名片",
-                            state = state2,
-                            onSwitch = switchOn2
+                            isSwitch = state2,
+                            onSwitchChange = switchOn2
                         )
                     }
 

@@ -1,6 +1,7 @@
 package com.talvono.cp.ui.setting.privacy
 
-import android.content.Intent
+import com.talvono.cp.ui.userdetails.UserDetailsActivity
+
 import androidx.compose.foundation.border
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
@@ -58,13 +59,8 @@ internal class BlackListItems(private val listState: State<List<UserBlackListRes
                         modifier = Modifier
                             .clickableNoRipper {
                                 // Tapping anywhere on the row outside the remove button opens that
-                                // user's detail screen. The id is passed under the "useraccoutuid"
-                                // key.
-                                activity.startActivity(
-                                    Intent(activity, PeopleDetailsActivity::class.java).apply {
-                                        putExtra("useraccoutuid", item.userid)
-                                    }
-                                )
+                                // user's detail screen.
+                                UserDetailsActivity.launch(activity, item.userId.toString())
                             }
                             .fillMaxWidth()
                             .padding(horizontal = 15.dp),
@@ -127,7 +123,7 @@ internal class BlackListItems(private val listState: State<List<UserBlackListRes
                                         // for the remove-confirmation dialog. This inner click
                                         // handler takes the tap, so the row's detail-screen click
                                         // does not also fire.
-                                        isShowRemoveUserBlacklistDialog.value = Pair(item.userid, item.username?:"")
+                                        isShowRemoveUserBlacklistDialog.value = Pair(item.userId.orEmpty(), item.username?:"")
                                     }
                                     .size(width = 66.dp, height = 28.dp)
                                     .border(

@@ -58,9 +58,9 @@ class BlacklistActivity : AppCompatActivity() {
         // and confirming clear it, so the dialog closes after one removal request.
         if (isShowRemoveUserBlacklistDialog != null) {
             CommonCenterDialog(
-                text = "确认将“${isShowRemoveUserBlacklistDialog?.second}”\n移除黑名单",
+                content = "确认将“${isShowRemoveUserBlacklistDialog?.second}”\n移除黑名单",
                 onDismissRequest = { isShowRemoveUserBlacklistDialog = null },
-                onConfirmRequest = {
+                rightClick = {
                     viewModel.removeBlacklist(isShowRemoveUserBlacklistDialog?.first.orEmpty())
                     isShowRemoveUserBlacklistDialog = null
                 },

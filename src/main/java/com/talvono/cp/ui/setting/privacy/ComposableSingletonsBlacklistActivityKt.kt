@@ -11,6 +11,6 @@ import com.talvono.cp.ui.GlobalEmptyDataPage2
 internal object ComposableSingletonsBlacklistActivityKt {
     // Empty-state item shown when the blacklist has no entries
     val lambda1: @Composable LazyItemScope.() -> Unit = {
-        GlobalEmptyDataPage2(imageRes = R.mipmap.image_ssa_empty_group)
+        GlobalEmptyDataPage2(btnText = null, icon = R.mipmap.image_ssa_empty_group)
     }
 }

@@ -74,23 +74,23 @@ class UserPrivacyActivity: AppCompatActivity() {
                 .statusBarsPadding()
                 .navigationBarsPadding()
             ) {
-                TitleBar(title = "隐私", onCloseClick = { finish() })
+                TitleBar(title = "隐私", leftClick = { finish() })
 
 
                 GroupSettingItem(
-                    bg = Modifier.background(color = Color.White),
+                    modifier = Modifier.background(color = Color.White),
                     title = "添加我的方式",
-                    content = "",
-                    arrow = true,
+                    value = "",
+                    isInto = true,
                     onClick = {
                         AddMethodActivity.launch(this@UserPrivacyActivity)
                     }
                 )
                 GroupSettingItem(
-                    bg = Modifier.background(color = Color.White),
+                    modifier = Modifier.background(color = Color.White),
                     title = "黑名单",
-                    content = "",
-                    arrow = true,
+                    value = "",
+                    isInto = true,
                     onClick = {
                         BlacklistActivity.launch(this@UserPrivacyActivity)
                     }
@@ -106,7 +106,7 @@ class UserPrivacyActivity: AppCompatActivity() {
                     // This column and the Spacer below both have weight 1f, so the text gets half
                     // of the width left after the switch.
                     Column(modifier = Modifier.fillMaxWidth().weight(1f)) {
-                        GroupSettingTitleText(text ="语音视频", textStyle = TextStyle(color = Color(0xff333333), fontSize = 16.sp))
+                        GroupSettingTitleText(value ="语音视频", style = TextStyle(color = Color(0xff333333), fontSize = 16.sp))
                         SpacerHeight(height = 5.dp)
                         Text(text = "关闭后，不可与我进行语音视频",
                             color = Color(0xff999999),
@@ -135,7 +135,7 @@ class UserPrivacyActivity: AppCompatActivity() {
                     // unmarked.
                     GroupSettingItem(
                         title ="全部",
-                        arrow = showTime == 0,
+                        isSelect = showTime == 0,
                         onClick = {
                             viewModel.setCircleShowTime(0)
                             viewModel.update()
@@ -146,7 +146,7 @@ class UserPrivacyActivity: AppCompatActivity() {
                     // always writes 180.
                     GroupSettingItem(
                         title ="最近半年",
-                        arrow = showTime in 180..190,
+                        isSelect = showTime in 180..190,
                         onClick = {
                             viewModel.setCircleShowTime(180)
                             viewModel.update()
@@ -155,7 +155,7 @@ class UserPrivacyActivity: AppCompatActivity() {
                     SpacerHeight(height = 0.5.dp)
                     GroupSettingItem(
                         title ="最近一个月",
-                        arrow = showTime == 30,
+                        isSelect = showTime == 30,
                         onClick = {
                             viewModel.setCircleShowTime(30)
                             viewModel.update()
@@ -164,7 +164,7 @@ class UserPrivacyActivity: AppCompatActivity() {
                     SpacerHeight(height = 0.5.dp)
                     GroupSettingItem(
                         title ="最近三天",
-                        arrow = showTime == 3,
+                        isSelect = showTime == 3,
                         onClick = {
                             viewModel.setCircleShowTime(3)
                             viewModel.update()

@@ -55,8 +55,8 @@ class AppLockActivity : AppCompatActivity() {
                     verticalArrangement = Arrangement.Top,
                     horizontalAlignment  = Alignment.Start,
                 ) {
-                    TitleBar("应用锁", onBack = { finish() })
-                    GroupSettingItem(Modifier.background(Color.White), name = "开关", checked = passwordAnswerSwitch) {
+                    TitleBar("应用锁", leftClick = { finish() })
+                    GroupSettingItem(Modifier.background(Color.White), title = "开关", isSwitch = passwordAnswerSwitch) {
                         // With no password stored, the switch flips directly; once one exists, the
                         // change is handed to LockScreenActivity instead, and the new state is
                         // read back in onResume.
@@ -71,7 +71,7 @@ class AppLockActivity : AppCompatActivity() {
                     // The password row appears only while the switch is on. An empty password
                     // opens SET mode, otherwise UPDATE.
                     if (passwordAnswerSwitch) {
-                        GroupSettingItem(Modifier.background(Color.White), name = "密码", description = if (passwordAnswer.isEmpty()) "去设置" else "去修改", arrowIcon = true) {
+                        GroupSettingItem(Modifier.background(Color.White), title = "密码", value = if (passwordAnswer.isEmpty()) "去设置" else "去修改", isInto = true) {
                             //设置密码
                             LockScreenActivity.launch(this@AppLockActivity, if (passwordAnswer.isEmpty()) LockScreenActivity.SET else LockScreenActivity.UPDATE)
                         }

@@ -27,7 +27,7 @@ import com.talvono.cp.widget.AnyPopDialog
 
 class BillActivity : AppCompatActivity() {
 
-    private val viewModel: BillViewModel by viewModels()
+    internal val viewModel: BillViewModel by viewModels()
 
     /**
      * 初始化方法
@@ -60,13 +60,13 @@ class BillActivity : AppCompatActivity() {
             val selectedIndex = remember { mutableIntStateOf(checkedIndex) }
             val mShowPopup = remember { mutableStateOf(false) }
             LaunchedEffect(Unit) {
-                onCreateEffectTwo(this@BillActivity)
+                SetMothCoroutine(this@BillActivity)()
             }
             val month = viewModel.month.observeAsState("")
             val filterObject = viewModel.filterObject.observeAsState(0)
             // Reruns whenever either the month or the filter changes.
             LaunchedEffect(month.value, filterObject.value) {
-                onCreateEffectThree(this@BillActivity, month)
+                WalletStatisticsCoroutine(this@BillActivity, month)()
             }
             val showPopup = remember { mutableStateOf(false) }
             val offset = remember { mutableStateOf(IntOffset.Zero) }
@@ -86,22 +86,17 @@ class BillActivity : AppCompatActivity() {
                 AnyPopDialog(
                     onDismissRequest = dismissPopupAction
                 ) {
-                    popupContent(
-                        mShowPopup = mShowPopup,
-                        dialogSelectedIndex = dialogSelectedIndex,
-                        activity = this@BillActivity,
-                        selectedIndex = selectedIndex
-                    )
+                    BillFilterDialogContent(mShowPopup, dialogSelectedIndex, this@BillActivity, selectedIndex)()
                 }
             }
             MaterialTheme {
-                themeContent(
+                BillScreenContent(
                     this@BillActivity,
                     mShowPopup,
                     selectedIndex,
                     month,
                     billStatistics
-                )
+                )()
             }
         }
     }

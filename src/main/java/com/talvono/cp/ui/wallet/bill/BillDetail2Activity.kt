@@ -89,8 +89,8 @@ class BillDetail2Activity : AppCompatActivity() {
             ) {
                 TitleBar(
                     title = "",
-                    rightResId = R.mipmap.icon_title_bar_close,
-                    onClick = {
+                    leftIcon = R.mipmap.icon_title_bar_close,
+                    leftClick = {
                         finish()
                     }
                 )

@@ -81,12 +81,8 @@ class BillFilterDialogContent(
                 columns = 3,
                 modifier = Modifier.padding(horizontal = 16.dp),
                 verticalArrangement = Arrangement.spacedBy(15.dp),
-            ) {
-                // This index is the list position and shadows the class property of the same name.
-                list.forEachIndexed { index, content ->
-                    ContentCell(index, content, tempIndex)
-                }
-            }
+                content = TabGridContent(list, tempIndex)
+            )
 
             // 确定按钮
             SpacerHeight(height = 23.dp)
@@ -96,15 +92,8 @@ class BillFilterDialogContent(
                     .padding(horizontal = 15.dp),
                 text = "确定"
             ) {
-                // Sends the pending type from tempIndex together with the current index.intValue
-                // and 1. The dialog is hidden only after this call returns.
-                activity.viewModel.getBillInfo(
-                    activity,
-                    tempIndex.intValue,
-                    index.intValue,
-                    1
-                )
-                isShowFilterDialog.value = false
+                // Applies the pending type from tempIndex as the filter and hides the dialog.
+                ConfirmFilterAction(activity, tempIndex, index, isShowFilterDialog)()
             }
             SpacerHeight(height = 32.dp)
         }

@@ -16,7 +16,7 @@ import com.google.accompanist.systemuicontroller.rememberSystemUiController
 /**
  *  账单列表 Content
  */
-private class BillScreenContent(
+internal class BillScreenContent(
     private val activity: BillActivity,
     private val isShowFilterDialog: MutableState<Boolean>,
     private val index: MutableIntState,

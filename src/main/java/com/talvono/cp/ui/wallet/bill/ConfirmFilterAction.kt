@@ -12,7 +12,7 @@ class ConfirmFilterAction(
     override fun invoke() {
         // Commits the pending tab, mirrors it into filterObject, then closes the dialog.
         indexState.intValue = tempIndexState.intValue
-        activity.viewModel.filterObject = indexState.intValue
+        activity.viewModel.setFilterObject(indexState.intValue)
         isShowFilterDialogState.value = false
     }
 }

@@ -3,7 +3,7 @@ package com.talvono.cp.ui.wallet.bill
 /**
  * 结束当前 Activity
  */
-private class FinishBillActivity(private val activity: BillActivity): () -> Unit {
+internal class FinishBillActivity(private val activity: BillActivity): () -> Unit {
 
     /**
      * Wraps finish() as a plain () -> Unit callback.

@@ -7,6 +7,6 @@ class SetMothCoroutine(
      * Resets moth to currentYearMonth, read from the view model each call.
      */
     operator fun invoke() {
-        activity.viewModel.moth = activity.viewModel.currentYearMonth
+        activity.viewModel.setMoth(activity.viewModel.getCurrentYearMonth())
     }
 }

@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableIntState
 /**
  * 显示日期筛选器
  */
-private class ShowDataPickerAction(
+internal class ShowDataPickerAction(
     private val activity: BillActivity,
     private val index: MutableIntState
 ): () -> Unit {

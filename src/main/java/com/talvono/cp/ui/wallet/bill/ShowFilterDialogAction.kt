@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 /**
  * 显示筛选对话框
  */
-private class ShowFilterDialogAction(private val isShowFilterDialog: MutableState<Boolean>): () -> Unit {
+internal class ShowFilterDialogAction(private val isShowFilterDialog: MutableState<Boolean>): () -> Unit {
 
     override fun invoke() {
         // Only flips the flag; the dialog appears when readers recompose.

@@ -286,7 +286,7 @@ object TopUpPayType {
         // Every bean is created with select set to false, so after this at most one entry is
         // selected: the one that sorted first. When no flag is true, the list is empty, nothing is
         // selected, and the empty list is returned.
-        list.firstOrNull()?.select = true
+        list.firstOrNull()?.isSelect = true
         // The caller gets the same list instance that was sorted and flagged here, so the
         // selection state lives on these beans.
         return list

@@ -135,7 +135,7 @@ class TopUpViewModel : BaseViewModel() {
         mDispose.add(RxHttp.postJson("/order/pay/support").toObservableResponse<SupportPayWayResult>()
             .handleNetworkErrors(
                 {
-                    _payTypeList.value = TopUpPayType.changePayType(it)
+                    _payTypeList.value = TopUpPayType.changePayType(it).toMutableList()
                 },
                 {
                     Toaster.show(it.message)

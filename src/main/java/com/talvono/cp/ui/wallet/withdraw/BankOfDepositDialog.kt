@@ -89,7 +89,7 @@ class BankOfDepositDialog : BaseFragmentDialog() {
         return false
     }
 
-    interface ValueChangeListener {
+    fun interface ValueChangeListener {
         fun onValueChange(bank: String, city: String)
     }
 

@@ -5,8 +5,8 @@ private class ConfirmAccountNo(private val activity: WithdrawActivity3) : Functi
    * Hides the dialog and stores the number before recalculating, so the new value is used.
    */
   override fun invoke(accountNo: String) {
-    activity.viewModel.showInputAccountNoDialog = false
-    activity.viewModel.accountNo = accountNo
+    activity.viewModel.setShowInputAccountNoDialog(false)
+    activity.viewModel.setAccountNo(accountNo)
     activity.viewModel.walletWithdrawCalcprocemoney()
   }
 }

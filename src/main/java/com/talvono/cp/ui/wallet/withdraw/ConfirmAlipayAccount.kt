@@ -5,9 +5,9 @@ private class ConfirmAlipayAccount(private val activity: WithdrawActivity3) : Fu
    * Named realName first, then alipayAccount; a swapped call stores them in the wrong fields.
    */
   override fun invoke(realName: String, alipayAccount: String) {
-    activity.viewModel.showShowInputAlipayAccountDialog = false
-    activity.viewModel.alipayAccount = alipayAccount
-    activity.viewModel.realName = realName
+    activity.viewModel.setShowInputAlipayAccountDialog(false)
+    activity.viewModel.setAlipayAccount(alipayAccount)
+    activity.viewModel.setRealName(realName)
     // Runs after both fields are stored, so the recalculation sees the new account.
     activity.viewModel.walletWithdrawCalcprocemoney()
   }

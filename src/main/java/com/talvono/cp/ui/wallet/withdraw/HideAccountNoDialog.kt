@@ -5,6 +5,6 @@ package com.talvono.cp.ui.wallet.withdraw
  */
 private class HideAccountNoDialog(private val activity: WithdrawActivity3) : Function0<Unit> {
   override fun invoke() {
-    activity.viewModel.showInputAccountNoDialog = false
+    activity.viewModel.setShowInputAccountNoDialog(false)
   }
 }

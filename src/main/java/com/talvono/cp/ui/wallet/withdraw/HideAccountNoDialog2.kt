@@ -5,6 +5,6 @@ package com.talvono.cp.ui.wallet.withdraw
  */
 private class HideAccountNoDialog2(private val activity: WithdrawActivity3) : Function0<Unit> {
   override fun invoke() {
-    activity.viewModel.showInputAccountNoDialog2 = false
+    activity.viewModel.setShowInputAccountNoDialog2(false)
   }
 }

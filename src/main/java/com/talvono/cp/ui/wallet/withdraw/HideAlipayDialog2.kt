@@ -5,6 +5,6 @@ package com.talvono.cp.ui.wallet.withdraw
  */
 private class HideAlipayDialog2(private val activity: WithdrawActivity3) : Function0<Unit> {
   override fun invoke() {
-    activity.viewModel.showShowInputAlipayAccountDialog = false
+    activity.viewModel.setShowInputAlipayAccountDialog(false)
   }
 }

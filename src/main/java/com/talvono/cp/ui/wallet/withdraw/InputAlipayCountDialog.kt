@@ -69,14 +69,14 @@ fun InputAlipayCountDialog(
                 MyTextFiled(value = realName.value,
                     onValueChange = {
                         realName.value = it
-                    }, hint = { Text("真实姓名") }, editTextModifier = Modifier
+                    }, hint = { Text("真实姓名") }, modifier = Modifier
                         .fillMaxWidth()
                         .background(Color(0xfff0f0f0), RoundedCornerShape(8.dp)),
                     textStyle = TextStyle.Default.copy(
                         textAlign = TextAlign.Center,
                     ),
-                    textAlign = Alignment.Center,
-                    textFieldPaddingValues = PaddingValues(vertical = 12.dp)
+                    contentAlignment = Alignment.Center,
+                    contentPadding = PaddingValues(vertical = 12.dp)
                 )
 
                 SpacerHeight(16.dp)
@@ -84,14 +84,14 @@ fun InputAlipayCountDialog(
                 MyTextFiled(value = remark.value,
                     onValueChange = {
                         remark.value = it
-                    }, hint = { Text("支付宝账号") }, editTextModifier = Modifier
+                    }, hint = { Text("支付宝账号") }, modifier = Modifier
                         .fillMaxWidth()
                         .background(Color(0xfff0f0f0), RoundedCornerShape(8.dp)),
                     textStyle = TextStyle.Default.copy(
                         textAlign = TextAlign.Center,
                     ),
-                    textAlign = Alignment.Center,
-                    textFieldPaddingValues = PaddingValues(vertical = 12.dp)
+                    contentAlignment = Alignment.Center,
+                    contentPadding = PaddingValues(vertical = 12.dp)
                 )
             }
 
@@ -145,14 +145,14 @@ fun InputCountDialog(
                 MyTextFiled(value = walletAddress.value,
                     onValueChange = {
                         walletAddress.value = it
-                    }, hint = { Text("钱包地址") }, editTextModifier = Modifier
+                    }, hint = { Text("钱包地址") }, modifier = Modifier
                         .fillMaxWidth()
                         .background(Color(0xfff0f0f0), RoundedCornerShape(8.dp)),
                     textStyle = TextStyle.Default.copy(
                         textAlign = TextAlign.Center,
                     ),
-                    textAlign = Alignment.Center,
-                    textFieldPaddingValues = PaddingValues(vertical = 12.dp)
+                    contentAlignment = Alignment.Center,
+                    contentPadding = PaddingValues(vertical = 12.dp)
                 )
             }
 
@@ -207,14 +207,14 @@ fun InputAlipayCountDialog2(
                 MyTextFiled(value = alipayAccount.value,
                     onValueChange = {
                         alipayAccount.value = it
-                    }, hint = { Text("账号") }, editTextModifier = Modifier
+                    }, hint = { Text("账号") }, modifier = Modifier
                         .fillMaxWidth()
                         .background(Color(0xfff0f0f0), RoundedCornerShape(8.dp)),
                     textStyle = TextStyle.Default.copy(
                         textAlign = TextAlign.Center,
                     ),
-                    textAlign = Alignment.Center,
-                    textFieldPaddingValues = PaddingValues(vertical = 12.dp)
+                    contentAlignment = Alignment.Center,
+                    contentPadding = PaddingValues(vertical = 12.dp)
                 )
 
                 SpacerHeight(16.dp)
@@ -222,14 +222,14 @@ fun InputAlipayCountDialog2(
                 MyTextFiled(value = alipayRealName.value,
                     onValueChange = {
                         alipayRealName.value = it
-                    }, hint = { Text("真实姓名") }, editTextModifier = Modifier
+                    }, hint = { Text("真实姓名") }, modifier = Modifier
                         .fillMaxWidth()
                         .background(Color(0xfff0f0f0), RoundedCornerShape(8.dp)),
                     textStyle = TextStyle.Default.copy(
                         textAlign = TextAlign.Center,
                     ),
-                    textAlign = Alignment.Center,
-                    textFieldPaddingValues = PaddingValues(vertical = 12.dp)
+                    contentAlignment = Alignment.Center,
+                    contentPadding = PaddingValues(vertical = 12.dp)
                 )
             }
 
@@ -282,14 +282,14 @@ fun InputAddressDialog(
                 MyTextFiled(value = address.value,
                     onValueChange = {
                         address.value = it
-                    }, hint = { Text("钱包地址") }, editTextModifier = Modifier
+                    }, hint = { Text("钱包地址") }, modifier = Modifier
                         .fillMaxWidth()
                         .background(Color(0xfff0f0f0), RoundedCornerShape(8.dp)),
                     textStyle = TextStyle.Default.copy(
                         textAlign = TextAlign.Center,
                     ),
-                    textAlign = Alignment.Center,
-                    textFieldPaddingValues = PaddingValues(vertical = 12.dp)
+                    contentAlignment = Alignment.Center,
+                    contentPadding = PaddingValues(vertical = 12.dp)
                 )
             }
 
@@ -342,7 +342,7 @@ fun InputPhoneDialog(
             // text the widget hands back.
             LoginInputPhoneWidget(
                 modifier = Modifier.padding(horizontal = 20.dp),
-                phoneNumber = phone.value
+                value = phone.value
             ) {
                 phone.value = it
             }
@@ -397,14 +397,14 @@ fun InputBankCardDialog(
                 MyTextFiled(value = bankCardNumber.value,
                     onValueChange = {
                         bankCardNumber.value = it
-                    }, hint = { Text("银行卡号") }, editTextModifier = Modifier
+                    }, hint = { Text("银行卡号") }, modifier = Modifier
                         .fillMaxWidth()
                         .background(Color(0xfff0f0f0), RoundedCornerShape(8.dp)),
                     textStyle = TextStyle.Default.copy(
                         textAlign = TextAlign.Center,
                     ),
-                    textAlign = Alignment.Center,
-                    textFieldPaddingValues = PaddingValues(vertical = 12.dp)
+                    contentAlignment = Alignment.Center,
+                    contentPadding = PaddingValues(vertical = 12.dp)
                 )
 
                 // The gap between the two card fields is 12.dp. The other dialogs use 16.dp here.
@@ -413,14 +413,14 @@ fun InputBankCardDialog(
                 MyTextFiled(value = bankCardName.value,
                     onValueChange = {
                         bankCardName.value = it
-                    }, hint = { Text("持卡人姓名") }, editTextModifier = Modifier
+                    }, hint = { Text("持卡人姓名") }, modifier = Modifier
                         .fillMaxWidth()
                         .background(Color(0xfff0f0f0), RoundedCornerShape(8.dp)),
                     textStyle = TextStyle.Default.copy(
                         textAlign = TextAlign.Center,
                     ),
-                    textAlign = Alignment.Center,
-                    textFieldPaddingValues = PaddingValues(vertical = 12.dp)
+                    contentAlignment = Alignment.Center,
+                    contentPadding = PaddingValues(vertical = 12.dp)
                 )
             }
 

@@ -43,7 +43,7 @@ class WithdrawActivity3 : AppCompatActivity() {
     override fun onResume() {
         super.onResume()
         // The Alipay account is reloaded on every resume, so after coming back from
-        // AlipayWithdrawalActivity3 the dialog below sees the newly bound account.
+        // WithdrawalMethodActivity the dialog below sees the newly bound account.
         viewModel.getZFBAccount()
     }
 
@@ -73,35 +73,27 @@ class WithdrawActivity3 : AppCompatActivity() {
 
         setContent {
 
-            val money by viewModel.money.observeAsState("")
+            val moneyState = viewModel.money.observeAsState("")
 
-            val value by viewModel.value.observeAsState("")
+            val valueState = viewModel.value.observeAsState("")
+            val value by valueState
 
             val zfbAccount by viewModel.zfbAccount.observeAsState()
 
-            val selectWithdrawTypeBean by viewModel.selectWithdrawTypeBean.observeAsState()
+            val selectWithdrawTypeBeanState = viewModel.selectWithdrawTypeBean.observeAsState()
+            val selectWithdrawTypeBean by selectWithdrawTypeBeanState
             // The channel list and the bank card list start empty until the view model posts them.
-            val withdrawSupportList by viewModel.withdrawSupportList.observeAsState(arrayListOf())
+            val withdrawSupportListState = viewModel.withdrawSupportList.observeAsState(arrayListOf())
+            val withdrawSupportList by withdrawSupportListState
 
             val showWithdrawWayDialog by viewModel.showWithdrawWayDialog.observeAsState(false)
 
             if (showWithdrawWayDialog) {
                 WithdrawWayDialog(
-                    selectWithdrawTypeBean = selectWithdrawTypeBean,
-                    withdrawSupportList = withdrawSupportList,
-                    setShowWithdrawWayDialog = { viewModel.setShowWithdrawWayDialog(false) },
-                    selectWithdrawTypeBeanChange = { withdrawChanelBean ->
-                        // 如果 选中的不是之前已选中的
-                        if (withdrawChanelBean != viewModel.selectWithdrawTypeBean.value) {
-                            // Picking the already selected channel does nothing. A channel with an
-                            // empty dsc leaves the previous errorHint as it was.
-                            viewModel.selectWithdrawTypeBeanChange(withdrawChanelBean)
-
-                            if (withdrawChanelBean.dsc.isNotEmpty()) {
-                                viewModel.errorHint = withdrawChanelBean.dsc
-                            }
-                        }
-                    }
+                    bean = selectWithdrawTypeBean,
+                    list = withdrawSupportList,
+                    onDismissRequest = { viewModel.setShowWithdrawWayDialog(false) },
+                    onConfirm = WithdrawActivity3OnCreate2_2(this@WithdrawActivity3)
                 )
             }
 
@@ -111,36 +103,34 @@ class WithdrawActivity3 : AppCompatActivity() {
             // below.
             if (showInputAlipayAccountDialog && zfbAccount != null) {
                 InputAlipayCountDialog(
-                    accountBean = zfbAccount!!,
-                    setShowInputAlipayAccountDialog = {
+                    zfbAccount = zfbAccount!!,
+                    onDismissRequest = {
                         viewModel.setShowInputAlipayAccountDialog(false)
                     },
-                    onAlipayAccountChanged = { realName, account ->
+                    onConfirm = { realName, account ->
                         viewModel.setShowInputAlipayAccountDialog(false)
-                        viewModel.accountNo = account
-                        viewModel.realName = realName
+                        viewModel.setAlipayAccount(account)
+                        viewModel.setRealName(realName)
                         viewModel.walletWithdrawCalcprocemoney()
                     },
                 )
             } else if (showInputAlipayAccountDialog) {
                 CommonCenterDialog(
                     content = "你还没有绑定支付宝，请绑定",
-                    title = "绑定",
-                    positiveListener = {
-                        AlipayWithdrawalActivity3.launch(baseContext)
-                    },
-                    negativeListener = {
+                    rightText = "绑定",
+                    onDismissRequest = {
                         viewModel.setShowInputAlipayAccountDialog(false)
                     },
+                    rightClick = OpenWithdrawalMethod(this@WithdrawActivity3),
                 )
             }
             val showInputAccountNoDialog by viewModel.showInputAccountNoDialog.observeAsState(false)
             if (showInputAccountNoDialog) {
                 InputCountDialog(
-                    setShowInputAccountNoDialog = { viewModel.setShowInputAccountNoDialog(false) },
-                    onAccountNoChanged = {
+                    onDismissRequest = { viewModel.setShowInputAccountNoDialog(false) },
+                    onConfirm = {
                         viewModel.setShowInputAccountNoDialog(false)
-                        viewModel.accountNo = it
+                        viewModel.setAccountNo(it)
                         viewModel.walletWithdrawCalcprocemoney()
                     }
                 )
@@ -149,11 +139,11 @@ class WithdrawActivity3 : AppCompatActivity() {
             val showInputAccountNoDialog2 by viewModel.showInputAccountNoDialog2.observeAsState(false)
             if (showInputAccountNoDialog2) {
                 InputAlipayCountDialog2(
-                    setShowInputAccountNoDialog = { viewModel.setShowInputAccountNoDialog2(false) },
-                    onAccountNoChanged = { realName, account ->
+                    onDismissRequest = { viewModel.setShowInputAccountNoDialog2(false) },
+                    onConfirm = { account, realName ->
                         viewModel.setShowInputAccountNoDialog2(false)
-                        viewModel.accountNo = account
-                        viewModel.realName = realName
+                        viewModel.setAccountNo(account)
+                        viewModel.setRealName(realName)
                         viewModel.walletWithdrawCalcprocemoney()
                     }
                 )
@@ -164,12 +154,12 @@ class WithdrawActivity3 : AppCompatActivity() {
             val areaCode by viewModel.areaCode.observeAsState("86")
             if (showInputAccountNoDialog3) {
                 InputPhoneDialog(
-                    areaCode = areaCode,
-                    onCityCodeClick = { SelectCityCodeActivity.launch(this@WithdrawActivity3, launcher) },
-                    setShowInputAccountNoDialog = { viewModel.setShowInputAccountNoDialog3(false) },
-                    onAccountNoChanged = {
+                    code = areaCode,
+                    onSelectCityCode = { SelectCityCodeActivity.launch(this@WithdrawActivity3, launcher) },
+                    onDismissRequest = { viewModel.setShowInputAccountNoDialog3(false) },
+                    onConfirm = {
                         viewModel.setShowInputAccountNoDialog3(false)
-                        viewModel.phone = it
+                        viewModel.setPhone(it)
                         viewModel.walletWithdrawCalcprocemoney()
                     }
                 )
@@ -178,11 +168,11 @@ class WithdrawActivity3 : AppCompatActivity() {
             val showInputBankCardDialog by viewModel.showInputBankCardDialog.observeAsState(false)
             if (showInputBankCardDialog) {
                 InputBankCardDialog(
-                    setShowInputBankCardDialog = { viewModel.setShowInputBankCardDialog(false) },
-                    onBankNameChanged = { realName, no ->
+                    onDismissRequest = { viewModel.setShowInputBankCardDialog(false) },
+                    onConfirm = { no, realName ->
                         viewModel.setShowInputBankCardDialog(false)
-                        viewModel.realName = realName
-                        viewModel.bankNo = no
+                        viewModel.setRealName(realName)
+                        viewModel.setBankNo(no)
                         viewModel.walletWithdrawCalcprocemoney()
                     }
                 )
@@ -191,11 +181,11 @@ class WithdrawActivity3 : AppCompatActivity() {
             val showInputAccountNoDialog4 by viewModel.showInputAccountNoDialog4.observeAsState(false)
             if (showInputAccountNoDialog4) {
                 InputAddressDialog(
-                    setShowInputAccountNoDialog = { viewModel.setShowInputAccountNoDialog4(false) },
-                    onInputAddressChanged = {
+                    onDismissRequest = { viewModel.setShowInputAccountNoDialog4(false) },
+                    onConfirm = {
 
                         viewModel.setShowInputAccountNoDialog4(false)
-                        viewModel.address = it
+                        viewModel.setAddress(it)
                         viewModel.walletWithdrawCalcprocemoney()
                     }
                 )
@@ -206,82 +196,30 @@ class WithdrawActivity3 : AppCompatActivity() {
                 // The amount shown is the entered value. The fee shows "0.0" until serviceCharge
                 // has a value.
                 PayPasswordDialog(
-                    money = value,
+                    amount = value,
                     serviceCharge = viewModel.serviceCharge.value ?: "0.0",
-                    rxjavaPassword = {
-
-                        viewModel.withdraw(value = value, payword = it)
-                    },
-                    setShowPasswordDialog = { viewModel.setShowPayPasswordDialog(false) }
+                    confirm = WithdrawActivity3OnCreate2_18(this@WithdrawActivity3, valueState),
+                    onDismiss = WithdrawActivity3OnCreate2_19(this@WithdrawActivity3)
                 )
             }
 
             val showBankCardFourGreat by viewModel.showBankCardFourGreat.observeAsState(false)
             val list by viewModel.list.observeAsState(ArrayList())
             if (showBankCardFourGreat) {
-                // Picking a card closes every account-entry dialog and the card list, then
-                // withdraws at once to that card id with an empty pay password, so the password
-                // dialog is never shown on this path.
+                // Picking a card closes the card list and works out the fee; the pay password
+                // dialog then applies the withdraw to that card.
                 WithdrawBankCardDialog(
                     list = list,
-                    setBankAddListener = {
-
-                        viewModel.setShowBankCardFourGreat(false)
-
-                        viewModel.addBank()
-                    },
-                    rxbankCard = {
-
-                        viewModel.setShowInputAccountNoDialog(false)
-                        viewModel.setShowInputAccountNoDialog2(false)
-                        viewModel.setShowInputAccountNoDialog3(false)
-                        viewModel.setShowInputBankCardDialog(false)
-                        viewModel.setShowInputAccountNoDialog4(false)
-
-                        viewModel.setShowBankCardFourGreat(false)
-
-                        viewModel.withdraw(
-                            value = viewModel.value.value ?: "",
-                            payword = "",
-                            bankcard = it.id
-                        )
-                    },
-                    bankDeleteClickCallBack = {
-
-                        viewModel.showDelDialog = true
-                    }
+                    onDismissRequest = WithdrawActivity3OnCreate2_20(this@WithdrawActivity3),
+                    setBankAddListener = WithdrawActivity3OnCreate2_22(this@WithdrawActivity3),
+                    rxbankCard = WithdrawActivity3OnCreate2_21(this@WithdrawActivity3)
                 )
             }
 
             MaterialTheme {
-                    // Withdraw clicks with text that does not parse as a Double, such as "" or
-                    // "abc", are dropped. Parsed text is passed on in Double's own form, so "10"
-                    // goes on as "10.0" and "5.50" as "5.5".
-                    WithdrawAdvanceContent(
-                        withdrawSupportList = withdrawSupportList,
-                        selectWithdrawTypeBean = selectWithdrawTypeBean,
-                        value = value,
-                        money = money,
-                        onBackClick = {
-                            finish()
-                        },
-                        selectChanel = {
-                            viewModel.setShowWithdrawWayDialog(true)
-                        },
-                        onCountChanged = {
-                            viewModel.changeCount(it)
-                        },
-                        onWithdrawClick = { realValue ->
-
-                            val myValue = realValue
-                                .toDoubleOrNull()
-                                ?.toString()
-                                ?: return@WithdrawAdvanceContent
-
-                            viewModel.withdrawClick(myValue, selectWithdrawTypeBean)
-                        }
-
-                    )
+                WithdrawActivity3OnCreate2_23(
+                    this@WithdrawActivity3, withdrawSupportListState, selectWithdrawTypeBeanState, valueState, moneyState
+                )()
             }
         }
 

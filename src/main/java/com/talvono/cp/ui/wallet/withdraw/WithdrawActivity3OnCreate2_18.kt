@@ -52,7 +52,7 @@ internal class WithdrawActivity3OnCreate2_18(
           // No branch known yet: ask for the bank branch and city before applying
           val dialog = BankOfDepositDialog.newInstance(`$activity`.viewModel.bankData.value?.bank ?: "")
           // bankData and valueState are read when the dialog returns a branch, not when it opens.
-          dialog.setValueChangeListener { branchName, city ->
+          dialog.valueChangeListener = BankOfDepositDialog.ValueChangeListener { branchName, city ->
                 `$activity`.viewModel.applyWithdraw(`$activity`.viewModel.bankData.value?.id?.toInt() ?: 0,
                     `$valueState`.value, `$activity`.viewModel.payPassword.value ?: "", 1, branchName, "25", city)
               }

@@ -4,7 +4,6 @@ import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.navigationBarsPadding
 import androidx.compose.material3.Surface
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.Composer
 import androidx.compose.runtime.State
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
@@ -14,12 +13,12 @@ import com.google.accompanist.systemuicontroller.rememberSystemUiController
 internal class WithdrawActivity3OnCreate2_23(
     private val `$activity`: WithdrawActivity3,
     private val `$withdrawSupportListState`: State<List<WithdrawTypeBean>>,
-    private val `$selectWithdrawTypeBeanState`: State<WithdrawTypeBean>,
+    private val `$selectWithdrawTypeBeanState`: State<WithdrawTypeBean?>,
     private val `$valueState`: State<String>,
     private val `$moneyState`: State<String>,
-) : @Composable (Composer?, Int) -> Unit {
+) : @Composable () -> Unit {
   @Composable
-  public override operator fun invoke(composer: Composer?, i: Int) {
+  public override operator fun invoke() {
     // Runs on every recomposition. It sets a transparent status bar with dark icons so the light
     // background shows behind it.
     val systemUiController: SystemUiController = rememberSystemUiController()

@@ -3,7 +3,6 @@ package com.talvono.cp.ui.wallet.withdraw
 import androidx.compose.foundation.layout.padding
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.Composer
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.font.FontWeight
@@ -13,15 +12,15 @@ import com.talvono.cp.extens.clickableNoRipper
 
 internal class WithdrawActivity3OnCreate2_23_1_1_2(
     private val `$activity`: WithdrawActivity3,
-) : @Composable (Composer?, Int) -> Unit {
+) : @Composable () -> Unit {
   /**
    * Title-bar action that opens the withdraw records. The click modifier comes before padding, so
    * the 15dp end inset is part of the tappable area. There is no ripple on tap.
    */
   @Composable
-  public override operator fun invoke(composer: Composer?, i: Int) {
+  public override operator fun invoke() {
     Text(
-      modifier = Modifier.clickableNoRipper(block = WithdrawActivity3OnCreate2_23_1_1_2_1(`$activity`)).padding(end = 15.dp),
+      modifier = Modifier.clickableNoRipper(onClick = WithdrawActivity3OnCreate2_23_1_1_2_1(`$activity`)).padding(end = 15.dp),
       text = "提现记录",
       fontWeight = FontWeight.Medium,
       fontSize = 14.sp,

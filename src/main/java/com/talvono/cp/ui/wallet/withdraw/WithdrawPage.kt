@@ -138,16 +138,14 @@ fun WithdrawPageInputItem(
                 maxLines = 1,
                 leadingIcon = {
                     Text(text = "¥", fontSize = 30.sp, color = Color.Black)
-                },
-                levelAction = {
-                    // Warn when the entered amount exceeds the available balance
-                    val valueMoney = value.toDoubleOrNull() ?: 0.0
-                    val currentMoneyMoney = currentMoney.toDoubleOrNull() ?: 0.0
-                    if (valueMoney > currentMoneyMoney) {
-                        Text(text = "输入金额已超出余额", fontSize = 12.sp, color = Color(0xFFFFA500))
-                    }
                 }
             )
+            // Warn when the entered amount exceeds the available balance
+            val valueMoney = value.toDoubleOrNull() ?: 0.0
+            val currentMoneyMoney = currentMoney.toDoubleOrNull() ?: 0.0
+            if (valueMoney > currentMoneyMoney) {
+                Text(text = "输入金额已超出余额", fontSize = 12.sp, color = Color(0xFFFFA500))
+            }
 
             SpacerHeight(12.dp)
         }

@@ -145,7 +145,7 @@ class WithdrawViewModel : BaseViewModel() {
             }
 
             WithdrawTypePay.FourAlipayI20 -> {
-                setShowShowInputAlipayAccountDialog(true)
+                setShowInputAlipayAccountDialog(true)
 
             }
 
@@ -164,7 +164,7 @@ class WithdrawViewModel : BaseViewModel() {
             }
 
             WithdrawTypePay.FourAlipayGreat -> {
-                setShowShowInputAlipayAccountDialog(true)
+                setShowInputAlipayAccountDialog(true)
 
             }
 
@@ -176,7 +176,7 @@ class WithdrawViewModel : BaseViewModel() {
             }
 
             WithdrawTypePay.fourTyAlipay -> {
-                setShowShowInputAlipayAccountDialog(true)
+                setShowInputAlipayAccountDialog(true)
 
             }
 
@@ -266,7 +266,7 @@ class WithdrawViewModel : BaseViewModel() {
     private val _showInputAlipayAccountDialog = MutableLiveData(false)
     val showInputAlipayAccountDialog: LiveData<Boolean> = _showInputAlipayAccountDialog
 
-    fun setShowShowInputAlipayAccountDialog(value: Boolean) {
+    fun setShowInputAlipayAccountDialog(value: Boolean) {
         _showInputAlipayAccountDialog.value = value
 
     }

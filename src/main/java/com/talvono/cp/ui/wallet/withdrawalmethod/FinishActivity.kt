@@ -3,7 +3,7 @@ package com.talvono.cp.ui.wallet.withdrawalmethod
 /**
  * Closes the withdrawal method screen without saving any input.
  */
-private class FinishActivity(private val activity: WithdrawalMethodActivity) : Function0<Unit> {
+internal class FinishActivity(private val activity: WithdrawalMethodActivity) : Function0<Unit> {
   override fun invoke() {
     activity.finish()
   }

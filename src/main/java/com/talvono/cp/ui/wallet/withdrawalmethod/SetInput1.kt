@@ -3,8 +3,8 @@ package com.talvono.cp.ui.wallet.withdrawalmethod
 /**
  * Copies each edit of the first field straight into the view model.
  */
-private class SetInput1(private val activity: WithdrawalMethodActivity) : Function1<String, Unit> {
+internal class SetInput1(private val activity: WithdrawalMethodActivity) : Function1<String, Unit> {
   override fun invoke(it: String) {
-    activity.viewModel.input1 = it
+    activity.viewModel.setInput1(it)
   }
 }

@@ -70,8 +70,8 @@ fun VideoPlayerNew(
             mediaItems = mediaItems,
             seekBeforeMilliSeconds = seekBeforeMilliSeconds,
             seekAfterMilliSeconds = seekAfterMilliSeconds,
-            onPlaybackStart = onPlaybackStarted,
-            onPlaybackEnd = onPlaybackEnded
+            onPlaybackStarted = onPlaybackStarted,
+            onPlaybackEnded = onPlaybackEnded
         )
     }
 

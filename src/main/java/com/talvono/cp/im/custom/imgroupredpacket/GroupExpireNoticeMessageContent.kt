@@ -1,0 +1,27 @@
+package com.talvono.cp.im.custom.imgroupredpacket
+
+import com.talvono.cp.im.custom.CustomResponse
+import com.talvono.cp.im.ui.bean.BaseMessageBean
+import com.google.gson.Gson
+import com.google.gson.reflect.TypeToken
+import com.tencent.imsdk.v2.V2TIMMessage
+
+/**
+ * 群红包过期退还通知 (IM:GRP:Expire:Notice)
+ */
+class GroupExpireNoticeMessageContent : BaseMessageBean() {
+    var data: CustomGrpExpireNoticeResult? = null
+        private set
+
+    override fun conversationDigest(): String = "[红包退还]"
+
+    override fun decode(v2TIMMessage: V2TIMMessage) {
+        val bytes = v2TIMMessage.customElem?.data ?: ByteArray(0)
+        // Fall back to the raw payload when it is not encrypted
+        val json = decryptCustomData(String(bytes, Charsets.UTF_8)) ?: String(bytes, Charsets.UTF_8)
+        data = Gson().fromJson<CustomResponse<CustomGrpExpireNoticeResult>?>(
+            json,
+            object : TypeToken<CustomResponse<CustomGrpExpireNoticeResult>>() {}.type
+        )?.data
+    }
+}

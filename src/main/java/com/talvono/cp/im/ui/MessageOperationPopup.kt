@@ -1,0 +1,111 @@
+package com.talvono.cp.im.ui
+
+import android.graphics.Bitmap
+import androidx.activity.compose.BackHandler
+import androidx.compose.foundation.Image
+import androidx.compose.foundation.background
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.width
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.draw.blur
+import androidx.compose.ui.draw.drawWithContent
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.asImageBitmap
+import androidx.compose.ui.layout.ContentScale
+import androidx.compose.ui.unit.IntOffset
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
+import com.talvono.cp.extens.clickableNoRipper
+import com.talvono.cp.im.ui.bean.BaseMessageBean
+import com.talvono.cp.widget.AdaptiveLayout
+
+/**
+ * Long-press menu of a message. The screen snapshot [fullScreenBitmap] is shown blurred and
+ * dimmed; the pressed bubble ([content]) is drawn again at [offset] with the menu beside it. Each
+ * action that is given (not null) gets a row; a tap runs it and then [onDismiss]. Group recall
+ * (by owner or admin) shows only in a group chat ([isGroupChat]). A tap outside or Back closes
+ * the menu.
+ */
+@Composable
+fun MessageOperationPopup(
+    offset: IntOffset,
+    isSelf: Boolean = false,
+    message: BaseMessageBean? = null,
+    isGroupChat: Boolean = false,
+    onCopy: (() -> Unit)? = null,
+    onDelete: (() -> Unit)? = null,
+    onRecall: (() -> Unit)? = null,
+    onGroupRecall: (() -> Unit)? = null,
+    onMultipleChoice: (() -> Unit)? = null,
+    onForward: (() -> Unit)? = null,
+    onQuote: (() -> Unit)? = null,
+    onAddEmoji: (() -> Unit)? = null,
+    fullScreenBitmap: Bitmap?,
+    content: @Composable () -> Unit,
+    onDismiss: () -> Unit,
+) {
+    BackHandler(onBack = onDismiss)
+    val actions = listOfNotNull(
+        onCopy?.let { "复制" to MessageOperationCopy(it, onDismiss) },
+        onForward?.let { "转发" to MessageOperationForward(it, onDismiss) },
+        onMultipleChoice?.let { "多选" to MessageOperationMultipleChoice(it, onDismiss) },
+        onQuote?.let { "引用" to MessageOperationQuote(it, onDismiss) },
+        onAddEmoji?.let { "添加表情" to MessageOperationAddEmoji(it, onDismiss) },
+        onRecall?.takeIf { isSelf || message == null }?.let { "撤回" to MessageOperationRecall(it, onDismiss) },
+        onGroupRecall?.takeIf { isGroupChat }?.let { "撤回" to MessageOperationGroupRecall(it, onDismiss) },
+        onDelete?.let { "删除" to DeleteAndDismissAction(it, onDismiss) },
+    )
+    Box(
+        modifier = Modifier
+            .fillMaxSize()
+            .clickableNoRipper(onClick = onDismiss)
+    ) {
+        if (fullScreenBitmap != null) {
+            Image(
+                bitmap = fullScreenBitmap.asImageBitmap(),
+                contentDescription = null,
+                modifier = Modifier
+                    .fillMaxSize()
+                    .blur(25.dp),
+                contentScale = ContentScale.FillBounds
+            )
+        }
+        Box(
+            modifier = Modifier
+                .matchParentSize()
+                .background(Color.Black.copy(alpha = 0.5f))
+        )
+        AdaptiveLayout(
+            offset = offset,
+            isLeft = !isSelf,
+            spacing = 8.dp,
+            first = content,
+            second = {
+                Column(
+                    modifier = Modifier
+                        .width(120.dp)
+                        .background(Color.White, RoundedCornerShape(8.dp))
+                ) {
+                    actions.forEach { (label, action) ->
+                        Text(
+                            text = label,
+                            fontSize = 14.sp,
+                            color = Color(0xFF333333),
+                            modifier = Modifier
+                                .drawWithContent(MessageOperationDividerDrawer)
+                                .clickableNoRipper(onClick = action)
+                                .padding(horizontal = 16.dp, vertical = 10.dp)
+                                .width(88.dp)
+                        )
+                    }
+                }
+            },
+        )
+    }
+}
