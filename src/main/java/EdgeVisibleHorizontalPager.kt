@@ -7,6 +7,7 @@ import androidx.compose.foundation.pager.PagerState
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.graphicsLayer
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.util.lerp
@@ -39,13 +40,18 @@ fun DoubleItemScaleHorizontalPager(
             contentPadding = PaddingValues(horizontal = 30.dp),
             pageSpacing = 12.dp
         ) { page ->
-            //计算缩放比例  0>>1
-            val scale = lerp(minScale, maxScale, 1f - abs(pagerState.currentPageOffsetFraction))
+            //计算缩放比例  0>>1，按本页离当前位置的距离
+            val pageOffset = (pagerState.currentPage - page) + pagerState.currentPageOffsetFraction
+            val scale = lerp(minScale, maxScale, 1f - abs(pageOffset).coerceIn(0f, 1f))
 
             // Centres each item within its page slot.
             Box(
                 modifier = Modifier
-                    .fillMaxWidth(),
+                    .fillMaxWidth()
+                    .graphicsLayer {
+                        scaleX = scale
+                        scaleY = scale
+                    },
                 contentAlignment = Alignment.Center
             ) {
                 itemContent(page)

@@ -14,5 +14,7 @@ private val gson = Gson()
 @Throws(IOException::class)
 fun <R> okhttp3.Response.convertTo(rawType: KClass<*>, vararg types: Type): R {
     if (!isSuccessful) throw IOException("HTTP $code $message")
-    return gson.fromJson(body!!.string(), TypeToken.getParameterized(rawType.java, *types).type)
+    // a primitive (e.g. the Java type of Int) is read as its boxed class
+    val arguments = types.map { if (it is Class<*> && it.isPrimitive) it.kotlin.javaObjectType else it }
+    return gson.fromJson(body!!.string(), TypeToken.getParameterized(rawType.java, *arguments.toTypedArray()).type)
 }

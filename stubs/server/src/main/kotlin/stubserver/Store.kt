@@ -104,7 +104,7 @@ class Group(val id: String, val no: String, var name: String, var ownerId: Strin
 class JoinHelper(val id: String, val ownerId: String, val groupId: String, val type: String, val operatorId: String,
                  val joinIds: List<String>, var operation: Int = 1 /* 1 pending, 2 agreed, 3 rejected */, val time: String = now())
 
-/** type 1 income, 0 expense; objectType as the app's bill filters read it (1 top-up, 21/22 group red packet,
+/** type 0 income, 1 expense; objectType as the app's bill filters read it (1 top-up, 21/22 group red packet,
  *  25/26 group transfer, 31/32 private red packet, 34 red packet refund, 35/36 private transfer, 38 transfer refund,
  *  401 withdraw, 502 VIP, 503 promotion, 510 fancy number, 511/512 lottery, 60/61 moment tip). */
 class Bill(val id: Long, val userId: String, val type: Int, val objectType: Int, val money: BigDecimal, val balance: BigDecimal,
@@ -207,7 +207,7 @@ class Store {
                  attrs: List<Pair<String, String>> = emptyList()): Bill {
         if (u.balance.add(money).signum() < 0) fail("余额不足")
         u.balance = u.balance.add(money)
-        return Bill(seq.incrementAndGet(), u.id, if (money.signum() >= 0) 1 else 0, objectType, money.abs(), u.balance, title,
+        return Bill(seq.incrementAndGet(), u.id, if (money.signum() >= 0) 0 else 1, objectType, money.abs(), u.balance, title,
             relatedId, attrs, clock()).also { bills += it }
     }
 

@@ -108,7 +108,7 @@ private fun privateDetail(s: Store, rp: RedPacket): Map<String, Any?> = linkedMa
     "updateTime" to if (rp.endMillis > 0) fmt(rp.endMillis) else null)
 
 private fun billMap(b: Bill): Map<String, Any?> = linkedMapOf("id" to b.id.toString(), "type" to b.type, "objectType" to b.objectType,
-    "objectId" to b.relatedId?.toLongOrNull(), "money" to (if (b.type == 1) "+" else "-") + m(b.money), "afterMoney" to m(b.balance),
+    "objectId" to b.relatedId?.toLongOrNull(), "money" to (if (b.type == 0) "" else "-") + m(b.money), "afterMoney" to m(b.balance),
     "description" to b.title, "description2" to null, "createTime" to b.time, "img" to null)
 
 private fun inMonth(b: Bill, month: String?) = month.isNullOrEmpty() || b.time.startsWith(month.replace('/', '-').take(7))
@@ -321,8 +321,8 @@ fun walletRoutes(srv: StubServer) {
     srv.route("/wallet/bill/statistics") { c ->
         val me = c.me()
         val list = billFilter(c, me)
-        mapOf("xIn" to m(list.filter { it.type == 1 }.fold(BigDecimal.ZERO) { a, b -> a + b.money }),
-            "xOut" to m(list.filter { it.type == 0 }.fold(BigDecimal.ZERO) { a, b -> a + b.money }), "num" to list.size)
+        mapOf("xIn" to m(list.filter { it.type == 0 }.fold(BigDecimal.ZERO) { a, b -> a + b.money }),
+            "xOut" to m(list.filter { it.type == 1 }.fold(BigDecimal.ZERO) { a, b -> a + b.money }), "num" to list.size)
     }
     srv.route("/wallet/bill/get") { c ->
         val me = c.me()

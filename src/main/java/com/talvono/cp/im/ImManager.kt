@@ -128,6 +128,9 @@ fun refreshFriendList() {
 }
 
 class ImManager {
+    /** Friend requests that arrived since the new-friends list was last opened. */
+    var newFriendCount = 0
+
     private val _loginStatus: MutableLiveData<Int> = MutableLiveData(-1)
 
     private val _initState: MutableLiveData<Int> = MutableLiveData(0)

@@ -3,10 +3,12 @@ package com.talvono.cp.im
 import com.talvono.cp.dao.SwitchAccountManager
 import com.talvono.cp.event.CallEndEvent
 import com.talvono.cp.event.CallMsgEvent
+import com.talvono.cp.event.NewFriendEvent
 import com.talvono.cp.im.voice.RtcManager
 import com.talvono.cp.extens.getUserInfo
 import com.talvono.cp.im.custom.call.CustomImCallMessageContent
 import com.talvono.cp.im.custom.circlenotice.CircleNoticeMessageContent
+import com.talvono.cp.im.custom.friendntf.FriendNtfMessageContent
 import com.talvono.cp.im.custom.rccontactnft.RcContactNftMessageContent
 import com.talvono.cp.util.MessageConvertUtil
 import com.tencent.imsdk.v2.V2TIMAdvancedMsgListener
@@ -25,6 +27,10 @@ class ImManagerAdvancedMsgListener(private val manager: ImManager) : V2TIMAdvanc
     
     override fun onRecvNewMessage(msg: V2TIMMessage?) {
         val message = MessageConvertUtil.parseMessage(msg)
+        // 好友申请 - 新朋友小红点
+        if (message is FriendNtfMessageContent && message.getData()?.operation == "apply") {
+            EventBus.getDefault().post(NewFriendEvent(++manager.newFriendCount))
+        }
         
         if (message is CustomImCallMessageContent) {
             val callContent = message

@@ -8,6 +8,7 @@ import androidx.compose.ui.unit.sp
 import com.talvono.cp.R
 
 val harmonyBlackFontFamily = FontFamily(Font(R.font.harmony_black))
+@JvmField
 val HarmonyBlackFontFamily = harmonyBlackFontFamily
 
 private val TextBlack = Color(0xFF242424)

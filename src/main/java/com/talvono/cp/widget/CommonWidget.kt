@@ -219,12 +219,14 @@ fun CommonCenterDialog(
 fun CommonCenterDialog(
     title: String = "",
     content: String? = null,
+    confirmText: String = "确认",
     onDismissRequest: () -> Unit = {},
     onDismiss: () -> Unit = onDismissRequest,
     onCancel: () -> Unit = onDismiss,
     onConfirm: () -> Unit
 ) = CommonCenterDialog(
     content = title.ifEmpty { content ?: "" },
+    rightText = confirmText,
     hint = if (title.isEmpty()) null else content,
     onDismissRequest = onCancel,
     rightClick = onConfirm

@@ -17,7 +17,9 @@ import rxhttp.wrapper.utils.convertTo
 /**
  * 将统一格式的 Response(code, message, result ...) 解析为 result，并按 code 抛出对应异常
  */
-open class ResponseParser<T> protected constructor() : TypeParser<T>() {
+open class ResponseParser<T> : TypeParser<T> {
+
+    protected constructor() : super()
 
     constructor(type: Type) : super(type)
 

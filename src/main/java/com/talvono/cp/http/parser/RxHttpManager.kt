@@ -18,7 +18,7 @@ import java.io.File
 class RxHttpManager private constructor() {
 
     companion object {
-        private val instance by lazy { RxHttpManager() }
+        private val instance = RxHttpManager()
 
         @JvmStatic
         fun getInstance(): RxHttpManager = instance
@@ -32,10 +32,10 @@ class RxHttpManager private constructor() {
         V2TIMManager.setServerAddress(Api.BASE_URL)
         RxHttpPlugins.init(OkHttpClient.Builder().build())
             // Requests that set no cache mode only use the network.
-            .setCache(File(application.cacheDir, "RxHttpCache"), 10 * 1024 * 1024, CacheMode.ONLY_NETWORK)
+            .setCache(File(application.cacheDir, "RxHttpCache"), 10L * 1024 * 1024, CacheMode.ONLY_NETWORK)
             .setOnParamAssembly { param ->
-                // The callers give paths relative to the backend address.
-                if (!param.simpleUrl.startsWith("http")) param.setUrl(Api.BASE_URL + param.simpleUrl)
+                // The callers give paths relative to the backend address, most with a leading "/".
+                if (!param.simpleUrl.startsWith("http")) param.setUrl(Api.BASE_URL.trimEnd('/') + "/" + param.simpleUrl.trimStart('/'))
                 // The token stored at login goes with each request in the header the backend reads.
                 getMmkvValue("token_new")?.let { param.addHeader("token", it) }
             }

@@ -28,7 +28,7 @@ object FloatingWindowManager {
             (content.parent as? ViewGroup)?.removeView(content)
             container.addView(content, FrameLayout.LayoutParams(-1, -1))
         } else {
-            container.addView(ImageView(context).apply { setImageResource(R.mipmap.icon_float_call) }, FrameLayout.LayoutParams(-1, -1))
+            container.addView(ImageView(context).apply { setImageResource(R.drawable.icon_float_call) }, FrameLayout.LayoutParams(-1, -1))
         }
         container.setOnClickListener {
             if (isGroup) RtcGroupActivity.restoreState() else RtcActivity.restoreState()

@@ -22,6 +22,7 @@ class AddFriendsSearchViewModel : BaseViewModel() {
     val searchText: LiveData<String> = _searchText
     fun setSearchText(searchText: String) {
         _searchText.value = searchText
+        searchSubject.onNext(searchText)
     }
 
     fun searchContent(){

@@ -73,7 +73,7 @@ class UpdateNoHomeActivity : AppCompatActivity() {
                 verticalArrangement = Arrangement.Top,
                 horizontalAlignment = Alignment.Start
             ) {
-                TitleBar("") { finish() }
+                TitleBar("", leftClick = { finish() })
                 // Padding is applied before clip, so only the 66dp image is cropped to a circle,
                 // not the top gap.
                 Image(

@@ -41,11 +41,11 @@ internal class FriendLetterList(
                                 // so map iteration order does not matter.
                                 val currMap = friendList.value?.filter { it.key < result.key }
 
-                                // Target index: fixed offset of 3, plus one header and the entries of every earlier letter group
-                                var index = 3
+                                // Target index: one header and the entries of every earlier letter group
+                                var index = 0
                                 currMap?.values?.forEach {
                                     // Example: groups A (2 entries) and B (4 entries) before C
-                                    // give 3 + 3 + 5 = 11.
+                                    // give 0 + 3 + 5 = 8.
                                     index = index.plus(it.size + 1)
                                 }
 

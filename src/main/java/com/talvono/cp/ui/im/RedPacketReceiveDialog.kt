@@ -96,7 +96,11 @@ class RedPacketReceiveDialog : BaseFragmentDialog() {
      * button only dismisses. It must be set before init runs, or updateRedPacketStatus is never
      * called.
      */
-    var listener: OnClickListener? = null
+    private var listener: OnClickListener? = null
+
+    fun setListener(listener: OnClickListener) {
+        this.listener = listener
+    }
 
     var sdf: SimpleDateFormat = SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
 

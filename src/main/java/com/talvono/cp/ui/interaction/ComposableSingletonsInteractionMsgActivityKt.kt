@@ -7,7 +7,7 @@ import com.talvono.cp.ui.GlobalEmptyDataPage
 /**
  * Kept in an object so every caller reuses one lambda instance.
  */
-object `ComposableSingletons$InteractionMsgActivityKt` {
+object ComposableSingletonsInteractionMsgActivityKt {
     // Empty-list placeholder item
     internal val lambda_1: @Composable LazyItemScope.() -> Unit = {
         GlobalEmptyDataPage()

@@ -41,7 +41,9 @@ import androidx.paging.compose.collectAsLazyPagingItems
 import com.talvono.cp.R
 import com.talvono.cp.extens.clickableNoRipper
 import com.talvono.cp.http.ResultState
+import com.talvono.cp.event.NewFriendEvent
 import com.talvono.cp.im.ImManager
+import org.greenrobot.eventbus.EventBus
 import com.talvono.cp.result.UserInfoResult
 import com.talvono.cp.ui.addfriends.AddFriendHomeActivity
 import com.talvono.cp.ui.qrcode.ActivityUtils
@@ -73,6 +75,8 @@ class InteractionMsgActivity : ComponentActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         ActivityUtils.setFullscreen(this, false, false)
+        ImManager.instance.newFriendCount = 0
+        EventBus.getDefault().post(NewFriendEvent(0))
         setContent {
             val userInfoStatus by viewModel.userInfo.observeAsState()
             // Keyed on the observed state, so this runs once per change of userInfoStatus and not

@@ -6,7 +6,7 @@ import androidx.compose.runtime.Composable
 // The empty-list rows of the new-friends and my-groups screens.
 
 @Composable
-internal fun LazyItemScope.NoDataScreen() = `ComposableSingletons$InteractionMsgActivityKt`.lambda_1(this)
+internal fun LazyItemScope.NoDataScreen() = ComposableSingletonsInteractionMsgActivityKt.lambda_1(this)
 
 @Composable
-internal fun LazyItemScope.NoData() = `ComposableSingletons$MyGroupActivityKt`.lambda_1(this)
+internal fun LazyItemScope.NoData() = ComposableSingletonsMyGroupActivityKt.lambda_1(this)

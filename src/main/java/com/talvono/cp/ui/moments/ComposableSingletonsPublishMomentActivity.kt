@@ -9,7 +9,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
 // Shared composable lambdas of PublishMomentActivity.
-object `ComposableSingletons$PublishMomentActivityKt` {
+object ComposableSingletonsPublishMomentActivityKt {
     /**
      * Spinner with no captured state, so this one stored instance serves every recomposition.
      */

@@ -12,7 +12,7 @@ import androidx.compose.ui.unit.sp
 import com.talvono.cp.R
 
 // Shared composable lambdas of RewardActivity.
-object `ComposableSingletons$RewardActivityKt` {
+object ComposableSingletonsRewardActivityKt {
     // Empty content.
     internal val `lambda-1`: @Composable (() -> Unit) = {
     }

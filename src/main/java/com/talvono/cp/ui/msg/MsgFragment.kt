@@ -59,6 +59,7 @@ import com.talvono.cp.im.ImManager
 import com.talvono.cp.im.ui.videoplay.video.util.VideoPlayerPool
 import com.talvono.cp.widget.SpacerWidth
 import com.talvono.cp.widget.TitleBar
+import com.talvono.cp.ui.userdetails.UserDetailsActivity
 import com.hjq.toast.Toaster
 import com.king.camera.scan.CameraScan
 import com.tencent.imsdk.v2.V2TIMConversation
@@ -141,6 +142,10 @@ class MsgFragment : Fragment() {
                 }
             }
         }
+        // The scanned code's user opens in the user details screen.
+        viewModel.userId.observe(this) {
+            if (it.isNotEmpty()) UserDetailsActivity.launchWithQrCode(requireContext(), it, viewModel.qr.orEmpty())
+        }
     }
 
     override fun onDestroy() {
@@ -222,7 +227,7 @@ class MsgFragment : Fragment() {
                 ) {
                     TitleBar(
                         title = "",
-                        leftContent = {}
+                        leftView = {}
                     ) {
                         // 右上角菜单按钮，记录其位置与尺寸用于定位弹出菜单
                         Image(
@@ -307,13 +312,13 @@ class MsgFragment : Fragment() {
                         val conversations = conversationsState.value ?: emptyList()
                         // 显示置顶信息
                         val topList =
-                            conversations.filter { it.isTop || (removeMessageGroup.containsKey(it.id) && !it.isGroup) }
+                            conversations.filter { it.isTop || (removeMessageGroup.containsKey(it.listKey) && !it.isGroup) }
                         // The item id is the LazyColumn key, so ids must be unique across both
                         // sections. LazyColumn rejects a duplicate key.
-                        itemsIndexed(topList, key = { _, item -> item.id }) { _, item ->
+                        itemsIndexed(topList, key = { _, item -> item.listKey }) { _, item ->
                             MessageItem(
                                 conversationInfo = item,
-                                item.isTop || removeMessageGroup.containsKey(item.id),
+                                item.isTop || removeMessageGroup.containsKey(item.listKey),
                                 modifier = Modifier
                                     .onClickWithHaptic {
                                         viewModel.openChat(realContext, item)
@@ -327,8 +332,8 @@ class MsgFragment : Fragment() {
                         }
                         // 显示非置顶信息
                         val otherList =
-                            conversations.filter { !it.isTop && (!removeMessageGroup.containsKey(it.id) || it.isGroup) }
-                        itemsIndexed(otherList, key = { _, item -> item.id }) { _, item ->
+                            conversations.filter { !it.isTop && (!removeMessageGroup.containsKey(it.listKey) || it.isGroup) }
+                        itemsIndexed(otherList, key = { _, item -> item.listKey }) { _, item ->
                             MessageItem(
                                 conversationInfo = item,
                                 false,
@@ -476,7 +481,7 @@ private fun PopupMenu(
                 .width(130.dp)
                 .enhancedArrowBubble(
                     arrowPosition = ArrowPosition.TopEnd(10.dp),
-                    shadowSize = 6.dp,
+                    shadowBlurRadius = 6.dp,
                     shadowColor = Color.White,
                 )
                 .padding(vertical = 17.dp),
@@ -568,10 +573,10 @@ fun LongClickMessagePopupMenu(
         )
         AdaptiveLayout(
             offset = offset,
-            arrowTopAlignment = true,
-            arrowTopEnd = 8.dp,
-            firstWidget = firstWidget,
-            secondWidget = {
+            isLeft = true,
+            spacing = 8.dp,
+            first = firstWidget,
+            second = {
                 Row(
                     modifier = Modifier
                         .padding(start = 12.dp)
@@ -721,3 +726,10 @@ internal fun MessageItem(
         }
     }
 }
+
+/**
+ * The IM conversation id ("c2c_" or "group_" plus the user or group id): unique in the list,
+ * unlike the row id, which is 0 until the row has been stored.
+ */
+private val ConversationEntity.listKey: String
+    get() = (if (isGroup) "group_" else "c2c_") + oldId

@@ -13,7 +13,7 @@ import androidx.compose.ui.unit.sp
  * three casts.
  */
 @Suppress("UNCHECKED_CAST")
-object `ComposableSingletons$SetPayPasswordActivityKt` {
+object ComposableSingletonsSetPayPasswordActivityKt {
 
   /**
    * The number is this lambda's group key and must stay distinct across the three. false means

@@ -18,7 +18,7 @@ import androidx.compose.ui.unit.dp
  * only run as AnimatedVisibility content.
  */
 @Suppress("UNCHECKED_CAST")
-object `ComposableSingletons$VerifyPhoneActivityKt` {
+object ComposableSingletonsVerifyPhoneActivityKt {
 
   // Thin rounded black bar shown inside an AnimatedVisibility block
   internal var lambda_1: Function3<AnimatedVisibilityScope, Composer, Int, Unit> =

@@ -138,10 +138,10 @@ class RedPacketHistoryActivity : AppCompatActivity() {
                         title = if (receive.intValue == 0) "收到的红包" else "发出的红包",
                         titleColor = Color.White,
 
-                        icon = R.mipmap.icon_title_bar_close,
-                        iconTint = Color.White,
+                        leftIcon = R.mipmap.icon_title_bar_close,
+                        tintLeftColor = Color.White,
                         onBack = { finish() },
-                        actions = { TitleBarMoreIcon(dialog) },
+                        rightContent = { TitleBarMoreIcon(dialog) },
                     )
                 }
 

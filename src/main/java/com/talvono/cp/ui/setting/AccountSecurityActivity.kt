@@ -25,11 +25,15 @@ import androidx.core.view.WindowCompat
 import coil3.compose.AsyncImage
 import com.google.accompanist.systemuicontroller.rememberSystemUiController
 import com.talvono.cp.R
+import com.talvono.cp.event.UserInfoModifyEvent
+import com.talvono.cp.extens.getUserInfo
 import com.talvono.cp.extens.clickableNoRipper
 import com.talvono.cp.ui.TxVerificationCode
 import com.talvono.cp.widget.CommonBottomInputDialog
 import com.talvono.cp.widget.SpacerHeight
 import com.talvono.cp.widget.TitleBar
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
 
 /**
  * Account and security: avatar, nickname, user number, the login and level-2 passwords and
@@ -45,8 +49,25 @@ class AccountSecurityActivity : AppCompatActivity() {
 
     val viewModel: AccountSecurityViewModel by viewModels()
 
+    override fun onDestroy() {
+        super.onDestroy()
+        EventBus.getDefault().unregister(this)
+    }
+
+    /**
+     * After an update (or a failed one) the rows show the stored info again.
+     */
+    @Subscribe
+    fun onUserInfoModify(event: UserInfoModifyEvent) {
+        val userInfo = getUserInfo() ?: return
+        viewModel.setHead(userInfo.head ?: "")
+        viewModel.setUsername(userInfo.username ?: "")
+        viewModel.setUserNo(userInfo.no ?: "")
+    }
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        EventBus.getDefault().register(this)
         WindowCompat.setDecorFitsSystemWindows(window, false)
         setContent {
             val head by viewModel.head.observeAsState("")

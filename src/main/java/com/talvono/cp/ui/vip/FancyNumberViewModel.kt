@@ -47,7 +47,7 @@ class FancyNumberViewModel : BaseViewModel() {
         get() = _result
 
     fun buyFancyNumber(no: String, payPassword: String) {
-        val disposable = RxHttp.get("/user/info/no/beautiful/buy")
+        val disposable = RxHttp.postForm("/user/info/no/beautiful/buy")
             .add("payPassword", payPassword)
             .add("no", no)
             .toObservableResponse(String::class.java)

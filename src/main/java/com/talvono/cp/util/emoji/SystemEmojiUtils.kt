@@ -5,17 +5,17 @@ package com.talvono.cp.util.emoji
  */
 class SystemEmojiUtils private constructor() {
 
-    private val emojiList: List<String> by lazy {
+    private val emojis: List<String> by lazy {
         listOf(0x1F600..0x1F64F, 0x1F910..0x1F92F, 0x1F44A..0x1F450)
             .flatMap { range -> range.map { String(Character.toChars(it)) } }
     }
 
-    fun getEmojiList(): List<String> = emojiList
+    fun getEmojiList(): List<String> = emojis
 
     companion object {
-        private val instance by lazy { SystemEmojiUtils() }
+        private val sInstance by lazy { SystemEmojiUtils() }
 
         @JvmStatic
-        fun getInstance(): SystemEmojiUtils = instance
+        fun getInstance(): SystemEmojiUtils = sInstance
     }
 }

@@ -105,9 +105,7 @@ class ComplaintActivity : AppCompatActivity() {
                 verticalArrangement = Arrangement.Top,
                 horizontalAlignment = Alignment.Start
             ) {
-                TitleBar(title = "投诉") {
-                    finish()
-                }
+                TitleBar(title = "投诉", leftClick = { finish() })
 
                 Text(
                     text = "投诉类型",

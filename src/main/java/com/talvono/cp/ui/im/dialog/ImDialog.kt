@@ -190,13 +190,13 @@ fun ImDialogContent(
         // Confirm comes first and cancel second. Each gets weight 1f, so they split the width left
         // after the 12dp gap. For example, a 300dp row gives each button 144dp.
         Row(modifier=Modifier.fillMaxWidth()) {
-            LoginButton(modifier = Modifier.weight(1f), text = buttonText, textStyle = TextStyle(color = Color.White, fontSize = 17.sp), radius = 100, onClick = onConfirm)
+            LoginButton(modifier = Modifier.weight(1f), text = buttonText, style = TextStyle(color = Color.White, fontSize = 17.sp), radius = 100, onClick = onConfirm)
             SpacerWidth(12.dp)
             LoginButton(
                 modifier = Modifier.weight(1f),
                 text = "取消",
-                textStyle = TextStyle(color = Color(0xFF474747), fontSize = 17.sp),
-                backgroundColor = Color(0xFFEAEAEA),
+                style = TextStyle(color = Color(0xFF474747), fontSize = 17.sp),
+                containerColor = Color(0xFFEAEAEA),
                 radius = 100,
                 onClick = onDismissRequest
             )
@@ -214,9 +214,9 @@ fun GroupNotInGroupDialog(
     CommonCenterDialog(
         "你不在当前群聊内",
         false,
-        content = "退出并删除记录",
+        rightText = "退出并删除记录",
         onDismissRequest = onDismissRequest,
-        onConfirm = onConfirm
+        rightClick = onConfirm
     )
 }
 
@@ -228,9 +228,9 @@ fun GroupDissolvedDialog(
     CommonCenterDialog(
         "当前群聊已解散",
         false,
-        content = "退出并删除记录",
+        rightText = "退出并删除记录",
         onDismissRequest = onDismissRequest,
-        onConfirm = onConfirm
+        rightClick = onConfirm
     )
 }
 

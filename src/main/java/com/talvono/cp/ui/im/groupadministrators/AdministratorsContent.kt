@@ -38,8 +38,8 @@ fun AdministratorsContent(
     ) {
         // Left empty because the centered heading below carries the title.
         TitleBar(
-            leftCompose = backAction,
-            titleText = ""
+            leftClick = backAction,
+            title = ""
         )
         //群管理员
         Text(

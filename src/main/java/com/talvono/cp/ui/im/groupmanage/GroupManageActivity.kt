@@ -109,7 +109,7 @@ class GroupManageActivity : AppCompatActivity() {
                 // not the request succeeds.
                 CommonCenterDialog(
                     title = "确认解散此群聊？",
-                    onSureCallback = {
+                    onConfirm = {
                         viewModel.setShowRemoveGroupDialog(false)
                         viewModel.removeGroup()
                     },
@@ -124,7 +124,7 @@ class GroupManageActivity : AppCompatActivity() {
                 // As with the disband dialog, the flag is cleared before quitting.
                 CommonCenterDialog(
                     title = "确认退出此群聊？",
-                    onSureCallback = {
+                    onConfirm = {
                         viewModel.setShowQuitGroupDialog(false)
                         viewModel.quitGroup()
                     },
@@ -163,8 +163,8 @@ class GroupManageActivity : AppCompatActivity() {
                             .statusBarsPadding()
                     ) {
                         TitleBar(
-                            content = "群管理",
-                            onLeftIconClick = {
+                            title = "群管理",
+                            leftClick = {
                                 finish()
                             }
                         )

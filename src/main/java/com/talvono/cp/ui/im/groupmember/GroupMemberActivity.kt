@@ -185,9 +185,9 @@ class GroupMemberActivity : AppCompatActivity() {
                 CommonCenterDialog(
                     title = "提示",
                     content = "是否将群聊转让给“${dialogResult.value?.displayName}”",
-                    cancel = { dialogResult.value = null },
-                    cancelText = "转让",
-                    success = {
+                    onCancel = { dialogResult.value = null },
+                    confirmText = "转让",
+                    onConfirm = {
                         val userId = dialogResult.value?.userId.orEmpty()
                         viewModel.transferGroup(userId)
                         dialogResult.value = null

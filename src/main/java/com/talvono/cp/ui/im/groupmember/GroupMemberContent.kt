@@ -66,13 +66,13 @@ internal class GroupMemberContent(
                 // a null list shows 0, e.g. 12 members give 群成员(12).
                 val title = activity.title ?: "群成员(${memberList.value?.size ?: 0})"
                 TitleBar(
-                    titleText = title, onBackClick = FinishActivityAction(activity)
+                    title = title, onBackClick = FinishActivityAction(activity)
                 )
                 Row(verticalAlignment = Alignment.CenterVertically) {
                     SearchInputWidget(
                         modifier = Modifier.padding(horizontal = 15.dp),
-                        searchValue = searchText.value,
-                        hintText = "搜索群成员",
+                        value = searchText.value,
+                        hint = "搜索群成员",
                         onValueChange = SearchTextChangeAction(activity),
                     )
                 }
@@ -110,9 +110,9 @@ internal class GroupMemberContent(
                                 .padding(horizontal = 15.dp)
                                 .padding(top = 12.dp, bottom = 32.dp),
                             text = buttonText,
-                            isEnabled = selectMemberList.value.isNotEmpty(),
-                            disableBgColor = Color(0xFFCCCCCC),
-                            enableBgColor = Color(0xFF242424),
+                            enabled = selectMemberList.value.isNotEmpty(),
+                            disabledContainerColor = Color(0xFFCCCCCC),
+                            containerColor = Color(0xFF242424),
                             onClick = ConfirmSelectAction(activity, selectMemberList),
                         )
                     }

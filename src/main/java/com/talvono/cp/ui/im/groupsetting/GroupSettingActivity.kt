@@ -138,10 +138,10 @@ class GroupSettingActivity : AppCompatActivity() {
                 CommonCenterDialog(
                     title = "提示",
                     content = "删除聊天记录？",
-                    onDismissClick = {
+                    onDismiss = {
                         viewModel.setShowCleanHistoryDialog(false)
                     },
-                    onConfirmClick = {
+                    onConfirm = {
                         viewModel.setShowCleanHistoryDialog(false)
                         viewModel.cleanHistoryMessage()
                     }
@@ -151,10 +151,10 @@ class GroupSettingActivity : AppCompatActivity() {
             if (isShowRemoveGroupDialog.value) {
                 CommonCenterDialog(
                     title = "确认解散此群聊？",
-                    onDismissClick = {
+                    onDismiss = {
                         viewModel.setShowRemoveGroupDialog(false)
                     },
-                    onConfirmClick = {
+                    onConfirm = {
                         viewModel.setShowRemoveGroupDialog(false)
                         viewModel.removeGroup()
                     }
@@ -164,10 +164,10 @@ class GroupSettingActivity : AppCompatActivity() {
             if (isShowQuitGroupDialog.value) {
                 CommonCenterDialog(
                     title = "确认退出此群聊？",
-                    onDismissClick = {
+                    onDismiss = {
                         viewModel.setShowQuitGroupDialog(false)
                     },
-                    onConfirmClick = {
+                    onConfirm = {
                         viewModel.setShowQuitGroupDialog(false)
                         viewModel.quitGroup()
                     }
@@ -176,15 +176,15 @@ class GroupSettingActivity : AppCompatActivity() {
             val isShowInputGroupNameDialog =
                 viewModel.isShowInputGroupNameDialog.observeAsState(false)
             if (isShowInputGroupNameDialog.value) {
-                // defValue is null while group info has not loaded yet.
+                // defaultText is null while group info has not loaded yet.
                 CommonBottomInputDialog(
-                    topTitle = "群名称",
-                    editTitle = "修改群名称",
-                    defValue = groupInfo.value?.name,
-                    onDismissClick = {
+                    title = "群名称",
+                    hint = "修改群名称",
+                    defaultText = groupInfo.value?.name,
+                    onDismiss = {
                         viewModel.setShowInputGroupNameDialog(false)
                     },
-                    onConfirmClick = { groupName ->
+                    onConfirm = { groupName ->
                         viewModel.setShowInputGroupNameDialog(false)
                         viewModel.updateGroupInfo(mapOf("name" to groupName))
                     }
@@ -194,13 +194,13 @@ class GroupSettingActivity : AppCompatActivity() {
                 viewModel.isShowMyGroupNickNameDialog.observeAsState(false)
             if (isShowMyGroupNickNameDialog.value) {
                 CommonBottomInputDialog(
-                    topTitle = "我在本群昵称",
-                    editTitle = "修改我在本群昵称",
-                    defValue = selfGroupNumberInfo.value?.displayGroupName,
-                    onDismissClick = {
+                    title = "我在本群昵称",
+                    hint = "修改我在本群昵称",
+                    defaultText = selfGroupNumberInfo.value?.displayGroupName,
+                    onDismiss = {
                         viewModel.setShowMyGroupNickNameDialog(false)
                     },
-                    onConfirmClick = { groupName ->
+                    onConfirm = { groupName ->
                         viewModel.setShowMyGroupNickNameDialog(false)
                         viewModel.updateGroupName(groupName, selfGroupNumberInfo.value?.userId?.toString() ?: "")
                     }

@@ -112,7 +112,7 @@ class MyNickNameInGroupActivity : AppCompatActivity() {
                     .navigationBarsPadding(),
                 verticalArrangement = Arrangement.Top
             ) {
-                TitleBar("") { finish() }
+                TitleBar("", leftClick = { finish() })
                 Text(
                     text = "我在群里的昵称",
                     modifier = Modifier.align(Alignment.CenterHorizontally),

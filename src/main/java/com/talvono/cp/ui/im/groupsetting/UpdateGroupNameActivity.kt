@@ -139,11 +139,11 @@ class UpdateGroupNameActivity : AppCompatActivity() {
                         )
                         // Input longer than 15 UTF-16 chars is dropped whole, not cut down:
                         // pasting 20 chars into a 10-char name leaves the 10 chars unchanged.
-                        MyTextFiled(nickName, onValueChange = { if(it.length<=15) viewModel.setNickName(it)}, trailIcon = {
+                        MyTextFiled(nickName, onValueChange = { if(it.length<=15) viewModel.setNickName(it)}, trailingIcon = {
                             Image(painter = painterResource(R.mipmap.icon_clear_text), contentDescription = null,
                                 modifier = Modifier.clickableNoRipper(onClick = { viewModel.setNickName("")}).size(24.dp)
                             )
-                        }, textStyle = TextStyle(fontSize = 15.sp, color = Color.Black), contentPadding = PaddingValues(horizontal = 12.dp),lines = 1)
+                        }, textStyle = TextStyle(fontSize = 15.sp, color = Color.Black), contentPadding = PaddingValues(horizontal = 12.dp),maxLines = 1)
                     }
                     HorizontalDivider(thickness = 0.5.dp, color = Color(0xFFEDEDED))
 
@@ -153,7 +153,7 @@ class UpdateGroupNameActivity : AppCompatActivity() {
 
                 // Sends whatever the field holds, including an empty string after the clear icon
                 // is tapped.
-                LoginButton(modifier = Modifier.width(176.dp).align(Alignment.CenterHorizontally),btText = "完成", onClick = {viewModel.updateGroupName(nickName)})
+                LoginButton(modifier = Modifier.width(176.dp).align(Alignment.CenterHorizontally),text = "完成", onClick = {viewModel.updateGroupName(nickName)})
 
             }
         }

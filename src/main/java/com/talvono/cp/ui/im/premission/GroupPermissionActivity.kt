@@ -98,9 +98,7 @@ class GroupPermissionActivity : AppCompatActivity() {
                             .fillMaxSize()
                             .statusBarsPadding()
                     ) {
-                        TitleBar(title = "成员权限") {
-                            finish()
-                        }
+                        TitleBar(title = "成员权限", leftClick = { finish() })
                         Column(
                             modifier = Modifier
                                 .fillMaxWidth()

@@ -64,7 +64,7 @@ class MyRedPacketCoverActivity : AppCompatActivity() {
             ) {
                 TitleBar(
                     "我的红包封面",
-                    navigationOnClick = { finish() }
+                    leftClick = { finish() }
                 )
                 // The heights fit inside 364dp: 10 top + 273 image + 23 spacer + 32 button = 338,
                 // leaving 26dp below. The outer Alignment.Start keeps this card at the left edge.

@@ -147,9 +147,9 @@ class RedPacketDetailActivity: AppCompatActivity() {
                     Modifier
                         .fillMaxWidth()
                         .statusBarsPadding(), horizontalAlignment = Alignment.Start, ) {
-                    TitleBar(title = "红包详情", titleColor = Color.White, backTint = Color.White,
-                        back = FinishActivityAction(this@RedPacketDetailActivity),
-                        actions= RedPacketHistoryLabel(this@RedPacketDetailActivity)
+                    TitleBar(title = "红包详情", titleColor = Color.White, tintLeftColor = Color.White,
+                        leftClick = FinishActivityAction(this@RedPacketDetailActivity),
+                        rightContent = RedPacketHistoryLabel(this@RedPacketDetailActivity)
                     )
                     Column(
                         Modifier

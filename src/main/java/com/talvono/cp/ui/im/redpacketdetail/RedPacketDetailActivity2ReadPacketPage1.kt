@@ -124,8 +124,8 @@ internal fun subReceivePage1(
             // Back always closes the whole activity, not just this page.
             LeftTitle(
                 modifier = Modifier.align(Alignment.Start),
-                backImg = "",
-                leftTitleClick = RedPacketDetailActivity2.FinishActivityAction(activity),
+                title = "",
+                finish = RedPacketDetailActivity2.FinishActivityAction(activity),
             )
 
 

@@ -803,8 +803,8 @@ class SendGroupRedPacketActivity2 : AppCompatActivity() {
                     .fillMaxWidth()
                     .padding(horizontal = 77.dp),
                 enabled = money.isNotEmpty(),
-                backgroundColor = Color(0xFFFF3A5B),
-                contentColor = Color(0xFFEBEBEB),
+                containerColor = Color(0xFFFF3A5B),
+                style = TextStyle(color = Color(0xFFEBEBEB), fontSize = 14.sp, fontWeight = FontWeight.Medium),
                 radius = 10,
                 text = "发红包",
                 onClick = {

@@ -182,9 +182,9 @@ class SendPrivateRedPacketActivity2 : AppCompatActivity() {
                         .statusBarsPadding(),
                         verticalArrangement = Arrangement.Top,
                         horizontalAlignment = Alignment.Start) {
-                        TitleBar(title = "红包", backColor = Color.White, titleColor = Color.White, onBack = {
+                        TitleBar(title = "红包", tintLeftColor = Color.White, titleColor = Color.White, onBack = {
                             finish()
-                        }, rightIconContent = {
+                        }, rightContent = {
                             Text(
                                 text = "红包记录", modifier = Modifier
                                     .clickableNoRipper {

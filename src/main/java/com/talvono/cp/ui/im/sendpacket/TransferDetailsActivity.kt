@@ -91,10 +91,10 @@ class TransferDetailsActivity : AppCompatActivity() {
             if (isShowConfirmReturnState.value) {
                 CommonCenterDialog(
                     title = "是否退还${sendUserInfoState.value.name + "的转账？"}",
-                    okText = "退还",
-                    cancelDismiss = HideConfirmReturn(this@TransferDetailsActivity),
+                    confirmText = "退还",
+                    onCancel = HideConfirmReturn(this@TransferDetailsActivity),
                     // Private and group transfers use different refund calls with the same id.
-                    okDismiss = ConfirmReturn(this@TransferDetailsActivity, id, isGroup)
+                    onConfirm = ConfirmReturn(this@TransferDetailsActivity, id, isGroup)
                 )
             }
 
@@ -129,7 +129,7 @@ class TransferDetailsActivity : AppCompatActivity() {
                     onBack = {
                         FinishActivityAction(this@TransferDetailsActivity)()
                     },
-                    end = {
+                    rightContent = {
                         if (!isGroup) {
                             // In a private transfer the details link is shown to everyone except
                             // the receiver, and only once the status is 1.

@@ -89,7 +89,7 @@ class GroupSilenceActivity : AppCompatActivity() {
                     Column(modifier = Modifier
                         .fillMaxSize()
                         .statusBarsPadding()) {
-                        TitleBar(title = "成员禁言", onCancel = {
+                        TitleBar(title = "成员禁言", onBack = {
                             finish()
                         })
                         SearchInputWidget(onValueChange = { text ->

@@ -80,7 +80,7 @@ class FriendPermissionsActivity : AppCompatActivity() {
                     ) {
                         // Tapping the title bar closes the screen without setting a result.
                         TitleBar(
-                            "朋友权限", textOnClick = { finish() }
+                            "朋友权限", leftClick = { finish() }
                         )
                         Text(
                             modifier = Modifier.padding(start = 16.dp),

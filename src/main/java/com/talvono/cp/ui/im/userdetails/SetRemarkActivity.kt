@@ -81,8 +81,8 @@ class SetRemarkActivity : AppCompatActivity() {
                 // Back closes the screen without saving the remark.
                 TitleBar(
                     title = "",
-                    backClick = { finish() },
-                    right = {
+                    leftClick = { finish() },
+                    rightContent = {
                         Text(
                             text = "完成",
                             color = Color.White,

@@ -130,7 +130,7 @@ fun CreateGroupContent(
                     // text next to the arrow.
                     MyTextFiled(
                         value = name,
-                        valueChange = nameChange,
+                        onValueChange = nameChange,
                         modifier = Modifier.weight(1f),
                         textStyle = TextStyle(
                             color = Color(0xFF666666),
@@ -153,7 +153,7 @@ fun CreateGroupContent(
             // like a multi-line area.
             MyTextFiled(
                 value = des,
-                valueChange = desChange,
+                onValueChange = desChange,
                 modifier = Modifier
                     .fillMaxWidth()
                     .height(149.dp)
@@ -163,7 +163,7 @@ fun CreateGroupContent(
                     fontSize = 14.sp
                 ),
                 contentAlignment = Alignment.TopStart,
-                alignment = Alignment.Top,
+                verticalAlignment = Alignment.Top,
             )
             SpacerHeight(10.dp)
             Text(
@@ -261,7 +261,7 @@ private fun CreateGroupContentInput1(
     ) {
         MyTextFiled(
             value = value,
-            valueChange = valueChange,
+            onValueChange = valueChange,
             modifier = Modifier
                 .fillMaxWidth(),
             textStyle = TextStyle(
@@ -269,7 +269,7 @@ private fun CreateGroupContentInput1(
                 color = Color(0xFF17161E)
             ),
             placeholder = {},
-            paddingValues = PaddingValues(12.dp)
+            contentPadding = PaddingValues(12.dp)
         )
     }
 }
@@ -294,7 +294,7 @@ private fun CreateGroupContentInput2(
     ) {
         MyTextFiled(
             value = value,
-            valueChange = valueChange,
+            onValueChange = valueChange,
             modifier = Modifier
                 .fillMaxSize(),
             textStyle = TextStyle(
@@ -302,9 +302,9 @@ private fun CreateGroupContentInput2(
                 color = Color(0xFF17161E)
             ),
             placeholder = {},
-            paddingValues = PaddingValues(12.dp),
+            contentPadding = PaddingValues(12.dp),
             contentAlignment = Alignment.TopStart,
-            alignment = Alignment.Top
+            verticalAlignment = Alignment.Top
         )
     }
 }

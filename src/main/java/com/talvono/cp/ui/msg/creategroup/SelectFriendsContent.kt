@@ -80,9 +80,9 @@ class SelectFriendsContent(
                 // 搜索输入框
                 SearchInputWidget(
                     modifier = Modifier.padding(horizontal = 15.dp),
-                    inputText = searchText.value,
+                    value = searchText.value,
                     hint = "搜索联系人",
-                    onInputChange = SelectFriendsSearchAction(activity),
+                    onValueChange = SelectFriendsSearchAction(activity),
                 )
                 // Created outside the Box and the empty check, so the scroll position stays when
                 // the empty hint replaces the list and later returns.
@@ -146,8 +146,8 @@ class SelectFriendsContent(
                             .padding(top = 12.dp, bottom = 32.dp),
                         text = buttonText,
                         enabled = selected != null && selected.isNotEmpty(),
-                        backgrounds = Color(0xFF242424),
-                        disableBackgrounds = Color(0xFFCCCCCC),
+                        containerColor = Color(0xFF242424),
+                        disabledContainerColor = Color(0xFFCCCCCC),
                         onClick = GroupActionClick(
                             type,
                             activity,

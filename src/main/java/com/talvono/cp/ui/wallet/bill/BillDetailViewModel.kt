@@ -15,7 +15,6 @@ import com.talvono.cp.ui.im.redpacketdetail.RedPacketDetailActivity
 import com.hjq.toast.Toaster
 
 import rxhttp.wrapper.param.RxHttp
-import rxhttp.wrapper.param.add
 
 class BillDetailViewModel : BaseViewModel() {
 

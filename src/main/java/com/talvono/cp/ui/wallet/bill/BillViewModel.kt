@@ -97,10 +97,10 @@ class BillViewModel : BaseViewModel() {
                 map["type"] = 0
             }
             3->{
-                map["objectType"] = "21,22,34,31,32,34"
+                map["objectType"] = "21,22,24,31,32,34"
             }
             4->{
-                map["objectType"] = "25,26,38,35,36,38"
+                map["objectType"] = "25,26,28,35,36,38"
             }
             5->{
                 map["objectType"] = "1,2,101,102,103,105,120,121"
@@ -173,12 +173,12 @@ class BillViewModel : BaseViewModel() {
             BillPopBean(
                 "红包",
                 R.mipmap.icon_bill_menu_redpacket,
-                "21,22,34,31,32,34",
+                "21,22,24,31,32,34",
             ),
             BillPopBean(
                 "转账",
                 R.mipmap.icon_bill_menu_redpacket,
-                "25,26,38,35,36,38",
+                "25,26,28,35,36,38",
             ),
         )
     )

@@ -12,7 +12,7 @@ import android.widget.TextView
 import androidx.fragment.app.viewModels
 import com.talvono.cp.R
 import com.talvono.cp.base.BaseFragmentDialog
-import com.talvono.cp.extens.getScreenWidth
+import com.talvono.cp.extens.screenWidth
 import com.hjq.toast.Toaster
 
 class BankOfDepositDialog : BaseFragmentDialog() {
@@ -78,7 +78,7 @@ class BankOfDepositDialog : BaseFragmentDialog() {
         dialog!!.window!!.apply {
             val layoutParams = attributes
             // Width is 80% of the screen, e.g. 1080 px gives 864 px.
-            layoutParams.width = (requireContext().getScreenWidth() * 0.8f).toInt()
+            layoutParams.width = (requireContext().screenWidth * 0.8f).toInt()
             layoutParams.height = FrameLayout.LayoutParams.WRAP_CONTENT
             layoutParams.gravity = Gravity.CENTER
             attributes = layoutParams
