@@ -1,0 +1,114 @@
+package com.talvono.cp
+
+import com.talvono.cp.dao.SwitchAccountManager
+import com.talvono.cp.extens.getMmkvBooleanValue
+import com.talvono.cp.extens.getMmkvValue
+import com.talvono.cp.extens.getUserInfo
+import com.talvono.cp.extens.removeMmkvKey
+import com.talvono.cp.http.ResultState
+import com.talvono.cp.ui.login.AccountRegisterViewModel
+import com.talvono.cp.ui.login.BaseSendCodeViewModel.Companion.CODE_TYPE_LOGIN
+import com.talvono.cp.ui.login.BaseSendCodeViewModel.Companion.CODE_TYPE_PASSWORD
+import com.talvono.cp.ui.login.ForgotPasswordViewModel
+import com.talvono.cp.ui.login.LoginViewModel
+import com.talvono.cp.ui.paypassword.SetPayPasswordViewModel
+import com.talvono.cp.ui.splash.SplashActivity
+import com.talvono.cp.ui.switchaccount.SwitchAccountViewModel
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+
+/** Jobs S2-S8 and W6 through the app's own view models against the backend stand-in. */
+class AccountTest : AppTest() {
+    private fun LoginViewModel.loggedIn() = await { refreshTokenStatus.value } is ResultState.Success
+
+    /** The text of the toast that [action] leads to. */
+    private fun toastOf(action: () -> Unit): String {
+        val before = ShadowToast.shownToastCount()
+        action()
+        return await { ShadowToast.getTextOfLatestToast()?.takeIf { ShadowToast.shownToastCount() > before } }
+    }
+
+    @Test
+    fun registerByPhoneThenLogInWithACode() {
+        val (phone, _) = registerByPhone()
+        assertEquals("86-$phone", getUserInfo()?.phone)
+        assertTrue("login_new".getMmkvBooleanValue())
+        removeMmkvKey("login_new")
+        val vm = LoginViewModel()
+        vm.setPhone(phone)
+        vm.sendCode(CODE_TYPE_LOGIN, "ticket", "rand", true)
+        vm.setCode(codeFor(phone))
+        vm.loginByPhone(app, false)
+        assertTrue(vm.loggedIn())
+        assertTrue("login_new".getMmkvBooleanValue())
+    }
+
+    @Test
+    fun accountLoginRefusesAWrongPasswordWithTheServersMessage() {
+        val name = "acct" + newPhone()
+        AccountRegisterViewModel().run {
+            setAccount(name); setPassword("right-pw"); setLevel2Password("l2"); setNickName("n")
+            registerByAccount(app)
+            await { refreshTokenStatus.value }
+        }
+        removeMmkvKey("login_new")
+        val vm = LoginViewModel()
+        vm.setAccount(name)
+        vm.setPassword("wrong-pw")
+        assertEquals("账号或密码错误", toastOf { vm.loginByAccount(app) })
+        assertFalse("login_new".getMmkvBooleanValue())
+        vm.setPassword("right-pw")
+        vm.loginByAccount(app)
+        assertTrue(vm.loggedIn())
+        assertEquals(name, getUserInfo()?.loginName)
+    }
+
+    @Test
+    fun resetPasswordByPhoneThenLogInWithIt() {
+        val (phone, _) = registerByPhone("old-pw")
+        val reset = ForgotPasswordViewModel()
+        reset.setPhone(phone)
+        reset.sendCode(CODE_TYPE_PASSWORD, "ticket", "rand", true)
+        reset.setCode(codeFor(phone))
+        reset.setPassword("new-pw")
+        reset.updatePasswordByPhone(false)
+        await { reset.verifyResult.value?.takeIf { it > 0 } }
+        val vm = LoginViewModel()
+        vm.setPhone(phone)
+        vm.setPassword("new-pw")
+        vm.loginByPhone(app, true)
+        assertTrue(vm.loggedIn())
+    }
+
+    @Test
+    fun switchBetweenTwoStoredAccounts() {
+        registerByPhone()
+        val first = SwitchAccountManager.getCurrent()!!
+        registerByPhone()
+        assertTrue(SwitchAccountManager.getCurrent()!!.userId != first.userId)
+        val stored = SwitchAccountViewModel().run { getListData(); await { list.value } }
+        val account = stored.single { it.userId == first.userId }
+        SwitchAccountManager.switchAccount(account.userId, account.token, account.imToken)
+        await { SwitchAccountManager.getCurrent()?.takeIf { it.userId == first.userId } }
+        assertEquals(first.token, getMmkvValue("token_new"))
+        assertEquals(SplashActivity::class.java.name, await { shadowOf(app).nextStartedActivity }.component?.className)
+    }
+
+    @Test
+    fun payPasswordIsSetThenChanged() {
+        val (phone, _) = registerByPhone()
+        val set = SetPayPasswordViewModel()
+        set.setPayPassword("123456")
+        await { set.setPassPasswordStatus.value }
+        assertEquals(true, getUserInfo()?.hasPayPassword)
+        val change = SetPayPasswordViewModel()
+        assertEquals("原支付密码错误", toastOf { change.updatePayPassword("000000", "654321") })
+        change.updatePayPassword("123456", "654321")
+        await { change.setPassPasswordStatus.value }
+        assertEquals("654321", synchronized(server.store) { server.store.userByPhone(phone)?.payPassword })
+    }
+}
