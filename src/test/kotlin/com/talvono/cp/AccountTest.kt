@@ -21,7 +21,7 @@ import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
-/** Jobs S2-S8 and W6 through the app's own view models against the backend stand-in. */
+/** Jobs S2-S5, T7 and W6 through the app's own view models against the backend stand-in. */
 class AccountTest : AppTest() {
     private fun LoginViewModel.loggedIn() = await { refreshTokenStatus.value } is ResultState.Success
 

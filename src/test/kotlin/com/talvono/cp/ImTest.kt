@@ -10,7 +10,7 @@ import com.tencent.imsdk.v2.V2TIMUserFullInfo
 import org.junit.Assert.assertEquals
 import org.junit.Test
 
-/** Job C1: a text that one user sends through ImManager reaches the other user's message listener.
+/** Job C3: a text that one user sends through ImManager reaches the other user's message listener.
  *  The IM stand-in is one client per process, so the two users take turns on it. */
 class ImTest : AppTest() {
     @Test

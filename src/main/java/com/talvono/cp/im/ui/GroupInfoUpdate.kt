@@ -33,7 +33,9 @@ internal suspend fun updateGroupInfo(
     val group = groupDao.getGroupById(viewModel.groupId) ?: return
     group.groupName = result.name ?: ""
     group.groupImage = result.img ?: ""
-    AppDatabase.getDatabase(MyApplication.getInstance()).groupDao().insertGroup(group)
+    // insertGroup aborts on an existing groupId: the row is replaced by delete and insert.
+    groupDao.deleteGroup(group)
+    groupDao.insertGroup(group)
     // A null name is cached as an empty string, matching the stored group.
     GroupUtils.put(viewModel.targetId, result.name ?: "")
 }
