@@ -29,7 +29,8 @@ public class V2TIMConversation {
 
     public String getShowName() { return showName; }
 
-    public String getFaceUrl() { return faceUrl; }
+    // like the member profile: an unset avatar reads as ""
+    public String getFaceUrl() { return faceUrl == null ? "" : faceUrl; }
 
     public int getRecvOpt() { return recvOpt; }
 

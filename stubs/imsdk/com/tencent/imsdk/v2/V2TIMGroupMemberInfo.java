@@ -14,5 +14,6 @@ public class V2TIMGroupMemberInfo {
 
     public String getFriendRemark() { return friendRemark; }
 
-    public String getFaceUrl() { return faceUrl; }
+    /** Unset is "": the SDK documents null only for the friend remark. */
+    public String getFaceUrl() { return faceUrl == null ? "" : faceUrl; }
 }

@@ -3,12 +3,14 @@ package com.talvono.cp.im
 import com.talvono.cp.dao.SwitchAccountManager
 import com.talvono.cp.event.CallEndEvent
 import com.talvono.cp.event.CallMsgEvent
+import com.talvono.cp.event.GroupDismissEvent
 import com.talvono.cp.event.NewFriendEvent
 import com.talvono.cp.im.voice.RtcManager
 import com.talvono.cp.extens.getUserInfo
 import com.talvono.cp.im.custom.call.CustomImCallMessageContent
 import com.talvono.cp.im.custom.circlenotice.CircleNoticeMessageContent
 import com.talvono.cp.im.custom.friendntf.FriendNtfMessageContent
+import com.talvono.cp.im.custom.groupnotice.GroupNoticeMessageContent
 import com.talvono.cp.im.custom.rccontactnft.RcContactNftMessageContent
 import com.talvono.cp.util.MessageConvertUtil
 import com.tencent.imsdk.v2.V2TIMAdvancedMsgListener
@@ -30,6 +32,10 @@ class ImManagerAdvancedMsgListener(private val manager: ImManager) : V2TIMAdvanc
         // 好友申请 - 新朋友小红点
         if (message is FriendNtfMessageContent && message.getData()?.operation == "apply") {
             EventBus.getDefault().post(NewFriendEvent(++manager.newFriendCount))
+        }
+        // 解散群 - 群聊页弹出已解散提示
+        if (message is GroupNoticeMessageContent && message.getData()?.data?.type == "Dismiss") {
+            EventBus.getDefault().post(GroupDismissEvent(message.getData()?.data?.groupId ?: ""))
         }
         
         if (message is CustomImCallMessageContent) {

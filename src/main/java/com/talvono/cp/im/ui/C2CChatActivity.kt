@@ -60,6 +60,7 @@ import com.talvono.cp.event.ClickReferredMessageEvent
 import com.talvono.cp.event.RefreshBgEvent
 import com.talvono.cp.event.RefreshEmojiList
 import com.talvono.cp.event.RefreshRedPacketStatus
+import com.talvono.cp.event.SetFriendRemarkEvent
 import com.talvono.cp.event.ResendMessageEvent
 import com.talvono.cp.extens.getUserInfo
 import com.talvono.cp.extens.truncation
@@ -143,6 +144,12 @@ class C2CChatActivity : BaseChatActivity() {
         if (event.message.conversationId == viewModel.conversationId) {
             viewModel.setClickReferredMessage(event.message.originMsg.value)
         }
+    }
+
+    // A new friend remark becomes the title, which shows the remark before the name.
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onEvent(event: SetFriendRemarkEvent) {
+        if (event.userId == userId) viewModel.setRemark(event.remark)
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -78,6 +78,8 @@ import com.talvono.cp.event.GroupDismissEvent
 import com.talvono.cp.event.LongClickGroupMemberEvent
 import com.talvono.cp.event.RefreshBgEvent
 import com.talvono.cp.event.RefreshEmojiList
+import com.talvono.cp.event.RefreshGroupImgEvent
+import com.talvono.cp.event.RefreshGroupNameEvent
 import com.talvono.cp.event.RefreshGroupNotice
 import com.talvono.cp.event.RefreshGroupNumberInfo
 import com.talvono.cp.event.RefreshRedPacketStatus
@@ -173,6 +175,17 @@ class GroupChatActivity : BaseChatActivity() {
         if (event.groupId == groupId) {
             viewModel.setShowGroupDissolvedDialog(true)
         }
+    }
+
+    // The rename and avatar events carry the conversation id, "group_" + the group id.
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onEvent(event: RefreshGroupNameEvent) {
+        if (event.groupId == "group_$groupId") viewModel.setGroupName(event.groupName)
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onEvent(event: RefreshGroupImgEvent) {
+        if (event.groupId == "group_$groupId") viewModel.setImg(event.groupImg)
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -7,6 +7,7 @@ import com.talvono.cp.BaseViewModel
 import com.talvono.cp.MyApplication
 import com.talvono.cp.dao.AppDatabase
 import com.talvono.cp.dao.SwitchAccountManager
+import com.talvono.cp.event.AddBlacklistEvent
 import com.talvono.cp.event.FinishTUIC2CChatEvent
 import com.talvono.cp.event.RefreshRemarkEvent
 import com.talvono.cp.event.SetFriendRemarkEvent
@@ -184,6 +185,7 @@ class UserDetailViewModel : BaseViewModel() {
             .handleNetworkErrors({
                 Toaster.show("拉黑成功")
                 _isBlack.value = true
+                EventBus.getDefault().post(AddBlacklistEvent(userId, groupId))
             }, {
                 Toaster.show(it.message)
             })

@@ -6,6 +6,7 @@ import androidx.lifecycle.viewModelScope
 import com.talvono.cp.BaseViewModel
 import com.talvono.cp.MyApplication
 import com.talvono.cp.dao.AppDatabase
+import com.talvono.cp.event.RefreshGroupNumberInfo
 import com.talvono.cp.event.RefreshRemarkEvent
 import com.talvono.cp.extens.handleNetworkErrors
 import com.talvono.cp.result.MyGroupResult
@@ -52,6 +53,7 @@ class MyNickNameInGroupViewModel : BaseViewModel() {
                         // The event is posted even when no local row exists. A null nickname is
                         // sent as "".
                         EventBus.getDefault().post(RefreshRemarkEvent(groupId, userId, null, nickName.value ?: ""))
+                        EventBus.getDefault().post(RefreshGroupNumberInfo(groupId))
                     }
                 }, { e ->
                     Toaster.show(e.message)

@@ -1,0 +1,153 @@
+package com.talvono.cp
+
+import android.app.Activity
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.text.TextRange
+import androidx.compose.ui.text.input.TextFieldValue
+import com.google.gson.Gson
+import com.google.gson.JsonElement
+import com.google.gson.JsonParser
+import com.talvono.cp.dao.SwitchAccountManager
+import com.talvono.cp.im.ImManager
+import com.talvono.cp.im.ui.C2CChatActivity
+import com.talvono.cp.im.ui.ChatC2CViewModel
+import com.talvono.cp.im.ui.ChatGroupViewModel
+import com.talvono.cp.im.ui.bean.BaseMessageBean
+import com.talvono.cp.im.ui.bean.TextMessageBean
+import com.talvono.cp.util.MessageReadReceiptsUtils
+import com.tencent.imsdk.v2.V2TIMManager
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import stubserver.Group
+import stubserver.Member
+import java.net.HttpURLConnection
+import java.net.URL
+
+/** Jobs C1-C4 and C15: the chat view models and screen against the stand-ins; the other person is
+ *  played through the IM stand-in server's own endpoints, since the IM client is one per process. */
+class ChatTest : AppTest() {
+    @get:Rule
+    val compose = createEmptyComposeRule()
+
+    private class Peer(val id: String, sig: String) {
+        private var session: String? = null
+        init { session = im("login", mapOf("userID" to id, "userSig" to sig))!!.asJsonObject["session"].asString }
+
+        fun im(path: String, body: Any): JsonElement? {
+            val c = URL("http://127.0.0.1:${server.port}/imstub/$path").openConnection() as HttpURLConnection
+            c.requestMethod = "POST"
+            c.doOutput = true
+            session?.let { c.setRequestProperty("X-Im-Session", it) }
+            c.outputStream.use { it.write(Gson().toJson(body).toByteArray()) }
+            val o = JsonParser.parseString(c.inputStream.reader().readText()).asJsonObject
+            check(o["code"].asInt == 0) { o.toString() }
+            return o["data"]
+        }
+
+        fun send(text: String, to: String) = im("send", mapOf("message" to mapOf("elemType" to 1, "needReadReceipt" to true,
+            "textElem" to mapOf("text" to text), (if (to.startsWith("g")) "groupID" else "receiver") to to.removePrefix("g"))))
+    }
+
+    /** A peer, and this app logged in to IM as a second user. */
+    private fun twoUsers(): Pair<Peer, String> {
+        val (_, sig) = registerByPhone()
+        val peer = Peer(SwitchAccountManager.getCurrent()!!.userId, sig)
+        registerByPhone()
+        val me = SwitchAccountManager.getCurrent()!!.userId
+        ImManager.getInstance().login(SwitchAccountManager.getCurrentImToken())
+        await { (ImManager.getInstance().isLogin() && V2TIMManager.getInstance().loginUser == me).takeIf { it } }
+        return peer to me
+    }
+
+    private fun texts(list: List<BaseMessageBean>) = list.map { (it as TextMessageBean).text }
+
+    /** History pages, a received and a sent message land in one list, oldest first. */
+    @Test
+    fun c2cPagesMergeWithReceivedAndSentMessages() {
+        val (peer, me) = twoUsers()
+        (1..25).forEach { peer.send("m$it", me) }
+        val vm = ChatC2CViewModel().apply { userId = peer.id; init() }
+        vm.loadOldMessage(peer.id, true)
+        await { vm.messageList.takeIf { it.size == 20 } }
+        vm.loadOldMessage(peer.id, true)
+        await { vm.messageList.takeIf { it.size == 25 } }
+        peer.send("live", me)
+        await { vm.messageList.takeIf { it.size == 26 } }
+        vm.sendMessageText("mine")
+        await { vm.messageList.takeIf { it.size == 27 } }
+        assertEquals((1..25).map { "m$it" } + "live" + "mine", texts(vm.messageList))
+        assertEquals(5, vm.addSize)
+    }
+
+    /** Marking read tells the peer; the peer's receipt marks the sent message read in the list. */
+    @Test
+    fun c2cReadReceiptsBothWays() {
+        val (peer, me) = twoUsers()
+        peer.send("hi", me)
+        val vm = ChatC2CViewModel().apply { userId = peer.id; init() }
+        vm.loadOldMessage(peer.id, true)
+        val hi = await { vm.messageList.firstOrNull()?.takeIf { !vm.isFirstPullMessage } }
+        vm.setAsRed(vm.messageList)
+        await { peer.im("receipts", mapOf("msgIDs" to listOf(hi.msgId)))!!.asJsonArray[0].asJsonObject["readCount"].asInt.takeIf { it == 1 } }
+
+        vm.sendMessageText("mine")
+        val pending = vm.messageList[1]
+        val sent = await { vm.messageList[1].takeIf { it !== pending } }
+        peer.im("read", mapOf("msgIDs" to listOf(sent.msgId)))
+        await { vm.messageList[1].takeIf { it !== sent && it.isPeerRead } }
+        assertEquals(peer.id, MessageReadReceiptsUtils.get(sent.msgId!!)?.userID)
+    }
+
+    /** Group history with the sender's name, a deleted @-mention left out of the sent one, and its readers. */
+    @Test
+    fun groupMentionsAndReaders() {
+        val (peer, me) = twoUsers()
+        val groupId = synchronized(server.store) {
+            server.store.nextId().also { id ->
+                server.store.groups[id] = Group(id, id, "g", me).apply { members[me] = Member(me, 1); members[peer.id] = Member(peer.id, 3) }
+            }
+        }
+        peer.send("hello", "g$groupId")
+        val vm = ChatGroupViewModel().apply { this.groupId = groupId; init() }
+        vm.loadOldMessage(groupId, true)
+        val first = await { vm.messageList.firstOrNull()?.takeIf { !vm.isFirstPullMessage } }
+        assertEquals(synchronized(server.store) { server.store.users[peer.id]!!.username }, first.userName)
+
+        vm.setText(TextFieldValue("hi ", TextRange(3)))
+        vm.addAt(peer.id, "Bob ", 1)
+        vm.addAt("x1", "Cat ", 1)
+        vm.setText(TextFieldValue("hi @Bob @Cat", TextRange(12)))
+        assertEquals("hi @Bob ", vm.text.value!!.text)
+        vm.sendMessageText(vm.text.value!!)
+        val sent = await { vm.messageList.lastOrNull()?.message?.takeIf { it.senderId == me && it.v2TIMMessage.seq > 0 } }
+        assertEquals(listOf("hello", "hi @Bob "), texts(vm.messageList.map { it.message }))
+        assertEquals(listOf(peer.id), sent.v2TIMMessage.groupAtUserList)
+
+        peer.im("read", mapOf("msgIDs" to listOf(sent.msgId)))
+        await { vm.messageList[1].readUserList?.map { it.id }?.takeIf { it == listOf(peer.id) } }
+    }
+
+    /** The screen opened as the app opens it loads the history and shows the sent text. */
+    @Test
+    fun chatScreenShowsHistoryAndSentText() {
+        val (peer, me) = twoUsers()
+        peer.send("earlier", me)
+        val from = Robolectric.buildActivity(Activity::class.java).setup().get()
+        C2CChatActivity.launch(from, peer.id, "Bob")
+        val intent = await { shadowOf(from).nextStartedActivity }
+        compose.mainClock.autoAdvance = false
+        val chat = Robolectric.buildActivity(C2CChatActivity::class.java, intent).setup().get()
+        await { chat.viewModel.run { messageList.firstOrNull()?.takeIf { !isFirstPullMessage } } }
+        chat.viewModel.sendMessageText("hello")
+        await { chat.viewModel.messageList.getOrNull(1) }
+        compose.mainClock.advanceTimeBy(1000)
+        for (text in listOf("earlier", "hello")) {
+            assertTrue(text, compose.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty())
+        }
+    }
+}

@@ -1,0 +1,131 @@
+package com.talvono.cp
+
+import androidx.lifecycle.ViewModelProvider
+import com.talvono.cp.dao.AppDatabase
+import com.talvono.cp.dao.SwitchAccountManager
+import com.talvono.cp.dao.entity.ConversationEntity
+import com.talvono.cp.extens.getMmkvValue
+import com.talvono.cp.extens.getUserInfo
+import com.talvono.cp.http.ResultState
+import com.talvono.cp.im.ImManager
+import com.talvono.cp.im.custom.imgroupredpacket.GroupSendMessageContent
+import com.talvono.cp.im.ui.ChatGroupViewModel
+import com.talvono.cp.im.ui.bean.BaseMessageBean
+import com.talvono.cp.ui.im.redpacketdetail.NewRedPacketDetailViewModel2
+import com.talvono.cp.ui.im.sendpacket.SendGroupRedPacketViewModel2
+import com.talvono.cp.ui.im.userdetails.AddFriendViewModel
+import com.talvono.cp.ui.msg.MsgFragmentViewModel
+import com.talvono.cp.ui.msg.creategroup.CreateGroupViewModel
+import com.talvono.cp.ui.paypassword.SetPayPasswordViewModel
+import com.talvono.cp.ui.setting.FriendPermissionViewModel
+import com.talvono.cp.ui.wallet.topup.TopUpViewModel
+import com.tencent.imsdk.v2.V2TIMManager
+import com.tencent.imsdk.v2.V2TIMUserFullInfo
+import kotlinx.coroutines.runBlocking
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.RequestBody.Companion.toRequestBody
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.After
+import org.junit.Test
+import org.robolectric.shadows.ShadowToast
+import java.math.BigDecimal
+
+/** Issue 6: red packets, the member picker and the message tab, through the app's code against the stand-in. */
+class RedPacketTest : AppTest() {
+    private class User(val id: String, val token: String, val im: String, val name: String)
+
+    private fun toast(text: String) = await { text.takeIf { ShadowToast.showedToast(it) } }
+
+    /** A new account that anyone may add as a friend without asking. */
+    private fun user(): User {
+        registerByPhone()
+        FriendPermissionViewModel().run { setState1(false); await { state1.value?.takeIf { !it } } }
+        val c = SwitchAccountManager.getCurrent()!!
+        return User(c.userId, c.token, c.imToken, getUserInfo()!!.username!!)
+    }
+
+    /** The current account (the owner) befriends [members] and creates a group with them; gives its id. */
+    private fun group(vararg members: User): String {
+        for (m in members) AddFriendViewModel().let { it.addFriend(m.id); await { it.applyAddStatus.value } }
+        val name = "g" + newPhone()
+        CreateGroupViewModel().run { setGroupName(name); setUserIdList(members.map { it.id }); createGroup() }
+        // the id the stand-in gave it
+        return await { synchronized(server.store) { server.store.groups.values.find { it.name == name }?.id } }
+    }
+
+    private fun switchTo(u: User) {
+        SwitchAccountManager.switchAccount(u.id, u.token, u.im)
+        await { u.takeIf { getMmkvValue("token_new") == it.token && !SwitchAccountManager.isLoading } }
+    }
+
+    private fun payReady(topUp: String?) {
+        SetPayPasswordViewModel().run { setPayPassword("123456"); await { setPassPasswordStatus.value } }
+        if (topUp == null) return
+        val vm = TopUpViewModel()
+        vm.querySupportPayWay()
+        await { vm.payTypeList.value?.takeIf { it.isNotEmpty() } }
+        vm.topUp(0, topUp)
+        val page = (await { vm.i20PayResult.value } as ResultState.Success).data
+        // the test's own call: the stand-in's pay page leaves the order unpaid
+        val url = "http://127.0.0.1:${server.port}/stub/pay/mark-paid?orderId=" + page.substringAfter("orderId=")
+        OkHttpClient().newCall(Request.Builder().url(url).post(ByteArray(0).toRequestBody()).build()).execute().use { check(it.isSuccessful) }
+    }
+
+    private fun sender(groupId: String, money: String, count: String) = SendGroupRedPacketViewModel2().apply {
+        getGroupInfo(groupId); await { groupInfo.value }; setMoney(money); setAmount(count)
+    }
+
+    /** The IM stand-in is one client per process. */
+    @After
+    fun imLogout() {
+        V2TIMManager.getInstance().logout(null)
+        await { true.takeIf { V2TIMManager.getInstance().loginStatus == 3 } }
+    }
+
+    @Test
+    fun luckySharesAddUpToTheAmountAndEachMemberRobsOnce() {
+        val b = user()
+        val c = user()
+        val a = user()
+        val g = group(b, c)
+        payReady("10")
+        sender(g, "1", "3").run { sendRedPacket(g, "123456"); await { sendRedPacketStatus.value } }
+        val received = ArrayList<BaseMessageBean>()
+        ImManager.getInstance().run { login(SwitchAccountManager.getCurrentImToken()); await { isLogin().takeIf { it } } }
+        ImManager.getInstance().addMessageListener(object : ImManager.OnMessageListener {
+            override fun onMessageReceive(message: BaseMessageBean) { received += message }
+            override fun onMessageUpdate(message: BaseMessageBean) {}
+            override fun onMessageRecall(msgID: String, operateUser: V2TIMUserFullInfo) {}
+        })
+        switchTo(b)
+        val packet = (await { received.firstOrNull { it is GroupSendMessageContent } } as GroupSendMessageContent).mValue!!
+        for (u in listOf(b, c, a)) {
+            switchTo(u)
+            ChatGroupViewModel().run { receiveRedPacket(packet); await { receiveRedPacketStatus.value } }
+        }
+        switchTo(b)
+        ChatGroupViewModel().receiveRedPacket(packet)
+        toast("你已领取过该红包")
+        val detail = NewRedPacketDetailViewModel2().apply { groupDetail(packet.id!!) }
+        val robs = await { detail.bottomList.value }
+        assertEquals(setOf(a.name, b.name, c.name), robs.map { it.username }.toSet())
+        assertEquals(0, BigDecimal.ONE.compareTo(robs.sumOf { BigDecimal(it.money) }))
+        assertTrue(detail.moneyStatus.value!!.startsWith("已领取3/3，1.00/1.00元"))
+    }
+
+    @Test
+    fun messageTabListsPinnedConversationsFirst() {
+        registerByPhone()
+        val me = SwitchAccountManager.getCurrent()!!.userId
+        fun row(name: String, group: Boolean, top: Boolean, sort: Long) =
+            ConversationEntity(0, me, "", name, "", null, 0, group, "id$name", "id$name", "", 0, 0, false, top, false, 0, sort)
+        runBlocking {
+            AppDatabase.getDatabase(app).getConversationDao().insertConversations(
+                mutableListOf(row("Bob", false, false, 3), row("Grp", true, true, 1), row("Cat", false, true, 2), row("Fam", true, false, 4)))
+        }
+        val vm = MsgFragmentViewModel().apply { loadLocalConversationList() }
+        assertEquals(listOf("Cat", "Grp", "Fam", "Bob"), await { vm.conversationInfoList.value }.map { it.name })
+    }
+}

@@ -1,0 +1,178 @@
+package com.talvono.cp
+
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.runtime.mutableStateOf
+import androidx.paging.PagingSource
+import androidx.paging.PagingSource.LoadParams
+import com.talvono.cp.dao.SwitchAccountManager
+import com.talvono.cp.extens.getUserInfo
+import com.talvono.cp.http.ResultState
+import com.talvono.cp.paging.BillDetailListDataSource
+import com.talvono.cp.paging.MomentsDataSource
+import com.talvono.cp.result.FancyNumberResult.FancyNumberInfoResult
+import com.talvono.cp.ui.moments.MomentsDetailViewModel
+import com.talvono.cp.ui.moments.MomentsViewModel
+import com.talvono.cp.ui.paypassword.SetPayPasswordViewModel
+import com.talvono.cp.ui.vip.ConfirmFancyNumberAction
+import com.talvono.cp.ui.vip.FancyNumberViewModel
+import com.talvono.cp.ui.vip.OpenVipViewModel
+import com.talvono.cp.ui.wallet.bill.BillViewModel
+import com.talvono.cp.ui.wallet.topup.TopUpViewModel
+import com.talvono.cp.ui.wallet.withdraw.WithdrawTypePay
+import com.talvono.cp.ui.wallet.withdraw.WithdrawViewModel
+import kotlinx.coroutines.runBlocking
+import okhttp3.HttpUrl.Companion.toHttpUrl
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.RequestBody.Companion.toRequestBody
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.robolectric.shadows.ShadowToast
+import java.math.BigDecimal
+
+/** Jobs V1, V2, P1-P3, W2, W4 and W5 (issue 8) through the app's own view models against the backend stand-in. */
+class WalletVipTest : AppTest() {
+    private val pw = "123456"
+
+    private fun toastOf(action: () -> Unit): String {
+        val before = ShadowToast.shownToastCount()
+        action()
+        return await { ShadowToast.getTextOfLatestToast()?.takeIf { ShadowToast.shownToastCount() > before } }
+    }
+
+    /** Waits up to 10 s for [value] to become [expected], then asserts it. */
+    private fun <T> assertSoon(expected: T, value: () -> T) {
+        runCatching { await { value().takeIf { it == expected } } }
+        assertEquals(expected, value())
+    }
+
+    /** A new user whose pay password is set through the app's own screen model. */
+    private fun userWithPayPassword() {
+        registerByPhone()
+        SetPayPasswordViewModel().run { setPayPassword(pw); await { setPassPasswordStatus.value } }
+    }
+
+    /** The app's top-up makes an order and gets its outside pay page; the test marks that order paid. */
+    private fun topUp(money: String) {
+        val vm = TopUpViewModel()
+        vm.querySupportPayWay()
+        await { vm.payTypeList.value }
+        vm.topUp(0, money)
+        val orderId = (await { vm.i20PayResult.value } as ResultState.Success).data.toHttpUrl().queryParameter("orderId")
+        val paid = Request.Builder().url("http://127.0.0.1:${server.port}/stub/pay/mark-paid?orderId=$orderId")
+            .post(ByteArray(0).toRequestBody()).build()
+        OkHttpClient().newCall(paid).execute().use { check(it.isSuccessful) }
+    }
+
+    /** Buys the first month of VIP as OpenVipActivity does; gives the view model once the toast shows. */
+    private fun buyVip(password: String = pw, toast: String = "购买成功") = OpenVipViewModel().apply {
+        getVipList(1)
+        val month = await { selectedVipItem.value }
+        assertEquals(toast, toastOf { buyVip(month.id, password) })
+    }
+
+    private fun <K : Any, V : Any> PagingSource<K, V>.firstPage() =
+        (runBlocking { load(LoadParams.Refresh(null, 20, false)) } as PagingSource.LoadResult.Page).data
+
+    @Test
+    fun vipIsPaidFromTheBalanceWithThePayPassword() {
+        userWithPayPassword()
+        topUp("20")
+        buyVip(toast = "余额不足")
+        topUp("100")
+        buyVip("000000", "支付密码错误")
+        val vm = buyVip()
+        assertSoon(1) { vm.user.value?.vip }
+        assertEquals(1, getUserInfo()?.vip)
+        vm.getWallet()
+        assertSoon("90.00") { vm.balance.value }
+    }
+
+    /** What the fancy number's buy sheet opens next (FancyNumberActivity runs this same gate). */
+    private fun gate(info: FancyNumberInfoResult): String {
+        val row = Class.forName("androidx.compose.foundation.layout.RowScopeInstance").getField("INSTANCE").get(null) as RowScope
+        val svip = mutableStateOf(false)
+        val vip = mutableStateOf(false)
+        val pay = mutableStateOf<FancyNumberInfoResult?>(null)
+        ConfirmFancyNumberAction(row, mutableStateOf(info), svip, vip, pay)()
+        return if (svip.value) "open SVIP" else if (vip.value) "open VIP" else if (pay.value == info) "pay" else "nothing"
+    }
+
+    @Test
+    fun fancyNumberNeedsVipThenIsPaidFromTheBalance() {
+        userWithPayPassword()
+        topUp("400")
+        val vm = FancyNumberViewModel()
+        vm.getFancyNumberList()
+        val numbers = await { vm.fancyNumberList.value }.flatMap { it.list.orEmpty() }
+        val vipNumber = numbers.first { it.vip == 1 && it.status == 0 }
+        assertEquals("open VIP", gate(vipNumber))
+        buyVip()
+        await { getUserInfo()?.vip?.takeIf { it == 1 } }
+        assertEquals("open SVIP", gate(numbers.first { it.vip == 100 }))
+        assertEquals("pay", gate(vipNumber))
+        vm.buyFancyNumber(vipNumber.no, pw)
+        await { vm.result.value?.takeIf { it } }
+        vm.getWallet()
+        assertSoon((BigDecimal("370") - BigDecimal(vipNumber.price)).toString()) { vm.balance.value }
+    }
+
+    @Test
+    fun publishedMomentIsLikedAndCommented() {
+        registerByPhone()
+        val me = SwitchAccountManager.getCurrent()!!.userId
+        val publish = MomentsViewModel()
+        publish.setContent("first post")
+        publish.postRequest(app)
+        await { publish.result.value?.takeIf { it } }
+        val id = MomentsDataSource().firstPage().single { it.content == "first post" }.id
+        val detail = MomentsDetailViewModel()
+        detail.getDetail(id)
+        await { detail.data.value }
+        detail.like()
+        assertEquals(listOf(me), await { detail.data.value?.likeUserList?.takeIf { it.isNotEmpty() } }.map { it.id })
+        detail.comment(id, "nice", null)
+        assertEquals("nice", await { detail.commentResult.value }.comment)
+        val again = MomentsDetailViewModel().apply { getDetail(id) }
+        val stored = await { again.data.value }
+        assertEquals(listOf(me) to listOf("nice"), stored.likeUserList?.map { it.id } to stored.commentList?.records?.map { it.comment })
+    }
+
+    @Test
+    fun billListIsFilteredByType() {
+        userWithPayPassword()
+        topUp("100")
+        buyVip()
+        val vm = BillViewModel()
+        fun bills(filter: Int): List<String?> {
+            vm.setFilterObject(filter)
+            vm.changeFilter(vm.getCurrentYearMonth())
+            return BillDetailListDataSource(vm.currentParameters.value!!).firstPage().map { it.money }
+        }
+        assertEquals(listOf("-30.00", "100.00"), bills(0))
+        assertEquals(listOf("-30.00"), bills(1))
+        assertEquals(listOf("100.00"), bills(5))
+    }
+
+    @Test
+    fun withdrawTakesTheAmountAndItsFee() {
+        userWithPayPassword()
+        topUp("500")
+        val vm = WithdrawViewModel()
+        vm.withdrawSport()
+        assertEquals(WithdrawTypePay.FourAlipayI20, await { vm.selectWithdrawTypeBean.value }.payWay)
+        vm.withdraw(app)
+        assertEquals(true, vm.showInputAlipayAccountDialog.value)
+        vm.setAlipayAccount("payee@example.com")
+        vm.setRealName("Li Lei")
+        vm.changeValue("300")
+        vm.walletWithdrawCalcprocemoney()
+        await { vm.showPayPasswordDialog.value?.takeIf { it } }
+        assertEquals("3.00", vm.serviceCharge.value)
+        vm.setPayPassword(pw)
+        assertEquals("提现完成", toastOf { vm.withdrawFourI20() })
+        vm.getWallet()
+        // money + freezeMoney: the 300 is frozen until paid out, the 3.00 fee is gone
+        assertSoon("497.00") { vm.money.value }
+    }
+}
