@@ -61,7 +61,7 @@ class AppRunner {
         println("--- $step")
         val (verb, arg) = step.split(':', limit = 2)
         if (verb == "wait") return Thread.sleep(arg.toLong() * 1000)
-        val nodes = WindowManagerGlobal.getInstance().windowViews.flatMap { composeRoots(it) }.flatMap { all(it.semanticsOwner.unmergedRootSemanticsNode) }
+        val nodes = WindowManagerGlobal.getInstance().windowViews.flatMap { composeRoots(it) }.onEach { it.measureAndLayoutForTest() }.flatMap { all(it.semanticsOwner.unmergedRootSemanticsNode) }
         if (verb == "tap") {
             val named = nodes.filter { text(it) == arg || description(it) == arg }
             val node = named.firstOrNull { it.config.getOrNull(SemanticsActions.OnClick) != null }
@@ -91,7 +91,7 @@ class AppRunner {
 
     private fun dump(view: View, indent: String) {
         if (view.visibility != View.VISIBLE) return
-        if (view is ViewRootForTest) return dump(view.semanticsOwner.rootSemanticsNode, "$indent  ")
+        if (view is ViewRootForTest) return dump(view.also { it.measureAndLayoutForTest() }.semanticsOwner.rootSemanticsNode, "$indent  ")
         val label = (view as? TextView)?.text?.takeIf { it.isNotEmpty() }?.let { " \"$it\"" } ?: ""
         if (label.isNotEmpty() || view !is ViewGroup) println("$indent${view.javaClass.simpleName}$label")
         if (view is ViewGroup) (0 until view.childCount).forEach { dump(view.getChildAt(it), "$indent  ") }

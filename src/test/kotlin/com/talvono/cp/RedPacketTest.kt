@@ -1,5 +1,15 @@
 package com.talvono.cp
 
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.view.WindowManagerGlobal
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
 import androidx.lifecycle.ViewModelProvider
 import com.talvono.cp.dao.AppDatabase
 import com.talvono.cp.dao.SwitchAccountManager
@@ -11,7 +21,9 @@ import com.talvono.cp.im.ImManager
 import com.talvono.cp.im.custom.imgroupredpacket.GroupSendMessageContent
 import com.talvono.cp.im.ui.ChatGroupViewModel
 import com.talvono.cp.im.ui.bean.BaseMessageBean
+import com.talvono.cp.ui.im.groupmember.GroupMemberActivity
 import com.talvono.cp.ui.im.redpacketdetail.NewRedPacketDetailViewModel2
+import com.talvono.cp.ui.im.sendpacket.SendGroupRedPacketActivity2
 import com.talvono.cp.ui.im.sendpacket.SendGroupRedPacketViewModel2
 import com.talvono.cp.ui.im.userdetails.AddFriendViewModel
 import com.talvono.cp.ui.msg.MsgFragmentViewModel
@@ -29,8 +41,11 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.After
 import org.junit.Test
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import java.math.BigDecimal
+import java.time.Duration
 
 /** Issue 6: red packets, the member picker and the message tab, through the app's code against the stand-in. */
 class RedPacketTest : AppTest() {
@@ -60,13 +75,13 @@ class RedPacketTest : AppTest() {
         await { u.takeIf { getMmkvValue("token_new") == it.token && !SwitchAccountManager.isLoading } }
     }
 
-    private fun payReady(topUp: String?) {
-        SetPayPasswordViewModel().run { setPayPassword("123456"); await { setPassPasswordStatus.value } }
-        if (topUp == null) return
+    private fun setPayPassword() = SetPayPasswordViewModel().run { setPayPassword("123456"); await { setPassPasswordStatus.value } }
+
+    private fun topUp(money: String) {
         val vm = TopUpViewModel()
         vm.querySupportPayWay()
         await { vm.payTypeList.value?.takeIf { it.isNotEmpty() } }
-        vm.topUp(0, topUp)
+        vm.topUp(0, money)
         val page = (await { vm.i20PayResult.value } as ResultState.Success).data
         // the test's own call: the stand-in's pay page leaves the order unpaid
         val url = "http://127.0.0.1:${server.port}/stub/pay/mark-paid?orderId=" + page.substringAfter("orderId=")
@@ -85,12 +100,31 @@ class RedPacketTest : AppTest() {
     }
 
     @Test
+    fun groupRedPacketNeedsThePayPasswordAndTheBalance() {
+        val g = group(user().also { user() })
+        val send = sender(g, "10", "2")
+        send.sendRedPacket(g, "123456")
+        toast("请先设置支付密码")
+        setPayPassword()
+        send.sendRedPacket(g, "123456")
+        toast("余额不足")
+        topUp("100")
+        send.sendRedPacket(g, "654321")
+        toast("支付密码错误")
+        send.sendRedPacket(g, "123456")
+        assertTrue(await { send.sendRedPacketStatus.value } is ResultState.Success)
+        send.getWallet()
+        assertEquals(0, BigDecimal("90").compareTo(BigDecimal(await { send.balance.value?.takeIf { it != "0.00" } })))
+    }
+
+    @Test
     fun luckySharesAddUpToTheAmountAndEachMemberRobsOnce() {
         val b = user()
         val c = user()
         val a = user()
         val g = group(b, c)
-        payReady("10")
+        setPayPassword()
+        topUp("10")
         sender(g, "1", "3").run { sendRedPacket(g, "123456"); await { sendRedPacketStatus.value } }
         val received = ArrayList<BaseMessageBean>()
         ImManager.getInstance().run { login(SwitchAccountManager.getCurrentImToken()); await { isLogin().takeIf { it } } }
@@ -116,6 +150,22 @@ class RedPacketTest : AppTest() {
     }
 
     @Test
+    fun memberPickersChoiceReachesTheSenderScreen() {
+        val b = user()
+        val g = group(b.also { user() })
+        val intent = Intent(app, SendGroupRedPacketActivity2::class.java).putExtra("groupId", g)
+        val sender = Robolectric.buildActivity(SendGroupRedPacketActivity2::class.java, intent).setup().get()
+        await { tap("专属") }
+        await { tap("选择领取人") }
+        val picker = Robolectric.buildActivity(GroupMemberActivity::class.java,
+            generateSequence { shadowOf(app).nextStartedActivity }.first { it.component?.className == GroupMemberActivity::class.java.name }).setup().get()
+        await { tap(b.name) }
+        val vm = ViewModelProvider(sender)[SendGroupRedPacketViewModel2::class.java]
+        assertEquals(b.id to b.name, vm.userId.value to vm.username.value)
+        assertTrue(picker.isFinishing)
+    }
+
+    @Test
     fun messageTabListsPinnedConversationsFirst() {
         registerByPhone()
         val me = SwitchAccountManager.getCurrent()!!.userId
@@ -128,4 +178,20 @@ class RedPacketTest : AppTest() {
         val vm = MsgFragmentViewModel().apply { loadLocalConversationList() }
         assertEquals(listOf("Cat", "Grp", "Fam", "Bob"), await { vm.conversationInfoList.value }.map { it.name })
     }
+
+    private fun nodes(): List<SemanticsNode> {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
+        fun roots(v: View): List<ViewRootForTest> = when (v) {
+            is ViewRootForTest -> listOf(v)
+            is ViewGroup -> (0 until v.childCount).flatMap { roots(v.getChildAt(it)) }
+            else -> emptyList()
+        }
+        fun all(n: SemanticsNode): List<SemanticsNode> = listOf(n) + n.children.flatMap { all(it) }
+        return WindowManagerGlobal.getInstance().windowViews.flatMap { roots(it) }.onEach { it.measureAndLayoutForTest() }.flatMap { all(it.semanticsOwner.unmergedRootSemanticsNode) }
+    }
+
+    /** Taps the node showing [label] (or its tappable parent); null while none is shown. */
+    private fun tap(label: String): Unit? = nodes().firstOrNull { n -> n.config.getOrNull(SemanticsProperties.Text)?.joinToString("") { it.text } == label }
+        ?.let { n -> generateSequence(n) { it.parent }.firstNotNullOfOrNull { it.config.getOrNull(SemanticsActions.OnClick) } }
+        ?.action?.invoke()?.let { }
 }
