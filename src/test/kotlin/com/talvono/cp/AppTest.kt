@@ -1,6 +1,14 @@
 package com.talvono.cp
 
 import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.view.WindowManagerGlobal
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
 import com.talvono.cp.dao.SwitchAccountManager
 import com.talvono.cp.http.ResultState
 import com.talvono.cp.ui.login.LoginType
@@ -10,6 +18,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import stubserver.StubServer
+import java.time.Duration
 import java.util.concurrent.atomic.AtomicInteger
 
 /**
@@ -55,6 +64,23 @@ abstract class AppTest {
         SwitchAccountManager.updateImToken(sig, LoginType.PHONE.value)
         return phone to sig
     }
+
+    /** Every Compose node on screen, after the main looper has run 500 ms and each window has been measured. */
+    fun nodes(): List<SemanticsNode> {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
+        fun roots(v: View): List<ViewRootForTest> = when (v) {
+            is ViewRootForTest -> listOf(v)
+            is ViewGroup -> (0 until v.childCount).flatMap { roots(v.getChildAt(it)) }
+            else -> emptyList()
+        }
+        fun all(n: SemanticsNode): List<SemanticsNode> = listOf(n) + n.children.flatMap { all(it) }
+        return WindowManagerGlobal.getInstance().windowViews.flatMap { roots(it) }.onEach { it.measureAndLayoutForTest() }.flatMap { all(it.semanticsOwner.unmergedRootSemanticsNode) }
+    }
+
+    /** Taps the node showing [label] (or its tappable parent); null while none is shown. */
+    fun tap(label: String): Unit? = nodes().firstOrNull { n -> n.config.getOrNull(SemanticsProperties.Text)?.joinToString("") { it.text } == label }
+        ?.let { n -> generateSequence(n) { it.parent }.firstNotNullOfOrNull { it.config.getOrNull(SemanticsActions.OnClick) } }
+        ?.action?.invoke()?.let { }
 }
 
 /** Runs the main looper (where RxJava answers arrive) until [value] gives non-null, for at most 10 s. */

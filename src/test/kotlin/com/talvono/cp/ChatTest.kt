@@ -142,9 +142,10 @@ class ChatTest : AppTest() {
         val intent = await { shadowOf(from).nextStartedActivity }
         compose.mainClock.autoAdvance = false
         val chat = Robolectric.buildActivity(C2CChatActivity::class.java, intent).setup().get()
-        await { chat.viewModel.run { messageList.firstOrNull()?.takeIf { !isFirstPullMessage } } }
+        // the screen's scrolls end only as the paused clock moves on
+        await { compose.mainClock.advanceTimeByFrame(); chat.viewModel.run { messageList.firstOrNull()?.takeIf { !isFirstPullMessage } } }
         chat.viewModel.sendMessageText("hello")
-        await { chat.viewModel.messageList.getOrNull(1) }
+        await { compose.mainClock.advanceTimeByFrame(); chat.viewModel.messageList.getOrNull(1) }
         compose.mainClock.advanceTimeBy(1000)
         for (text in listOf("earlier", "hello")) {
             assertTrue(text, compose.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty())

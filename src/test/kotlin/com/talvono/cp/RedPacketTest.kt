@@ -1,15 +1,6 @@
 package com.talvono.cp
 
 import android.content.Intent
-import android.os.Looper
-import android.view.View
-import android.view.ViewGroup
-import android.view.WindowManagerGlobal
-import androidx.compose.ui.platform.ViewRootForTest
-import androidx.compose.ui.semantics.SemanticsActions
-import androidx.compose.ui.semantics.SemanticsNode
-import androidx.compose.ui.semantics.SemanticsProperties
-import androidx.compose.ui.semantics.getOrNull
 import androidx.lifecycle.ViewModelProvider
 import com.talvono.cp.dao.AppDatabase
 import com.talvono.cp.dao.SwitchAccountManager
@@ -25,11 +16,13 @@ import com.talvono.cp.ui.im.groupmember.GroupMemberActivity
 import com.talvono.cp.ui.im.redpacketdetail.NewRedPacketDetailViewModel2
 import com.talvono.cp.ui.im.sendpacket.SendGroupRedPacketActivity2
 import com.talvono.cp.ui.im.sendpacket.SendGroupRedPacketViewModel2
+import com.talvono.cp.ui.im.userdetails.FriendPermissionSettingActivity
 import com.talvono.cp.ui.im.userdetails.AddFriendViewModel
 import com.talvono.cp.ui.msg.MsgFragmentViewModel
 import com.talvono.cp.ui.msg.creategroup.CreateGroupViewModel
 import com.talvono.cp.ui.paypassword.SetPayPasswordViewModel
 import com.talvono.cp.ui.setting.FriendPermissionViewModel
+import com.talvono.cp.ui.userdetails.UserDetailsActivity
 import com.talvono.cp.ui.wallet.topup.TopUpViewModel
 import com.tencent.imsdk.v2.V2TIMManager
 import com.tencent.imsdk.v2.V2TIMUserFullInfo
@@ -45,9 +38,8 @@ import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import java.math.BigDecimal
-import java.time.Duration
 
-/** Issue 6: red packets, the member picker and the message tab, through the app's code against the stand-in. */
+/** Issue 6: red packets, the member picker, friend permissions and the message tab, through the app's code against the stand-in. */
 class RedPacketTest : AppTest() {
     private class User(val id: String, val token: String, val im: String, val name: String)
 
@@ -166,6 +158,19 @@ class RedPacketTest : AppTest() {
     }
 
     @Test
+    fun friendPermissionFromUserDetailsReachesTheServer() {
+        val b = user()
+        user()
+        val me = SwitchAccountManager.getCurrent()!!.userId
+        AddFriendViewModel().let { it.addFriend(b.id); await { it.applyAddStatus.value } }
+        Robolectric.buildActivity(UserDetailsActivity::class.java, Intent(app, UserDetailsActivity::class.java).putExtra("userId", b.id)).setup()
+        await { tap("朋友权限") }
+        Robolectric.buildActivity(FriendPermissionSettingActivity::class.java, shadowOf(app).nextStartedActivity).setup()
+        await { tap("仅聊天") }
+        await { synchronized(server.store) { server.store.users[me]!!.chatOnly.contains(b.id).takeIf { it } } }
+    }
+
+    @Test
     fun messageTabListsPinnedConversationsFirst() {
         registerByPhone()
         val me = SwitchAccountManager.getCurrent()!!.userId
@@ -178,20 +183,4 @@ class RedPacketTest : AppTest() {
         val vm = MsgFragmentViewModel().apply { loadLocalConversationList() }
         assertEquals(listOf("Cat", "Grp", "Fam", "Bob"), await { vm.conversationInfoList.value }.map { it.name })
     }
-
-    private fun nodes(): List<SemanticsNode> {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
-        fun roots(v: View): List<ViewRootForTest> = when (v) {
-            is ViewRootForTest -> listOf(v)
-            is ViewGroup -> (0 until v.childCount).flatMap { roots(v.getChildAt(it)) }
-            else -> emptyList()
-        }
-        fun all(n: SemanticsNode): List<SemanticsNode> = listOf(n) + n.children.flatMap { all(it) }
-        return WindowManagerGlobal.getInstance().windowViews.flatMap { roots(it) }.onEach { it.measureAndLayoutForTest() }.flatMap { all(it.semanticsOwner.unmergedRootSemanticsNode) }
-    }
-
-    /** Taps the node showing [label] (or its tappable parent); null while none is shown. */
-    private fun tap(label: String): Unit? = nodes().firstOrNull { n -> n.config.getOrNull(SemanticsProperties.Text)?.joinToString("") { it.text } == label }
-        ?.let { n -> generateSequence(n) { it.parent }.firstNotNullOfOrNull { it.config.getOrNull(SemanticsActions.OnClick) } }
-        ?.action?.invoke()?.let { }
 }

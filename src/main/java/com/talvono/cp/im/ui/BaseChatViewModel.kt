@@ -183,7 +183,7 @@ abstract class BaseChatViewModel : BaseViewModel(), ImManager.OnMessageListener,
             .handleNetworkErrors({
                 Toaster.show("添加成功")
                 EventBus.getDefault().post(RefreshEmojiList())
-            }, { Toaster.show(it.message) })
+            }, showErrorToast)
             .subscribe().also { mDispose.add(it) }
     }
 
@@ -198,7 +198,7 @@ abstract class BaseChatViewModel : BaseViewModel(), ImManager.OnMessageListener,
             .handleNetworkErrors({
                 Toaster.show("添加成功")
                 EventBus.getDefault().post(RefreshEmojiList())
-            }, { Toaster.show(it.message) })
+            }, showErrorToast)
             .subscribe().also { mDispose.add(it) }
     }
 
@@ -209,7 +209,7 @@ abstract class BaseChatViewModel : BaseViewModel(), ImManager.OnMessageListener,
             .add("targetId", targetId)
             .add("isGroup", isGroup())
             .toObservableResponse<String>()
-            .handleNetworkErrors({ scrollEnd = true }, { Toaster.show(it.message) })
+            .handleNetworkErrors({ scrollEnd = true }, showErrorToast)
             .subscribe().also { mDispose.add(it) }
     }
 
@@ -219,7 +219,7 @@ abstract class BaseChatViewModel : BaseViewModel(), ImManager.OnMessageListener,
             .add("targetId", targetId)
             .add("type", type)
             .toObservableResponse<String>()
-            .handleNetworkErrors({ scrollEnd = true }, { Toaster.show(it.message) })
+            .handleNetworkErrors({ scrollEnd = true }, showErrorToast)
             .subscribe().also { mDispose.add(it) }
     }
 

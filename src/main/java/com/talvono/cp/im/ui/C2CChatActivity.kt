@@ -6,7 +6,7 @@ import android.os.Bundle
 import androidx.activity.compose.BackHandler
 import androidx.activity.compose.setContent
 import androidx.activity.enableEdgeToEdge
-import androidx.activity.viewModels
+import androidx.lifecycle.ViewModelLazy
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
@@ -92,7 +92,12 @@ import org.greenrobot.eventbus.ThreadMode
  */
 class C2CChatActivity : BaseChatActivity() {
 
-    val viewModel by viewModels<ChatC2CViewModel>()
+    val viewModel by ViewModelLazy(
+        ChatC2CViewModel::class,
+        ViewModelStoreProvider(this),
+        ViewModelFactoryProvider(this),
+        ViewModelCreationExtrasProducer(null, this)
+    )
     lateinit var userId: String
 
     /** menuList feeds the bottom menu panel, and menuList2 the input widget. */
@@ -206,13 +211,15 @@ class C2CChatActivity : BaseChatActivity() {
         viewModel.setSearchMessage(searchMessage)
         viewModel.timestamp = intent.getLongExtra("timestamp", 0)
         if (searchMessage != null || viewModel.timestamp > 0) viewModel.isLast = false
-        viewModel.privateRobSuccess.observe(this) {
+        viewModel.privateRobSuccess.observe(this, LifecycleObserverAdapter {
+            it as String?
             if (!it.isNullOrEmpty()) {
                 RedPacketDetailActivity.launch(this, it, false)
                 viewModel.clearPrivateRobSuccess()
             }
-        }
-        viewModel.detailResult.observe(this) {
+        })
+        viewModel.detailResult.observe(this, LifecycleObserverAdapter {
+            it as com.talvono.cp.result.PrivateRedPacketDetailResult
             RedPacketClickManager.privateRedPacket(
                 it,
                 supportFragmentManager,
@@ -220,7 +227,7 @@ class C2CChatActivity : BaseChatActivity() {
                 OpenRedPacketDetailAction(this, it),
                 InsertRedPacketAction(this, it),
             )
-        }
+        })
         setContent {
             ChatContent()
         }
@@ -250,19 +257,22 @@ class C2CChatActivity : BaseChatActivity() {
         val callResult = viewModel.callResult.observeAsState(0)
         val isShowKeyboardState = isShowKeyboard.observeAsState(false)
         val isShowKeyboard by isShowKeyboardState
-        val isShowBottomMenu = rememberSaveable { mutableStateOf(false) }
-        val isShowBottomEmoji = rememberSaveable { mutableStateOf(false) }
+        val isShowBottomMenu = rememberSaveable(init = BottomMenuStateFactory)
+        val isShowBottomEmoji = rememberSaveable(init = BottomEmojiStateFactory)
         val isShowVoice = remember { mutableStateOf(false) }
-        var isVoiceCancel by remember { mutableStateOf(false) }
+        val isVoiceCancelState = remember { mutableStateOf(false) }
+        val isVoiceCancel by isVoiceCancelState
         val newMessagePopupState = isShowNewMessagePopup.observeAsState(-1)
         val newMessagePopup by newMessagePopupState
-        val oldFirstVisibleItemIndex = rememberSaveable { mutableIntStateOf(0) }
+        val oldFirstVisibleItemIndex = rememberSaveable(init = FirstVisibleItemIndexStateFactory)
         val lastVisibleIndex = remember { mutableStateOf(-1) }
         val lastVisibleRatio = remember { mutableStateOf(0f) }
         val itemHeight = remember { HashMap<Int, Int>() }
         val scrollHeight = remember { mutableIntStateOf(0) }
-        var listPosition by remember { mutableStateOf(Offset.Zero) }
-        var listHeight by remember { mutableIntStateOf(0) }
+        val listPositionState = remember { mutableStateOf(Offset.Zero) }
+        val listPosition by listPositionState
+        val listHeightState = remember { mutableIntStateOf(0) }
+        val listHeight by listHeightState
 
         LaunchedEffect(Unit) {
             syncMessageReadState(listState, messageList, lastVisibleIndex, lastVisibleRatio, newMessagePopupState)
@@ -326,10 +336,7 @@ class C2CChatActivity : BaseChatActivity() {
                     modifier = Modifier
                         .fillMaxWidth()
                         .weight(1f)
-                        .onGloballyPositioned {
-                            listPosition = it.positionInRoot()
-                            listHeight = it.size.height
-                        },
+                        .onGloballyPositioned(ListPositionAndHeightUpdater(listPositionState, listHeightState)),
                     state = listState,
                     contentPadding = PaddingValues(vertical = 12.dp),
                     content = ChatMessageList(messageList, itemHeight, scrollHeight, this@C2CChatActivity, imgState)
@@ -361,9 +368,9 @@ class C2CChatActivity : BaseChatActivity() {
                         KeyboardVisibilityChanged(scope, isShowBottomEmoji, isShowKeyboardState, controller, isShowBottomMenu),
                         BottomEmojiToggle({ scope }, isShowBottomMenu, isShowKeyboardState, controller, isShowBottomEmoji),
                         LongPressedSetter(isShowVoice),
-                        { isVoiceCancel = it },
-                        VoiceSender(this@C2CChatActivity, isShowVoice),
-                        { },
+                        CancelledSetter(isVoiceCancelState),
+                        VoiceMessageSender(this@C2CChatActivity),
+                        ImBottomInputEmptyAction,
                     )
                 } else {
                     ChatMultipleSelectionWidget(
@@ -394,7 +401,7 @@ class C2CChatActivity : BaseChatActivity() {
                     EmojiTextInserter(this@C2CChatActivity, textState),
                 )
             }
-            if (isShowVoice.value) VoiceAnimationWidget(isVoiceCancel) { _, _ -> isShowVoice.value = false }
+            if (isShowVoice.value) VoiceAnimationWidget(isVoiceCancel, VoiceSender(this@C2CChatActivity, isShowVoice))
             if (isShowCallDialog) {
                 AnyPopDialog(onDismiss = HideCallDialogAction(this@C2CChatActivity)) {
                     C2CCallTypeContent(this@C2CChatActivity)

@@ -31,7 +31,6 @@ import com.talvono.cp.result.MyGroupResult
 import com.talvono.cp.result.PrivateRedPacketDetailResult
 import com.talvono.cp.result.UserInfoResult
 import com.talvono.cp.util.LocalAudioPlayer
-import com.talvono.cp.util.MessageConvertUtil
 import com.talvono.cp.util.MessageReadReceiptsUtils
 import com.hjq.toast.Toaster
 import com.tencent.imsdk.v2.V2TIMManager
@@ -243,36 +242,7 @@ class ChatGroupViewModel : BaseChatViewModel() {
         isClear: Boolean,
         isLocal: Boolean
     ) {
-        V2TIMManager.getMessageManager().getHistoryMessageList(options, object :
-            V2TIMValueCallback<MutableList<V2TIMMessage?>?> {
-
-            override fun onSuccess(v2TIMMessages: MutableList<V2TIMMessage?>?) {
-                if (v2TIMMessages!=null){
-                    val v2TIMMessagesNonNull: MutableList<BaseMessageBean> = mutableListOf()
-                    for (v2TIMMessage in v2TIMMessages) {
-                        v2TIMMessage?.let {
-                            // 过滤带有风险的表情消息
-                            if (!(it.elemType == V2TIMMessage.V2TIM_ELEM_TYPE_FACE && it.hasRiskContent())) {
-                                v2TIMMessagesNonNull.add(MessageConvertUtil.parseMessage(it))
-                            }
-                        }
-                    }
-                    addMessagesToList(v2TIMMessagesNonNull, isLocal, isClear)
-                }else{
-                    // A null result must still release the loading guard, or no further page could
-                    // be requested.
-                    isLoading = false
-                }
-            }
-
-            override fun onError(
-                code: Int,
-                desc: String?
-            ) {
-                isLoading = false
-                Toaster.show("获取历史消息失败: $desc")
-            }
-        })
+        V2TIMManager.getMessageManager().getHistoryMessageList(options, MessageListCallback(isLocal, this, isClear))
     }
 
     internal fun addMessagesToList(
@@ -280,72 +250,9 @@ class ChatGroupViewModel : BaseChatViewModel() {
         isLocal: Boolean,
         isClear: Boolean
     ) {
-        // 耗时操作, 并发处理
+        // 耗时操作
         viewModelScope.launch(Dispatchers.IO) {
-            // Each message is resolved in its own child coroutine on IO, because each one may hit
-            // the database or a blocking request. awaitAll keeps the input order.
-            val wait = messages.map { message ->
-                async {
-                    messageAsGroupMessage(message)  // 在这里处理每条消息, 并发处理
-                }
-            }.awaitAll()// 等待所有消息处理完成
-
-            // An empty batch leaves the list untouched, even when isClear is set. A first cloud
-            // pull that returns nothing therefore keeps the local batch.
-            if (wait.isEmpty()){
-                isLoading = false
-                return@launch
-            }
-
-            // 处理完成后一次性更新整个消息列表
-            mutex.withLock {
-                // The code treats older pages as newest first, so they are reversed before being
-                // prepended. Newer pages are appended in the order received.
-                messageList.apply {
-                    if (isClear) {
-                        isFirstPullMessage = false
-                        clear()
-                        // With isClear and fewer than 20 local messages, the whole page is shown
-                        // at once and the coroutine returns. The isPull branch and the trailing
-                        // position update are both skipped.
-                        if (wait.size < 20 && isLocal) {
-                            isLoading = false
-                            if (searchMessage != null) {
-                                scrollEnd = true
-                                addAll(wait.reversed())
-                                updateMessagePositionComplete()
-                            } else {
-                                if (searchMessage != null || timestamp > 0) {
-                                    addAll(wait.reversed())
-                                    updateMessagePositionComplete()
-                                } else {
-                                    scrollEnd = true
-                                    addAll(wait.reversed())
-                                    updateMessagePositionComplete()
-                                }
-                            }
-                            // This returns from the whole launch, so the final
-                            // updateMessagePositionComplete call below does not run twice.
-                            return@launch
-                        }
-                    }
-
-                    // 更新消息列表
-                    if (isPull) {
-                        addAll(0, wait.reversed())
-                    } else {
-                        addAll(wait)
-                    }
-                }
-
-                isLoading = false
-            }
-
-            // Runs after the lock is released, once the jump target is in the list.
-            if (searchMessage != null) {
-                // 查找完成后初始化移动到指定位置
-                updateMessagePositionComplete()
-            }
+            addMessagesToListBody(messages, this@ChatGroupViewModel, isLocal, isClear)
         }
     }
 
@@ -530,7 +437,7 @@ class ChatGroupViewModel : BaseChatViewModel() {
     }
 
     /**
-     * Writes every member to the groupMember table on IO, so later calls to messageAsGroupMessage
+     * Replaces the groupMember table with every member on IO, so later calls to messageAsGroupMessage
      * find senders in the cache.
      */
     fun getMemberList() {
@@ -556,8 +463,7 @@ class ChatGroupViewModel : BaseChatViewModel() {
                 //插入到数据库
                 viewModelScope.launch {
                     withContext(Dispatchers.IO) {
-                        AppDatabase.getDatabase(MyApplication.instance).groupMember()
-                            .insertGroupMembers(accountList.toMutableList())
+                        saveGroupMembers(accountList)
                     }
                 }
             }.also { mDispose.add(it) }
@@ -913,13 +819,9 @@ class ChatGroupViewModel : BaseChatViewModel() {
     fun deleteMessages(messages: List<BaseMessageBean>){
         ImManager.instance.deleteHistoryMessage(messages.map { it.v2TIMMessage }, groupId, true){
             if (it){
-                // Items are removed only after the SDK reports success, and every item whose msgId
-                // matches any given message goes.
-                messageList.removeIf { item ->
-                    messages.any { message ->
-                        message.msgId == item.message.msgId
-                    }
-                }
+                // Items are removed only after the SDK reports success, and every item whose message
+                // is among the given ones goes.
+                messageList.removeIf(DeleteMessagesFilter(messages))
             }else{
                 Toaster.show("删除失败")
             }
@@ -941,7 +843,7 @@ class ChatGroupViewModel : BaseChatViewModel() {
 
                 val bean = messageAsGroupMessage(newValue)
                 withContext(Dispatchers.Main) {
-                    messageList[index] = bean
+                    replaceMessageAt(this@ChatGroupViewModel, index, bean)
                 }
             }
         }
@@ -957,7 +859,7 @@ class ChatGroupViewModel : BaseChatViewModel() {
 
                 val bean = messageAsGroupMessage(newValue)
                 withContext(Dispatchers.Main) {
-                    messageList[index] = bean
+                    replaceMessageByNewValue(this@ChatGroupViewModel, index, newValue, bean)
                 }
             }
         }
@@ -972,7 +874,7 @@ class ChatGroupViewModel : BaseChatViewModel() {
 
                 val bean = messageAsGroupMessage(newValue)
                 withContext(Dispatchers.Main) {
-                    messageList[index] = bean
+                    replaceMessageByNewValueAlt(this@ChatGroupViewModel, index, newValue, bean)
                 }
             }
         }
@@ -1006,21 +908,19 @@ class ChatGroupViewModel : BaseChatViewModel() {
                 .insertReadMessage(entity)
 
             mutex.withLock {
-                // Matches by equality, not by id. If the item was replaced in the meantime, the
-                // list is left alone but the database entry remains.
+                // Matches by equality first. If the item was replaced in the meantime, it is found
+                // again by its id.
                 val index = messageList.indexOfFirst { item -> groupMessage == item }
-                if (index != -1) {
-                    withContext(Dispatchers.Main) {
-                        messageList[index] = messageList[index].copy(readUserList = entity.readUserList)
-                    }
+                withContext(Dispatchers.Main) {
+                    replaceElementInMessageList(this@ChatGroupViewModel, index, messageId, entity)
                 }
             }
         }
     }
 
     /**
-     * Rebuilds the message bean from the same SDK message so its recalled state shows, keeping the
-     * profile fields already resolved.
+     * Rebuilds the message bean from the same SDK message, marked recalled by operateUser, keeping
+     * the profile fields already resolved.
      */
     override fun onMessageRecall(msgID: String, operateUser: V2TIMUserFullInfo) {
         viewModelScope.launch {
@@ -1030,7 +930,7 @@ class ChatGroupViewModel : BaseChatViewModel() {
                     val bean = messageList[index]
                     val message1 = bean.message
                     withContext(Dispatchers.Main) {
-                        messageList[index] = bean.copy(message = MessageConvertUtil.parseMessage(message1.v2TIMMessage))
+                        recallMessageUpdate(this@ChatGroupViewModel, index, msgID, bean, message1, operateUser)
                     }
                 }
             }
@@ -1137,11 +1037,6 @@ class ChatGroupViewModel : BaseChatViewModel() {
 
     override fun isGroup(): Boolean {
         return true
-    }
-
-    /** The page around a search hit or date is in: the list is shown from its end. */
-    private fun updateMessagePositionComplete() {
-        scrollEnd = true
     }
 
 }

@@ -40,10 +40,8 @@ internal class ChatMessageItem5(
                 onDelete = {
                     activity.viewModel.deleteMessage(item)
                 },
-                onRecall = if (isSelf) ({
-                    // Recall is offered only when the current user sent the message.
-                    activity.viewModel.recallMessage(item)
-                }) else null,
+                // Recall is offered only when the current user sent the message.
+                onRecall = if (isSelf) RecallAction3(activity, item) else null,
                 onGroupRecall = if (isGroupRecall) ({
                     // Group recall uses the same recallMessage call and is offered only when
                     // isGroupRecall is set.
@@ -76,9 +74,7 @@ internal class ChatMessageItem5(
                 onQuote = {
                     activity.viewModel.setReferredMessage(MessageConvertUtil.buildReplyPreviewBean(item.message))
                 },
-                onShowDialogCallback = {
-                    activity.viewModel.setDialogWidget(it)
-                }
+                onShowDialogCallback = DialogWidgetAction10(activity)
             )
         } else {
             // The condition above guarantees a non-empty path here; the elvis only satisfies the
@@ -95,46 +91,13 @@ internal class ChatMessageItem5(
                         .filter { it.message is ImageMessageBean }
                         .map { it.message as ImageMessageBean },
                     path = path,
-                    onDelete = {
-                        activity.viewModel.deleteMessage(item)
-                    },
-                    onRecall = {
-                        activity.viewModel.recallMessage(item)
-                    },
-                    onMultipleChoice = {
-                        activity.viewModel.setMultipleChoice(true)
-                    },
-                    onForward = {
-                        ConversationListActivity.launch(
-                            context = activity,
-                            messageList = listOf(
-                                ForwardMessageBean(
-                                    item.userName, item.userId, item.userHead, item.message
-                                )
-                            ),
-                            0
-                        )
-                    },
-                    onAddEmoji = {
-                        val imageBean = m.getImageBean(0)
-                        activity.viewModel.addEmoji(
-                            path = imageBean?.url ?: "",
-                            width = m.imgWidth.toString(),
-                            height = m.imgHeight.toString(),
-                            fileSize = imageBean?.size?.toString() ?: "0",
-                            md5 = imageBean?.uuid ?: ""
-                        )
-                    },
-                    onQuote = {
-                        activity.viewModel.setReferredMessage(
-                            MessageConvertUtil.buildReplyPreviewBean(
-                                item.message
-                            )
-                        )
-                    },
-                    onShowDialogCallback = {
-                        activity.viewModel.setDialogWidget(it)
-                    }
+                    onDelete = DeleteAction13(activity, item),
+                    onRecall = RecallAction14(activity, item),
+                    onMultipleChoice = MultipleChoiceAction15(activity),
+                    onForward = ForwardAction16(activity, item),
+                    onAddEmoji = UploadEmojiAction17(activity, message),
+                    onQuote = ReplyAction18(activity, item),
+                    onShowDialogCallback = DialogWidgetAction19(activity)
                 )
             } else {
                 // The local file is gone, so this uses the same remote url choice as the first
@@ -146,46 +109,13 @@ internal class ChatMessageItem5(
                         .filter { it.message is ImageMessageBean }
                         .map { it.message as ImageMessageBean },
                     path = m.getImageBean(1)?.url ?: m.getImageBean(0)?.url ?: "",
-                    onDelete = {
-                        activity.viewModel.deleteMessage(item)
-                    },
-                    onRecall = {
-                        activity.viewModel.recallMessage(item)
-                    },
-                    onMultipleChoice = {
-                        activity.viewModel.setMultipleChoice(true)
-                    },
-                    onForward = {
-                        ConversationListActivity.launch(
-                            context = activity,
-                            messageList = listOf(
-                                ForwardMessageBean(
-                                    item.userName, item.userId, item.userHead, item.message
-                                )
-                            ),
-                            0
-                        )
-                    },
-                    onAddEmoji = {
-                        val imageBean = m.getImageBean(0)
-                        activity.viewModel.addEmoji(
-                            path = imageBean?.url ?: "",
-                            width = m.imgWidth.toString(),
-                            height = m.imgHeight.toString(),
-                            fileSize = imageBean?.size?.toString() ?: "0",
-                            md5 = imageBean?.uuid ?: ""
-                        )
-                    },
-                    onQuote = {
-                        activity.viewModel.setReferredMessage(
-                            MessageConvertUtil.buildReplyPreviewBean(
-                                item.message
-                            )
-                        )
-                    },
-                    onShowDialogCallback = {
-                        activity.viewModel.setDialogWidget(it)
-                    }
+                    onDelete = DeleteAction22(activity, item),
+                    onRecall = RecallAction23(activity, item),
+                    onMultipleChoice = MultipleChoiceAction24(activity),
+                    onForward = ForwardAction25(activity, item),
+                    onAddEmoji = AddEmojiAction26(activity, message),
+                    onQuote = ReplyAction27(activity, item),
+                    onShowDialogCallback = DialogWidgetAction28(activity)
                 )
             }
         }

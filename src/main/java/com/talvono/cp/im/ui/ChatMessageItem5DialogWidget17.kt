@@ -7,8 +7,8 @@ import androidx.compose.runtime.Composable
  */
 class ChatMessageItem5DialogWidget17(
     private val activity: C2CChatActivity
-) : (@Composable () -> Unit) -> Unit {
-    override fun invoke(widget: @Composable () -> Unit) {
+) : (@Composable (() -> Unit)?) -> Unit {
+    override fun invoke(widget: @Composable (() -> Unit)?) {
         activity.viewModel.setDialogWidget(widget)
     }
 }

@@ -8,8 +8,8 @@ import androidx.compose.runtime.Composable
  */
 internal class ChatMessageItem7Lambda13(
     private val activity: GroupChatActivity,
-) : Function1<@Composable () -> Unit, Unit> {
-    override fun invoke(p1: @Composable () -> Unit) {
+) : Function1<(@Composable () -> Unit)?, Unit> {
+    override fun invoke(p1: (@Composable () -> Unit)?) {
         activity.viewModel.setDialogWidget(p1)
     }
 }

@@ -39,7 +39,7 @@ class ChatMessageItemContent(
                         )
                     )
                 },
-                { activity.viewModel.setDialogWidget(it) }
+                TextDialogWidgetAction(activity)
             )
         } else {
             CommonTextWidget1(
@@ -171,13 +171,13 @@ internal class VideoMessageContent(
                 null,
                 path = (message as VideoMessageBean).snapshotUrl ?: "",
                 isSending = clientMsgNoList.value.contains(item.message),
-                onDelete = { activity.viewModel.deleteMessage(item) },
-                onRecall = if (isSelf) ({ activity.viewModel.recallMessage(item) }) else null,
-                onGroupRecall = if (isGroupRecall) ({ activity.viewModel.recallMessage(item) }) else null,
-                onMultipleChoice = { activity.viewModel.setMultipleChoice(true) },
-                onForward = { forwardItem(activity, item) },
-                onQuote = { activity.viewModel.setReferredMessage(MessageConvertUtil.buildReplyPreviewBean(message)) },
-                onShowDialogCallback = { activity.viewModel.setDialogWidget(it) },
+                onDelete = ChatMessageItemMenuDelete(activity, item),
+                onRecall = if (isSelf) ChatMessageItemMenuRecall(activity, item) else null,
+                onGroupRecall = if (isGroupRecall) ChatMessageItemMenuRecall2(activity, item) else null,
+                onMultipleChoice = ChatMessageItemMenuSelectMultiple(activity),
+                onForward = ChatMessageItem7Lambda11(activity, item),
+                onQuote = ChatMessageItem7Lambda12(activity, message),
+                onShowDialogCallback = ChatMessageItem7Lambda13(activity),
             )
         }
     }

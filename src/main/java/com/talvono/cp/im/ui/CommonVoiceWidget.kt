@@ -65,7 +65,7 @@ fun CommonVoiceWidget(
             .padding(horizontal = 12.dp, vertical = 10.dp),
         verticalAlignment = Alignment.CenterVertically
     ) {
-        QQVoicePlayer(isPlaying = isPlaying.value, onPlayPauseToggle = { PlayVoiceAction(path, isPlaying)(Offset.Zero) })
+        QQVoicePlayer(isPlaying = isPlaying.value, onPlayPauseToggle = CommonVoiceWidgetNoOp)
         Spacer(modifier = Modifier.width((duration.coerceIn(1, 60) * 2).dp))
         Text(
             text = "$duration\"",

@@ -4,11 +4,11 @@ import androidx.compose.runtime.Composable
 
 class DialogWidgetAction28(
     private val activity: GroupChatActivity
-) : (@Composable () -> Unit) -> Unit {
+) : ((@Composable () -> Unit)?) -> Unit {
     /**
      * Passes the composable to setDialogWidget; it is not rendered here.
      */
-    override fun invoke(widget: @Composable () -> Unit) {
+    override fun invoke(widget: (@Composable () -> Unit)?) {
         activity.viewModel.setDialogWidget(widget)
     }
 }

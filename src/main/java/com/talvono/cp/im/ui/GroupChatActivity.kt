@@ -6,7 +6,7 @@ import android.os.Bundle
 import androidx.activity.compose.BackHandler
 import androidx.activity.compose.setContent
 import androidx.activity.enableEdgeToEdge
-import androidx.activity.viewModels
+import androidx.lifecycle.ViewModelLazy
 import androidx.compose.foundation.background
 import androidx.compose.foundation.border
 import androidx.compose.foundation.Image
@@ -118,7 +118,12 @@ import org.greenrobot.eventbus.ThreadMode
 
 class GroupChatActivity : BaseChatActivity() {
 
-    val viewModel by viewModels<ChatGroupViewModel>()
+    val viewModel by ViewModelLazy(
+        ChatGroupViewModel::class,
+        GroupChatActivityViewModelStoreProvider(this),
+        GroupChatActivityDefaultViewModelFactory(this),
+        GroupChatActivityCreationExtras(null, this)
+    )
     lateinit var groupId: String
     /**
      * menuList feeds the bottom menu panel, and menuList2 the input widget.
@@ -408,9 +413,7 @@ class GroupChatActivity : BaseChatActivity() {
             //获取群头像
             lifecycleScope.launch {
                 val group = ImManager.getInstance().getGroupInfo(groupId)
-                withContext(Dispatchers.Main){
-                    group?.let { viewModel.setImg(it.groupImage ?: "") }
-                }
+                withContext(Dispatchers.Main, GroupChatActivityOnCreate31(this@GroupChatActivity, group))
             }
         }
         val searchMessage: V2TIMMessage? =
@@ -424,7 +427,8 @@ class GroupChatActivity : BaseChatActivity() {
         viewModel.groupId = groupId
 
         if (groupId.startsWith("ct")) {
-            viewModel.privateRobSuccess.observe(this) {
+            viewModel.privateRobSuccess.observe(this, GroupChatActivityObserver {
+                it as String?
                 // The value is cleared after launching the detail screen. LiveData hands its last
                 // value to each new observer, so leaving it set would reopen the detail screen
                 // when observation restarts.
@@ -432,8 +436,9 @@ class GroupChatActivity : BaseChatActivity() {
                     RedPacketDetailActivity.launch(this, it, false)
                     viewModel.clearPrivateRobSuccess()
                 }
-            }
-            viewModel.detailResult.observe(this) {
+            })
+            viewModel.detailResult.observe(this, GroupChatActivityObserver {
+                it as com.talvono.cp.result.PrivateRedPacketDetailResult
                 RedPacketClickManager.privateRedPacket(
                     it,
                     supportFragmentManager,
@@ -441,7 +446,7 @@ class GroupChatActivity : BaseChatActivity() {
                     GroupChatActivityOnCreate52(this, it),
                     GroupChatActivityOnCreate53(this, it),
                 )
-            }
+            })
         }
         setContent {
             ChatContent()
@@ -526,8 +531,10 @@ class GroupChatActivity : BaseChatActivity() {
         }
         val newMessagePopupState = isShowNewMessagePopup.observeAsState(-1)
         val newMessagePopup by newMessagePopupState
-        var listPosition by remember { mutableStateOf(Offset.Zero) }
-        var listHeight by remember { mutableIntStateOf(0) }
+        val listPositionState = remember { mutableStateOf(Offset.Zero) }
+        val listPosition by listPositionState
+        val listHeightState = remember { mutableIntStateOf(0) }
+        val listHeight by listHeightState
         // -1 means the popup is hidden.
         if (newMessagePopup != -1) {
             // The popup is centred on a 47dp-wide box and placed 50dp above the bottom of the
@@ -537,15 +544,9 @@ class GroupChatActivity : BaseChatActivity() {
                 IntOffset(
                     resources.displayMetrics.widthPixels / 2 - with(density) { 47.dp.roundToPx() } / 2,
                     listPosition.y.toInt() + listHeight - with(density) { 50.dp.roundToPx() }
-                )
-            ) {
-                coroutineScope.launch {
-                    // The list is checked first because lastIndex of an empty list is -1.
-                    if (viewModel.messageList.isNotEmpty()) {
-                        listState.animateScrollToItem(viewModel.messageList.lastIndex)
-                    }
-                }
-            }
+                ),
+                GroupChatActivityOnCreate613(coroutineScope, this@GroupChatActivity, listState, lastVisibleIndex, lastVisibleRatio)
+            )
         }
         LaunchedEffect(Unit) {
             observeVisibleMessages(messageList, listState, lastVisibleIndex, lastVisibleRatio, newMessagePopupState, groupInfoState)
@@ -574,7 +575,7 @@ class GroupChatActivity : BaseChatActivity() {
         val isShowForwardDialogState = remember { mutableStateOf(false) }
         var isShowForwardDialog by isShowForwardDialogState
         if (isShowForwardDialog) {
-            AnyPopDialog(onDismiss = { isShowForwardDialog = false }) {
+            AnyPopDialog(onDismiss = ForwardDialogDismiss(isShowForwardDialogState)) {
                 ForwardDialogContent(this@GroupChatActivity, isShowForwardDialogState, selectedMessageState)()
             }
         }
@@ -717,9 +718,11 @@ class GroupChatActivity : BaseChatActivity() {
                             )
                         }
                     }
-                    val messageKeyMap = remember { HashMap<String, Int>() }
-                    var scrollTargetIndex by remember { mutableIntStateOf(0) }
-                    LaunchedEffect(scrollTargetIndex) {
+                    val itemHeight = remember { HashMap<Int, Int>() }
+                    val scrollHeight = remember { mutableIntStateOf(0) }
+                    // Grown rows push the list down when it sits near its end.
+                    LaunchedEffect(scrollHeight.intValue) {
+                        scrollToLastVisibleItem(listState, scrollHeight, lastVisibleIndex, lastVisibleRatio)
                     }
                     // The list's root position and height are recorded here so the new-message
                     // popup can sit above its bottom edge.
@@ -727,17 +730,11 @@ class GroupChatActivity : BaseChatActivity() {
                         modifier = Modifier
                             .fillMaxWidth()
                             .weight(1f)
-                            .onGloballyPositioned {
-                                listPosition = it.positionInRoot()
-                                listHeight = it.size.height
-                            },
+                            .onGloballyPositioned(ListLayoutListener(listPositionState, listHeightState)),
                         state = listState,
                         contentPadding = PaddingValues(vertical = 12.dp),
-                    ) {
-                        items(messageList.size) { index ->
-                            ChatMessageItem(messageList[index], selfImg, selfId, selfName)
-                        }
-                    }
+                        content = ChatMessageListContent(messageList, itemHeight, scrollHeight, this@GroupChatActivity, selfImg, selfId, selfName)
+                    )
                     if (selectedMessage == null) {
                         // The branches are checked in order, so the menu wins over the emoji
                         // panel, and both win over the keyboard. The fixed 244dp and 291dp leave
@@ -783,7 +780,7 @@ class GroupChatActivity : BaseChatActivity() {
                             GroupChatActivityOnCreate6_24_3_3_15(coroutineScope, isShowBottomMenu, isShowKeyboardState, controller, isShowBottomEmoji),
                             GroupChatActivityOnCreate6_24_3_3_16_1(isShowVoiceState),
                             GroupChatActivityOnCreate6_24_3_3_17_1(isVoiceCancelState),
-                            GroupChatActivityOnCreate6_24_9(this@GroupChatActivity, isShowVoiceState),
+                            GroupChatActivityOnCreate6_24_3_3_18(this@GroupChatActivity),
                             GroupChatActivityOnCreate6_24_3_3_19(this@GroupChatActivity),
                         )
                     } else {
@@ -807,7 +804,7 @@ class GroupChatActivity : BaseChatActivity() {
                 GroupChatActivityOnCreate6_24_7(this@GroupChatActivity),
                 InsertTextHandler(this@GroupChatActivity, textState),
             )
-            if (isShowVoice) VoiceAnimationWidget(isVoiceCancel) { _, _ -> isShowVoice = false }
+            if (isShowVoice) VoiceAnimationWidget(isVoiceCancel, GroupChatActivityOnCreate6_24_9(this@GroupChatActivity, isShowVoiceState))
             dialogWidget?.content?.invoke()
         }
     }
@@ -853,12 +850,7 @@ class GroupChatActivity : BaseChatActivity() {
                     isError = item.message.state == V2TIMMessage.V2TIM_MSG_STATUS_SEND_FAIL,
                     data = item,
                     checked = hasSelect,
-                    actionWidget = {
-                        ChatMessageItemAction(
-                            onCheckedChange = hasSelect,
-                            data = item
-                        )
-                    },
+                    actionWidget = GroupChatActivityChatMessageItem2(hasSelect, this@GroupChatActivity, item),
                     messageContent = {
                         TextMessageContent(isSelf, item, message, isAdmin, this@GroupChatActivity)()
                     },
@@ -873,12 +865,7 @@ class GroupChatActivity : BaseChatActivity() {
                     isError = item.message.state == V2TIMMessage.V2TIM_MSG_STATUS_SEND_FAIL,
                     data = item,
                     checked = hasSelect,
-                    actionWidget = {
-                        ChatMessageItemAction(
-                            onCheckedChange = hasSelect,
-                            data = item
-                        )
-                    },
+                    actionWidget = ChatMessageItem6(hasSelect, this@GroupChatActivity, item),
                     messageContent = {
                         ChatMessageItem5(isSelf, message, item, this@GroupChatActivity, isAdmin)()
                     },
@@ -893,12 +880,7 @@ class GroupChatActivity : BaseChatActivity() {
                     isError = item.message.state == V2TIMMessage.V2TIM_MSG_STATUS_SEND_FAIL,
                     data = item,
                     checked = hasSelect,
-                    actionWidget = {
-                        ChatMessageItemAction(
-                            onCheckedChange = hasSelect,
-                            data = item
-                        )
-                    },
+                    actionWidget = ChatMessageItemSelect(hasSelect, this@GroupChatActivity, item),
                     messageContent = {
                         VideoMessageContent(isSelf, message, item, isAdmin, clientMsgNoList, this@GroupChatActivity)()
                     },
@@ -949,12 +931,7 @@ class GroupChatActivity : BaseChatActivity() {
                     isError = item.message.state == V2TIMMessage.V2TIM_MSG_STATUS_SEND_FAIL,
                     data = item,
                     checked = hasSelect,
-                    actionWidget = {
-                        ChatMessageItemAction(
-                            onCheckedChange = hasSelect,
-                            data = item
-                        )
-                    },
+                    actionWidget = GroupChatActivityChatMessageItem10(hasSelect, this@GroupChatActivity, item),
                     messageContent = {
                         GroupChatActivityChatMessageItem11(
                             isSelf = isSelf,

@@ -22,8 +22,8 @@ internal class GroupChatActivityOnCreate613(
             activity.scrollToEnd(
                 scrollState = scrollState,
                 viewModel = activity.viewModel as BaseChatViewModel,
-                onIndexUpdated = { lastVisibleIndex.intValue = it },
-                onRatioUpdated = { lastVisibleRatio.floatValue = it }
+                onIndexUpdated = GroupChatIndexSetter(lastVisibleIndex),
+                onRatioUpdated = LastVisibleRatioListener(lastVisibleRatio)
             )
         }
     }

@@ -12,5 +12,5 @@ import com.talvono.cp.im.GroupMessageBean
  * the same index twice in a row.
  */
 suspend fun GroupChatActivity.syncScrollIndex(scrollState: LazyListState, messageList: SnapshotStateList<GroupMessageBean>, oldFirstVisibleItemIndexDelegate: MutableIntState, isShowNewMessagePopupDelegate: State<Int?>) {
-    snapshotFlow { scrollState.firstVisibleItemIndex }.collect(GroupChatScrollCollector(this, scrollState, messageList, oldFirstVisibleItemIndexDelegate, isShowNewMessagePopupDelegate))
+    snapshotFlow(GroupChatActivityOnCreate6141(scrollState)).collect(GroupChatScrollCollector(this, scrollState, messageList, oldFirstVisibleItemIndexDelegate, isShowNewMessagePopupDelegate))
 }

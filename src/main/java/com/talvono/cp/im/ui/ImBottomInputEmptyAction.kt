@@ -3,8 +3,8 @@ package com.talvono.cp.im.ui
 /**
  * Shared no-op for places that require a callback but should do nothing.
  */
-object ImBottomInputEmptyAction : () -> Unit {
-    override fun invoke() {
+object ImBottomInputEmptyAction : (Int) -> Unit {
+    override fun invoke(p1: Int) {
 
     }
 }

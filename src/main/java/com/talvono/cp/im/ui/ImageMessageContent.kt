@@ -1,7 +1,6 @@
 package com.talvono.cp.im.ui
 
 import androidx.compose.runtime.Composable
-import com.talvono.cp.im.ForwardMessageBean
 import com.talvono.cp.im.ui.bean.BaseMessageBean
 import com.talvono.cp.im.ui.bean.ImageMessageBean
 import com.talvono.cp.util.MessageConvertUtil
@@ -31,27 +30,18 @@ class ImageMessageContent(
             val file = File(path)
             // The local file can be gone after sending. The remote url below covers that case.
             if (file.exists()) {
-                // For emoji collection, image bean 0 is always used, with "" for a missing url or
-                // uuid and 0 for a missing size.
+                // The file is on the device, so "add emoji" uploads it from the local path.
                 CommonImageWidget(
                     isRead = item.isPeerRead,
                     message = item,
                     images = activity.viewModel.messageList.filterIsInstance<ImageMessageBean>(),
                     path = path,
-                    onDelete = { activity.viewModel.deleteMessage(item) },
-                    onRecall = { activity.viewModel.recallMessage(item) },
-                    onMultipleChoice = { activity.viewModel.multipleChoice = true },
-                    onForward = ForwardMessageAction(activity, item),
-                    onAddEmoji = {
-                        activity.viewModel.addEmoji(
-                            item.getImageBean(0)?.url ?: "",
-                            item.imgWidth.toString(),
-                            item.imgHeight.toString(),
-                            (item.getImageBean(0)?.size ?: 0).toString(),
-                            item.getImageBean(0)?.uuid ?: ""
-                        )
-                    },
-                    onShowDialogCallback = { onDismiss -> activity.viewModel.dialogWidget = onDismiss },
+                    onDelete = ChatMessageItem5DeleteMessage12(activity, item),
+                    onRecall = ChatMessageItem5RecallMessage13(activity, item),
+                    onMultipleChoice = ChatMessageItem5MultipleChoice14(activity),
+                    onForward = ChatMessageItem5Forward15(activity, item),
+                    onAddEmoji = ChatMessageItem5UploadEmoji16(activity, item),
+                    onShowDialogCallback = ChatMessageItem5DialogWidget17(activity),
                 )
             } else {
                 // Prefers image bean 1 and falls back to bean 0. The url is empty when neither
@@ -62,9 +52,9 @@ class ImageMessageContent(
                     images = activity.viewModel.messageList.filterIsInstance<ImageMessageBean>(),
                     path = (item.getImageBean(1) ?: item.getImageBean(0))?.url
                     ?: "",
-                    onDelete = { activity.viewModel.deleteMessage(item) },
-                    onRecall = { activity.viewModel.recallMessage(item) },
-                    onMultipleChoice = { activity.viewModel.multipleChoice = true },
+                    onDelete = ChatMessageItem5DeleteMessage4(activity, item),
+                    onRecall = ChatMessageItem5RecallMessage3(activity, item),
+                    onMultipleChoice = ChatMessageItem5MultipleChoice5(activity),
                     onForward = ForwardMessageAction(activity, item),
                     onAddEmoji = {
                         activity.viewModel.addEmoji(
@@ -90,37 +80,13 @@ class ImageMessageContent(
                 message = item,
                 images = activity.viewModel.messageList.filterIsInstance<ImageMessageBean>(),
                 path = item.getImageBean(1)?.url ?: item.getImageBean(0)?.url ?: "",
-                onDelete = { activity.viewModel.deleteMessage(item) },
-                onRecall = if (isSelf) ({ activity.viewModel.recallMessage(item) }) else null,
-                onMultipleChoice = { activity.viewModel.multipleChoice = true },
-                onForward = {
-                    ConversationListActivity.launch(
-                        activity,
-                        listOf(
-                            ForwardMessageBean(
-                                activity.viewModel.name.value ?: "",
-                                activity.userId,
-                                activity.viewModel.img.value ?: "",
-                                item
-                            )
-                        ),
-                        0
-                    )
-                },
-                onAddEmoji = {
-                    activity.viewModel.addEmoji(
-                        (item as ImageMessageBean).getImageBean(0)?.url ?: "",
-                        item.imgWidth.toString(),
-                        item.imgHeight.toString(),
-                        (item.getImageBean(0)?.size ?: 0).toString(),
-                        item.getImageBean(0)?.uuid ?: ""
-                    )
-                },
-                onQuote = {
-                    activity.viewModel.referredMessage =
-                        MessageConvertUtil.buildReplyPreviewBean(item)
-                },
-                onShowDialogCallback = { onDismiss -> activity.viewModel.dialogWidget = onDismiss }
+                onDelete = ChatMessageItem5DeleteMessage20(activity, item),
+                onRecall = if (isSelf) ChatMessageItem5RecallMessage21(activity, item) else null,
+                onMultipleChoice = ChatMessageItem5MultipleChoice22(activity),
+                onForward = ChatMessageItem5Forward23(activity, item),
+                onAddEmoji = ChatMessageItem5AddEmoji24(activity, item),
+                onQuote = ChatMessageItem5ReferredMessage25(activity, item),
+                onShowDialogCallback = ChatMessageItem5DialogWidget26(activity)
             )
         }
     }

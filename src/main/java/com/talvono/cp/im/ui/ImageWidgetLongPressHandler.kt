@@ -60,7 +60,7 @@ internal class ImageWidgetLongPressHandler(
                     onAddEmoji,
                     bitmap,
                     CommonImageWidgetContent(isRead, message, images ?: listOf(), path),
-                    onDismiss = { onShowDialogCallback(null) }
+                    onDismiss = CommonImageWidgetDismiss(onShowDialogCallback)
                 )
             }
         }

@@ -7,11 +7,16 @@ import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.heightIn
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.width
+import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.blur
 import androidx.compose.ui.draw.drawWithContent
@@ -22,15 +27,17 @@ import androidx.compose.ui.unit.IntOffset
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.talvono.cp.extens.clickableNoRipper
+import com.talvono.cp.im.ReadMessageUser
 import com.talvono.cp.im.ui.bean.BaseMessageBean
+import com.talvono.cp.im.ui.bean.ImUserInfo
 import com.talvono.cp.widget.AdaptiveLayout
 
 /**
  * Long-press menu of a message. The screen snapshot [fullScreenBitmap] is shown blurred and
  * dimmed; the pressed bubble ([content]) is drawn again at [offset] with the menu beside it. Each
  * action that is given (not null) gets a row; a tap runs it and then [onDismiss]. Group recall
- * (by owner or admin) shows only in a group chat ([isGroupChat]). A tap outside or Back closes
- * the menu.
+ * (by owner or admin) shows only in a group chat ([isGroupChat]). Above the rows, an own
+ * [message] lists who has read it. A tap outside or Back closes the menu.
  */
 @Composable
 fun MessageOperationPopup(
@@ -51,6 +58,16 @@ fun MessageOperationPopup(
     onDismiss: () -> Unit,
 ) {
     BackHandler(onBack = onDismiss)
+    // Callers that pass the message leave isSelf at its default.
+    val isSelf = isSelf || message?.isSelf == true
+    val readUserList = remember(message) { mutableStateOf<List<ReadMessageUser>?>(null) }
+    if (message != null && isSelf) {
+        LaunchedEffect(message) {
+            val userState = mutableStateOf<ImUserInfo?>(null)
+            loadReadUserInfo(message, userState)
+            readUserList.value = listOfNotNull(ReadMessageUserLambda(message, userState)())
+        }
+    }
     val actions = listOfNotNull(
         onCopy?.let { "复制" to MessageOperationCopy(it, onDismiss) },
         onForward?.let { "转发" to MessageOperationForward(it, onDismiss) },
@@ -92,6 +109,15 @@ fun MessageOperationPopup(
                         .width(120.dp)
                         .background(Color.White, RoundedCornerShape(8.dp))
                 ) {
+                    if (!readUserList.value.isNullOrEmpty()) {
+                        LazyColumn(
+                            modifier = Modifier
+                                .heightIn(max = 120.dp)
+                                .drawWithContent(ReadUserDividerDraw)
+                                .padding(vertical = 8.dp),
+                            content = ReadUserListContent(readUserList)
+                        )
+                    }
                     actions.forEach { (label, action) ->
                         Text(
                             text = label,

@@ -27,7 +27,7 @@ suspend fun GroupChatActivity.observeVisibleMessages(
     // Local to this collection, so the initial jump happens once per call, on the first non-empty
     // emission.
     var alreadyInitScroll = false
-    snapshotFlow { messageList.size }.collect { size ->
+    snapshotFlow(GroupChatMessageCountProvider(messageList)).collect { size ->
         if (size == 0) {
             return@collect
         }

@@ -23,7 +23,7 @@ suspend fun C2CChatActivity.scrollToClickReferredMessage(
                 scrollState,
                 viewModel,
                 index,
-                { lastVisibleIndex.value = it },
+                LastVisibleIndexListener(lastVisibleIndex),
                 { lastVisibleRatio.value = it }
             )
         }

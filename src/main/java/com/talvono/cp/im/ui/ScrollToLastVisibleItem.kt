@@ -22,8 +22,8 @@ suspend fun GroupChatActivity.scrollToLastVisibleItem(
                 scrollHeight.intValue.toFloat(),
                 scrollState,
                 viewModel as BaseChatViewModel,
-                { lastVisibleIndex.intValue = it },
-                { lastVisibleRatio.floatValue = it })
+                GroupChatIndexSetter2(lastVisibleIndex),
+                GroupChatRatioSetter2(lastVisibleRatio))
         }
         // Reset even when the list did not follow, so growth seen away from the end is not applied
         // on a later call.

@@ -83,11 +83,11 @@ class SearchMessageActivity : ComponentActivity() {
             val lazyListState = rememberLazyListState()
             // Text currently typed in the box; it changes on every keystroke but drives no
             // filtering until the search button is tapped.
-            val searchOfflineMessageKeywordState = rememberSaveable { mutableStateOf("") }
+            val searchOfflineMessageKeywordState = rememberSaveable(init = SearchMessageTextState)
             var searchOfflineMessageKeyword by searchOfflineMessageKeywordState
             // Keyword committed by the last tap on the search button; the results list and the
             // friend/group filters follow this one, not the typed text.
-            val searchInputKeywordState = rememberSaveable { mutableStateOf("") }
+            val searchInputKeywordState = rememberSaveable(init = SearchMessageTextState)
             var searchInputKeyword by searchInputKeywordState
             val isShowDateWheelPicker = viewModel.isShowDateTimeWheelPicker.observeAsState(false)
             // Recomputed on every recomposition; entries with an empty targetId are dropped before
@@ -166,9 +166,7 @@ class SearchMessageActivity : ComponentActivity() {
                         modifier = Modifier.weight(1f),
                         value = searchOfflineMessageKeyword,
                         hint = if (conversationId != null) "搜索聊天内容" else "搜索联系人、群聊、聊天记录",
-                        onValueChange = {
-                            searchOfflineMessageKeyword = it
-                        }
+                        onValueChange = SetInputText(searchOfflineMessageKeywordState)
                     )
                     SpacerWidth(10.dp)
                     Text(

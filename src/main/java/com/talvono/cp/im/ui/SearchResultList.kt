@@ -60,7 +60,7 @@ fun LazyListScope.SearchResultList(
             modifier = Modifier
                 .fillMaxWidth()
                 .clickableNoRipper(onClick = ItemClickAction(item, activity, searchText))
-                .drawWithContent(SearchResultDivider)
+                .drawWithContent(DividerDrawer)
                 .padding(vertical = 10.dp),
             verticalAlignment = Alignment.CenterVertically
         ) {

@@ -31,8 +31,8 @@ internal suspend fun syncScrollState(
     }
     activity.saveLastVisibleState(
         scrollState,
-        { lastVisibleIndex.value = it },
-        { lastVisibleRatio.value = it },
+        LastVisibleIndexCallback(lastVisibleIndex),
+        LastVisibleRatioCallback(lastVisibleRatio),
     )
     delay(500)
     val visibleItemsInfo = scrollState.layoutInfo.visibleItemsInfo

@@ -43,9 +43,7 @@ internal class TextMessagePopupContent(
             content = {
                 CommonTextWidget2(isRead, message, null, null, null, onShowDialogCallback = {})
             },
-            onDismiss = {
-                onShowDialogCallback.invoke(null)
-            }
+            onDismiss = DismissDialogActionSecond(onShowDialogCallback)
         )
     }
 }

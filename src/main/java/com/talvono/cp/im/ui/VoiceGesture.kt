@@ -8,7 +8,6 @@ import androidx.compose.ui.input.pointer.PointerEventType
 import androidx.compose.ui.unit.dp
 import com.talvono.cp.util.MediaRecorderUtil
 import com.talvono.cp.util.PermissionInterceptor
-import com.hjq.permissions.OnPermissionCallback
 import com.hjq.permissions.Permission
 import com.hjq.permissions.XXPermissions
 import com.hjq.toast.Toaster
@@ -40,10 +39,7 @@ internal suspend fun AwaitPointerEventScope.handleVoiceGesture(
                         .with(context)
                         .permission(Permission.RECORD_AUDIO)
                         .interceptor(PermissionInterceptor())
-                        .request(object : OnPermissionCallback {
-                            override fun onGranted(permissions: MutableList<String>, allGranted: Boolean) {
-                            }
-                        })
+                        .request(ImPermissionCallback())
                     // Without granted audio permission the press is skipped. The request above
                     // does not wait, so granting it only helps later presses.
                     if (!XXPermissions.isGranted(context, Permission.RECORD_AUDIO)) continue

@@ -1,5 +1,6 @@
 package com.talvono.cp.ui.userdetails
 
+import com.talvono.cp.ui.im.userdetails.FriendPermissionSettingActivity
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
@@ -364,6 +365,22 @@ class UserDetailsActivity : AppCompatActivity() {
                                 fontSize = 14.sp,
                                 fontWeight = FontWeight.Medium
                             )
+                            Image(
+                                painter = painterResource(R.mipmap.icon_right_arrow),
+                                contentDescription = null,
+                                modifier = Modifier.size(20.dp)
+                            )
+                        }
+                        HorizontalDivider(thickness = 0.5.dp, color = Color(0xFFF2F2F2))
+                        Row(
+                            modifier = Modifier
+                                .clickableNoRipper { userInfo?.let { FriendPermissionSettingActivity.launch(this@UserDetailsActivity, it) } }
+                                .fillMaxWidth()
+                                .height(48.dp),
+                            verticalAlignment = Alignment.CenterVertically
+                        ) {
+                            Text(text = "朋友权限", color = Color(0xFF666666), fontSize = 14.sp)
+                            Spacer(modifier = Modifier.weight(1f))
                             Image(
                                 painter = painterResource(R.mipmap.icon_right_arrow),
                                 contentDescription = null,
