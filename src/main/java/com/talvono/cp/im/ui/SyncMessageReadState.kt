@@ -21,7 +21,7 @@ suspend fun C2CChatActivity.syncMessageReadState(
     isShowNewMessagePopup: State<Int>
 ) {
     var isInit = false
-    snapshotFlow { messageList.size }.collect { size ->
+    snapshotFlow(MessageCountProvider(messageList)).collect { size ->
         if (size == 0) return@collect
         // The jump to the last item happens once per call. Clearing searchMessage and timestamp
         // stops them from causing it again.
