@@ -8,7 +8,7 @@ fun groupResult(s: Store, g: Group, viewer: User?): Map<String, Any?> = linkedMa
     "introduce" to g.introduce, "banned" to g.allBanned, "userNum" to g.members.size, "maxUserNum" to 2000, "maxManageNum" to 10,
     "inGroup" to (viewer != null && g.members.containsKey(viewer.id)), "createTime" to g.createTime, "status" to 0,
     "delFlag" to if (s.dismissedGroups.containsKey(g.id)) 1 else 0,
-    "isPublic" to false, "level" to 1
+    "isPublic" to false, "level" to 1, "memberProtection" to false
 ).also { m -> g.settings.forEach { (k, v) -> m[k] = v } }
 
 fun memberResult(s: Store, g: Group, m: Member, viewer: User?): Map<String, Any?> {

@@ -32,7 +32,7 @@ internal class CommonCallMessageWidgetLongPressHandler(
         val fullScreenBitmap = view.drawToBitmap()
         // The same callback is handed to the popup so it can dismiss itself.
         onShowDialogCallback(
-            CommonCallMessageWidgetPopupContent(
+            { CommonCallMessageWidgetPopupContent(
                 context = context,
                 isSelf = isSelf,
                 message = message,
@@ -43,7 +43,7 @@ internal class CommonCallMessageWidgetLongPressHandler(
                 onShowDialogCallback = onShowDialogCallback,
                 positionDelegate = positionDelegate,
                 onClick = onClick
-            )
+            )() }
         )
     }
 }

@@ -279,7 +279,7 @@ class GroupChatActivity : BaseChatActivity() {
                         ),
                         isLeft = true,
                         spacing = 8.dp,
-                        first = GroupMemberAvatarContent(event),
+                        first = { GroupMemberAvatarContent(event)() },
                         second = { GroupChatActivityOnEventContent(event, this@GroupChatActivity) },
                     )
                 }

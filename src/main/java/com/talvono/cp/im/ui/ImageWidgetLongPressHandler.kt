@@ -59,7 +59,7 @@ internal class ImageWidgetLongPressHandler(
                     onQuote,
                     onAddEmoji,
                     bitmap,
-                    CommonImageWidgetContent(isRead, message, images ?: listOf(), path),
+                    { CommonImageWidgetContent(isRead, message, images ?: listOf(), path)() },
                     onDismiss = CommonImageWidgetDismiss(onShowDialogCallback)
                 )
             }

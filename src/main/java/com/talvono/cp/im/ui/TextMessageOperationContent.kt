@@ -34,8 +34,7 @@ internal class TextMessageOperationContent(
         // false here, and group mode depends only on context being a GroupChatActivity. The
         // remember keys rebuild the preview and dismiss action only when their inputs change.
         val pos = position.value; MessageOperationPopup(offset = IntOffset(pos.x.toInt(), pos.y.toInt()), isSelf = false, isGroupChat = context is GroupChatActivity, onCopy = onCopy, onDelete = onDelete, onRecall = onRecall, onGroupRecall = onGroupRecall, onMultipleChoice = onMultipleChoice, onForward = onForward, onQuote = onQuote,
-            fullScreenBitmap = fullScreenBitmap, content = remember(message, atUserList) { TextWidgetContent(message, atUserList)
-             }, onDismiss = remember(onShowDialogCallback) { DismissDialogAction(onShowDialogCallback)
+            fullScreenBitmap = fullScreenBitmap, content = { TextWidgetContent(message, atUserList)() }, onDismiss = remember(onShowDialogCallback) { DismissDialogAction(onShowDialogCallback)
              })
     }
 }

@@ -14,7 +14,7 @@ class LongClickCallback(
     private val item: ConversationEntity,
     private val itemCoordinates: SnapshotStateMap<Int, ItemPositionInfo>,
     private val index: Int,
-    private val isLongClick: MutableState<Pair<ConversationEntity, Float>>
+    private val isLongClick: MutableState<Pair<ConversationEntity, Float>?>
 ) : (Offset) -> Unit {
     override fun invoke(localOffset: Offset) {
         // 使用相对于窗口的Y坐标

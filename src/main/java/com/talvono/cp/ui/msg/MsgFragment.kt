@@ -38,6 +38,8 @@ import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
+import androidx.compose.ui.draw.drawWithContent
+import com.talvono.cp.result.ItemPositionInfo
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.layout.onGloballyPositioned
 import androidx.compose.ui.layout.positionInRoot
@@ -179,10 +181,13 @@ class MsgFragment : Fragment() {
             val conversationsState = viewModel.conversationInfoList.observeAsState()
             val showMenuState = remember { mutableStateOf(false) }
             var showMenu by showMenuState
-            var menuOffset by remember { mutableStateOf(IntOffset.Zero) }
-            var menuOffsetY by remember { mutableIntStateOf(0) }
-            var menuOffsetX by remember { mutableIntStateOf(0) }
-            var pageHeight by remember { mutableIntStateOf(0) }
+            val menuOffsetState = remember { mutableStateOf(IntOffset.Zero) }
+            val menuOffset by menuOffsetState
+            val menuOffsetYState = remember { mutableIntStateOf(0) }
+            val menuOffsetY by menuOffsetYState
+            val menuOffsetXState = remember { mutableIntStateOf(0) }
+            val menuOffsetX by menuOffsetXState
+            val listWidth = remember { mutableIntStateOf(0) }
 
             val density = LocalDensity.current
 
@@ -198,9 +203,7 @@ class MsgFragment : Fragment() {
                 val offsetY = menuOffset.y + menuOffsetY + px20
                 PopupMenu(
                     offset = IntOffset(offsetX, offsetY),
-                    onDismissRequest = {
-                        showMenu = false
-                    }, onClick = PopupItemClick(this@MsgFragment, showMenuState)
+                    onDismissRequest = PopupDismiss(showMenuState), onClick = PopupItemClick(this@MsgFragment, showMenuState)
                 )
             }
             val realContext = LocalContext.current
@@ -209,9 +212,12 @@ class MsgFragment : Fragment() {
             val loginStatus = ImManager.instance.loginStatus.observeAsState(-1)
             // Holds the long-pressed conversation and the y position of the press. While it is
             // non-null, the long-press popup is shown.
-            var currentTarget by remember {
+            val currentTargetState = remember {
                 mutableStateOf<Pair<ConversationEntity, Float>?>(null)
             }
+            var currentTarget by currentTargetState
+            // Each row's position by list index, read by the long-press callback.
+            val itemCoordinates = remember { mutableStateMapOf<Int, ItemPositionInfo>() }
             // A snapshot-state map, so adding or removing an id recomposes both sections of the
             // list.
             val removeMessageGroup = remember { mutableStateMapOf<String, String>() }
@@ -227,29 +233,14 @@ class MsgFragment : Fragment() {
                 ) {
                     TitleBar(
                         title = "",
-                        leftView = {}
-                    ) {
+                        leftView = {},
                         // 右上角菜单按钮，记录其位置与尺寸用于定位弹出菜单
-                        Image(
-                            painter = painterResource(id = R.drawable.ic_end_menu_scan),
-                            contentDescription = null,
-                            modifier = Modifier
-                                .onGloballyPositioned { coordinates ->
-                                    menuOffset = coordinates.positionInRoot().round()
-                                    menuOffsetY = coordinates.size.height
-                                    menuOffsetX = coordinates.size.width
-                                }
-                                .clickableNoRipper {
-                                    showMenu = true
-                                }
-                        )
-                    }
+                        rightContent = { AddButtonRow(showMenuState, menuOffsetState, menuOffsetYState, menuOffsetXState)() }
+                    )
                     Row(
                         verticalAlignment = Alignment.CenterVertically,
                         modifier = Modifier
-                            .clickableNoRipper {
-
-                            }
+                            .clickableNoRipper(onClick = SearchClick(this@MsgFragment))
                             .padding(horizontal = 12.dp, vertical = 0.dp)
                             .fillMaxWidth()
                             .height(40.dp)
@@ -302,9 +293,7 @@ class MsgFragment : Fragment() {
                     LazyColumn(
                         modifier = Modifier
                             .fillMaxSize()
-                            .onGloballyPositioned {
-                                pageHeight = it.size.height
-                            },
+                            .onGloballyPositioned(ListWidthCallback(listWidth)),
                         state = listState,
                         contentPadding = PaddingValues(vertical = 14.dp),
                         verticalArrangement = Arrangement.spacedBy(0.dp)
@@ -313,40 +302,39 @@ class MsgFragment : Fragment() {
                         // 显示置顶信息
                         val topList =
                             conversations.filter { it.isTop || (removeMessageGroup.containsKey(it.listKey) && !it.isGroup) }
+                        val otherList =
+                            conversations.filter { !it.isTop && (!removeMessageGroup.containsKey(it.listKey) || it.isGroup) }
                         // The item id is the LazyColumn key, so ids must be unique across both
                         // sections. LazyColumn rejects a duplicate key.
-                        itemsIndexed(topList, key = { _, item -> item.listKey }) { _, item ->
+                        itemsIndexed(topList, key = { _, item -> item.listKey }) { index, item ->
                             MessageItem(
                                 conversationInfo = item,
                                 item.isTop || removeMessageGroup.containsKey(item.listKey),
                                 modifier = Modifier
+                                    .onGloballyPositioned(ItemPositionCallback(itemCoordinates, index))
+                                    // 在 "内容本身" 之后放置分割线
+                                    .drawWithContent(DrawDivider(topList.getOrNull(index + 1) ?: otherList.firstOrNull()))
                                     .onClickWithHaptic {
                                         viewModel.openChat(realContext, item)
                                     }
-                                , onLongClick = { offset ->
-                                    currentTarget = item to offset.y
-                                }
+                                , onLongClick = LongClickCallback(item, itemCoordinates, index, currentTargetState)
                             )
-                            // 在 "内容本身" 之后放置分割线
-                            HorizontalDivider()
                         }
                         // 显示非置顶信息
-                        val otherList =
-                            conversations.filter { !it.isTop && (!removeMessageGroup.containsKey(it.listKey) || it.isGroup) }
-                        itemsIndexed(otherList, key = { _, item -> item.listKey }) { _, item ->
+                        // Indices go on after the pinned rows, so both sections share one position map.
+                        itemsIndexed(otherList, key = { _, item -> item.listKey }) { index, item ->
                             MessageItem(
                                 conversationInfo = item,
                                 false,
                                 modifier = Modifier
+                                    .onGloballyPositioned(ItemPositionCallback(itemCoordinates, topList.size + index))
+                                    // 在 "内容本身" 之后放置分割线
+                                    .drawWithContent(DrawDivider(otherList.getOrNull(index + 1)))
                                     .onClickWithHaptic {
                                         viewModel.openChat(realContext, item)
                                     }
-                                , onLongClick = { offset ->
-                                    currentTarget = item to offset.y
-                                }
+                                , onLongClick = LongClickCallback(item, itemCoordinates, topList.size + index, currentTargetState)
                             )
-                            // 在 "内容本身" 之后放置分割线
-                            HorizontalDivider()
                         }
                     }
                 }

@@ -366,10 +366,10 @@ class MsgFragmentViewModel : BaseViewModel() {
         }
         if (conversation.isGroup) {
             ImManager.getInstance()
-                .deleteGroupConversation(conversation.realId, {})
+                .deleteGroupConversation(conversation.realId, IgnoreBooleanFirst)
         } else {
             ImManager.getInstance()
-                .deleteC2CConversation(conversation.realId, {})
+                .deleteC2CConversation(conversation.realId, IgnoreBooleanSecond)
         }
     }
 

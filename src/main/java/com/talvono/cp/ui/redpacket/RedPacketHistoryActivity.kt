@@ -107,7 +107,7 @@ class RedPacketHistoryActivity : AppCompatActivity() {
             val dialog = remember { mutableStateOf(false) }
             if (dialog.value) {
                 AnyPopDialog(
-                    onDismiss = { dialog.value = false },
+                    onDismiss = DismissMoreDialogAction(dialog),
                     content = { MoreDialogContent(dialog, receive) },
                 )
             }
@@ -140,7 +140,7 @@ class RedPacketHistoryActivity : AppCompatActivity() {
 
                         leftIcon = R.mipmap.icon_title_bar_close,
                         tintLeftColor = Color.White,
-                        onBack = { finish() },
+                        onBack = CloseActivityAction(this@RedPacketHistoryActivity),
                         rightContent = { TitleBarMoreIcon(dialog) },
                     )
                 }

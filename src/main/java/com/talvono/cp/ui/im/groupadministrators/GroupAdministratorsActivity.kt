@@ -4,7 +4,6 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import androidx.activity.compose.setContent
-import androidx.activity.viewModels
 import androidx.appcompat.app.AppCompatActivity
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
@@ -17,6 +16,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.core.view.WindowCompat
+import androidx.lifecycle.ViewModelLazy
 import com.talvono.cp.event.RefreshGroupInfoEvent
 import com.talvono.cp.extens.clickableNoRipper
 import com.talvono.cp.result.GroupNumberResult
@@ -37,7 +37,12 @@ class GroupAdministratorsActivity : AppCompatActivity() {
         }
     }
 
-    internal val viewModel: GroupAdministratorsViewModel by viewModels()
+    internal val viewModel: GroupAdministratorsViewModel by ViewModelLazy(
+        GroupAdministratorsViewModel::class,
+        GroupAdministratorsActivityViewModelStore(this),
+        GroupAdministratorsActivityViewModelFactory(this),
+        GroupAdministratorsActivityCreationExtras(null, this)
+    )
 
     @Subscribe
     fun onEvent(event: RefreshGroupInfoEvent) {

@@ -4,7 +4,7 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import androidx.activity.compose.setContent
-import androidx.activity.viewModels
+import androidx.lifecycle.ViewModelLazy
 import androidx.appcompat.app.AppCompatActivity
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.runtime.LaunchedEffect
@@ -79,7 +79,12 @@ class GroupMemberActivity : AppCompatActivity() {
     var bool = false
     internal var title: String? = null
     internal var groupId: String = ""
-    internal val viewModel: GroupMemberViewModel by viewModels()
+    internal val viewModel: GroupMemberViewModel by ViewModelLazy(
+        GroupMemberViewModel::class,
+        ViewModelStoreProducer(this),
+        ViewModelFactoryProducer(this),
+        CreationExtrasProducer(null, this)
+    )
     /**
      * Read when the activity object is built, before onCreate. With no user info this becomes the
      * string "null".
@@ -162,22 +167,12 @@ class GroupMemberActivity : AppCompatActivity() {
             val ordinaryMemberList = viewModel.ordinaryMemberList.observeAsState()
             // No remember keys are needed because isSelect and selfUserId do not change for this
             // activity. In select mode the current user is left out of both lists.
-            val realOrdinaryMemberList = remember {
-                derivedStateOf {
-                    val list = ordinaryMemberList.value.orEmpty()
-                    if (isSelect == SelectType.NONE) list else list.filter { it.userId != selfUserId }
-                }
-            }
+            val realOrdinaryMemberList = remember { derivedStateOf(RealOrdinaryMemberList(isSelect, ordinaryMemberList, this)) }
             val manageList = viewModel.manageList.observeAsState()
-            val realManageList = remember {
-                derivedStateOf {
-                    val list = manageList.value.orEmpty()
-                    if (isSelect == SelectType.NONE) list else list.filter { it.userId != selfUserId }
-                }
-            }
+            val realManageList = remember { derivedStateOf(RealManageListProvider(isSelect, manageList, this)) }
             // Recomputed whenever memberList emits. MemberClickAction checks this list's size
             // against maxCount.
-            val selectMemberList = remember { derivedStateOf { memberList.value.orEmpty().filter { it.isSelect } } }
+            val selectMemberList = remember { derivedStateOf(SelectMemberList(memberList)) }
             val dialogResult = remember { mutableStateOf<GroupNumberResult?>(null) }
             // A non-null value shows the transfer confirmation. Clearing it hides the dialog
             // again.

@@ -4,10 +4,10 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import androidx.activity.compose.setContent
-import androidx.activity.viewModels
 import androidx.appcompat.app.AppCompatActivity
 import androidx.compose.material3.MaterialTheme
 import androidx.core.view.WindowCompat
+import androidx.lifecycle.ViewModelLazy
 
 /**
  * 群公告
@@ -24,7 +24,12 @@ class GroupNoticeActivity : AppCompatActivity() {
         }
     }
 
-    val viewModel: GroupNoticeViewModel by viewModels()
+    val viewModel: GroupNoticeViewModel by ViewModelLazy(
+        GroupNoticeViewModel::class,
+        GroupNoticeViewModelStoreProducer(this),
+        GroupNoticeViewModelFactoryProducer(this),
+        GroupNoticeViewModelExtrasProducer(null, this)
+    )
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

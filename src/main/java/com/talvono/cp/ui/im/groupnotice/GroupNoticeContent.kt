@@ -93,6 +93,7 @@ internal fun noticeContent(
 @Composable
 internal fun GroupNoticeDetailContent(activity: GroupNoticeDetailActivity, isEdit: Boolean) {
     val groupNotice = activity.viewModel.groupNotice.observeAsState()
+    GroupNoticeDetailUpdateEffect(activity, activity.viewModel.updateResult.observeAsState(initial = false))
     Column(
         modifier = Modifier
             .fillMaxSize()

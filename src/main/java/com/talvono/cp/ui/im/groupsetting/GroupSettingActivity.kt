@@ -4,7 +4,7 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import androidx.activity.compose.setContent
-import androidx.activity.viewModels
+import androidx.lifecycle.ViewModelLazy
 import androidx.appcompat.app.AppCompatActivity
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.runtime.LaunchedEffect
@@ -29,7 +29,12 @@ import org.greenrobot.eventbus.Subscribe
  */
 class GroupSettingActivity : AppCompatActivity() {
 
-    internal val viewModel: GroupSettingViewModel by viewModels()
+    internal val viewModel: GroupSettingViewModel by ViewModelLazy(
+        GroupSettingViewModel::class,
+        ViewModelStoreProducer(this),
+        ViewModelFactoryProducer(this),
+        ViewModelExtrasProducer(null, this)
+    )
 
     companion object {
         // The extra key must match the one read in onCreate, or the screen runs with an empty
@@ -138,39 +143,24 @@ class GroupSettingActivity : AppCompatActivity() {
                 CommonCenterDialog(
                     title = "提示",
                     content = "删除聊天记录？",
-                    onDismiss = {
-                        viewModel.setShowCleanHistoryDialog(false)
-                    },
-                    onConfirm = {
-                        viewModel.setShowCleanHistoryDialog(false)
-                        viewModel.cleanHistoryMessage()
-                    }
+                    onDismiss = HideCleanHistoryDialogAction(this),
+                    onConfirm = CleanHistoryMessageAction(this)
                 )
             }
             val isShowRemoveGroupDialog = viewModel.isShowRemoveGroupDialog.observeAsState(false)
             if (isShowRemoveGroupDialog.value) {
                 CommonCenterDialog(
                     title = "确认解散此群聊？",
-                    onDismiss = {
-                        viewModel.setShowRemoveGroupDialog(false)
-                    },
-                    onConfirm = {
-                        viewModel.setShowRemoveGroupDialog(false)
-                        viewModel.removeGroup()
-                    }
+                    onDismiss = HideRemoveGroupDialogAction(this),
+                    onConfirm = RemoveGroupAction(this)
                 )
             }
             val isShowQuitGroupDialog = viewModel.isShowQuitGroupDialog.observeAsState(false)
             if (isShowQuitGroupDialog.value) {
                 CommonCenterDialog(
                     title = "确认退出此群聊？",
-                    onDismiss = {
-                        viewModel.setShowQuitGroupDialog(false)
-                    },
-                    onConfirm = {
-                        viewModel.setShowQuitGroupDialog(false)
-                        viewModel.quitGroup()
-                    }
+                    onDismiss = HideQuitGroupDialogAction(this),
+                    onConfirm = QuitGroupAction(this)
                 )
             }
             val isShowInputGroupNameDialog =
@@ -181,13 +171,8 @@ class GroupSettingActivity : AppCompatActivity() {
                     title = "群名称",
                     hint = "修改群名称",
                     defaultText = groupInfo.value?.name,
-                    onDismiss = {
-                        viewModel.setShowInputGroupNameDialog(false)
-                    },
-                    onConfirm = { groupName ->
-                        viewModel.setShowInputGroupNameDialog(false)
-                        viewModel.updateGroupInfo(mapOf("name" to groupName))
-                    }
+                    onDismiss = HideInputGroupNameDialogAction(this),
+                    onConfirm = UpdateGroupNameAction(this)
                 )
             }
             val isShowMyGroupNickNameDialog =

@@ -1,6 +1,6 @@
 package com.talvono.cp.ui.im.groupsetting
 
-private class HideCleanHistoryDialogAction(
+internal class HideCleanHistoryDialogAction(
     private val activity: GroupSettingActivity
 ) : () -> Unit {
     /**

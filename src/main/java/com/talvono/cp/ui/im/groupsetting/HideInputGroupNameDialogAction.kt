@@ -1,6 +1,6 @@
 package com.talvono.cp.ui.im.groupsetting
 
-private class HideInputGroupNameDialogAction(
+internal class HideInputGroupNameDialogAction(
     private val activity: GroupSettingActivity
 ) : () -> Unit {
     /**

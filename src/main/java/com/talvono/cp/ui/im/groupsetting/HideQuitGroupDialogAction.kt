@@ -1,6 +1,6 @@
 package com.talvono.cp.ui.im.groupsetting
 
-private class HideQuitGroupDialogAction(
+internal class HideQuitGroupDialogAction(
     private val activity: GroupSettingActivity
 ) : () -> Unit {
     /**

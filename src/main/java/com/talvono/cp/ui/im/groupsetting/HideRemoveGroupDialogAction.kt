@@ -1,6 +1,6 @@
 package com.talvono.cp.ui.im.groupsetting
 
-private class HideRemoveGroupDialogAction(
+internal class HideRemoveGroupDialogAction(
     private val activity: GroupSettingActivity
 ) : () -> Unit {
     /**

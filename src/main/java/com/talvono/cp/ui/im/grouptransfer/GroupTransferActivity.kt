@@ -36,7 +36,7 @@ class GroupTransferActivity : ComponentActivity() {
         }
     }
 
-    val viewModel by viewModels<GroupTransferViewModel>()
+    val viewModel by viewModels<GroupTransferViewModel>(extrasProducer = DefaultGroupTransferExtras(null, this))
 
     /**
      * Any TransferGroupInfoEvent posted while this screen is registered closes it.

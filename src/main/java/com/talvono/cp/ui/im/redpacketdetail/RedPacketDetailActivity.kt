@@ -4,7 +4,7 @@ import android.content.Context
 import android.os.Bundle
 import androidx.activity.compose.setContent
 import androidx.appcompat.app.AppCompatActivity
-import androidx.activity.viewModels
+import androidx.lifecycle.ViewModelLazy
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
@@ -70,7 +70,12 @@ class RedPacketDetailActivity: AppCompatActivity() {
         }
     }
 
-    internal val viewModel: NewRedPacketDetailViewModel by viewModels()
+    internal val viewModel: NewRedPacketDetailViewModel by ViewModelLazy(
+        NewRedPacketDetailViewModel::class,
+        ViewModelStoreProducer(this),
+        ViewModelFactoryProducer(this),
+        ViewModelExtrasProducer(null, this)
+    )
 
     private var redPacketId = ""
 
@@ -120,7 +125,7 @@ class RedPacketDetailActivity: AppCompatActivity() {
         }
         val showDialog by showDialogState
         if (showDialog) {
-            AnyPopDialog (onDismiss = ReadPacketDismissAction(showDialogState), content = ReadPacketPageContent(showDialogState, this))
+            AnyPopDialog (onDismiss = ReadPacketDismissAction(showDialogState), content = { ReadPacketPageContent(showDialogState, this)() })
         }
 
         MaterialTheme {
@@ -149,7 +154,7 @@ class RedPacketDetailActivity: AppCompatActivity() {
                         .statusBarsPadding(), horizontalAlignment = Alignment.Start, ) {
                     TitleBar(title = "红包详情", titleColor = Color.White, tintLeftColor = Color.White,
                         leftClick = FinishActivityAction(this@RedPacketDetailActivity),
-                        rightContent = RedPacketHistoryLabel(this@RedPacketDetailActivity)
+                        rightContent = { RedPacketHistoryLabel(this@RedPacketDetailActivity)() }
                     )
                     Column(
                         Modifier

@@ -27,7 +27,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.core.view.WindowCompat
-import androidx.activity.viewModels
+import androidx.lifecycle.ViewModelLazy
 import com.talvono.cp.extens.getUserInfo
 import com.talvono.cp.im.ui.UserAvatarFrameWidget
 import com.talvono.cp.im.ui.VipTextWidget
@@ -38,7 +38,12 @@ import com.talvono.cp.widget.SpacerWidth
 
 class RedPacketDetailActivity2 : AppCompatActivity() {
 
-    internal val viewModel: NewRedPacketDetailViewModel2 by viewModels()
+    internal val viewModel: NewRedPacketDetailViewModel2 by ViewModelLazy(
+        NewRedPacketDetailViewModel2::class,
+        DefaultViewModelStoreProvider(this),
+        DefaultViewModelFactoryProvider(this),
+        ViewModelCreationExtrasProvider(null, this)
+    )
 
     val selfUserId by lazy {
         val userInfo: UserInfoResult? = getUserInfo()
@@ -113,7 +118,7 @@ class RedPacketDetailActivity2 : AppCompatActivity() {
         // The cover id names an entry of BubbleUtils' cover table; an unknown id gives the
         // default cover.
         val redPacketConfig = remember { derivedStateOf(RedPacketConfigProvider(redPacketCoverId)) }
-        val redPacketConfig1 = remember { derivedStateOf { redPacketConfig.value?.firstOrNull() } }
+        val redPacketConfig1 = remember { derivedStateOf(FirstRedPacketConfigProvider(redPacketConfig)) }
         // This falls back to the first entry. With one config both slots use it, and with none
         // both are null.
         val redPacketConfig2 = remember { derivedStateOf(SecondRedPacketConfigProvider(redPacketConfig, redPacketConfig1)) }

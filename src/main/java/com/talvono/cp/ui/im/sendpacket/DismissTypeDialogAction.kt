@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 /**
  * 关闭红包类型选择对话框
  */
-private class DismissTypeDialogAction(
+internal class DismissTypeDialogAction(
     private val isShowTypeDialog: MutableState<Boolean>
 ) : () -> Unit {
     /**

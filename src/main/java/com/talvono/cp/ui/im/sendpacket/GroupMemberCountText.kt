@@ -10,7 +10,7 @@ import com.talvono.cp.result.MyGroupResult
 /**
  * 群成员数量文本组件
  */
-private class GroupMemberCountText(
+internal class GroupMemberCountText(
     private val groupInfo: State<MyGroupResult?>
 ) {
     @Composable

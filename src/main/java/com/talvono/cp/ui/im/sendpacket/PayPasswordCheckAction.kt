@@ -7,7 +7,7 @@ import com.talvono.cp.ui.paypassword.SetPayPasswordActivity
 /**
  * 支付密码检查逻辑
  */
-private class PayPasswordCheckAction(
+internal class PayPasswordCheckAction(
     private val scope: ColumnScope,
     private val activity: SendGroupRedPacketActivity
 ) : () -> Unit {

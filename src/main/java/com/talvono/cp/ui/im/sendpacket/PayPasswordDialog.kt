@@ -72,7 +72,7 @@ fun PayPasswordDialog(
 ) {
     // The fourth argument calls the same onDismiss that the popup uses for its own dismiss
     // requests.
-    PayPasswordDialogContent(amount, serviceCharge, confirm, { onDismiss() })
+    PayPasswordDialogContent(amount, serviceCharge, confirm, PayPasswordDialogOnDismiss(onDismiss))
 }
 
 /**
@@ -239,17 +239,8 @@ private fun keyboardItem(
 ) {
     PayPasswordDialogKeyboardItem(
         content = keyboardList[index],
-        onClick = { input ->
-            val firstIndex = passwordList.indexOfFirst { it.isEmpty() }
-            if (input.isNotEmpty() && firstIndex != -1) {
-                passwordList[firstIndex] = input
-                if (firstIndex == passwordList.size - 1) confirm(passwordList.joinToString(""))
-            }
-        },
-        onDelete = {
-            val lastIndex = passwordList.indexOfLast { it.isNotEmpty() }
-            if (lastIndex != -1) passwordList[lastIndex] = ""
-        }
+        onClick = PayPasswordDialogRedPacketDigitHandler(passwordList, confirm),
+        onDelete = PayPasswordDialogRedPacketClearHandler(passwordList)
     )
 }
 
@@ -281,7 +272,7 @@ fun PayPasswordRedPacketDialog(
             balance = balance,
             transferFee = transferFee,
             confirm = confirm,
-            onDismiss = { onDismiss() }
+            onDismiss = PayPasswordRedPacketDialogOnDismiss(onDismiss)
         )
     }
 }
@@ -829,7 +820,7 @@ fun PayPasswordTransferDialogContent(
 
 @Composable
 private fun PayPasswordDialogContentPreview() {
-    PayPasswordDialogContent("200", "100", {}, {})
+    PayPasswordDialogContent("200", "100", PayPasswordDialogPreviewDigitSink, PayPasswordDialogPreviewNoOpAction)
 }
 
 // One password cell: a filled dot is drawn once the cell holds a character.

@@ -7,9 +7,9 @@ internal class PayPasswordDialogRedPacketDigitHandler(
     private val confirm: (String) -> Unit,
 ) : (String) -> Unit {
     override fun invoke(input: String) {
-        // Input is dropped once slot 5 holds a value. Otherwise the first empty slot is filled,
-        // and filling slot 5 sends all six to confirm.
-        if (this.passwordList[5].length == 0) {
+        // Input is dropped once slot 5 holds a value, and the blank key's empty input is dropped
+        // too. Otherwise the first empty slot is filled, and filling slot 5 sends all six to confirm.
+        if (this.passwordList[5].length == 0 && input.isNotEmpty()) {
             var firstIndex = -1
             for (item in this.passwordList) {
                 if (item == "") {

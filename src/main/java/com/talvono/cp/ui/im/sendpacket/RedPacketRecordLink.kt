@@ -12,7 +12,7 @@ import com.talvono.cp.extens.clickableNoRipper
 import com.talvono.cp.ui.redpacket.RedPacketHistoryActivity
 
 @Composable
-fun RedPacketRecordLink(activity: SendGroupRedPacketActivity2) {
+fun RedPacketRecordLink(activity: SendPrivateRedPacketActivity2) {
     // Tapping opens the red packet history screen, launched from this activity. The 15dp end
     // padding spaces the label from the edge of its container.
     Text(

@@ -4,7 +4,7 @@ import androidx.compose.runtime.State
 import com.talvono.cp.util.bubble.BubbleUtils
 import com.talvono.cp.util.bubble.RedPacketConfig
 
-private class RedPocket1ConfigProvider(private val coverId: State<String>) : () -> List<RedPacketConfig> {
+internal class RedPocket1ConfigProvider(private val coverId: State<String>) : () -> List<RedPacketConfig> {
     /**
      * Reads coverId each time it is called, so the list follows the current cover.
      */

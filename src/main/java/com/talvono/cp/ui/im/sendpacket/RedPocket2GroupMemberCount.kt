@@ -8,7 +8,7 @@ import androidx.compose.ui.unit.sp
 import com.talvono.cp.result.MyGroupResult
 
 @Composable
-private fun RedPocket2GroupMemberCount(groupInfo: State<MyGroupResult?>) {
+internal fun RedPocket2GroupMemberCount(groupInfo: State<MyGroupResult?>) {
     // A missing group or a null userNum shows as 0 instead of hiding the label.
     val count = groupInfo.value?.userNum ?: 0
     Text(

@@ -7,7 +7,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.sp
 
 @Composable
-private fun RedPocket3BalanceText(balance: State<String>) {
+internal fun RedPocket3BalanceText(balance: State<String>) {
     // The balance string is shown as given after the currency sign, without formatting.
     Text(
         text = "¥${balance.value}",

@@ -5,7 +5,7 @@ import android.content.Intent
 import android.os.Bundle
 import android.widget.Toast
 import androidx.activity.compose.setContent
-import androidx.activity.viewModels
+import androidx.lifecycle.ViewModelLazy
 import androidx.appcompat.app.AppCompatActivity
 import androidx.compose.foundation.background
 import androidx.compose.foundation.Image
@@ -66,7 +66,12 @@ import org.greenrobot.eventbus.Subscribe
 
 class SendGroupRedPacketActivity : AppCompatActivity() {
 
-    internal val viewModel: SendGroupRedPacketViewModel by viewModels()
+    internal val viewModel: SendGroupRedPacketViewModel by ViewModelLazy(
+        SendGroupRedPacketViewModel::class,
+        StoreProducer(this),
+        DefaultFactoryProducer(this),
+        ExtrasProducer(null, this)
+    )
 
     var groupId: String = ""
 
@@ -98,13 +103,11 @@ class SendGroupRedPacketActivity : AppCompatActivity() {
             val type by viewModel.type.observeAsState(2)
             val money by viewModel.money.observeAsState("")
             val balance by viewModel.balance.observeAsState("0.00")
-            val sendRedPacketStatus by viewModel.sendRedPacketStatus.observeAsState()
+            val sendRedPacketStatus = viewModel.sendRedPacketStatus.observeAsState()
             // Keyed on the status, so this reruns on each new result, and the screen closes only
             // once sending succeeds.
-            LaunchedEffect(sendRedPacketStatus) {
-                if (sendRedPacketStatus is ResultState.Success<*>) {
-                    finish()
-                }
+            LaunchedEffect(sendRedPacketStatus.value) {
+                SendStatusFinishAction(this@SendGroupRedPacketActivity, sendRedPacketStatus)()
             }
             val fee by viewModel.fee.observeAsState()
             val feeText by viewModel.feeText.observeAsState("")
@@ -144,7 +147,7 @@ class SendGroupRedPacketActivity : AppCompatActivity() {
 
     @Composable
     fun ColumnScope.RedPocketWidget() {
-        val groupInfo by viewModel.groupInfo.observeAsState()
+        val groupInfo = viewModel.groupInfo.observeAsState()
         val amount by viewModel.amount.observeAsState("")
         val balance by viewModel.balance.observeAsState("0.00")
         val money by viewModel.money.observeAsState("")
@@ -157,9 +160,7 @@ class SendGroupRedPacketActivity : AppCompatActivity() {
         }
         var showDialog by showDialogState
         if (showDialog) {
-            AnyPopDialog(onDismissRequest = {
-                showDialog = false
-            }) {
+            AnyPopDialog(onDismissRequest = DismissTypeDialogAction(showDialogState)) {
                 // Each option maps to its type code: 2 for random amounts, 3 for exclusive, 1 for
                 // normal. Each one closes the picker.
                 RedPocketTypeDialogContent(showDialogState, this@SendGroupRedPacketActivity)()
@@ -172,9 +173,7 @@ class SendGroupRedPacketActivity : AppCompatActivity() {
             SpacerHeight(20.dp)
             // 红包类型选择器
             Row(verticalAlignment = Alignment.CenterVertically, modifier = Modifier
-                .clickableNoRipper {
-                    showDialog = true
-                }
+                .clickableNoRipper(onClick = ShowTypeDialogAction(showDialogState))
                 .padding(start = 16.dp)) {
                 // Any type other than 1 or 2 is labelled as exclusive. The amount label below
                 // follows the same rule.
@@ -261,9 +260,7 @@ class SendGroupRedPacketActivity : AppCompatActivity() {
                             modifier = Modifier.widthIn(min = 100.dp),
                             textStyle = TextStyle(color = Color(0xFF333333), fontSize = 16.sp),
                             contentAlignment = Alignment.CenterEnd,
-                            placeholder = {
-                                Text(text = "0", color = Color(0xFF555555), fontSize = 16.sp)
-                            },
+                            placeholder = { GroupMemberCountText(groupInfo)() },
                             trailingIcon = {},
                             maxLines = 1,
                             singleLine = true,
@@ -378,7 +375,7 @@ class SendGroupRedPacketActivity : AppCompatActivity() {
                         Toast.makeText(this@SendGroupRedPacketActivity, "请选择领取红包的用户", Toast.LENGTH_SHORT).show()
                         return@LoginButton
                     }
-                    viewModel.setShowPayPasswordDialog(true)
+                    PayPasswordCheckAction(this@Column, this@SendGroupRedPacketActivity)()
                 })
             SpacerHeight(25.dp)
             Text(

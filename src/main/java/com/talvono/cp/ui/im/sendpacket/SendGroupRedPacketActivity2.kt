@@ -235,7 +235,7 @@ class SendGroupRedPacketActivity2 : AppCompatActivity() {
             var showPopDialog by showPopDialogState
 
             if (showPopDialog) {
-                AnyPopDialog(onDismiss = { showPopDialog = false }) {
+                AnyPopDialog(onDismiss = DialogDismissAction(showPopDialogState)) {
                     RedPacketTypeSelector(
                         this@SendGroupRedPacketActivity2,
                         showPopDialogState
@@ -257,9 +257,7 @@ class SendGroupRedPacketActivity2 : AppCompatActivity() {
                                         Image(
                                             painter = painterResource(R.mipmap.icon_back_white),
                                             contentDescription = "other",
-                                            modifier = Modifier.clickableNoRipper {
-                                                this@SendGroupRedPacketActivity2.finish()
-                                            }
+                                            modifier = Modifier.clickableNoRipper(onClick = CloseActivityAction(this@SendGroupRedPacketActivity2))
                                         )
                                     },
                                     title = {
@@ -269,9 +267,7 @@ class SendGroupRedPacketActivity2 : AppCompatActivity() {
                                         Image(
                                             painter = painterResource(R.mipmap.icon_gruop_more2),
                                             contentDescription = "other",
-                                            modifier = Modifier.clickableNoRipper {
-                                                showPopDialog = true
-                                            }
+                                            modifier = Modifier.clickableNoRipper(onClick = ShowDialogAction(showPopDialogState))
                                         )
                                     },
                                     windowInsets = WindowInsets(0.dp),
@@ -325,10 +321,10 @@ class SendGroupRedPacketActivity2 : AppCompatActivity() {
 
     @Composable
     fun RedPocket1Widget() {
-        val groupInfo by viewModel.groupInfo.observeAsState()
+        val groupInfo = viewModel.groupInfo.observeAsState()
 
         val amount by viewModel.amount.observeAsState("")
-        val balance by viewModel.balance.observeAsState("0.00")
+        val balance = viewModel.balance.observeAsState("0.00")
 
         val money by viewModel.money.observeAsState("")
 
@@ -337,16 +333,10 @@ class SendGroupRedPacketActivity2 : AppCompatActivity() {
         val type by viewModel.type.observeAsState(2)
 
         // "0" is the cover id used until a cover is chosen.
-        val redPacketCoverId by viewModel.redPacketCoverId.observeAsState("0")
+        val redPacketCoverId = viewModel.redPacketCoverId.observeAsState("0")
         // remember has no key, yet derivedStateOf still recomputes when the observed cover id
         // changes, because it reads that State inside its block.
-        val redPacketCovers by remember {
-            derivedStateOf {
-                BubbleUtils.getRedPacketConfig(
-                    redPacketCoverId
-                )
-            }
-        }
+        val redPacketCovers by remember { derivedStateOf(RedPocket1ConfigProvider(redPacketCoverId)) }
 
 
         Column(Modifier.fillMaxSize()) {
@@ -385,13 +375,7 @@ class SendGroupRedPacketActivity2 : AppCompatActivity() {
                         },
                         modifier = Modifier.widthIn(min = 100.dp),
                         textStyle = TextStyle(color = Color.Black, fontSize = 14.sp),
-                        placeholder = {
-                            Text(
-                                text = "本群共${groupInfo?.userNum ?: 0}人",
-                                color = Color(0xFF999999),
-                                fontSize = 14.sp
-                            )
-                        },
+                        placeholder = { RedPocket1GroupMemberCount(groupInfo) },
                         trailingIcon = {
                             Text(text = "个", color = Color.Black, fontSize = 14.sp)
                         },
@@ -438,9 +422,7 @@ class SendGroupRedPacketActivity2 : AppCompatActivity() {
                         },
                         modifier = Modifier.widthIn(min = 100.dp),
                         textStyle = TextStyle(color = Color.Black, fontSize = 14.sp),
-                        placeholder = {
-                            Text(text = "余额$balance", color = Color(0xFF999999), fontSize = 14.sp)
-                        },
+                        placeholder = { RedPocket1BalanceText(balance) },
                         keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Number),
                         maxLines = 1,
                         contentPadding = PaddingValues(0.dp),
@@ -580,11 +562,11 @@ class SendGroupRedPacketActivity2 : AppCompatActivity() {
         val money by viewModel.money.observeAsState("")
 
         val type by viewModel.type.observeAsState(2)
-        val groupInfo by viewModel.groupInfo.observeAsState()
+        val groupInfo = viewModel.groupInfo.observeAsState()
         val amount by viewModel.amount.observeAsState("")
 
         val password by viewModel.password.observeAsState("")
-        val balance by viewModel.balance.observeAsState("0.00")
+        val balance = viewModel.balance.observeAsState("0.00")
 
         val isShowPasswordHintDialog by viewModel.isShowPasswordHintDialog.observeAsState(false)
         // This dialog explains that the passphrase is visible to everyone in the conversation. It
@@ -667,13 +649,7 @@ class SendGroupRedPacketActivity2 : AppCompatActivity() {
                         },
                         modifier = Modifier.widthIn(min = 100.dp),
                         textStyle = TextStyle(color = Color.Black, fontSize = 14.sp),
-                        placeholder = {
-                            Text(
-                                text = "本群共${groupInfo?.userNum ?: 0}人",
-                                color = Color(0xFF999999),
-                                fontSize = 14.sp
-                            )
-                        },
+                        placeholder = { RedPocket2GroupMemberCount(groupInfo) },
                         trailingIcon = {
                             Text(text = "个", color = Color.Black, fontSize = 14.sp)
                         },
@@ -719,9 +695,7 @@ class SendGroupRedPacketActivity2 : AppCompatActivity() {
                         },
                         modifier = Modifier.widthIn(min = 100.dp),
                         textStyle = TextStyle(color = Color.Black, fontSize = 14.sp),
-                        placeholder = {
-                            Text(text = "余额$balance", color = Color(0xFF999999), fontSize = 14.sp)
-                        },
+                        placeholder = { RedPocket2BalanceText(balance) },
                         keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Number),
                         maxLines = 1,
                         contentPadding = PaddingValues(0.dp),
@@ -827,20 +801,14 @@ class SendGroupRedPacketActivity2 : AppCompatActivity() {
     @Composable
     fun RedPocket3Widget() {
         val money by viewModel.money.observeAsState("")
-        val balance by viewModel.balance.observeAsState("0.00")
+        val balance = viewModel.balance.observeAsState("0.00")
 
         val username by viewModel.username.observeAsState()
         val head by viewModel.head.observeAsState()
         val remark by viewModel.remark.observeAsState("")
 
-        val redPacketCoverId by viewModel.redPacketCoverId.observeAsState("0")
-        val redPacketCovers by remember {
-            derivedStateOf {
-                BubbleUtils.getRedPacketConfig(
-                    redPacketCoverId
-                )
-            }
-        }
+        val redPacketCoverId = viewModel.redPacketCoverId.observeAsState("0")
+        val redPacketCovers by remember { derivedStateOf(RedPocket3ConfigProvider(redPacketCoverId)) }
 
 
         Column(Modifier.fillMaxSize()) {
@@ -920,9 +888,7 @@ class SendGroupRedPacketActivity2 : AppCompatActivity() {
                         },
                         modifier = Modifier.widthIn(min = 100.dp),
                         textStyle = TextStyle(color = Color.Black, fontSize = 14.sp),
-                        placeholder = {
-                            Text(text = "余额$balance", color = Color(0xFF999999), fontSize = 14.sp)
-                        },
+                        placeholder = { RedPocket3BalanceText(balance) },
                         keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Number),
                         maxLines = 1,
                         contentPadding = PaddingValues(0.dp),

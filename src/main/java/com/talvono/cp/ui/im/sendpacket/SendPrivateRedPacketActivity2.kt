@@ -69,7 +69,7 @@ import org.greenrobot.eventbus.Subscribe
 class SendPrivateRedPacketActivity2 : AppCompatActivity() {
 
 
-    private val viewModel by viewModels<SendPrivateRedPacketViewModel2>()
+    internal val viewModel by viewModels<SendPrivateRedPacketViewModel2>()
     var userId = ""
     /**
      * Receives the cover chosen in RedPacketCoverActivity. Registration runs from onCreate to
@@ -185,12 +185,7 @@ class SendPrivateRedPacketActivity2 : AppCompatActivity() {
                         TitleBar(title = "红包", tintLeftColor = Color.White, titleColor = Color.White, onBack = {
                             finish()
                         }, rightContent = {
-                            Text(
-                                text = "红包记录", modifier = Modifier
-                                    .clickableNoRipper {
-                                        RedPacketHistoryActivity.launch(this@SendPrivateRedPacketActivity2)
-                                    }
-                                    .padding(end = 15.dp), color = Color.White, fontSize = 16.sp)
+                            RedPacketRecordLink(this@SendPrivateRedPacketActivity2)
                         })
 
                         // The 220dp gap makes the inputs start over the lower part of the header
@@ -299,14 +294,9 @@ class SendPrivateRedPacketActivity2 : AppCompatActivity() {
                 if(money.isEmpty()) {
                     Toaster.show("请输入金额")
                 } else {
-                    val userInfo = getUserInfo()
                     // A null user info counts as having no pay password, so the user is sent to
                     // set one up instead of seeing the dialog.
-                    if(userInfo?.hasPayPassword == true) {
-                        viewModel.setShowPayPasswordDialog(true)
-                    } else {
-                        SetPayPasswordActivity.launch(this@SendPrivateRedPacketActivity2, false)
-                    }
+                    SendPrivateRedPacketPayPasswordAction(this@Column, this@SendPrivateRedPacketActivity2)()
                 }
             }
 

@@ -6,7 +6,7 @@ import com.talvono.cp.ui.paypassword.SetPayPasswordActivity
 
 internal class SendPrivateRedPacketPayPasswordAction(
     private val scope: ColumnScope,
-    private val activity: SendPrivateRedPacketActivity
+    private val activity: SendPrivateRedPacketActivity2
 ) : () -> Unit {
     override fun invoke() {
         // A null user, or hasPayPassword false or null, opens the set-password screen; only true

@@ -243,9 +243,7 @@ private fun SendTransferScreen(
             .fillMaxSize()
             .pointerInput(Unit) {
                 // Tapping anywhere on the screen closes the keyboard
-                detectTapGestures(onTap = {
-                    keyboardController?.hide()
-                })
+                hideKeyboardOnTap(keyboardController)
             }
     ) {
         Row(

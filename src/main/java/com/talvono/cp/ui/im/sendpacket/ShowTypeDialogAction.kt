@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 /**
  * 显示红包类型选择对话框
  */
-private class ShowTypeDialogAction(
+internal class ShowTypeDialogAction(
     private val isShowTypeDialog: MutableState<Boolean>
 ) : () -> Unit {
     /**

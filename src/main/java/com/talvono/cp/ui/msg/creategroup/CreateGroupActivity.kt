@@ -6,6 +6,7 @@ import android.os.Bundle
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
 import androidx.activity.viewModels
+import androidx.lifecycle.ViewModelLazy
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.fillMaxSize
@@ -115,7 +116,7 @@ class CreateGroupActivity : ComponentActivity() {
      * This is a lazy delegate, so declaring it below onCreate works. Its first access happens
      * inside onCreate.
      */
-    private val viewModel: CreateGroupViewModel by viewModels()
+    private val viewModel by ViewModelLazy(CreateGroupViewModel::class, ViewModelStoreProvider(this), DefaultFactoryProvider(this), CreationExtrasProvider(null, this))
 
     companion object {
         fun launch(context: Context, userId: String) {

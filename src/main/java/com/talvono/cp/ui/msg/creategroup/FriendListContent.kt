@@ -1,12 +1,8 @@
 package com.talvono.cp.ui.msg.creategroup
 
-import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyListScope
 import androidx.compose.runtime.State
-import androidx.compose.ui.Modifier
-import androidx.compose.ui.unit.dp
 import com.talvono.cp.result.MyFriendResult
-import com.talvono.cp.ui.ItemGroupMember
 import com.talvono.cp.ui.im.SelectType
 
 /**
@@ -32,14 +28,12 @@ internal class FriendListContent(
             }
             scope.items(list.size) { index ->
                 val item = list[index]
-                ItemGroupMember(
-                    modifier = Modifier.padding(vertical = 8.dp),
-                    image = item.head,
-                    name = item.remark?.ifEmpty { null } ?: item.username,
-                    des = "",
-                    rank = 3,
+                SelectFriendItem(
+                    head = item.head.orEmpty(),
+                    username = item.remark?.ifEmpty { null } ?: item.username,
                     isSelect = if (selectType == SelectType.MULTIPLE) item.isSelect else null,
-                    onItemClick = SelectFriendsItemClickAction(selectType, activity, item, type)
+                    des = "",
+                    onClick = SelectFriendsItemClickAction(selectType, activity, item, type)
                 )
             }
         }

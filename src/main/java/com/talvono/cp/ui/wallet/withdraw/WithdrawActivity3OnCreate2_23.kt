@@ -26,7 +26,7 @@ internal class WithdrawActivity3OnCreate2_23(
     // Fills the screen while keeping content above the navigation bar. The four states are passed
     // down unread for the nested content to observe.
     Surface(modifier = Modifier.fillMaxSize().navigationBarsPadding(), color = Color(0xFFF8F8F8),
-        content = WithdrawActivity3OnCreate2_23_1(`$activity`,
-        `$withdrawSupportListState`, `$selectWithdrawTypeBeanState`, `$valueState`, `$moneyState`))
+        content = { WithdrawActivity3OnCreate2_23_1(`$activity`,
+        `$withdrawSupportListState`, `$selectWithdrawTypeBeanState`, `$valueState`, `$moneyState`)() })
   }
 }

@@ -49,7 +49,7 @@ internal class WithdrawActivity3OnCreate2_23_1(
             TitleBar(
                 title = "提现",
                 leftClick = WithdrawActivity3OnCreate2_23_1_1_1(activity),
-                rightContent = WithdrawActivity3OnCreate2_23_1_1_2(activity)
+                rightContent = { WithdrawActivity3OnCreate2_23_1_1_2(activity)() }
             )
             Column(Modifier.padding(horizontal = 15.dp, vertical = 12.dp)) {
                 val bean = selectWithdrawTypeBeanState.value
