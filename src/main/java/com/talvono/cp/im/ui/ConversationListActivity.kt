@@ -6,7 +6,7 @@ import android.os.Bundle
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
 import androidx.activity.enableEdgeToEdge
-import androidx.activity.viewModels
+import androidx.lifecycle.ViewModelLazy
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
@@ -40,7 +40,9 @@ import org.greenrobot.eventbus.ThreadMode
 
 class ConversationListActivity: ComponentActivity() {
 
-    val viewModel: ConversationViewModel by viewModels()
+    val viewModel: ConversationViewModel by ViewModelLazy(
+        ConversationViewModel::class, ViewModelStoreProducer(this), ViewModelFactoryProducer(this), CreationExtrasProvider(null, this)
+    )
 
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     fun onEvent(event: MessageEvent) {
@@ -109,7 +111,7 @@ class ConversationListActivity: ComponentActivity() {
 
                 TitleBar(
                     title = "选择聊天",
-                    leftClick = { finish() },
+                    leftClick = FinishActivityAction(this@ConversationListActivity),
                     leftView = if (isSelectMultiple) {
                         { with(CancelMultipleButton(this@ConversationListActivity)) { Content() } }
                     } else {

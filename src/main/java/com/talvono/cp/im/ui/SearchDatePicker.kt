@@ -2,7 +2,6 @@ package com.talvono.cp.im.ui
 
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
-import com.talvono.cp.util.DateTimeUtil
 import com.talvono.cp.widget.WechatDateSelect
 
 /**
@@ -26,32 +25,6 @@ fun SearchDatePicker(
         onCloseClick = {
             activity.viewModel.showDateTimeWheelPicker = false
         },
-        onConfirmClick = { pickerDateValue ->
-            selectDate.value = pickerDateValue
-            activity.viewModel.showDateTimeWheelPicker = false
-            val pickTimestamp =
-                DateTimeUtil.getStringToDate(pickerDateValue, "yyyy/MM/dd")
-            // Jump to the end of the picked day
-            val selectTimestamp = pickTimestamp + 24 * 3600 * 1000
-            if (isGroup) {
-                // The timestamp is the parsed day plus 86,400,000 ms, i.e. the next midnight. Null
-                // id, name and head become empty strings.
-                GroupChatActivity.launch(
-                    context = activity,
-                    conversationId = conversationId ?: "",
-                    conversationName = conversationName ?: "",
-                    conversationHead = conversationHead?: "",
-                    timestamp = selectTimestamp
-                )
-            } else {
-                C2CChatActivity.launch(
-                    context = activity,
-                    conversationId = conversationId ?: "",
-                    conversationName = conversationName ?: "",
-                    conversationHead = conversationHead?: "",
-                    timestamp = selectTimestamp
-                )
-            }
-        }
+        onConfirmClick = DatePickedOpenChat(activity, isGroup, conversationId, conversationName, conversationHead, selectDate)
     )
 }

@@ -8,7 +8,7 @@ import android.os.Bundle
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
 import androidx.activity.enableEdgeToEdge
-import androidx.activity.viewModels
+import androidx.lifecycle.ViewModelLazy
 import androidx.compose.foundation.background
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.layout.Arrangement
@@ -60,7 +60,9 @@ import java.util.Date
  * everything (when it is absent); most branches below switch on that id.
  */
 class SearchMessageActivity : ComponentActivity() {
-    val viewModel by viewModels<SearchMessageViewModel>()
+    val viewModel by ViewModelLazy(
+        SearchMessageViewModel::class, ViewModelStoreProducer(this), DefaultViewModelFactoryProducer(this), CreationExtrasProvider(null, this)
+    )
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
