@@ -61,7 +61,7 @@ class AppRunner {
         println("--- $step")
         val (verb, arg) = step.split(':', limit = 2)
         if (verb == "wait") return Thread.sleep(arg.toLong() * 1000)
-        val nodes = WindowManagerGlobal.getInstance().windowViews.flatMap { composeRoots(it) }.onEach { it.measureAndLayoutForTest() }.flatMap { all(it.semanticsOwner.unmergedRootSemanticsNode) }
+        val nodes = composeNodes()
         if (verb == "tap") {
             val named = nodes.filter { text(it) == arg || description(it) == arg }
             val node = named.firstOrNull { it.config.getOrNull(SemanticsActions.OnClick) != null }
@@ -74,14 +74,6 @@ class AppRunner {
                 ?: println("no text field $index")
         }
     }
-
-    private fun composeRoots(view: View): List<ViewRootForTest> = when {
-        view is ViewRootForTest -> listOf(view)
-        view is ViewGroup -> (0 until view.childCount).flatMap { composeRoots(view.getChildAt(it)) }
-        else -> emptyList()
-    }
-
-    private fun all(node: SemanticsNode): List<SemanticsNode> = listOf(node) + node.children.flatMap { all(it) }
 
     private fun description(node: SemanticsNode): String? = node.config.getOrNull(SemanticsProperties.ContentDescription)?.joinToString()
 

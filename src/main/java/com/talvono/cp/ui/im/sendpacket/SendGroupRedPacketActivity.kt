@@ -51,7 +51,6 @@ import com.talvono.cp.R
 import com.talvono.cp.event.SelectReceiveEvent
 import com.talvono.cp.extens.clickableNoRipper
 import com.talvono.cp.extens.truncation
-import com.talvono.cp.http.ResultState
 import com.talvono.cp.ui.im.SelectType
 import com.talvono.cp.ui.im.groupmember.GroupMemberActivity
 import com.talvono.cp.widget.AnyPopDialog

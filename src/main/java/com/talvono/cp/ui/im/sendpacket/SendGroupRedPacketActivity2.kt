@@ -66,7 +66,6 @@ import com.talvono.cp.ui.im.SelectType
 import com.talvono.cp.ui.im.groupmember.GroupMemberActivity
 import com.talvono.cp.ui.paypassword.SetPayPasswordActivity
 import com.talvono.cp.ui.vip.RedPacketCoverActivity
-import com.talvono.cp.util.bubble.BubbleUtils
 import com.talvono.cp.widget.AnyPopDialog
 import com.talvono.cp.widget.CommonButton
 import com.talvono.cp.widget.MyTextFiled

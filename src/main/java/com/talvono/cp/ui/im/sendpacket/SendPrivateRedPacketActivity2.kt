@@ -49,8 +49,6 @@ import com.talvono.cp.event.SendRedPacketCoverEvent
 import com.talvono.cp.extens.clickableNoRipper
 import com.talvono.cp.extens.getUserInfo
 import com.talvono.cp.http.ResultState
-import com.talvono.cp.ui.paypassword.SetPayPasswordActivity
-import com.talvono.cp.ui.redpacket.RedPacketHistoryActivity
 import com.talvono.cp.ui.vip.RedPacketCoverActivity
 import com.talvono.cp.util.bubble.BubbleUtils
 import com.talvono.cp.widget.RedPacketButton

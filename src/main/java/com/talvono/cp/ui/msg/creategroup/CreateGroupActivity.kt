@@ -5,7 +5,6 @@ import android.content.Intent
 import android.os.Bundle
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
-import androidx.activity.viewModels
 import androidx.lifecycle.ViewModelLazy
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
