@@ -1,6 +1,7 @@
 package com.talvono.cp
 
 import android.app.Activity
+import android.os.Looper
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.text.TextRange
@@ -17,12 +18,16 @@ import com.talvono.cp.im.ui.bean.BaseMessageBean
 import com.talvono.cp.im.ui.bean.TextMessageBean
 import com.talvono.cp.util.MessageReadReceiptsUtils
 import com.tencent.imsdk.v2.V2TIMManager
+import com.tencent.imsdk.v2.V2TIMMessage
+import com.tencent.imsdk.v2.V2TIMMessageListGetOption
+import com.tencent.imsdk.v2.V2TIMValueCallback
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import java.time.Duration
 import stubserver.Group
 import stubserver.Member
 import java.net.HttpURLConnection
@@ -137,15 +142,26 @@ class ChatTest : AppTest() {
     fun chatScreenShowsHistoryAndSentText() {
         val (peer, me) = twoUsers()
         peer.send("earlier", me)
+        // in the local store before the screen opens, so it comes in the history, not live
+        var delivered = false
+        val local = V2TIMMessageListGetOption().apply { count = 1; userID = peer.id; getType = V2TIMMessageListGetOption.V2TIM_GET_LOCAL_OLDER_MSG }
+        await {
+            V2TIMManager.getMessageManager().getHistoryMessageList(local, object : V2TIMValueCallback<List<V2TIMMessage>> {
+                override fun onSuccess(t: List<V2TIMMessage>) { delivered = t.isNotEmpty() }
+                override fun onError(code: Int, desc: String?) {}
+            })
+            delivered.takeIf { it }
+        }
         val from = Robolectric.buildActivity(Activity::class.java).setup().get()
         C2CChatActivity.launch(from, peer.id, "Bob")
         val intent = await { shadowOf(from).nextStartedActivity }
         compose.mainClock.autoAdvance = false
         val chat = Robolectric.buildActivity(C2CChatActivity::class.java, intent).setup().get()
-        // the screen's scrolls end only as the paused clock moves on
-        await { compose.mainClock.advanceTimeByFrame(); chat.viewModel.run { messageList.firstOrNull()?.takeIf { !isFirstPullMessage } } }
+        // the screen's scrolls end, and the view model's wait for them (a 100 ms delay) resumes, only as both clocks move on
+        fun tick() { compose.mainClock.advanceTimeByFrame(); shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)) }
+        await { tick(); chat.viewModel.run { messageList.firstOrNull()?.takeIf { !isFirstPullMessage } } }
         chat.viewModel.sendMessageText("hello")
-        await { compose.mainClock.advanceTimeByFrame(); chat.viewModel.messageList.getOrNull(1) }
+        await { tick(); chat.viewModel.messageList.getOrNull(1) }
         compose.mainClock.advanceTimeBy(1000)
         for (text in listOf("earlier", "hello")) {
             assertTrue(text, compose.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty())
