@@ -71,8 +71,11 @@ abstract class AppTest {
         return composeNodes()
     }
 
-    /** Taps the node showing [label] (or its tappable parent); null while none is shown. */
-    fun tap(label: String): Unit? = nodes().firstOrNull { n -> n.config.getOrNull(SemanticsProperties.Text)?.joinToString("") { it.text } == label }
+    /** The texts on screen, in tree order. */
+    fun texts(): List<String> = nodes().mapNotNull { textOf(it) }
+
+    /** Taps the (first, or [last]) node showing [label] (or its tappable parent); null while none is shown. */
+    fun tap(label: String, last: Boolean = false): Unit? = nodes().filter { n -> textOf(n) == label }.let { if (last) it.lastOrNull() else it.firstOrNull() }
         ?.let { n -> generateSequence(n) { it.parent }.firstNotNullOfOrNull { it.config.getOrNull(SemanticsActions.OnClick) } }
         ?.action?.invoke()?.let { }
 }
@@ -87,6 +90,8 @@ fun composeNodes(): List<SemanticsNode> {
     fun all(n: SemanticsNode): List<SemanticsNode> = listOf(n) + n.children.flatMap { all(it) }
     return WindowManagerGlobal.getInstance().windowViews.flatMap { roots(it) }.onEach { it.measureAndLayoutForTest() }.flatMap { all(it.semanticsOwner.unmergedRootSemanticsNode) }
 }
+
+fun textOf(n: SemanticsNode): String? = n.config.getOrNull(SemanticsProperties.Text)?.joinToString("") { it.text }
 
 /** Runs the main looper (where RxJava answers arrive) until [value] gives non-null, for at most 10 s. */
 fun <T : Any> await(value: () -> T?): T {

@@ -2,6 +2,7 @@ package com.talvono.cp
 
 import androidx.compose.foundation.layout.RowScope
 import androidx.compose.runtime.mutableStateOf
+import androidx.compose.ui.semantics.SemanticsActions
 import androidx.paging.PagingSource
 import androidx.paging.PagingSource.LoadParams
 import com.talvono.cp.dao.SwitchAccountManager
@@ -16,7 +17,12 @@ import com.talvono.cp.ui.paypassword.SetPayPasswordViewModel
 import com.talvono.cp.ui.vip.ConfirmFancyNumberAction
 import com.talvono.cp.ui.vip.FancyNumberViewModel
 import com.talvono.cp.ui.vip.OpenVipViewModel
+import com.talvono.cp.ui.login.SelectCityCodeActivity
+import com.talvono.cp.ui.vip.LotteryWheelActivity
+import com.talvono.cp.ui.vip.UserAvatarFrameViewModel
+import com.talvono.cp.ui.wallet.bill.BillActivity
 import com.talvono.cp.ui.wallet.bill.BillViewModel
+import com.talvono.cp.ui.wallet.withdraw.WithdrawActivity3
 import com.talvono.cp.ui.wallet.topup.TopUpViewModel
 import com.talvono.cp.ui.wallet.withdraw.WithdrawTypePay
 import com.talvono.cp.ui.wallet.withdraw.WithdrawViewModel
@@ -27,10 +33,12 @@ import okhttp3.Request
 import okhttp3.RequestBody.Companion.toRequestBody
 import org.junit.Assert.assertEquals
 import org.junit.Test
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import java.math.BigDecimal
 
-/** Jobs V1, V2, P1-P3, W2, W4 and W5 (issue 8) through the app's own view models against the backend stand-in. */
+/** Jobs V1-V4, P1-P3, W2, W4, W5 and R6 (issues 8 and 16) through the app's own view models against the backend stand-in. */
 class WalletVipTest : AppTest() {
     private val pw = "123456"
 
@@ -152,6 +160,73 @@ class WalletVipTest : AppTest() {
         assertEquals(listOf("-30.00", "100.00"), bills(0))
         assertEquals(listOf("-30.00"), bills(1))
         assertEquals(listOf("100.00"), bills(5))
+    }
+
+    @Test
+    fun billHeaderFollowsTheFilter() {
+        userWithPayPassword()
+        topUp("100")
+        buyVip()
+        Robolectric.buildActivity(BillActivity::class.java).setup()
+        fun header(vararg t: String) = await { texts().takeIf { it.containsAll(t.toList()) } }
+        header("全部", "2笔", "收入：100.00", "支出：30.00")
+        await { tap("全部") }
+        await { tap("充值", last = true) }   // the dialog's, not the top-up bill's row
+        await { tap("确定") }
+        header("充值", "1笔", "收入：100.00", "支出：0.00")
+    }
+
+    @Test
+    fun phoneWalletWithdrawTakesTheAreaCodeFromThePicker() {
+        userWithPayPassword()
+        val w = Robolectric.buildActivity(WithdrawActivity3::class.java).setup().get()
+        await { tap("支付宝") }
+        await { tap("手机钱包") }
+        await { tap("确定") }
+        w.viewModel.withdraw(w)
+        await { tap("+86") }
+        val pick = shadowOf(w).nextStartedActivityForResult
+        val picker = Robolectric.buildActivity(SelectCityCodeActivity::class.java, pick.intent).setup().get()
+        await { tap("中国香港(+852)") }
+        shadowOf(w).receiveResult(pick.intent, shadowOf(picker).resultCode, shadowOf(picker).resultIntent)
+        await { "+852".takeIf { it in texts() } }
+    }
+
+    @Test
+    fun restoreDefaultTakesTheFrameOff() {
+        registerByPhone()
+        val me = SwitchAccountManager.getCurrent()!!.userId
+        val vm = UserAvatarFrameViewModel()
+        assertEquals("佩戴成功", toastOf { vm.useUserAvatarFrame("1") })
+        assertEquals("已恢复默认", toastOf { vm.useUserAvatarFrame(null) })
+        assertEquals(null, synchronized(server.store) { server.store.users[me]!!.convHeadFrameId })
+    }
+
+    @Test
+    fun lotteryWinsAreShownAndUsedFromMyPrizes() {
+        userWithPayPassword()
+        topUp("100")
+        val me = SwitchAccountManager.getCurrent()!!.userId
+        val inUse = mapOf<String, () -> String?>("樱花粉气泡" to { server.store.users[me]!!.convBubbleId },
+            "金框头像框" to { server.store.users[me]!!.convHeadFrameId }, "福气金红包封面" to { server.store.users[me]!!.convRedPacketId })
+        val a = Robolectric.buildActivity(LotteryWheelActivity::class.java).setup().get()
+        a.viewModel.count = 10
+        var prize: String? = null
+        while (prize == null) {
+            a.viewModel.clearLottery()
+            a.viewModel.startLottery(pw)
+            val names = await { a.viewModel.lotteryResult.value }.map { it.name!! }
+            // the result dialog names every prize but 谢谢参与 (a cash prize is a win)
+            val wins = names.filter { it != "谢谢参与" }
+            await { texts().takeIf { if (wins.isEmpty()) "抱歉，这次没中奖哦。" in it else wins.joinToString(",") in it } }
+            tap(if (wins.isEmpty()) "继续努力" else "开心收下")
+            prize = names.firstOrNull { it in inUse }
+        }
+        a.viewModel.getLotteryDetail()
+        // 我的奖品: the 使用 that follows the prize's row
+        val use = await { nodes().let { n -> n.drop(n.indexOfLast { textOf(it) == prize }.coerceAtLeast(0)).firstOrNull { textOf(it) == "使用" } } }
+        use.config[SemanticsActions.OnClick].action!!()
+        assertSoon("2") { synchronized(server.store) { inUse[prize]!!() } }
     }
 
     @Test

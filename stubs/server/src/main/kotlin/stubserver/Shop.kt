@@ -27,9 +27,9 @@ private val FANCY = linkedMapOf("四连号" to listOf("66668888" to ("188.00" to
     "对子号" to listOf("11223344" to ("88.00" to 0), "55667788" to ("128.00" to 1)))
 
 private const val LOTTERY_PRICE = "2.00"
-/** Lottery prizes: type 1 cash, 2 bubble, 4 avatar frame, 5 red-packet cover, 6 VIP days, 7 nothing. */
-private val PRIZES = listOf(Triple("1", 1, "现金1元"), Triple("2", 2, "樱花粉气泡"), Triple("3", 4, "金框头像框"),
-    Triple("4", 5, "福气金红包封面"), Triple("5", 6, "VIP 3天"), Triple("6", 7, "谢谢参与"))
+/** Lottery prizes, typed as the app reads them: 1 nothing, 3 bubble, 5 red-packet cover, 6 VIP days, 7 cash, 9 avatar frame. */
+private val PRIZES = listOf(Triple("1", 7, "现金1元"), Triple("2", 3, "樱花粉气泡"), Triple("3", 9, "金框头像框"),
+    Triple("4", 5, "福气金红包封面"), Triple("5", 6, "VIP 3天"), Triple("6", 1, "谢谢参与"))
 
 /** A plain one-colour PNG (written by hand: no AWT in the test JVM). */
 fun png(rgb: Int, w: Int = 64, h: Int = 64): ByteArray {
@@ -75,7 +75,7 @@ fun shopRoutes(srv: StubServer) {
         }
         srv.route("/im/conv/$kind/use") { c ->
             val me = c.me()
-            val id = c.str("id")
+            val id = c.opt("id") ?: "0"   // the app's 恢复默认 sends no id
             val item = ITEMS[kind]!!.find { it.id == id }
             if (id != "0") {
                 item ?: fail("装扮不存在")
@@ -154,14 +154,15 @@ fun shopRoutes(srv: StubServer) {
         List(num) {
             val (id, type, name) = PRIZES[Random.nextInt(PRIZES.size)]
             when (type) {
-                1 -> s.addMoney(me, BigDecimal.ONE, 512, "抽奖奖金", null)
-                2 -> me.ownedItems.getOrPut("bubble") { mutableSetOf() } += "2"
-                4 -> me.ownedItems.getOrPut("headFrame") { mutableSetOf() } += "2"
+                7 -> s.addMoney(me, BigDecimal.ONE, 512, "抽奖奖金", null)
+                3 -> me.ownedItems.getOrPut("bubble") { mutableSetOf() } += "2"
+                9 -> me.ownedItems.getOrPut("headFrame") { mutableSetOf() } += "2"
                 5 -> me.ownedItems.getOrPut("red/packet") { mutableSetOf() } += "2"
                 6 -> grantVip(s, me, 1, 3)
             }
-            val record = linkedMapOf("lotteryId" to "1", "lotteryItemId" to id, "name" to name, "type" to type, "price" to LOTTERY_PRICE,
-                "createTime" to now(), "img" to null, "no" to null, "otherHitTip" to null, "vipNum" to if (type == 6) 3 else 0)
+            // the app's 使用 sends lotteryId as the won item's id
+            val record = linkedMapOf("lotteryId" to if (type in setOf(3, 5, 9)) "2" else "1", "lotteryItemId" to id, "name" to name,
+                "type" to type, "price" to LOTTERY_PRICE, "createTime" to now(), "img" to null, "no" to null, "otherHitTip" to null, "vipNum" to if (type == 6) 3 else 0)
             me.lotteryRecords += record
             mapOf("lottery" to lottery(c, me), "record" to record)
         }

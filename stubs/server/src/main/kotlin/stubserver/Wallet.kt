@@ -321,23 +321,27 @@ fun walletRoutes(srv: StubServer) {
     srv.route("/wallet/bill/statistics") { c ->
         val me = c.me()
         val list = billFilter(c, me)
-        mapOf("xIn" to m(list.filter { it.type == 0 }.fold(BigDecimal.ZERO) { a, b -> a + b.money }),
-            "xOut" to m(list.filter { it.type == 1 }.fold(BigDecimal.ZERO) { a, b -> a + b.money }), "num" to list.size)
+        mapOf("in" to m(list.filter { it.type == 0 }.fold(BigDecimal.ZERO) { a, b -> a + b.money }),
+            "out" to m(list.filter { it.type == 1 }.fold(BigDecimal.ZERO) { a, b -> a + b.money }), "num" to list.size)
     }
     srv.route("/wallet/bill/get") { c ->
         val me = c.me()
         val b = s.bills.find { it.id.toString() == c.str("id") && it.userId == me.id } ?: fail("账单不存在")
-        val attrs = listOf("类型" to b.title, "时间" to b.time, "余额" to m(b.balance)).map { mapOf("key" to it.first, "value" to it.second) } +
-            b.attrs.map { (k, v) -> mapOf("key" to when (k) { "redPacketId", "flowerId" -> "红包详情"; "circleId" -> "动态详情"; else -> k },
-                "value" to gson.toJson(mapOf(k to v))) }
+        val attrs = listOf("类型" to b.title, "时间" to b.time, "余额" to m(b.balance)).map { mapOf("k" to it.first, "v" to it.second) } +
+            b.attrs.map { (k, v) -> mapOf("k" to when (k) { "redPacketId", "flowerId" -> "红包详情"; "circleId" -> "动态详情"; else -> k },
+                "v" to gson.toJson(mapOf(k to v))) }
         billMap(b).toMutableMap().apply { put("id", b.id.toInt()); put("objectId", b.relatedId?.toIntOrNull()); put("attrList", attrs); put("attrList2", emptyList<Any>()) }
     }
 
     // withdraw
     srv.route("/wallet/withdraw/support") { c ->
         c.me()
-        linkedMapOf("alipay" to false, "fourI20Alipay" to true, "fourI20AlipayName" to "支付宝", "fourPyloBankCard" to true,
-            "fourPyloBankCardName" to "银行卡", "fourPyloUsdt" to true, "fourPyloUsdtName" to "USDT")
+        // each method PayTypeUtils reads, highest sort first
+        listOf("fourI20Alipay" to "支付宝", "fourGreatAlipay" to "支付宝(Great)", "bankCardFourGreat" to "银行卡(Great)",
+            "bankCardFourI20BankCard" to "银行卡(I20)", "jokjAlipay" to "支付宝(JOkj)", "hee" to "汇付钱包", "bankCardFourTtzf" to "银行卡(Ttzf)",
+            "fourTyAlipay" to "支付宝(Ty)", "fourPayNowUsdt" to "USDT(PayNow)", "fourWePayWpc" to "WPC钱包", "fourGreatWallet" to "手机钱包",
+            "fourAntUsdt" to "USDT(Ant)", "fourPyloBankCard" to "银行卡", "fourPyloUsdt" to "USDT").withIndex()
+            .fold(linkedMapOf<String, Any>("alipay" to false)) { m, (i, p) -> m.apply { put(p.first, true); put(p.first + "Name", p.second); put(p.first + "Sort", 14 - i) } }
     }
     fun fee(money: BigDecimal) = maxOf(BigDecimal.ONE, money.multiply(BigDecimal("0.01")).setScale(2, RoundingMode.UP))
     srv.route("/wallet/withdraw/calcProceMoney2") { c ->

@@ -334,7 +334,7 @@ class LotteryWheelActivity : ComponentActivity() {
                                              fontSize = 14.sp,
                                              fontWeight = FontWeight.Medium,
                                              modifier = Modifier
-                                                 .clickableNoRipper { }
+                                                 .clickableNoRipper(onClick = NineGridUseHistoryItem(item, this@LotteryWheelActivity))
                                                  .size(80.dp, 33.dp)
                                                  .background(brush = Brush.linearGradient(
                                                      listOf(

@@ -15,7 +15,6 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
-import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
@@ -28,6 +27,10 @@ import com.talvono.cp.extens.clickableNoRipper
 import com.talvono.cp.widget.LoginButton
 import com.talvono.cp.widget.SpacerHeight
 import com.talvono.cp.widget.VerticalGrid
+
+// A label's position in this list is the value stored in tempIndex and sent to getBillInfo, so
+// reordering entries changes which filter is requested.
+internal val BILL_FILTERS = listOf("全部", "支出", "收入", "红包", "转账", "充值", "提现")
 
 /**
  * Tapping a cell only changes tempIndex. The request is made only from the confirm button, so the
@@ -71,11 +74,7 @@ class BillFilterDialogContent(
             }
 
             // 选择器内容
-            val list = remember {
-                // A label's position in this list is the value stored in tempIndex and sent to
-                // getBillInfo, so reordering entries changes which filter is requested.
-                listOf("全部", "支出", "收入", "红包", "转账", "充值", "提现")
-            }
+            val list = BILL_FILTERS
             SpacerHeight(height = 22.dp)
             VerticalGrid(
                 columns = 3,

@@ -36,8 +36,11 @@ class BillViewModel : BaseViewModel() {
     private val _filterObject = MutableLiveData(0)
     val filterObject: LiveData<Int> get() = _filterObject
 
+    /** Also gives the statistics their objectType and the title its label. */
     fun setFilterObject(value: Int) {
         _filterObject.value = value
+        setObjectType(returnUpdateParameters("", value)["objectType"]?.toString().orEmpty())
+        setFilterString(BILL_FILTERS[value])
     }
 
     private val _month = MutableLiveData<String>()

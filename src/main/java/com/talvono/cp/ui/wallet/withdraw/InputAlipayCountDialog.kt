@@ -20,6 +20,7 @@ import androidx.compose.ui.tooling.preview.Preview
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.compose.ui.window.Dialog
+import com.talvono.cp.extens.clickableNoRipper
 import com.talvono.cp.result.ZFBBean
 import com.talvono.cp.ui.LoginInputPhoneWidget
 import com.talvono.cp.widget.LoginButton
@@ -337,6 +338,16 @@ fun InputPhoneDialog(
                 )
             )
             SpacerHeight(16.dp)
+
+            // The area code: a tap opens the picker, whose choice comes back as code.
+            Text(
+                "+$code", modifier = Modifier.clickableNoRipper(onClick = onSelectCityCode), style = TextStyle(
+                    color = Color(0xFF242424),
+                    fontSize = 14.sp,
+                    fontWeight = FontWeight.Medium
+                )
+            )
+            SpacerHeight(8.dp)
 
             // The widget reports each edit through the trailing lambda. What is stored is whatever
             // text the widget hands back.
