@@ -1,5 +1,6 @@
 // Stand-in for Agora RTC SDK 4.x (io.agora.rtc2), served only with native code that needs Agora's servers and a device:
-// no audio or video; engines of this process that join the same channel name see each other.
+// no audio or video; engines of this process that join the same channel name see each other. Joins and leaves are
+// told to the app's backend (cp.server) as Agora's channel-event notifications tell a real one.
 package io.agora.rtc2;
 
 import android.os.Handler;
@@ -7,15 +8,26 @@ import android.os.Looper;
 
 import io.agora.rtc2.video.VideoCanvas;
 
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 public class RtcEngine {
     private static final Map<String, List<RtcEngine>> CHANNELS = new HashMap<>();
     private static RtcEngine current;
     private static Handler main;
+    private static final ExecutorService NOTIFY = Executors.newSingleThreadExecutor(r -> {
+        Thread t = new Thread(r, "agora-notify");
+        t.setDaemon(true);
+        return t;
+    });
 
     private final IRtcEngineEventHandler handler;
     private String channel;
@@ -49,6 +61,27 @@ public class RtcEngine {
             if (main == null) main = new Handler(Looper.getMainLooper());
         }
         main.post(r);
+    }
+
+    /** Posts a channel event (103 broadcaster joined, 104 left) to the backend's /rtc/ncs, in order, off the caller's thread. */
+    private static void notifyServer(int eventType, String channelId, int uid) {
+        String base = System.getProperty("cp.server", System.getenv("CP_SERVER"));
+        if (base == null) return;
+        String body = "{\"eventType\":" + eventType + ",\"notifyMs\":" + System.currentTimeMillis()
+                + ",\"payload\":{\"channelName\":\"" + channelId + "\",\"uid\":" + uid + "}}";
+        NOTIFY.execute(() -> {
+            try {
+                HttpURLConnection con = (HttpURLConnection) new URL(base + "/rtc/ncs").openConnection();
+                con.setRequestMethod("POST");
+                con.setDoOutput(true);
+                con.setRequestProperty("Content-Type", "application/json");
+                try (OutputStream out = con.getOutputStream()) { out.write(body.getBytes(StandardCharsets.UTF_8)); }
+                con.getResponseCode();
+                con.disconnect();
+            } catch (Exception e) {
+                System.err.println("[agora] channel event not delivered: " + e);
+            }
+        });
     }
 
     private int elapsed() { return (int) (System.currentTimeMillis() - joinedAt); }
@@ -99,6 +132,7 @@ public class RtcEngine {
             CHANNELS.computeIfAbsent(channelId, k -> new ArrayList<>()).add(this);
             others = others();
         }
+        notifyServer(103, channelId, uid);
         post(() -> handler.onJoinChannelSuccess(channelId, uid, 0));
         for (RtcEngine o : others) {
             post(() -> o.handler.onUserJoined(uid, o.elapsed()));
@@ -114,6 +148,7 @@ public class RtcEngine {
             others = others();
             CHANNELS.get(channel).remove(this);
             if (CHANNELS.get(channel).isEmpty()) CHANNELS.remove(channel);
+            notifyServer(104, channel, uid);
             channel = null;
         }
         int me = uid;

@@ -1,5 +1,7 @@
 package com.talvono.cp
 
+import android.Manifest
+import android.app.Activity
 import android.content.Intent
 import androidx.lifecycle.ViewModelProvider
 import com.talvono.cp.dao.AppDatabase
@@ -9,11 +11,18 @@ import com.talvono.cp.extens.getMmkvValue
 import com.talvono.cp.extens.getUserInfo
 import com.talvono.cp.http.ResultState
 import com.talvono.cp.im.ImManager
+import com.talvono.cp.im.custom.groupnotice.GroupNoticeMessageContent
 import com.talvono.cp.im.custom.imgroupredpacket.GroupSendMessageContent
 import com.talvono.cp.im.ui.ChatGroupViewModel
 import com.talvono.cp.im.ui.bean.BaseMessageBean
+import com.talvono.cp.im.voice.RtcGroupViewModel
+import com.talvono.cp.im.voice.RtcManager
+import com.talvono.cp.ui.im.groupadministrators.GroupAdministratorsViewModel
+import com.talvono.cp.ui.im.groupnotice.GroupNoticeDetailActivity
+import com.talvono.cp.ui.im.groupnotice.GroupNoticeViewModel
 import com.talvono.cp.ui.im.groupmember.GroupMemberActivity
 import com.talvono.cp.ui.im.redpacketdetail.NewRedPacketDetailViewModel2
+import com.talvono.cp.ui.im.redpacketdetail.RedPacketDetailActivity2
 import com.talvono.cp.ui.im.sendpacket.SendGroupRedPacketActivity2
 import com.talvono.cp.ui.im.sendpacket.SendGroupRedPacketViewModel2
 import com.talvono.cp.ui.im.userdetails.FriendPermissionSettingActivity
@@ -22,7 +31,9 @@ import com.talvono.cp.ui.msg.MsgFragmentViewModel
 import com.talvono.cp.ui.msg.creategroup.CreateGroupViewModel
 import com.talvono.cp.ui.paypassword.SetPayPasswordViewModel
 import com.talvono.cp.ui.setting.FriendPermissionViewModel
+import com.talvono.cp.ui.setting.screen.VoiceCallService
 import com.talvono.cp.ui.userdetails.UserDetailsActivity
+import com.talvono.cp.ui.wallet.bill.BillDetail2Activity
 import com.talvono.cp.ui.wallet.topup.TopUpViewModel
 import com.tencent.imsdk.v2.V2TIMManager
 import com.tencent.imsdk.v2.V2TIMUserFullInfo
@@ -39,7 +50,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import java.math.BigDecimal
 
-/** Issue 6: red packets, the member picker, friend permissions and the message tab, through the app's code against the stand-in. */
+/** Issues 6 and 16: red packets, the member picker, friend permissions, the message tab and group notices and calls, through the app's code against the stand-in. */
 class RedPacketTest : AppTest() {
     private class User(val id: String, val token: String, val im: String, val name: String)
 
@@ -109,6 +120,71 @@ class RedPacketTest : AppTest() {
         assertEquals(0, BigDecimal("90").compareTo(BigDecimal(await { send.balance.value?.takeIf { it != "0.00" } })))
     }
 
+    /** Logs the current account in to IM; gives the list its received messages land in. */
+    private fun received() = ArrayList<BaseMessageBean>().also { received ->
+        ImManager.getInstance().run { login(SwitchAccountManager.getCurrentImToken()); await { isLogin().takeIf { it } } }
+        ImManager.getInstance().addMessageListener(object : ImManager.OnMessageListener {
+            override fun onMessageReceive(message: BaseMessageBean) { received += message }
+            override fun onMessageUpdate(message: BaseMessageBean) {}
+            override fun onMessageRecall(msgID: String, operateUser: V2TIMUserFullInfo) {}
+        })
+    }
+
+    @Test
+    fun sentPacketsBillShowsItsRowsAndOpensThePacket() {
+        val g = group(user().also { user() })
+        setPayPassword()
+        topUp("10")
+        sender(g, "1", "1").run { sendRedPacket(g, "123456"); await { sendRedPacketStatus.value } }
+        val me = SwitchAccountManager.getCurrent()!!.userId
+        val bill = synchronized(server.store) { server.store.bills.last { it.userId == me } }
+        val intent = Intent(app, BillDetail2Activity::class.java).putExtra("id", bill.id.toString())
+        val detail = Robolectric.buildActivity(BillDetail2Activity::class.java, intent).setup().get()
+        await { texts().takeIf { it.containsAll(listOf("类型", "发出群红包", "余额", "红包详情")) } }
+        tap("查看")
+        val opened = shadowOf(detail).nextStartedActivity
+        assertEquals(RedPacketDetailActivity2::class.java.name to bill.relatedId, opened.component?.className to opened.getStringExtra("redPacketId"))
+    }
+
+    @Test
+    fun editedNoticeShowsOnItsDetailScreenAtOnce() {
+        val g = group(user().also { user() })
+        val intent = Intent(app, GroupNoticeDetailActivity::class.java).putExtra("groupId", g).putExtra("isEdit", true)
+        val detail = Robolectric.buildActivity(GroupNoticeDetailActivity::class.java, intent).setup().get()
+        await { detail.viewModel.groupNotice.value }
+        GroupNoticeViewModel().run { groupId = g; updateGroupInfo("周五聚餐"); await { updateResult.value } }
+        await { "周五聚餐".takeIf { it in texts() } }
+    }
+
+    @Test
+    fun groupCallInProgressIsOfferedToTheOtherMembers() {
+        val b = user()
+        val a = user()
+        val g = group(b)
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA)
+        // a starts the call as the call screen does: a token, then the call service joins the channel
+        val token = RtcGroupViewModel().run { getCallToken(g, 2); await { rtcToken.value } }
+        Robolectric.buildActivity(Activity::class.java).setup()
+        Robolectric.buildService(VoiceCallService::class.java, Intent(app, VoiceCallService::class.java).putExtra("token", token.token)
+            .putExtra("channelName", token.channelName).putExtra("isGroup", true)).create().startCommand(0, 1)
+        switchTo(b)
+        fun inCall() = ChatGroupViewModel().run { getGroupCallState(g, false); await { groupCallState.value }.broadcasterList!!.map { it.userId } }
+        assertEquals(listOf(a.id), await { inCall().takeIf { it.isNotEmpty() } })
+        RtcManager.instance.destroy(null)
+        assertEquals(emptyList<String>(), await { inCall().takeIf { it.isEmpty() } })
+    }
+
+    @Test
+    fun removedAdminIsNamedInTheOwnersNotice() {
+        val b = user()
+        val g = group(b.also { user() })
+        synchronized(server.store) { server.store.groups[g]!!.members[b.id]!!.rank = 2 }
+        val received = received()
+        GroupAdministratorsViewModel().run { setGroupId(g); removeAdministrator(b.id) }
+        val notice = await { received.filterIsInstance<GroupNoticeMessageContent>().firstOrNull { it.getData()?.data?.type == "CancelManage" } }
+        assertEquals("<font color='#999999'>“${b.name}“</font>已被取消管理员", notice.conversationDigest())
+    }
+
     @Test
     fun luckySharesAddUpToTheAmountAndEachMemberRobsOnce() {
         val b = user()
@@ -118,13 +194,7 @@ class RedPacketTest : AppTest() {
         setPayPassword()
         topUp("10")
         sender(g, "1", "3").run { sendRedPacket(g, "123456"); await { sendRedPacketStatus.value } }
-        val received = ArrayList<BaseMessageBean>()
-        ImManager.getInstance().run { login(SwitchAccountManager.getCurrentImToken()); await { isLogin().takeIf { it } } }
-        ImManager.getInstance().addMessageListener(object : ImManager.OnMessageListener {
-            override fun onMessageReceive(message: BaseMessageBean) { received += message }
-            override fun onMessageUpdate(message: BaseMessageBean) {}
-            override fun onMessageRecall(msgID: String, operateUser: V2TIMUserFullInfo) {}
-        })
+        val received = received()
         switchTo(b)
         val packet = (await { received.firstOrNull { it is GroupSendMessageContent } } as GroupSendMessageContent).mValue!!
         for (u in listOf(b, c, a)) {

@@ -218,7 +218,12 @@ fun groupRoutes(srv: StubServer) {
         val ids = c.list("ids").filter { g.members[it]?.rank != 1 && g.members.containsKey(it) }
         if (add && g.members.values.count { it.rank == 2 } + ids.size > 10) fail("管理员最多10人")
         ids.forEach { g.members[it]!!.rank = if (add) 2 else 3 }
-        ids.forEach { id -> groupNotice(srv, g, if (add) "AddManage" else "CancelManage", me, listOf(id)) }
+        // the app names the member from attr id / username
+        ids.forEach { id ->
+            val u = s.users[id]!!
+            groupNotice(srv, g, if (add) "AddManage" else "CancelManage", me, listOf(id),
+                extra = mapOf("id" to id, "username" to u.username, "head" to (u.head ?: ""), "vip" to u.vip.toString()))
+        }
         OK
     }
     srv.route("/im/group/user/banned/enable", "/im/group/user/banned/disable") { c ->

@@ -103,7 +103,18 @@ fun miscRoutes(srv: StubServer) {
         if (c.int("targetType", 1) == 1 && s.users[target]?.allowCallMe == false) fail("对方已关闭音视频通话")
         mapOf("token" to newToken(), "channelName" to channel)
     }
-    srv.route("/im/rtc/get/group") { c -> c.me(); mapOf("broadcasterList" to emptyList<Any>()) }
+    // the RTC service's channel events (as its notification callbacks reach a backend): 103 broadcaster joined, 104 left
+    srv.route("/rtc/ncs") { c ->
+        val p = c.jsonParams["payload"]?.asJsonObject ?: fail("缺少参数 payload", 400)
+        val users = s.rtcChannels.getOrPut(p["channelName"].asString) { linkedSetOf() }
+        if (c.int("eventType") == 103) users += p["uid"].asString else users -= p["uid"].asString
+        OK
+    }
+    srv.route("/im/rtc/get/group") { c ->
+        c.me()
+        mapOf("broadcasterList" to s.rtcChannels["g_${c.str("groupId")}"].orEmpty().mapNotNull { s.users[it] }
+            .map { mapOf("userId" to it.id, "username" to it.username, "head" to (it.head ?: "")) })
+    }
 
     // official accounts ("subscribed"): no caller in the app reaches them and none exist, so lists are empty
     srv.route("/subscribed/account/list/update", "/subscribed/account/list/recommend", "/subscribed/account/search",

@@ -180,6 +180,7 @@ class Store {
     val platformNotices = LinkedHashMap<String, Map<String, Any?>>()
     val complaints = ArrayList<Map<String, Any?>>()
     val codes = HashMap<String, String>()   // "phone|86-138..." or "email|a@b" -> last code sent
+    val rtcChannels = HashMap<String, MutableSet<String>>()   // RTC channel name -> uids in it (from /rtc/ncs)
 
     fun userByToken(token: String?): User? = if (token.isNullOrEmpty()) null else users.values.find { token in it.tokens }
     fun userBySig(sig: String?): User? = if (sig.isNullOrEmpty()) null else users.values.find { it.imSig == sig }

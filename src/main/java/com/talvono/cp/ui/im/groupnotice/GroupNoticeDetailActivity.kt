@@ -8,6 +8,9 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.compose.material3.MaterialTheme
 import androidx.core.view.WindowCompat
 import androidx.lifecycle.ViewModelLazy
+import com.talvono.cp.event.RefreshGroupNotice
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
 
 class GroupNoticeDetailActivity : AppCompatActivity() {
 
@@ -30,12 +33,24 @@ class GroupNoticeDetailActivity : AppCompatActivity() {
         // groupId must be assigned before this fetch, which runs on every creation, including
         // after rotation.
         viewModel.getGroupNotice()
+        EventBus.getDefault().register(this)
 
         setContent {
             MaterialTheme {
                 GroupNoticeDetailContent(activity = this, isEdit = isEdit)
             }
         }
+    }
+
+    /** An edit of this group's notice (GroupNoticeActivity) reloads it here. */
+    @Subscribe
+    fun onEvent(event: RefreshGroupNotice) {
+        if (event.groupId == viewModel.groupId) viewModel.getGroupNotice()
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        EventBus.getDefault().unregister(this)
     }
 
     companion object {
