@@ -1,11 +1,20 @@
 package com.talvono.cp
 
 import android.app.Activity
+import android.app.Service
 import android.content.Intent
+import android.content.pm.PackageManager
+import android.graphics.Rect
 import android.os.Looper
+import android.os.SystemClock
+import android.view.InputDevice
+import android.view.KeyEvent
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.view.WindowManagerGlobal
+import android.widget.Checkable
+import android.widget.EditText
 import android.widget.TextView
 import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsActions
@@ -18,85 +27,214 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.android.controller.ServiceController
+import org.robolectric.shadows.ShadowChoreographer
+import java.time.Duration
 
 /**
- * The host's part of starting the app (README: "Run the app"): launches the launcher activity under
- * Robolectric, starts each activity the app asks for, and prints every screen (its windows, dialogs
- * included) as its view and Compose semantics tree. `-Dcp.steps="tap:TEXT;type:N=TEXT;wait:SECONDS"` acts as a user on the shown screen
- * (type fills the N-th text field, from 0).
+ * The host's part of running the app (README: "Run the app"): launches the launcher activity under Robolectric and
+ * keeps the activities the app starts as a stack (results go to the one below), grants the permissions it asks
+ * for, creates the services it starts, moves the main looper's clock with the run, and prints the top activity's
+ * window with the dialogs and popups over it, newest first, each named node numbered. `-Dcp.steps` acts as a user
+ * (README lists the steps).
  */
 @RunWith(RobolectricTestRunner::class)
 class AppRunner {
+    private class Screen(val controller: ActivityController<out Activity>, val intent: Intent, val requestCode: Int)
+    private class Target(val item: Any, val window: View, val depth: Int)
+
+    private val stack = ArrayList<Screen>()
+    private val services = HashMap<String, ServiceController<out Service>>()
+    private val top get() = stack.last().controller.get()
+    private val app get() = shadowOf(RuntimeEnvironment.getApplication())
+    /** The second half of a step (a touch's release, the return from `home`, a wait's end) and its time on the clock. */
+    private var later: Pair<Long, () -> Unit>? = null
 
     @Test
     fun run() {
-        var activity: Activity = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
+        ShadowChoreographer.setPaused(true) // frames come as the clock moves, so the looper goes idle under animations
+        stack += Screen(Robolectric.buildActivity(SplashActivity::class.java).setup(), Intent(), -1)
         val steps = System.getProperty("cp.steps").orEmpty().split(';').filter { it.isNotBlank() }.toMutableList()
-        var shown: Activity? = null
-        repeat(System.getProperty("cp.seconds", "20").toInt() * 10) {
-            shadowOf(Looper.getMainLooper()).idle()
+        val end = System.currentTimeMillis() + System.getProperty("cp.seconds", "20").toLong() * 1000
+        var last = System.currentTimeMillis()
+        var show = true
+        var tries = 0
+        while (System.currentTimeMillis() < end && stack.isNotEmpty()) {
             Thread.sleep(100)
-            shadowOf(activity.application).nextStartedActivity?.let {
-                if (it.component != null) activity = launch(it) else println("--> $it (for another app)")
+            val now = System.currentTimeMillis()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(now - last))
+            last = now
+            if (host()) { show = true; continue } // printed after its first frame
+            later?.takeIf { SystemClock.uptimeMillis() >= it.first }?.let { later = null; it.second(); show = true }
+            if (show && stack.isNotEmpty()) print().also { show = false }
+            else if (later == null && steps.isNotEmpty()) {
+                if (tries == 0) println("--- ${steps.first()}")
+                if (act(steps.first()) || ++tries == 50) {
+                    if (tries == 50) println("no '${steps.first().substringAfter(':')}' shown")
+                    steps.removeAt(0); tries = 0; show = later == null // a step with a second half prints after it
+                }
             }
-            if (shown !== activity) {
-                shown = activity
-                shadowOf(Looper.getMainLooper()).idle()
-                println("=== ${activity.javaClass.name}")
-                WindowManagerGlobal.getInstance().windowViews.forEach { dump(it, "") }
-            } else if (steps.isNotEmpty()) {
-                act(activity, steps.removeAt(0))
-                shown = null
+        }
+        if (stack.isNotEmpty()) print()
+    }
+
+    /** Starts the services and activities the app asked for, answers permission requests, and closes finished
+     *  activities; true when the top activity changed. */
+    private fun host(): Boolean {
+        while (true) {
+            val intent = app.nextStartedService ?: break
+            val name = intent.component!!.className
+            services.getOrPut(name) {
+                println("+++ service $name")
+                Robolectric.buildService(Class.forName(name).asSubclass(Service::class.java), intent).create()
+            }.withIntent(intent).startCommand(0, 1)
+        }
+        app.nextStoppedService?.let { services.remove(it.component?.className)?.destroy() }
+        val before = top
+        while (true) {
+            val started = app.nextStartedActivityForResult ?: break
+            val intent = started.intent
+            if (intent.action == PackageManager.ACTION_REQUEST_PERMISSIONS) {
+                val names = intent.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES)!!
+                app.grantPermissions(*names)
+                println("+++ granted ${names.joinToString()}")
+                shadowOf(top).receiveResult(intent, Activity.RESULT_OK, Intent()
+                    .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, names)
+                    .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, IntArray(names.size)))
+            } else if (intent.component == null) {
+                println("--> $intent (for another app)")
+            } else {
+                if (intent.flags and Intent.FLAG_ACTIVITY_CLEAR_TASK != 0) stack.forEach { it.controller.get().finish() }
+                val below = stack.last().controller.pause()
+                val cls = Class.forName(intent.component!!.className).asSubclass(Activity::class.java)
+                stack += Screen(Robolectric.buildActivity(cls, intent).setup(), intent, started.requestCode)
+                below.stop()
             }
+        }
+        for (screen in stack.filter { it.controller.get().isFinishing }) {
+            val activity = screen.controller.get()
+            val wasTop = screen === stack.last()
+            if (wasTop) screen.controller.pause().stop()
+            screen.controller.destroy()
+            stack.remove(screen)
+            if (!wasTop || stack.isEmpty()) continue
+            val below = stack.last().controller.restart()
+            if (screen.requestCode >= 0) shadowOf(below.get()).receiveResult(screen.intent, shadowOf(activity).resultCode, shadowOf(activity).resultIntent)
+            below.resume().topActivityResumed(true)
+        }
+        return stack.isEmpty() || top !== before
+    }
+
+    private fun act(step: String): Boolean {
+        val verb = step.substringBefore(':')
+        val arg = step.substringAfter(':', "")
+        val clock = SystemClock.uptimeMillis()
+        when (verb) {
+            "wait" -> later = clock + (arg.toDouble() * 1000).toLong() to {}
+            "back" -> windows().first().let { w ->
+                listOf(KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP).forEach { w.dispatchKeyEvent(KeyEvent(it, KeyEvent.KEYCODE_BACK)) }
+            }
+            "home" -> stack.last().controller.let { c -> c.userLeaving().pause().stop(); later = clock + 1000 to { c.restart().resume() } }
+            "type" -> {
+                val fields = targets().filter { t -> t.item is EditText || (t.item as? SemanticsNode)?.config?.getOrNull(SemanticsActions.SetText) != null }
+                when (val field = fields.getOrNull(arg.substringBefore('=').toInt())?.item ?: return false) {
+                    is EditText -> field.setText(arg.substringAfter('='))
+                    is SemanticsNode -> field.config[SemanticsActions.SetText].action?.invoke(AnnotatedString(arg.substringAfter('=')))
+                }
+            }
+            else -> {
+                val name = arg.substringBefore('=')
+                val all = targets()
+                val t = (if (name.startsWith("#")) all.getOrNull(name.drop(1).toInt()) else all.firstOrNull { named(it.item, name) }) ?: return false
+                val node = t.item as? SemanticsNode
+                val view = t.item as? View
+                val chain = generateSequence(node) { it.parent }
+                val views = generateSequence(view) { it.parent as? View }
+                when (verb) {
+                    "tap" -> chain.firstNotNullOfOrNull { it.config.getOrNull(SemanticsActions.OnClick) }?.action?.invoke()
+                        ?: views.firstOrNull { it.isClickable }?.performClick() ?: touch(t, 50)
+                    "long" -> chain.firstNotNullOfOrNull { it.config.getOrNull(SemanticsActions.OnLongClick) }?.action?.invoke()
+                        ?: views.firstOrNull { it.isLongClickable }?.performLongClick() ?: touch(t, 1000)
+                    "touch" -> touch(t, (arg.substringAfter('=', "0.05").toDouble() * 1000).toLong())
+                    else -> println("unknown step '$step'")
+                }
+            }
+        }
+        return true
+    }
+
+    /** Touch at the target's centre: down now, up [ms] later on the run's clock. */
+    private fun touch(t: Target, ms: Long) {
+        val node = t.item as? SemanticsNode
+        val view = t.item as? View
+        val at = IntArray(2).also { view?.getLocationInWindow(it) }
+        val x = node?.boundsInWindow?.center?.x ?: (at[0] + view!!.width / 2f)
+        val y = node?.boundsInWindow?.center?.y ?: (at[1] + view!!.height / 2f)
+        val down = SystemClock.uptimeMillis()
+        fun send(action: Int) = t.window.dispatchTouchEvent(
+            MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x, y, 0).apply { source = InputDevice.SOURCE_TOUCHSCREEN })
+        send(MotionEvent.ACTION_DOWN)
+        later = down + ms to { send(MotionEvent.ACTION_UP) }
+    }
+
+    /** The top activity's window and the windows opened over it (dialogs, popups), newest first. */
+    private fun windows(): List<View> {
+        val all = WindowManagerGlobal.getInstance().windowViews
+        return all.drop(all.indexOf(top.window.decorView).coerceAtLeast(0)).filter { it.isShown }.reversed()
+    }
+
+    private fun targets(): List<Target> = windows().flatMap { views(it, it, 0) }
+
+    private fun views(v: View, window: View, depth: Int): List<Target> = when {
+        v.visibility != View.VISIBLE || !v.getGlobalVisibleRect(Rect()) -> emptyList() // hidden, or off screen (other pages)
+        v is ViewRootForTest -> composeNodes(listOf(v)).filter { label(it) != null }
+            .map { n -> Target(n, window, depth + generateSequence(n) { it.parent }.count()) }
+        else -> listOfNotNull(Target(v, window, depth).takeIf { label(v) != null }) +
+            (0 until ((v as? ViewGroup)?.childCount ?: 0)).flatMap { views((v as ViewGroup).getChildAt(it), window, depth + 1) }
+    }
+
+    private fun print() {
+        println("=== ${stack.joinToString(" > ") { it.controller.get().javaClass.simpleName }}")
+        var window: View? = null
+        targets().forEachIndexed { i, t ->
+            if (t.window !== window) println("  [${t.window.javaClass.simpleName}]").also { window = t.window }
+            println("#$i ${" ".repeat(t.depth)}${label(t.item)}")
         }
     }
 
-    private fun launch(intent: Intent): Activity {
-        val cls = Class.forName(intent.component!!.className).asSubclass(Activity::class.java)
-        return Robolectric.buildActivity(cls, intent).setup().get()
+    private fun named(item: Any, name: String) = when (item) {
+        is TextView -> item.text.toString() == name || item.contentDescription?.toString() == name
+        is View -> item.contentDescription?.toString() == name
+        else -> text(item as SemanticsNode) == name || description(item) == name
     }
 
-    private fun act(activity: Activity, step: String) {
-        println("--- $step")
-        val (verb, arg) = step.split(':', limit = 2)
-        if (verb == "wait") return Thread.sleep(arg.toLong() * 1000)
-        val nodes = composeNodes()
-        if (verb == "tap") {
-            val named = nodes.filter { text(it) == arg || description(it) == arg }
-            val node = named.firstOrNull { it.config.getOrNull(SemanticsActions.OnClick) != null }
-                ?: named.firstOrNull()?.let { n -> generateSequence(n) { it.parent }.firstOrNull { it.config.getOrNull(SemanticsActions.OnClick) != null } }
-            node?.config?.get(SemanticsActions.OnClick)?.action?.invoke() ?: println("no '$arg' to tap")
-        } else if (verb == "type") {
-            val (index, value) = arg.split('=', limit = 2)
-            val fields = nodes.filter { it.config.getOrNull(SemanticsActions.SetText) != null }
-            fields.getOrNull(index.toInt())?.config?.get(SemanticsActions.SetText)?.action?.invoke(AnnotatedString(value))
-                ?: println("no text field $index")
+    private fun label(item: Any): String? = when (item) {
+        is View -> listOfNotNull(
+            (item as? TextView)?.text?.takeIf { it.isNotEmpty() }?.let { "\"$it\"" },
+            item.contentDescription?.takeIf { it.isNotEmpty() }?.let { "[$it]" },
+            "(field)".takeIf { item is EditText },
+            "(tap)".takeIf { item.isClickable },
+            (item as? Checkable)?.let { if (it.isChecked) "(on)" else "(off)" },
+        ).takeIf { it.isNotEmpty() }?.let { (listOf(item.javaClass.simpleName) + it).joinToString(" ") }
+        else -> (item as SemanticsNode).config.let { c ->
+            listOfNotNull(
+                text(item)?.let { "\"$it\"" },
+                description(item)?.let { "[$it]" },
+                c.getOrNull(SemanticsActions.SetText)?.let { "(field)" },
+                c.getOrNull(SemanticsActions.OnClick)?.let { "(tap)" },
+                c.getOrNull(SemanticsActions.OnLongClick)?.let { "(long)" },
+                c.getOrNull(SemanticsProperties.ToggleableState)?.let { "($it)" },
+            ).takeIf { it.isNotEmpty() }?.joinToString(" ")
         }
     }
 
-    private fun description(node: SemanticsNode): String? = node.config.getOrNull(SemanticsProperties.ContentDescription)?.joinToString()
+    private fun description(node: SemanticsNode): String? =
+        node.config.getOrNull(SemanticsProperties.ContentDescription)?.joinToString()?.takeIf { it.isNotEmpty() }
 
     private fun text(node: SemanticsNode): String? =
         (node.config.getOrNull(SemanticsProperties.Text)?.joinToString("") { it.text }
             ?: node.config.getOrNull(SemanticsProperties.EditableText)?.text)?.takeIf { it.isNotEmpty() }
-
-    private fun dump(view: View, indent: String) {
-        if (view.visibility != View.VISIBLE) return
-        if (view is ViewRootForTest) return dump(view.also { it.measureAndLayoutForTest() }.semanticsOwner.rootSemanticsNode, "$indent  ")
-        val label = (view as? TextView)?.text?.takeIf { it.isNotEmpty() }?.let { " \"$it\"" } ?: ""
-        if (label.isNotEmpty() || view !is ViewGroup) println("$indent${view.javaClass.simpleName}$label")
-        if (view is ViewGroup) (0 until view.childCount).forEach { dump(view.getChildAt(it), "$indent  ") }
-    }
-
-    private fun dump(node: SemanticsNode, indent: String) {
-        val parts = listOfNotNull(
-            text(node)?.let { "\"$it\"" },
-            description(node)?.let { "[$it]" },
-            node.config.getOrNull(SemanticsActions.SetText)?.let { "(field)" },
-            node.config.getOrNull(SemanticsActions.OnClick)?.let { "(tap)" },
-        )
-        if (parts.isNotEmpty()) println(indent + parts.joinToString(" "))
-        node.children.forEach { dump(it, "$indent  ") }
-    }
 }

@@ -77,15 +77,15 @@ abstract class AppTest {
         ?.action?.invoke()?.let { }
 }
 
-/** The Compose nodes of every window, each window measured and laid out first, as Compose's own test rule does. */
-fun composeNodes(): List<SemanticsNode> {
+/** The Compose nodes of [windows] (every window unless given), each measured and laid out first, as Compose's own test rule does. */
+fun composeNodes(windows: List<View> = WindowManagerGlobal.getInstance().windowViews): List<SemanticsNode> {
     fun roots(v: View): List<ViewRootForTest> = when (v) {
         is ViewRootForTest -> listOf(v)
         is ViewGroup -> (0 until v.childCount).flatMap { roots(v.getChildAt(it)) }
         else -> emptyList()
     }
     fun all(n: SemanticsNode): List<SemanticsNode> = listOf(n) + n.children.flatMap { all(it) }
-    return WindowManagerGlobal.getInstance().windowViews.flatMap { roots(it) }.onEach { it.measureAndLayoutForTest() }.flatMap { all(it.semanticsOwner.unmergedRootSemanticsNode) }
+    return windows.flatMap { roots(it) }.onEach { it.measureAndLayoutForTest() }.flatMap { all(it.semanticsOwner.unmergedRootSemanticsNode) }
 }
 
 /** Runs the main looper (where RxJava answers arrive) until [value] gives non-null, for at most 10 s. */
