@@ -117,13 +117,14 @@ class AppRunner {
         for (screen in stack.filter { it.controller.get().isFinishing }) {
             val activity = screen.controller.get()
             val wasTop = screen === stack.last()
-            if (wasTop) screen.controller.pause().stop()
-            screen.controller.destroy()
             stack.remove(screen)
-            if (!wasTop || stack.isEmpty()) continue
-            val below = stack.last().controller.restart()
-            if (screen.requestCode >= 0) shadowOf(below.get()).receiveResult(screen.intent, shadowOf(activity).resultCode, shadowOf(activity).resultIntent)
-            below.resume().topActivityResumed(true)
+            if (wasTop) screen.controller.pause()
+            if (wasTop && stack.isNotEmpty()) { // the one below comes back before the finished one stops
+                val below = stack.last().controller.restart()
+                if (screen.requestCode >= 0) shadowOf(below.get()).receiveResult(screen.intent, shadowOf(activity).resultCode, shadowOf(activity).resultIntent)
+                below.resume().topActivityResumed(true)
+            }
+            (if (wasTop) screen.controller.stop() else screen.controller).destroy()
         }
         return stack.isEmpty() || top !== before
     }
