@@ -140,10 +140,12 @@ class AppRunner {
             }
             "home" -> stack.last().controller.let { c -> c.userLeaving().pause().stop(); later = clock + 1000 to { c.restart().resume() } }
             "type" -> {
-                val fields = targets().filter { t -> t.item is EditText || (t.item as? SemanticsNode)?.config?.getOrNull(SemanticsActions.SetText) != null }
-                when (val field = fields.getOrNull(arg.substringBefore('=').toInt())?.item ?: return false) {
+                val all = targets()
+                val fields = all.filter { t -> t.item is EditText || (t.item as? SemanticsNode)?.config?.getOrNull(SemanticsActions.SetText) != null }
+                val key = arg.substringBefore('=')
+                when (val field = (if (key.startsWith("#")) all.getOrNull(key.drop(1).toInt()) else fields.getOrNull(key.toInt()))?.item ?: return false) {
                     is EditText -> field.setText(arg.substringAfter('='))
-                    is SemanticsNode -> field.config[SemanticsActions.SetText].action?.invoke(AnnotatedString(arg.substringAfter('=')))
+                    is SemanticsNode -> field.config.getOrNull(SemanticsActions.SetText)?.action?.invoke(AnnotatedString(arg.substringAfter('='))) ?: return false
                 }
             }
             else -> {
