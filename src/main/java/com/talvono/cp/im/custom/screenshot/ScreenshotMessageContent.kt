@@ -60,15 +60,15 @@ class ScreenshotMessageContent: BaseMessageBean(), BaseChatC2C {
         // Group chats show the subject's display name. One-to-one chats show only “you” or “the
         // other side”, chosen by comparing senderId with the current account.
         return if (isGroup) {
-            // An operation of 0 means screenshot. Any other value, including a missing one, reads
+            // An operation of 1 means screenshot. Any other value, including a missing one, reads
             // as screen recording.
             val displayName = this.getDisPlayName(value?.userId ?: "", value?.username ?: "")
-            "“${displayName}”正在${if (value?.operation == 0) "截屏" else "录屏"}"
+            "“${displayName}”正在${if (value?.operation == 1) "截屏" else "录屏"}"
         } else {
             if (senderId == SwitchAccountManager.getCurrent()?.userId) {
-                "“你”正在${if (value?.operation == 0) "截屏" else "录屏"}"
+                "“你”正在${if (value?.operation == 1) "截屏" else "录屏"}"
             } else {
-                "“对方”正在${if (value?.operation == 0) "截屏" else "录屏"}"
+                "“对方”正在${if (value?.operation == 1) "截屏" else "录屏"}"
             }
         }
     }
@@ -87,7 +87,7 @@ class ScreenshotMessageContent: BaseMessageBean(), BaseChatC2C {
                 // senderId, while the group branch uses value.userId.
                 if (groupId.isEmpty()) {
                     Text(
-                        text = if (senderId == SwitchAccountManager.getCurrent()?.userId) "“你”正在${if (value?.operation == 0) "截屏" else "录屏"}" else "对方正在${if (value?.operation == 0) "截屏" else "录屏"}",
+                        text = if (senderId == SwitchAccountManager.getCurrent()?.userId) "“你”正在${if (value?.operation == 1) "截屏" else "录屏"}" else "对方正在${if (value?.operation == 1) "截屏" else "录屏"}",
                         modifier = Modifier.let {
                             // The rounded background and inner padding are added only when a chat
                             // background is set. Without one, the text is drawn bare.
@@ -127,7 +127,7 @@ class ScreenshotMessageContent: BaseMessageBean(), BaseChatC2C {
                             } else {
                                 append("“${this.getDisPlayName(value?.userId ?: "", value?.username ?: "")}”")
                             }
-                            append("正在${if (value?.operation == 0) "截屏" else "录屏"}")
+                            append("正在${if (value?.operation == 1) "截屏" else "录屏"}")
                         },
                         modifier = Modifier
                             .clickableNoRipper(value?.userId != SwitchAccountManager.getCurrent()?.userId) {
