@@ -6,6 +6,9 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.map
 import com.talvono.cp.BaseViewModel
+import com.talvono.cp.MyApplication
+import com.talvono.cp.dao.AppDatabase
+import com.talvono.cp.dao.SwitchAccountManager
 import com.talvono.cp.event.RefreshEmojiList
 import com.talvono.cp.extens.getUserInfo
 import com.talvono.cp.extens.handleNetworkErrors
@@ -15,6 +18,7 @@ import com.talvono.cp.im.custom.CustomResponse
 import com.talvono.cp.im.custom.screenshot.ScreenshotBean
 import com.talvono.cp.im.custom.screenshot.ScreenshotMessageContent
 import com.talvono.cp.im.custom.tgs.TgsContentMessage
+import com.talvono.cp.im.ui.chatbg.SystemChatBgActivity
 import com.talvono.cp.im.ui.bean.BaseMessageBean
 import com.talvono.cp.im.ui.bean.ReplyPreviewBean
 import com.talvono.cp.result.MyEmojiBean
@@ -121,7 +125,13 @@ abstract class BaseChatViewModel : BaseViewModel(), ImManager.OnMessageListener,
     private val _chatBg = MutableLiveData<String?>()
     val chatBg: LiveData<String?> = _chatBg
     fun setBg(url: String?) { _chatBg.value = url }
-    fun initChatBg() { setBg(getUserInfo()?.convBgImg ?: "") }
+    /** A system cover chosen for this chat (SystemChatBgActivity) wins over the account-wide background. */
+    fun initChatBg() {
+        val own = AppDatabase.getDatabase(MyApplication.instance).getChatBgDao()
+            .getChatBg(targetId, isGroup(), SwitchAccountManager.getCurrent()?.userId.toString())?.takeIf { it.type == 0 }
+        setBg(own?.let { "android.resource://${MyApplication.instance.packageName}/${SystemChatBgActivity.covers[it.value.toInt()]}" }
+            ?: getUserInfo()?.convBgImg ?: "")
+    }
 
     /** Visible video messages, which play while shown. */
     private val _clientMsgNoList = MutableLiveData<List<BaseMessageBean>>(listOf())

@@ -48,6 +48,16 @@ class SystemChatBgActivity : AppCompatActivity() {
 
     companion object {
 
+        // The stored value is a position in this list, so reordering or removing entries changes
+        // which image every saved background shows.
+        val covers = listOf(
+            R.mipmap.bg_system_bg1,
+            R.mipmap.bg_system_bg2,
+            R.mipmap.bg_system_bg3,
+            R.mipmap.bg_system_bg4,
+            R.mipmap.bg_system_bg5
+        )
+
         /**
          * These extra keys must match the ones read in onCreate.
          */
@@ -68,16 +78,6 @@ class SystemChatBgActivity : AppCompatActivity() {
         val isGroup = intent.getBooleanExtra("isGroup", false)
         // Without a conversationId, onCreate returns before setContent, so no content is set.
         val conversationId = intent.getStringExtra("conversationId") ?: return
-
-        // The stored value is a position in this list, so reordering or removing entries changes
-        // which image every saved background shows.
-        val covers = listOf(
-            R.mipmap.bg_system_bg1,
-            R.mipmap.bg_system_bg2,
-            R.mipmap.bg_system_bg3,
-            R.mipmap.bg_system_bg4,
-            R.mipmap.bg_system_bg5
-        )
 
         setContent {
             // Starts at -1 so no cover is checked until the stored choice has loaded.
