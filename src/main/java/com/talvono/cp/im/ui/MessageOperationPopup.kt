@@ -27,10 +27,12 @@ import androidx.compose.ui.unit.IntOffset
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.talvono.cp.extens.clickableNoRipper
+import com.talvono.cp.im.ImManager
 import com.talvono.cp.im.ReadMessageUser
 import com.talvono.cp.im.ui.bean.BaseMessageBean
 import com.talvono.cp.im.ui.bean.ImUserInfo
 import com.talvono.cp.widget.AdaptiveLayout
+import kotlinx.coroutines.flow.first
 
 /**
  * Long-press menu of a message. The screen snapshot [fullScreenBitmap] is shown blurred and
@@ -63,6 +65,14 @@ fun MessageOperationPopup(
     val readUserList = remember(message) { mutableStateOf<List<ReadMessageUser>?>(null) }
     if (message != null && isSelf) {
         LaunchedEffect(message) {
+            // A group message lists every member who read it, as the group chat collects them;
+            // loadReadUserInfo gives one reader only, the peer of a one-to-one message.
+            if (message.isGroup) {
+                readUserList.value = ImManager.instance.getGroupMessageReadDetailAsFlow(message.v2TIMMessage).first().map {
+                    ReadMessageUser(it.userID, it.friendRemark?.takeUnless { r -> r.isEmpty() } ?: it.nickName, it.faceUrl, 0L)
+                }
+                return@LaunchedEffect
+            }
             val userState = mutableStateOf<ImUserInfo?>(null)
             loadReadUserInfo(message, userState)
             readUserList.value = listOfNotNull(ReadMessageUserLambda(message, userState)())
