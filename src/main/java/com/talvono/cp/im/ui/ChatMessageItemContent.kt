@@ -252,7 +252,7 @@ class C2CVideoMessageContent(
                     isRead = item.isPeerRead,
                     message = item,
                     images = null,
-                    path = (item as VideoMessageBean).url ?: "",
+                    path = (item as VideoMessageBean).snapshotUrl ?: "",
                     isSending = C2CChatActivity.chatMessageItemLambda3(clientMsgNoList).contains(item),
                     onDelete = UrlVideoDeleteAction(activity, item),
                     onRecall =
