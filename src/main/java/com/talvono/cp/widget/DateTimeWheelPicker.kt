@@ -255,6 +255,12 @@ fun WheelPicker(
     // wheel to the item whose center is nearest the center line and reports that item's value.
     LaunchedEffect(listState.isScrollInProgress) {
         if (!listState.isScrollInProgress && listState.layoutInfo.totalItemsCount > 0) {
+            // Already resting on an item (where every snap ends): report it without scrolling again,
+            // since that scroll would start this effect anew and the wheel would never come to rest.
+            if (listState.firstVisibleItemScrollOffset == 0) {
+                onValueChange(data[listState.firstVisibleItemIndex])
+                return@LaunchedEffect
+            }
             // The center line is the viewport middle shifted up by the vertical content padding,
             // so it is measured the same way as the item offsets compared against it.
             val center = listState.layoutInfo.viewportSize.height / 2 - with(density) { paddingValues.toPx() }
