@@ -1,6 +1,16 @@
 package com.talvono.cp
 
 import android.app.Activity
+import android.content.Intent
+import androidx.activity.ComponentActivity
+import androidx.activity.compose.setContent
+import androidx.compose.material3.Text
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.unit.IntOffset
+import com.talvono.cp.im.custom.screenshot.ScreenshotMessageContent
+import com.talvono.cp.im.ui.MessageOperationPopup
+import com.talvono.cp.im.ui.chatbg.SystemChatBgActivity
 import android.os.Looper
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
@@ -69,6 +79,13 @@ class ChatTest : AppTest() {
         return peer to me
     }
 
+    /** A group [owner] leads, with [others] as plain members. */
+    private fun group(owner: String, vararg others: String) = synchronized(server.store) {
+        server.store.nextId().also { id ->
+            server.store.groups[id] = Group(id, id, "g", owner).apply { members[owner] = Member(owner, 1); others.forEach { members[it] = Member(it, 3) } }
+        }
+    }
+
     private fun texts(list: List<BaseMessageBean>) = list.map { (it as TextMessageBean).text }
 
     /** History pages, a received and a sent message land in one list, oldest first. */
@@ -112,11 +129,7 @@ class ChatTest : AppTest() {
     @Test
     fun groupMentionsAndReaders() {
         val (peer, me) = twoUsers()
-        val groupId = synchronized(server.store) {
-            server.store.nextId().also { id ->
-                server.store.groups[id] = Group(id, id, "g", me).apply { members[me] = Member(me, 1); members[peer.id] = Member(peer.id, 3) }
-            }
-        }
+        val groupId = group(me, peer.id)
         peer.send("hello", "g$groupId")
         val vm = ChatGroupViewModel().apply { this.groupId = groupId; init() }
         vm.loadOldMessage(groupId, true)
@@ -166,5 +179,47 @@ class ChatTest : AppTest() {
         for (text in listOf("earlier", "hello")) {
             assertTrue(text, compose.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty())
         }
+    }
+
+    /** A screenshot taken in a chat is sent and read back as 截屏, a recording as 录屏. */
+    @Test
+    fun screenshotNoticeReadsScreenshot() {
+        val (peer, _) = twoUsers()
+        val vm = ChatC2CViewModel().apply { userId = peer.id; init() }
+        vm.sendScreenshotMessage(1)
+        vm.sendScreenshotMessage(2)
+        await { vm.messageList.takeIf { it.size == 2 } }
+        assertEquals(listOf("“你”正在截屏", "“你”正在录屏"), vm.messageList.map { (it as ScreenshotMessageContent).conversationDigest() })
+    }
+
+    /** A cover picked on the system-background screen for one chat is that chat's background, and no other's. */
+    @Test
+    fun backgroundPickedForOneChatShowsInIt() {
+        val (peer, _) = twoUsers()
+        val intent = Intent(app, SystemChatBgActivity::class.java).putExtra("conversationId", peer.id).putExtra("isGroup", false)
+        Robolectric.buildActivity(SystemChatBgActivity::class.java, intent).setup()
+        compose.onNodeWithText("确定").performClick()
+        val chat = ChatC2CViewModel().apply { userId = peer.id }
+        await { chat.initChatBg(); chat.chatBg.value?.takeIf { it.isNotEmpty() } }
+        assertEquals("android.resource://${app.packageName}/${R.mipmap.bg_system_bg1}", chat.chatBg.value)
+        assertEquals("", ChatC2CViewModel().apply { userId = peer.id + "0"; initChatBg() }.chatBg.value)
+    }
+
+    /** Two members read an own group message: its long-press menu lists both. */
+    @Test
+    fun groupMessageMenuListsEveryReader() {
+        val (_, sig) = registerByPhone()
+        val carol = Peer(SwitchAccountManager.getCurrent()!!.userId, sig)
+        val (peer, me) = twoUsers()
+        val groupId = group(me, peer.id, carol.id)
+        var sent: BaseMessageBean? = null
+        ImManager.getInstance().sendTextMessage(true, groupId, "hi", onSuccessCallback = { sent = it }, onErrorCallback = { _, code -> error("send failed: $code") })
+        val message = await { sent }
+        listOf(peer, carol).forEach { it.im("read", mapOf("msgIDs" to listOf(message.msgId))) }
+        Robolectric.buildActivity(ComponentActivity::class.java).setup().get().setContent {
+            MessageOperationPopup(IntOffset.Zero, message = message, fullScreenBitmap = null, content = { Text("hi") }, onDismiss = {})
+        }
+        val names = synchronized(server.store) { listOf(peer.id, carol.id).map { server.store.users[it]!!.username } }
+        await { compose.mainClock.advanceTimeByFrame(); names.takeIf { it.all { n -> compose.onAllNodesWithText(n).fetchSemanticsNodes().isNotEmpty() } } }
     }
 }
