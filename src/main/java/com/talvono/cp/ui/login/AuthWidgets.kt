@@ -169,6 +169,7 @@ fun AuthCodeField(
             )
         },
         keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Number),
+        isShowRight = true,
         trailingIcon = {
             Text(
                 text = if (countdown == 0) "获取验证码" else "${countdown}秒",
