@@ -98,7 +98,7 @@ private fun grant(c: Call, u: User, device: String?): String {
 }
 
 /** A known user on an unknown device gets a 10-char check code instead of a login (password logins only:
- *  a code login already proves the phone or mailbox). */
+ *  a code login already proves the phone or mailbox); a phone or e-mail login is also sent a code there. */
 private fun login(c: Call, u: User, checkDevice: Boolean = true): String {
     val device = c.opt("deviceCode")
     if (checkDevice && device != null && u.devices.isNotEmpty() && device !in u.devices && !u.cancelPending) {
@@ -188,12 +188,12 @@ fun accountRoutes(srv: StubServer) {
     srv.route("/user/login/phone/login/password") { c ->
         val u = s.userByPhone(c.str("phone")) ?: fail("账号或密码错误")
         if (u.password != c.str("password")) fail("账号或密码错误")
-        login(c, u)
+        login(c, u).also { if (it == u.deviceCheck) sendCode(c, true) }
     }
     srv.route("/user/login/email/login/password") { c ->
         val u = s.userByEmail(c.str("email")) ?: fail("账号或密码错误")
         if (u.password != c.str("password")) fail("账号或密码错误")
-        login(c, u)
+        login(c, u).also { if (it == u.deviceCheck) sendCode(c, false) }
     }
     srv.route("/user/login/qa/login/password") { c ->
         val u = s.userByLoginName(c.str("loginName")) ?: fail("账号或密码错误")
