@@ -21,7 +21,8 @@ fun makeFriends(srv: StubServer, a: User, b: User, remarkByA: String?, remarkByB
         "targetUserId" to a.id, "message" to "我们已经是好友了，现在开始聊天吧")))
 }
 
-private val SOURCES = mapOf("search" to 1, "group" to 2, "qr" to 3, "card" to 4, "circle" to 5, "oldFriend" to 6)
+/** The source codes the app reads (AddFriendActivity, UserDetailsActivity); it has none for moments. */
+private val SOURCES = mapOf("search" to 1, "card" to 2, "qr" to 9, "group" to 10, "oldFriend" to 11, "circle" to 5)
 
 fun socialRoutes(srv: StubServer) {
     val s = srv.store
@@ -92,7 +93,7 @@ fun socialRoutes(srv: StubServer) {
         page(c, s.applies.filter { it.toId == me.id }.reversed().mapNotNull { a ->
             s.users[a.fromId]?.let { u -> linkedMapOf("id" to a.id.toInt(), "userId" to u.id.toInt(), "friendId" to me.id.toInt(),
                 "username" to u.username, "head" to u.head, "sex" to u.sex, "userNo" to u.no, "vip" to u.vip,
-                "convHeadFrameId" to u.convHeadFrameId, "remark" to a.remark, "source" to a.source, "status" to a.status,
+                "convHeadFrameId" to u.convHeadFrameId, "remark" to a.remark, "source" to (SOURCES[a.source] ?: 1).toString(), "status" to a.status,
                 "createTime" to a.time, "updateTime" to a.time) }
         })
     }
