@@ -152,8 +152,7 @@ internal class BlackListItems(private val listState: State<List<UserBlackListRes
         // the empty-state item.
         if (listState.value?.isEmpty() != false) {
             // Empty-state item shown when there are no blacklisted users.
-            scope.item {
-            }
+            scope.item(content = ComposableSingletonsBlacklistActivityKt.lambda1)
         }
     }
 }
