@@ -1,27 +1,44 @@
 package com.talvono.cp
 
+import android.app.Activity
+import android.content.Intent
+import android.provider.Settings
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
 import com.talvono.cp.dao.SwitchAccountManager
 import com.talvono.cp.extens.getMmkvBooleanValue
 import com.talvono.cp.extens.getMmkvValue
 import com.talvono.cp.extens.getUserInfo
+import com.talvono.cp.extens.putMmkvValue
 import com.talvono.cp.extens.removeMmkvKey
+import androidx.paging.PagingSource
 import com.talvono.cp.http.ResultState
+import com.talvono.cp.paging.InteractionMsgDataSource
 import com.talvono.cp.ui.login.AccountRegisterViewModel
 import com.talvono.cp.ui.login.BaseSendCodeViewModel.Companion.CODE_TYPE_LOGIN
 import com.talvono.cp.ui.login.BaseSendCodeViewModel.Companion.CODE_TYPE_PASSWORD
 import com.talvono.cp.ui.login.ForgotPasswordViewModel
+import com.talvono.cp.ui.im.userdetails.AddFriendViewModel
 import com.talvono.cp.ui.login.LoginViewModel
+import com.talvono.cp.ui.login.PhoneRegisterActivity
+import com.talvono.cp.ui.login.VerifyViewModel
 import com.talvono.cp.ui.paypassword.SetPayPasswordViewModel
+import com.talvono.cp.ui.setting.privacy.BlacklistActivity
 import com.talvono.cp.ui.splash.SplashActivity
 import com.talvono.cp.ui.switchaccount.SwitchAccountViewModel
+import com.talvono.cp.ui.userdetails.AddFriendActivity
+import com.talvono.cp.ui.userdetails.UserDetailViewModel
+import com.tencent.imsdk.v2.V2TIMManager
+import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
-/** Jobs S2-S5, T7 and W6 through the app's own view models against the backend stand-in. */
+/** Jobs S2-S5, F3, F8, T7 and W6 through the app's own view models against the backend stand-in. */
 class AccountTest : AppTest() {
     private fun LoginViewModel.loggedIn() = await { refreshTokenStatus.value } is ResultState.Success
 
@@ -93,9 +110,63 @@ class AccountTest : AppTest() {
         val stored = SwitchAccountViewModel().run { getListData(); await { list.value } }
         val account = stored.single { it.userId == first.userId }
         SwitchAccountManager.switchAccount(account.userId, account.token, account.imToken)
-        await { SwitchAccountManager.getCurrent()?.takeIf { it.userId == first.userId } }
-        assertEquals(first.token, getMmkvValue("token_new"))
         assertEquals(SplashActivity::class.java.name, await { shadowOf(app).nextStartedActivity }.component?.className)
+        // what the restarted screens read at once: stored account, token, profile and IM user
+        assertEquals(first.userId, SwitchAccountManager.getCurrent()?.userId)
+        assertEquals(first.token, getMmkvValue("token_new"))
+        assertEquals(first.userId, getUserInfo()?.id)
+        assertEquals(first.userId, V2TIMManager.getInstance().loginUser)
+    }
+
+    @Test
+    fun codeFieldOffersToSendACodeWhileEmpty() {
+        Robolectric.buildActivity(PhoneRegisterActivity::class.java, Intent(app, PhoneRegisterActivity::class.java).putExtra("isPhone", true)).setup()
+        assertTrue(nodes().any { it.config.getOrNull(SemanticsProperties.Text)?.joinToString("") == "获取验证码" })
+    }
+
+    @Test
+    fun phoneLoginFromANewDeviceIsSentACodeThenLogsIn() {
+        val (phone, _) = registerByPhone("pw-1")
+        Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "another-device")
+        val vm = LoginViewModel()
+        vm.setPhone(phone)
+        vm.setPassword("pw-1")
+        vm.loginByPhone(app, true)
+        assertEquals(1, await { vm.showDeviceDialog.value?.takeIf { it >= 0 } })
+        val verify = VerifyViewModel()
+        verify.setVerifyCode(codeFor(phone))
+        verify.verify(vm.checkCode.value!!, phone, "login")
+        await { verify.verifyResult.value }
+        vm.deviceConfirm(1)
+        assertTrue(vm.loggedIn())
+    }
+
+    @Test
+    fun friendRequestFromSearchNamesItsSource() {
+        registerByPhone()
+        val target = SwitchAccountManager.getCurrent()!!
+        registerByPhone()
+        AddFriendViewModel().run { searchCode = "search:" + target.userId; addFriend(target.userId); await { applyAddStatus.value } }
+        putMmkvValue("token_new", target.token)
+        // the new-friends list's row, as InteractionMsgActivity opens it
+        val item = runBlocking { (InteractionMsgDataSource().load(PagingSource.LoadParams.Refresh(null, 20, false)) as PagingSource.LoadResult.Page).data.single() }
+        val from = Robolectric.buildActivity(Activity::class.java).setup().get()
+        AddFriendActivity.launch(from, item.userId.toString(), item.username ?: "", item.head ?: "", item.source, item.id.toString(), item.remark)
+        Robolectric.buildActivity(AddFriendActivity::class.java, shadowOf(from).nextStartedActivity).setup()
+        assertTrue(await { nodes().any { it.config.getOrNull(SemanticsProperties.Text)?.joinToString("") == "对方通过账号搜索添加" }.takeIf { it } })
+    }
+
+    @Test
+    fun blacklistPageListsBlockedUsers() {
+        registerByPhone()
+        val blocked = SwitchAccountManager.getCurrent()!!
+        registerByPhone()
+        UserDetailViewModel().run { setUserId(blocked.userId); addBlack(); await { isBlack.value?.takeIf { it } } }
+        Robolectric.buildActivity(BlacklistActivity::class.java).setup()
+        await { tap("移除") }
+        assertTrue(nodes().any { it.config.getOrNull(SemanticsProperties.Text)?.joinToString("") == "黑名单" })
+        tap("确认")
+        await { synchronized(server.store) { server.store.users[getUserInfo()!!.id]!!.blacks.takeIf { it.isEmpty() } } }
     }
 
     @Test

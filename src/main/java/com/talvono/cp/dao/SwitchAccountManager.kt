@@ -3,10 +3,14 @@ package com.talvono.cp.dao
 import android.content.Context
 import com.talvono.cp.MyApplication
 import com.talvono.cp.dao.entity.SwitchAccountEntity
+import com.talvono.cp.extens.handleNetworkErrors
 import com.talvono.cp.extens.putMmkvValue
+import com.talvono.cp.extens.setUserInfo
+import com.talvono.cp.extens.toJson
 import com.talvono.cp.im.ImManager
 import com.talvono.cp.result.UserInfoResult
 import com.hjq.toast.Toaster
+import rxhttp.wrapper.param.RxHttp
 
 object SwitchAccountManager {
 
@@ -156,15 +160,21 @@ object SwitchAccountManager {
             return
         }
         isLoading = true
-        // The login status and the stored token change only after the IM login succeeds. On
-        // failure, the current account stays as it was.
+        // The login status, the stored token and profile change only after the IM login succeeds.
+        // On failure, the current account stays as it was.
         ImManager.getInstance().login(userId, imToken) {
             if (it) {
                 val context = MyApplication.instance.applicationContext
                 val database = AppDatabase.getDatabase(context)
                 database.switchAccountDao().updateLoginStatusByUserId(userId)
                 putMmkvValue("token_new", token)
-                MyApplication.instance.reboot()
+                // The restarted screens read the stored profile at once, so the chosen account's
+                // replaces the previous one before the restart.
+                RxHttp.get("/user/info/info").toObservableResponse<UserInfoResult>()
+                    .handleNetworkErrors({ info ->
+                        setUserInfo(info.toJson())
+                        MyApplication.instance.reboot()
+                    }, { MyApplication.instance.reboot() }).subscribe()
             } else {
                 Toaster.show("切换失败，请重试")
             }
