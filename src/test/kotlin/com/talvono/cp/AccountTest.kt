@@ -3,6 +3,7 @@ package com.talvono.cp
 import android.app.Activity
 import android.content.Intent
 import android.provider.Settings
+import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import com.talvono.cp.dao.SwitchAccountManager
@@ -162,11 +163,14 @@ class AccountTest : AppTest() {
         val blocked = SwitchAccountManager.getCurrent()!!
         registerByPhone()
         UserDetailViewModel().run { setUserId(blocked.userId); addBlack(); await { isBlack.value?.takeIf { it } } }
-        Robolectric.buildActivity(BlacklistActivity::class.java).setup()
+        val page = Robolectric.buildActivity(BlacklistActivity::class.java).setup().get()
         await { tap("移除") }
         assertTrue(nodes().any { it.config.getOrNull(SemanticsProperties.Text)?.joinToString("") == "黑名单" })
         tap("确认")
         await { synchronized(server.store) { server.store.users[getUserInfo()!!.id]!!.blacks.takeIf { it.isEmpty() } } }
+        // the title bar's back arrow
+        nodes().first { it.config.getOrNull(SemanticsProperties.ContentDescription) == listOf("") }.config[SemanticsActions.OnClick].action!!()
+        assertTrue(page.isFinishing)
     }
 
     @Test
