@@ -18,6 +18,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 
 /**
@@ -31,7 +32,7 @@ class AppRunner {
 
     @Test
     fun run() {
-        var activity: Activity = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
+        var activity: Activity = Robolectric.buildActivity(SplashActivity::class.java).setup().also { finishing += it }.get()
         val steps = System.getProperty("cp.steps").orEmpty().split(';').filter { it.isNotBlank() }.toMutableList()
         var shown: Activity? = null
         repeat(System.getProperty("cp.seconds", "20").toInt() * 10) {
@@ -40,6 +41,8 @@ class AppRunner {
             shadowOf(activity.application).nextStartedActivity?.let {
                 if (it.component != null) activity = launch(it) else println("--> $it (for another app)")
             }
+            // an activity the app finished goes away, windows and all, as Android destroys it
+            finishing.removeAll { c -> c.get().isFinishing.also { if (it) c.pause().stop().destroy() } }
             if (shown !== activity) {
                 shown = activity
                 shadowOf(Looper.getMainLooper()).idle()
@@ -52,9 +55,12 @@ class AppRunner {
         }
     }
 
+    /** The activities started so far and not yet destroyed. */
+    private val finishing = mutableListOf<ActivityController<out Activity>>()
+
     private fun launch(intent: Intent): Activity {
         val cls = Class.forName(intent.component!!.className).asSubclass(Activity::class.java)
-        return Robolectric.buildActivity(cls, intent).setup().get()
+        return Robolectric.buildActivity(cls, intent).setup().also { finishing += it }.get()
     }
 
     private fun act(activity: Activity, step: String) {
