@@ -2,6 +2,8 @@ package com.talvono.cp
 
 import android.app.Activity
 import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.text.TextRange
@@ -16,6 +18,8 @@ import com.talvono.cp.im.ui.ChatC2CViewModel
 import com.talvono.cp.im.ui.ChatGroupViewModel
 import com.talvono.cp.im.ui.bean.BaseMessageBean
 import com.talvono.cp.im.ui.bean.TextMessageBean
+import com.talvono.cp.ui.im.RedPacketReceiveDialog
+import androidx.fragment.app.DialogFragment
 import com.talvono.cp.util.MessageReadReceiptsUtils
 import com.tencent.imsdk.v2.V2TIMManager
 import com.tencent.imsdk.v2.V2TIMMessage
@@ -30,6 +34,9 @@ import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 import stubserver.Group
 import stubserver.Member
+import stubserver.RedPacket
+import stubserver.custom
+import java.math.BigDecimal
 import java.net.HttpURLConnection
 import java.net.URL
 
@@ -108,7 +115,7 @@ class ChatTest : AppTest() {
         assertEquals(peer.id, MessageReadReceiptsUtils.get(sent.msgId!!)?.userID)
     }
 
-    /** Group history with the sender's name, a deleted @-mention left out of the sent one, and its readers. */
+    /** Group history with the sender's name, a deleted @-mention left out of the sent one (the input emptied), its readers, and its recall. */
     @Test
     fun groupMentionsAndReaders() {
         val (peer, me) = twoUsers()
@@ -129,25 +136,29 @@ class ChatTest : AppTest() {
         vm.setText(TextFieldValue("hi @Bob @Cat", TextRange(12)))
         assertEquals("hi @Bob ", vm.text.value!!.text)
         vm.sendMessageText(vm.text.value!!)
+        assertEquals("", vm.text.value!!.text)
         val sent = await { vm.messageList.lastOrNull()?.message?.takeIf { it.senderId == me && it.v2TIMMessage.seq > 0 } }
         assertEquals(listOf("hello", "hi @Bob "), texts(vm.messageList.map { it.message }))
         assertEquals(listOf(peer.id), sent.v2TIMMessage.groupAtUserList)
 
         peer.im("read", mapOf("msgIDs" to listOf(sent.msgId)))
         await { vm.messageList[1].readUserList?.map { it.id }?.takeIf { it == listOf(peer.id) } }
+        vm.recallMessage(vm.messageList[1])
+        await { vm.messageList[1].message.takeIf { it.state == V2TIMMessage.V2TIM_MSG_STATUS_LOCAL_REVOKED } }
     }
 
     /** The screen opened as the app opens it loads the history and shows the sent text. */
-    @Test
-    fun chatScreenShowsHistoryAndSentText() {
-        val (peer, me) = twoUsers()
-        peer.send("earlier", me)
-        // in the local store before the screen opens, so it comes in the history, not live
+    // the screen's scrolls end, and the view model's wait for them (a 100 ms delay) resumes, only as both clocks move on
+    private fun tick() { compose.mainClock.advanceTimeByFrame(); shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)) }
+
+    /** Opens the chat with [peer] as the app does, once its [count] received messages are in the local store
+     *  (so they come in the history, not live), and waits for the first page. */
+    private fun openChat(peer: Peer, count: Int): C2CChatActivity {
         var delivered = false
-        val local = V2TIMMessageListGetOption().apply { count = 1; userID = peer.id; getType = V2TIMMessageListGetOption.V2TIM_GET_LOCAL_OLDER_MSG }
+        val local = V2TIMMessageListGetOption().apply { this.count = count; userID = peer.id; getType = V2TIMMessageListGetOption.V2TIM_GET_LOCAL_OLDER_MSG }
         await {
             V2TIMManager.getMessageManager().getHistoryMessageList(local, object : V2TIMValueCallback<List<V2TIMMessage>> {
-                override fun onSuccess(t: List<V2TIMMessage>) { delivered = t.isNotEmpty() }
+                override fun onSuccess(t: List<V2TIMMessage>) { delivered = t.size == count }
                 override fun onError(code: Int, desc: String?) {}
             })
             delivered.takeIf { it }
@@ -157,14 +168,67 @@ class ChatTest : AppTest() {
         val intent = await { shadowOf(from).nextStartedActivity }
         compose.mainClock.autoAdvance = false
         val chat = Robolectric.buildActivity(C2CChatActivity::class.java, intent).setup().get()
-        // the screen's scrolls end, and the view model's wait for them (a 100 ms delay) resumes, only as both clocks move on
-        fun tick() { compose.mainClock.advanceTimeByFrame(); shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)) }
         await { tick(); chat.viewModel.run { messageList.firstOrNull()?.takeIf { !isFirstPullMessage } } }
+        compose.mainClock.advanceTimeBy(1000)
+        return chat
+    }
+
+    /** A finger down at the centre of the node showing [text], lifted [holdMs] later (Compose's clock, which its
+     *  long-press timeout reads, moves with the events). */
+    private fun touch(activity: Activity, text: String, holdMs: Long) {
+        val c = compose.onAllNodesWithText(text).fetchSemanticsNodes().first().boundsInWindow.center
+        val t = SystemClock.uptimeMillis()
+        activity.window.decorView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, c.x, c.y, 0))
+        compose.mainClock.advanceTimeBy(holdMs)
+        activity.window.decorView.dispatchTouchEvent(MotionEvent.obtain(t, t + holdMs, MotionEvent.ACTION_UP, c.x, c.y, 0))
+        compose.mainClock.advanceTimeBy(100)
+    }
+
+    @Test
+    fun chatScreenShowsHistoryAndSentText() {
+        val (peer, me) = twoUsers()
+        peer.send("earlier", me)
+        val chat = openChat(peer, 1)
         chat.viewModel.sendMessageText("hello")
         await { tick(); chat.viewModel.messageList.getOrNull(1) }
         compose.mainClock.advanceTimeBy(1000)
         for (text in listOf("earlier", "hello")) {
             assertTrue(text, compose.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty())
         }
+    }
+
+    /** Touch events at a received red packet's and a text bubble's centre: a tap opens the packet, a hold the text's menu. */
+    @Test
+    fun touchOpensARedPacketAndABubblesMenu() {
+        val (peer, me) = twoUsers()
+        peer.send("earlier", me)
+        val id = synchronized(server.store) {
+            server.store.nextId().also { server.store.redPackets[it] = RedPacket(it, peer.id, null, me, 1, BigDecimal.ONE, 1, "wish", listOf(me), "0")
+                .apply { createMillis = server.store.clock() } }
+        }
+        server.im.sendCustom(peer.id, me, null, custom("IM:User:Flower:Send",
+            mapOf("id" to id, "money" to "1.00", "remark" to "wish", "effect" to "0", "fromUserId" to peer.id, "toUserId" to me)))
+        val chat = openChat(peer, 2)
+        touch(chat, "wish", 60)
+        (await { tick(); chat.supportFragmentManager.fragments.firstOrNull { it is RedPacketReceiveDialog } } as DialogFragment).dismiss()
+        touch(chat, "earlier", 900)
+        assertTrue(compose.onAllNodesWithText("复制").fetchSemanticsNodes().isNotEmpty())
+    }
+
+    /** A sent text empties the input; an own recall turns the message into the hint offering 重新编辑. */
+    @Test
+    fun sendingClearsTheInputAndAnOwnRecallShowsTheHint() {
+        val (peer, me) = twoUsers()
+        peer.send("earlier", me)
+        val chat = openChat(peer, 1)
+        chat.viewModel.setText(TextFieldValue("mine"))
+        chat.viewModel.sendMessageText()
+        assertEquals("", chat.viewModel.text.value!!.text)
+        val pending = await { tick(); chat.viewModel.messageList.getOrNull(1) }
+        val sent = await { tick(); chat.viewModel.messageList[1].takeIf { it !== pending } }
+        chat.viewModel.recallMessage(sent)
+        await { tick(); chat.viewModel.messageList[1].takeIf { it.state == V2TIMMessage.V2TIM_MSG_STATUS_LOCAL_REVOKED } }
+        compose.mainClock.advanceTimeBy(1000)
+        assertTrue(compose.onAllNodesWithText("重新编辑", substring = true).fetchSemanticsNodes().isNotEmpty())
     }
 }

@@ -133,7 +133,8 @@ class C2CChatActivity : BaseChatActivity() {
     //点击私聊红包
     @Subscribe
     fun onEvent(event: ClickPrivateRedPacketEvent) {
-        if (event.targetId == userId) viewModel.privateDetail(event.redPacketId)
+        // the card is given the conversation id (c2c_...) as its target
+        if (event.targetId == viewModel.conversationId) viewModel.privateDetail(event.redPacketId)
     }
 
     //重发消息

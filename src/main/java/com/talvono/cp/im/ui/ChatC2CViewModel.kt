@@ -1,6 +1,7 @@
 package com.talvono.cp.im.ui
 
 import androidx.compose.runtime.snapshots.SnapshotStateList
+import androidx.compose.ui.text.input.TextFieldValue
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
@@ -267,6 +268,7 @@ class ChatC2CViewModel : BaseChatViewModel() {
                 replaceElement2(message)
             })
         setReferredMessage(null)
+        setText(TextFieldValue())
     }
 
     fun sendMessageImage(path: String) {
@@ -350,8 +352,11 @@ class ChatC2CViewModel : BaseChatViewModel() {
         ImManager.instance.recallMessage(
             item.v2TIMMessage,
             _name.value ?: "",
-            RecallResultHandler,
-        )
+        ) {
+            RecallResultHandler(it)
+            // the sender hears no revoke event of its own: the list shows the recall as the peer's does
+            if (it) onMessageRecall(item.msgId ?: "", V2TIMUserFullInfo())
+        }
     }
 
     override fun insertRedPacket(id: String, status: Int) {

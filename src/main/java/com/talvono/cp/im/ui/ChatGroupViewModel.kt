@@ -496,6 +496,7 @@ class ChatGroupViewModel : BaseChatViewModel() {
         // every send.
         _atUserList.clear()
         setReferredMessage(null)
+        super.setText(TextFieldValue())
     }
 
     fun sendMessageImage(path: String) {
@@ -825,7 +826,11 @@ class ChatGroupViewModel : BaseChatViewModel() {
     }
 
     fun recallMessage(item: GroupMessageBean) {
-        ImManager.instance.recallMessage(item.message.v2TIMMessage, item.displayGroupName, ChatGroupViewModelRecallResult.INSTANCE)
+        ImManager.instance.recallMessage(item.message.v2TIMMessage, item.displayGroupName) {
+            ChatGroupViewModelRecallResult.INSTANCE(it)
+            // the sender hears no revoke event of its own: the list shows the recall as the others' does
+            if (it) onMessageRecall(item.message.msgId ?: "", V2TIMUserFullInfo())
+        }
     }
 
     //修改内容
