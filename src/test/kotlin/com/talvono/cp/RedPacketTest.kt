@@ -1,6 +1,15 @@
 package com.talvono.cp
 
 import android.content.Intent
+import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
+import com.tencent.imsdk.v2.V2TIMConversation
+import com.tencent.imsdk.v2.V2TIMValueCallback
+import java.time.Duration
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.ViewModelProvider
 import com.talvono.cp.dao.AppDatabase
 import com.talvono.cp.dao.SwitchAccountManager
@@ -18,6 +27,7 @@ import com.talvono.cp.ui.im.sendpacket.SendGroupRedPacketActivity2
 import com.talvono.cp.ui.im.sendpacket.SendGroupRedPacketViewModel2
 import com.talvono.cp.ui.im.userdetails.FriendPermissionSettingActivity
 import com.talvono.cp.ui.im.userdetails.AddFriendViewModel
+import com.talvono.cp.ui.msg.MsgFragment
 import com.talvono.cp.ui.msg.MsgFragmentViewModel
 import com.talvono.cp.ui.msg.creategroup.CreateGroupViewModel
 import com.talvono.cp.ui.paypassword.SetPayPasswordViewModel
@@ -38,6 +48,7 @@ import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import java.math.BigDecimal
+import stubserver.custom
 
 /** Issue 6: red packets, the member picker, friend permissions and the message tab, through the app's code against the stand-in. */
 class RedPacketTest : AppTest() {
@@ -182,5 +193,36 @@ class RedPacketTest : AppTest() {
         }
         val vm = MsgFragmentViewModel().apply { loadLocalConversationList() }
         assertEquals(listOf("Cat", "Grp", "Fam", "Bob"), await { vm.conversationInfoList.value }.map { it.name })
+    }
+
+    /** Opened after IM has connected (as after log-in), the tab lists the account's conversations at once, previews in
+     *  plain text; a conversation's long-press menu folds it. */
+    @Test
+    fun messageTabListsConversationsRightAfterLogIn() {
+        val peer = user()
+        user()
+        val me = SwitchAccountManager.getCurrent()!!.userId
+        server.im.sendCustom(peer.id, me, null, custom("IM:User:Flower:Send", mapOf("id" to "1", "remark" to "wish", "fromUserId" to peer.id, "toUserId" to me)))
+        ImManager.getInstance().run { login(SwitchAccountManager.getCurrentImToken()); await { (isLogin() && loginStatus.value == 1).takeIf { it } } }
+        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        host.supportFragmentManager.beginTransaction().add(android.R.id.content, MsgFragment.newInstance()).commitNow()
+        val preview = "[${app.getString(R.string.app_name)}红包] wish"
+        val row = await { nodes().firstOrNull { it.config.getOrNull(SemanticsProperties.Text)?.joinToString("") { t -> t.text } == preview } }
+
+        // a held finger on the row opens its menu (Compose's long-press timeout runs on the wall clock here, so real time passes)
+        val c = row.boundsInWindow.center
+        val t = SystemClock.uptimeMillis()
+        host.window.decorView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, c.x, c.y, 0))
+        repeat(10) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); Thread.sleep(100) }
+        host.window.decorView.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, c.x, c.y, 0))
+        await { tap("折叠会话") }
+        var marks: List<Long>? = null
+        await {
+            V2TIMManager.getConversationManager().getConversation("c2c_${peer.id}", object : V2TIMValueCallback<V2TIMConversation> {
+                override fun onSuccess(conv: V2TIMConversation) { marks = conv.markList }
+                override fun onError(code: Int, desc: String?) {}
+            })
+            marks?.takeIf { V2TIMConversation.V2TIM_CONVERSATION_MARK_TYPE_FOLD in it }
+        }
     }
 }

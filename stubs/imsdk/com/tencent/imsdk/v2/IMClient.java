@@ -219,6 +219,7 @@ final class IMClient {
 
     /** Asks the server once whether it answers; the SDK listeners hear the outcome. */
     void connect() {
+        connected = null;   // a new attempt: its outcome is heard again after onConnecting
         main(() -> { for (V2TIMSDKListener l : sdkListeners) l.onConnecting(); });
         io.execute(() -> setConnected(ping()));
     }

@@ -87,6 +87,7 @@ import androidx.compose.ui.hapticfeedback.HapticFeedbackType
 import androidx.compose.ui.platform.LocalHapticFeedback
 import androidx.compose.ui.input.pointer.pointerInput
 import androidx.compose.ui.text.style.TextOverflow
+import androidx.core.text.HtmlCompat
 import coil3.compose.AsyncImage
 import com.talvono.cp.util.DateTimeUtil
 import kotlinx.coroutines.withTimeoutOrNull
@@ -172,6 +173,8 @@ class MsgFragment : Fragment() {
         // Paired with the removals in onDestroy.
         ImManager.instance.addConversationListener(mConversationListener)
         ImManager.instance.addConnectionStatusListener(onConnectionStatusListener)
+        // IM may have connected before this tab existed (log-in opens the main screen after it)
+        if (viewModel.isLogin()) viewModel.loadAllConversationList()
         (view as ComposeView).setContent {
             // This is null before the first value arrives, and the list treats null as empty.
             val conversationsState = viewModel.conversationInfoList.observeAsState()
@@ -346,6 +349,7 @@ class MsgFragment : Fragment() {
                         },
                         { option ->
                             viewModel.onLongClickMenuAction(option, conversationInfo)
+                            if (option == 2) removeMessageGroup[conversationInfo.listKey] = conversationInfo.listKey
                             // The popup closes after the option is handed to the view model,
                             // whatever the action does.
                             currentTarget = null
@@ -573,15 +577,15 @@ fun LongClickMessagePopupMenu(
                     horizontalArrangement = Arrangement.Start,
                     verticalAlignment = Alignment.CenterVertically
                 ) {
-                    // With weight(1f) on each item, they share the 266dp row equally: about 88.7dp
-                    // each with three items, or 133dp each when delete is hidden.
+                    // With weight(1f) on each item, they share the 266dp row equally: 66.5dp each
+                    // with four items, or about 88.7dp each when delete is hidden.
                     MsgLongPressMenuItem(
                         modifier = Modifier.weight(1f),
                         icon = if (isTop) R.mipmap.icon_cancel_top_message else R.mipmap.icon_top_message,
                         label = if (isTop) "取消置顶" else "消息置顶",
                         color = Color(0xFF07090A)
                     ) {
-                        // Callers match on these codes: 0 toggles pin, 4 toggles mute and 1
+                        // Callers match on these codes: 0 toggles pin, 4 toggles mute, 2 folds and 1
                         // deletes. They are not contiguous, so keep each value with its action.
                         onClick(0)
                     }
@@ -592,6 +596,14 @@ fun LongClickMessagePopupMenu(
                         color = Color(0xFF07090A)
                     ) {
                         onClick(4)
+                    }
+                    MsgLongPressMenuItem(
+                        modifier = Modifier.weight(1f),
+                        icon = R.mipmap.icon_cancel_top_message,
+                        label = "折叠会话",
+                        color = Color(0xFF07090A)
+                    ) {
+                        onClick(2)
                     }
                     // The delete item is only added when isDelete is true. The remaining items
                     // then widen to fill the row.
@@ -681,7 +693,8 @@ internal fun MessageItem(
             }
             Row(verticalAlignment = Alignment.CenterVertically) {
                 Text(
-                    text = conversationInfo.lastMessage,
+                    // custom messages' digests are HTML (<font color=...>)
+                    text = HtmlCompat.fromHtml(conversationInfo.lastMessage, HtmlCompat.FROM_HTML_MODE_LEGACY).toString(),
                     modifier = Modifier.weight(1f),
                     color = Color(0xFF9EA1A9),
                     fontSize = 14.sp,

@@ -415,12 +415,13 @@ class MsgFragmentViewModel : BaseViewModel() {
     }
 
     /**
-     * The long-press menu's codes: 0 toggles pin, 4 toggles mute, 1 deletes.
+     * The long-press menu's codes: 0 toggles pin, 4 toggles mute, 2 folds, 1 deletes.
      */
     fun onLongClickMenuAction(option: Int, conversation: ConversationEntity) {
         when (option) {
             0 -> setReceiveMessageOpt(conversation)
             4 -> setNoDisturbing(conversation)
+            2 -> foldConversation(conversation)
             1 -> deleteConversation(conversation)
         }
     }
