@@ -10,8 +10,12 @@ import com.talvono.cp.ui.login.AccountRegisterViewModel
 import com.talvono.cp.ui.login.BaseSendCodeViewModel.Companion.CODE_TYPE_LOGIN
 import com.talvono.cp.ui.login.BaseSendCodeViewModel.Companion.CODE_TYPE_PASSWORD
 import com.talvono.cp.ui.login.ForgotPasswordViewModel
+import com.talvono.cp.ui.login.LoginTempActivity
 import com.talvono.cp.ui.login.LoginViewModel
 import com.talvono.cp.ui.paypassword.SetPayPasswordViewModel
+import com.talvono.cp.ui.profile.ProfileFragment
+import androidx.fragment.app.FragmentActivity
+import org.robolectric.Robolectric
 import com.talvono.cp.ui.splash.SplashActivity
 import com.talvono.cp.ui.switchaccount.SwitchAccountViewModel
 import org.junit.Assert.assertEquals
@@ -110,5 +114,17 @@ class AccountTest : AppTest() {
         change.updatePayPassword("123456", "654321")
         await { change.setPassPasswordStatus.value }
         assertEquals("654321", synchronized(server.store) { server.store.userByPhone(phone)?.payPassword })
+    }
+
+    /** 我的 → 退出登录 asks first, then logs out to the login chooser. */
+    @Test
+    fun logOutAsksThenReturnsToTheLoginChooser() {
+        registerByPhone()
+        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        host.supportFragmentManager.beginTransaction().add(android.R.id.content, ProfileFragment.newInstance()).commitNow()
+        await { tap("退出登录") }
+        await { tap("确认") }
+        assertEquals(LoginTempActivity::class.java.name, await { shadowOf(app).nextStartedActivity }.component?.className)
+        assertTrue(getMmkvValue("token_new").isNullOrEmpty())
     }
 }

@@ -64,7 +64,8 @@ class ProfileViewMode : BaseViewModel() {
             .handleNetworkErrors(onSuccess = {
                 _userAvatarFrameId.value = it.convHeadFrameId
                 _userInfo.value = it
-                _head.value = it.head
+                // an account without a head gives null, which the screen's head can't take
+                _head.value = it.head ?: ""
                 (it.toJson()).setUserInfo()
                 SwitchAccountManager.updateUserInfo(it)
             }, onError = {
