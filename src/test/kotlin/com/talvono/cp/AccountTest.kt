@@ -28,7 +28,6 @@ import com.talvono.cp.ui.paypassword.SetPayPasswordViewModel
 import com.talvono.cp.ui.setting.privacy.BlacklistActivity
 import com.talvono.cp.ui.profile.ProfileFragment
 import androidx.fragment.app.FragmentActivity
-import org.robolectric.Robolectric
 import com.talvono.cp.ui.splash.SplashActivity
 import com.talvono.cp.ui.switchaccount.SwitchAccountViewModel
 import com.talvono.cp.ui.userdetails.AddFriendActivity

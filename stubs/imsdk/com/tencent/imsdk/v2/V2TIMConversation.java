@@ -18,7 +18,6 @@ public class V2TIMConversation {
     private boolean isPinned;
     private long orderKey;
     private String customData;
-    private java.util.List<Long> markList;
 
     public String getConversationID() { return conversationID; }
 
@@ -44,6 +43,4 @@ public class V2TIMConversation {
     public long getOrderKey() { return orderKey; }
 
     public String getCustomData() { return customData; }
-
-    public java.util.List<Long> getMarkList() { return markList; }
 }
