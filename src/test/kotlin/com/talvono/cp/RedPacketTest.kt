@@ -6,6 +6,8 @@ import android.content.Intent
 import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
+import com.tencent.imsdk.v2.V2TIMConversation
+import com.tencent.imsdk.v2.V2TIMValueCallback
 import java.time.Duration
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
@@ -284,7 +286,13 @@ class RedPacketTest : AppTest() {
         repeat(10) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); Thread.sleep(100) }
         host.window.decorView.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, c.x, c.y, 0))
         await { tap("折叠会话") }
-        // folded, the row leaves the tab's list
-        await { nodes().none { it.config.getOrNull(SemanticsProperties.Text)?.joinToString("") { t -> t.text } == preview }.takeIf { it } }
+        var marks: List<Long>? = null
+        await {
+            V2TIMManager.getConversationManager().getConversation("c2c_${peer.id}", object : V2TIMValueCallback<V2TIMConversation> {
+                override fun onSuccess(conv: V2TIMConversation) { marks = conv.markList }
+                override fun onError(code: Int, desc: String?) {}
+            })
+            marks?.takeIf { V2TIMConversation.V2TIM_CONVERSATION_MARK_TYPE_FOLD in it }
+        }
     }
 }

@@ -18,6 +18,7 @@ public class V2TIMConversation {
     private boolean isPinned;
     private long orderKey;
     private String customData;
+    private java.util.List<Long> markList;
 
     public String getConversationID() { return conversationID; }
 
@@ -43,4 +44,6 @@ public class V2TIMConversation {
     public long getOrderKey() { return orderKey; }
 
     public String getCustomData() { return customData; }
+
+    public java.util.List<Long> getMarkList() { return markList; }
 }
