@@ -14,6 +14,7 @@ import com.talvono.cp.dao.SwitchAccountManager
 import com.talvono.cp.http.ResultState
 import com.talvono.cp.ui.login.LoginType
 import com.talvono.cp.ui.login.PhoneRegisterViewModel
+import org.junit.After
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
@@ -65,6 +66,11 @@ abstract class AppTest {
         SwitchAccountManager.updateImToken(sig, LoginType.PHONE.value)
         return phone to sig
     }
+
+    /** Runs what the test left on the main looper before Robolectric empties it: Compose's AndroidUiDispatcher
+     *  outlives the test, and a frame it had asked for but never got would stop every later composition. */
+    @After
+    fun runPendingFrames() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
 
     /** Every Compose node on screen, after the main looper has run 500 ms (state written outside composition
      *  applied first, as Compose's own test rule does). */
