@@ -4,7 +4,6 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.view.WindowManagerGlobal
-import androidx.compose.runtime.snapshots.Snapshot
 import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
@@ -72,10 +71,8 @@ abstract class AppTest {
     @After
     fun runPendingFrames() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
 
-    /** Every Compose node on screen, after the main looper has run 500 ms (state written outside composition
-     *  applied first, as Compose's own test rule does). */
+    /** Every Compose node on screen, after the main looper has run 500 ms. */
     fun nodes(): List<SemanticsNode> {
-        Snapshot.sendApplyNotifications()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
         return composeNodes()
     }
