@@ -57,7 +57,7 @@ private fun owner(g: Group, u: User): Member = member(g, u).also { if (it.rank !
 fun addMembers(srv: StubServer, g: Group, op: User, ids: List<String>, source: Int) {
     val added = ids.filter { it !in g.members && srv.store.users.containsKey(it) && it !in g.blacks }
     added.forEach { g.members[it] = Member(it, 3, inviteUserId = op.id, source = source) }
-    if (added.isNotEmpty()) groupNotice(srv, g, "JoinGroup", op, added)
+    if (added.isNotEmpty()) groupNotice(srv, g, "JoinGroup", op, added, extra = mapOf("inviteUserId" to op.id, "inviteUsername" to op.username))
 }
 
 /** A join request that the group's managers decide on in the group helper. */
@@ -94,8 +94,8 @@ fun groupRoutes(srv: StubServer) {
         g.introduce = c.opt("introduce")
         g.members[me.id] = Member(me.id, 1)
         s.groups[id] = g
-        groupNotice(srv, g, "Create", me)
-        addMembers(srv, g, me, ids, 1)
+        ids.forEach { g.members[it] = Member(it, 3, inviteUserId = me.id, source = 1) }
+        groupNotice(srv, g, "Create", me, ids, extra = mapOf("bossId" to me.id, "bossUsername" to me.username))
         groupResult(s, g, me)
     }
     srv.route("/im/group/get") { c -> val me = c.me(); groupResult(s, s.dismissedGroups[c.str("id")] ?: group(c, "id"), me) }
