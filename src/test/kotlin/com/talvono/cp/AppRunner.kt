@@ -143,9 +143,10 @@ class AppRunner {
                 val all = targets()
                 val fields = all.filter { t -> t.item is EditText || (t.item as? SemanticsNode)?.config?.getOrNull(SemanticsActions.SetText) != null }
                 val key = arg.substringBefore('=')
+                val text = arg.substringAfter('=').let { if (it.startsWith("@")) java.io.File(it.drop(1)).readText().trim() else it } // @FILE: read when typed
                 when (val field = (if (key.startsWith("#")) all.getOrNull(key.drop(1).toInt()) else fields.getOrNull(key.toInt()))?.item ?: return false) {
-                    is EditText -> field.setText(arg.substringAfter('='))
-                    is SemanticsNode -> field.config.getOrNull(SemanticsActions.SetText)?.action?.invoke(AnnotatedString(arg.substringAfter('='))) ?: return false
+                    is EditText -> field.setText(text)
+                    is SemanticsNode -> field.config.getOrNull(SemanticsActions.SetText)?.action?.invoke(AnnotatedString(text)) ?: return false
                 }
             }
             else -> {
