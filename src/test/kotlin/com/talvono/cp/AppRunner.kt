@@ -195,7 +195,8 @@ class AppRunner {
     private fun views(v: View, window: View, depth: Int): List<Target> = when {
         v.visibility != View.VISIBLE || !v.getGlobalVisibleRect(Rect()) -> emptyList() // hidden, or off screen (other pages)
         v is ViewRootForTest -> composeNodes(listOf(v)).filter { label(it) != null }
-            .map { n -> Target(n, window, depth + generateSequence(n) { it.parent }.count()) }
+            .map { n -> Target(n, window, depth + generateSequence(n) { it.parent }.count()) } +
+            (0 until (v as ViewGroup).childCount).flatMap { views(v.getChildAt(it), window, depth + 1) } // views in AndroidView
         else -> listOfNotNull(Target(v, window, depth).takeIf { label(v) != null }) +
             (0 until ((v as? ViewGroup)?.childCount ?: 0)).flatMap { views((v as ViewGroup).getChildAt(it), window, depth + 1) }
     }
