@@ -57,7 +57,8 @@ private fun owner(g: Group, u: User): Member = member(g, u).also { if (it.rank !
 fun addMembers(srv: StubServer, g: Group, op: User, ids: List<String>, source: Int) {
     val added = ids.filter { it !in g.members && srv.store.users.containsKey(it) && it !in g.blacks }
     added.forEach { g.members[it] = Member(it, 3, inviteUserId = op.id, source = source) }
-    if (added.isNotEmpty()) groupNotice(srv, g, "JoinGroup", op, added)
+    if (added.isNotEmpty()) groupNotice(srv, g, "JoinGroup", op, added, extra = mapOf("inviteUserId" to op.id, "inviteUsername" to op.username,
+        "inviteUserHead" to (op.head ?: ""), "inviteUserVip" to op.vip, "source" to source))
 }
 
 /** A join request that the group's managers decide on in the group helper. */
@@ -94,8 +95,8 @@ fun groupRoutes(srv: StubServer) {
         g.introduce = c.opt("introduce")
         g.members[me.id] = Member(me.id, 1)
         s.groups[id] = g
-        groupNotice(srv, g, "Create", me)
-        addMembers(srv, g, me, ids, 1)
+        ids.forEach { g.members[it] = Member(it, 3, inviteUserId = me.id, source = 1) }
+        groupNotice(srv, g, "Create", me, ids, extra = mapOf("bossId" to me.id, "bossUsername" to me.username, "bossHead" to (me.head ?: ""), "bossVip" to me.vip.toString()))
         groupResult(s, g, me)
     }
     srv.route("/im/group/get") { c -> val me = c.me(); groupResult(s, s.dismissedGroups[c.str("id")] ?: group(c, "id"), me) }
@@ -295,7 +296,7 @@ fun groupRoutes(srv: StubServer) {
         if (me.id in g.blacks) fail("你已被移出该群，无法加入")
         if (me.id in g.members) return@route OK
         if (g.flag("joinNeedVerify")) { applyToManagers(srv, g, me, listOf(me.id)); "已发送入群申请" }
-        else { addMembers(srv, g, s.users[g.ownerId]!!, listOf(me.id), 3); OK }
+        else { addMembers(srv, g, s.users[g.ownerId]!!, listOf(me.id), 2); OK }
     }
     srv.route("/im/group/join/invite") { c ->
         val me = c.me()
@@ -306,7 +307,7 @@ fun groupRoutes(srv: StubServer) {
         if (g.flag("joinNeedVerify") && my.rank > 2) { applyToManagers(srv, g, me, ids); return@route "已发送入群申请，等待群主或管理员确认" }
         // friends are added at once; anyone else is asked first (InviteJoinGroup in his group helper)
         val (direct, ask) = ids.partition { me.friends.containsKey(it) }
-        addMembers(srv, g, me, direct, 2)
+        addMembers(srv, g, me, direct, 1)
         ask.forEach { id ->
             val h = JoinHelper(s.nextId(), id, g.id, "InviteJoinGroup", me.id, listOf(id))
             s.helpers += h
@@ -331,7 +332,7 @@ fun groupRoutes(srv: StubServer) {
         val agree = c.path.endsWith("agree")
         s.helpers.filter { it.groupId == h.groupId && it.type == h.type && it.operatorId == h.operatorId && it.joinIds == h.joinIds && it.operation == 1 }
             .forEach { it.operation = if (agree) 2 else 3 }
-        if (agree) addMembers(srv, g, s.users[h.operatorId]!!, ids, 2)
+        if (agree) addMembers(srv, g, s.users[h.operatorId]!!, ids, 1)
         else ids.forEach { id ->
             val r = JoinHelper(s.nextId(), id, g.id, "ManageRejectJoinGroup", me.id, listOf(id), 3)
             s.helpers += r
@@ -346,7 +347,7 @@ fun groupRoutes(srv: StubServer) {
         val g = s.groups[h.groupId] ?: fail("群聊不存在")
         val agree = c.path.endsWith("agree")
         h.operation = if (agree) 2 else 3
-        if (agree) addMembers(srv, g, s.users[h.operatorId]!!, listOf(me.id), 2)
+        if (agree) addMembers(srv, g, s.users[h.operatorId]!!, listOf(me.id), 1)
         else {
             val r = JoinHelper(s.nextId(), h.operatorId, g.id, "UserRejectJoinGroup", me.id, listOf(me.id), 3)
             s.helpers += r

@@ -77,7 +77,7 @@ class Friend(val userId: String, var remark: String? = null, val source: Int = 1
 class FriendApply(val id: String, val fromId: String, val toId: String, val remark: String?, val source: String,
                   var status: Int = 0 /* 0 waiting, 1 agreed, 2 rejected */, val time: String = now(), val friendRemark: String? = null)
 
-/** rank: 1 owner, 2 admin, 3 member (as GroupNumberResult.rank is read by the app). */
+/** rank: 1 owner, 2 admin, 3 member; source: 2 by QR code, else invited (as GroupNumberResult is read by the app). */
 class Member(val userId: String, var rank: Int, var nickname: String? = null, val inviteUserId: String? = null,
              val source: Int = 1, val createTime: String = now()) {
     var bannedUntil = 0L      // millis; muted while now < bannedUntil
