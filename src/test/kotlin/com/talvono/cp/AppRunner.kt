@@ -143,9 +143,10 @@ class AppRunner {
                 val all = targets()
                 val fields = all.filter { t -> t.item is EditText || (t.item as? SemanticsNode)?.config?.getOrNull(SemanticsActions.SetText) != null }
                 val key = arg.substringBefore('=')
+                val text = arg.substringAfter('=').let { if (it.startsWith("@")) java.io.File(it.drop(1)).readText().trim() else it } // @FILE: read when typed
                 when (val field = (if (key.startsWith("#")) all.getOrNull(key.drop(1).toInt()) else fields.getOrNull(key.toInt()))?.item ?: return false) {
-                    is EditText -> field.setText(arg.substringAfter('='))
-                    is SemanticsNode -> field.config.getOrNull(SemanticsActions.SetText)?.action?.invoke(AnnotatedString(arg.substringAfter('='))) ?: return false
+                    is EditText -> field.setText(text)
+                    is SemanticsNode -> field.config.getOrNull(SemanticsActions.SetText)?.action?.invoke(AnnotatedString(text)) ?: return false
                 }
             }
             else -> {
@@ -194,7 +195,8 @@ class AppRunner {
     private fun views(v: View, window: View, depth: Int): List<Target> = when {
         v.visibility != View.VISIBLE || !v.getGlobalVisibleRect(Rect()) -> emptyList() // hidden, or off screen (other pages)
         v is ViewRootForTest -> composeNodes(listOf(v)).filter { label(it) != null }
-            .map { n -> Target(n, window, depth + generateSequence(n) { it.parent }.count()) }
+            .map { n -> Target(n, window, depth + generateSequence(n) { it.parent }.count()) } +
+            (0 until (v as ViewGroup).childCount).flatMap { views(v.getChildAt(it), window, depth + 1) } // views in AndroidView
         else -> listOfNotNull(Target(v, window, depth).takeIf { label(v) != null }) +
             (0 until ((v as? ViewGroup)?.childCount ?: 0)).flatMap { views((v as ViewGroup).getChildAt(it), window, depth + 1) }
     }
