@@ -32,6 +32,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.android.controller.ServiceController
 import org.robolectric.shadows.ShadowChoreographer
+import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 
 /**
@@ -62,11 +63,13 @@ class AppRunner {
         var last = System.currentTimeMillis()
         var show = true
         var tries = 0
+        var toasts = 0
         while (System.currentTimeMillis() < end && stack.isNotEmpty()) {
             Thread.sleep(100)
             val now = System.currentTimeMillis()
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(now - last))
             last = now
+            if (ShadowToast.shownToastCount() > toasts) println("!!! toast \"${ShadowToast.getTextOfLatestToast()}\"").also { toasts = ShadowToast.shownToastCount() }
             if (host()) { show = true; continue } // printed after its first frame
             later?.takeIf { SystemClock.uptimeMillis() >= it.first }?.let { later = null; it.second(); show = true }
             if (show && stack.isNotEmpty()) print().also { show = false }
