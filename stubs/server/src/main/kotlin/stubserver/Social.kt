@@ -17,7 +17,7 @@ fun brief(u: User) = linkedMapOf("id" to u.id, "userId" to u.id, "username" to u
 fun makeFriends(srv: StubServer, a: User, b: User, remarkByA: String?, remarkByB: String?, source: Int) {
     a.friends[b.id] = Friend(b.id, remarkByA, source)
     b.friends[a.id] = Friend(a.id, remarkByB, source)
-    srv.im.sendCustom(b.id, a.id, null, custom("RC:ContactNtf", mapOf("operation" to "agree", "sourceUserId" to b.id,
+    srv.im.sendOnline(b.id, a.id, custom("RC:ContactNtf", mapOf("operation" to "agree", "sourceUserId" to b.id,
         "targetUserId" to a.id, "message" to "我们已经是好友了，现在开始聊天吧")))
 }
 

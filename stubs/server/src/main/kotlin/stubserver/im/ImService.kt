@@ -94,6 +94,16 @@ class ImService(private val store: Store) {
         Unit
     }
 
+    /** Sends a custom message online only, as the IM's REST API does for notices that no history keeps: pushed to both sides, stored nowhere. */
+    fun sendOnline(fromUserId: String, toUserId: String, data: String) = synchronized(store) {
+        val json = JsonObject()
+        json.addProperty("elemType", 2)
+        json.add("customElem", JsonObject().apply { add("data", gson.toJsonTree(data.toByteArray(Charsets.UTF_8))) })
+        listOf("msgID" to UUID.randomUUID().toString(), "sender" to fromUserId, "receiver" to toUserId).forEach { (k, v) -> json.addProperty(k, v) }
+        json.addProperty("timestamp", store.clock() / 1000)
+        listOf(fromUserId, toUserId).forEach { push(it, event("msg", "message" to json)) }
+    }
+
     /** Sends a stored picture (an emoticon) as an image message, the same way. */
     fun sendImage(fromUserId: String, toUserId: String?, groupId: String?, url: String, width: Int, height: Int) = synchronized(store) {
         val json = JsonObject()
