@@ -83,9 +83,7 @@ class ImService(private val store: Store) {
 
     /** Sends a custom message for the backend's REST handlers: delivered to every member, the sender's devices included. */
     fun sendCustom(fromUserId: String, toUserId: String?, groupId: String?, data: String) = synchronized(store) {
-        val json = JsonObject()
-        json.addProperty("elemType", 2)
-        json.add("customElem", JsonObject().apply { add("data", gson.toJsonTree(data.toByteArray(Charsets.UTF_8))) })
+        val json = customJson(data)
         try {
             deliver(fromUserId, toUserId, groupId, json, null, check = false) { true }
         } catch (e: ImFail) {
@@ -96,15 +94,18 @@ class ImService(private val store: Store) {
 
     /** Sends a custom message online only, as the IM's REST API does for notices that no history keeps: pushed to both sides, stored nowhere. */
     fun sendOnline(fromUserId: String, toUserId: String, data: String) = synchronized(store) {
-        val json = JsonObject()
-        json.addProperty("elemType", 2)
-        json.add("customElem", JsonObject().apply { add("data", gson.toJsonTree(data.toByteArray(Charsets.UTF_8))) })
+        val json = customJson(data)
         listOf("msgID" to UUID.randomUUID().toString(), "sender" to fromUserId, "receiver" to toUserId).forEach { (k, v) -> json.addProperty(k, v) }
         json.addProperty("timestamp", store.clock() / 1000)
         listOf(fromUserId, toUserId).forEach { push(it, event("msg", "message" to json)) }
     }
 
-    /** Sends a stored picture (an emoticon) as an image message, the same way. */
+    private fun customJson(data: String) = JsonObject().apply {
+        addProperty("elemType", 2)
+        add("customElem", JsonObject().apply { add("data", gson.toJsonTree(data.toByteArray(Charsets.UTF_8))) })
+    }
+
+    /** Sends a stored picture (an emoticon) as an image message, delivered as sendCustom does. */
     fun sendImage(fromUserId: String, toUserId: String?, groupId: String?, url: String, width: Int, height: Int) = synchronized(store) {
         val json = JsonObject()
         json.addProperty("elemType", 3)
