@@ -1,6 +1,6 @@
 // Stand-in for Agora RTC SDK 4.x (io.agora.rtc2), served only with native code that needs Agora's servers and a device:
-// no audio or video; engines of this process that join the same channel name see each other. Joins and leaves are
-// told to the app's backend (cp.server) as Agora's channel-event notifications tell a real one.
+// no audio or video. Joins and leaves are told to the app's backend (cp.server) as Agora's channel-event notifications
+// tell a real one, and each engine learns from it who else is in its channel.
 package io.agora.rtc2;
 
 import android.os.Handler;
@@ -8,14 +8,20 @@ import android.os.Looper;
 
 import io.agora.rtc2.video.VideoCanvas;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
+
+import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -30,7 +36,7 @@ public class RtcEngine {
     });
 
     private final IRtcEngineEventHandler handler;
-    private String channel;
+    private volatile String channel;
     private int uid;
     private long joinedAt;
     // What the app switched on or off, recorded in place of real capture and playback.
@@ -84,6 +90,33 @@ public class RtcEngine {
         });
     }
 
+    /** Asks the backend each second who is in channelId while this engine is, and raises the others' joins and leaves. */
+    private void pollServer(String channelId) {
+        String base = System.getProperty("cp.server", System.getenv("CP_SERVER"));
+        if (base == null) return;
+        Thread t = new Thread(() -> {
+            Set<Integer> peers = new HashSet<>();
+            while (channelId.equals(channel)) {
+                try {
+                    Thread.sleep(1000);
+                    HttpURLConnection con = (HttpURLConnection) new URL(base + "/rtc/channel?channelName=" + channelId).openConnection();
+                    Set<Integer> now = new HashSet<>();
+                    try (InputStreamReader in = new InputStreamReader(con.getInputStream(), StandardCharsets.UTF_8)) {
+                        for (JsonElement e : JsonParser.parseReader(in).getAsJsonObject().getAsJsonArray("result")) now.add(e.getAsInt());
+                    }
+                    now.remove(uid);
+                    if (!channelId.equals(channel)) break;
+                    for (int u : now) if (peers.add(u)) post(() -> handler.onUserJoined(u, elapsed()));
+                    for (int u : new ArrayList<>(peers)) if (!now.contains(u) && peers.remove(u)) post(() -> handler.onUserOffline(u, 0));
+                } catch (Exception e) {
+                    System.err.println("[agora] channel members not read: " + e);
+                }
+            }
+        }, "agora-poll");
+        t.setDaemon(true);
+        t.start();
+    }
+
     private int elapsed() { return (int) (System.currentTimeMillis() - joinedAt); }
 
     public int enableVideo() { videoEnabled = true; return 0; }
@@ -124,35 +157,26 @@ public class RtcEngine {
 
     public int joinChannel(String token, String channelId, int uid, ChannelMediaOptions options) {
         if (channel != null) return -17;
-        List<RtcEngine> others;
         synchronized (CHANNELS) {
             channel = channelId;
             this.uid = uid;
             joinedAt = System.currentTimeMillis();
             CHANNELS.computeIfAbsent(channelId, k -> new ArrayList<>()).add(this);
-            others = others();
         }
         notifyServer(103, channelId, uid);
         post(() -> handler.onJoinChannelSuccess(channelId, uid, 0));
-        for (RtcEngine o : others) {
-            post(() -> o.handler.onUserJoined(uid, o.elapsed()));
-            post(() -> handler.onUserJoined(o.uid, 0));
-        }
+        pollServer(channelId);
         return 0;
     }
 
     public int leaveChannel() {
-        List<RtcEngine> others;
         synchronized (CHANNELS) {
             if (channel == null) return 0;
-            others = others();
             CHANNELS.get(channel).remove(this);
             if (CHANNELS.get(channel).isEmpty()) CHANNELS.remove(channel);
             notifyServer(104, channel, uid);
             channel = null;
         }
-        int me = uid;
-        for (RtcEngine o : others) post(() -> o.handler.onUserOffline(me, 0));
         return 0;
     }
 }

@@ -1,5 +1,5 @@
 // Stand-in for Agora RTC SDK 4.x (io.agora.rtc2), served only with native code that needs Agora's servers and a device:
-// no audio or video; engines of this process that join the same channel name see each other.
+// no audio or video; engines that join the same channel name see each other through the app's backend (cp.server).
 package io.agora.rtc2;
 
 import android.content.Context;

@@ -110,6 +110,8 @@ fun miscRoutes(srv: StubServer) {
         if (c.int("eventType") == 103) users += p["uid"].asString else users -= p["uid"].asString
         OK
     }
+    // who is in a channel, which the call stand-in's engines read to see each other join and leave
+    srv.route("/rtc/channel") { c -> s.rtcChannels[c.str("channelName")].orEmpty().toList() }
     srv.route("/im/rtc/get/group") { c ->
         c.me()
         mapOf("broadcasterList" to s.rtcChannels["g_${c.str("groupId")}"].orEmpty().mapNotNull { s.users[it] }
