@@ -116,7 +116,7 @@ class RedPacket(val id: String, val senderId: String, val groupId: String?, val 
                 val exclusiveUserIds: List<String>, val coverId: String?) {
     val shares = ArrayList<BigDecimal>()
     val robs = LinkedHashMap<String, Pair<BigDecimal, String>>()   // userId -> (amount, time)
-    var status = 0        // 0 open, 1 all received, 2 returned by the receiver, 3 expired and returned
+    var status = 0        // 0 open, 1 all received, 2 expired (a transfer: returned by the receiver), 3 expired transfer
     var createMillis = 0L
     var endMillis = 0L
     var convId: String? = null

@@ -36,6 +36,8 @@ fun luckyShares(total: BigDecimal, count: Int): List<BigDecimal> {
 
 private fun isTransfer(rp: RedPacket) = rp.type == 5
 private fun isLucky(rp: RedPacket) = rp.type == 2 || rp.type == 4
+/** Expired: status 2 for a red packet, 3 for a transfer, as the app reads them. */
+private fun isExpired(rp: RedPacket) = rp.status == if (isTransfer(rp)) 3 else 2
 private fun robbedSum(rp: RedPacket): BigDecimal = rp.robs.values.fold(BigDecimal.ZERO) { a, p -> a + p.first }
 
 fun groupSendPayload(s: Store, rp: RedPacket) = s.users[rp.senderId]!!.let { u ->
@@ -58,7 +60,7 @@ private fun privateRobPayload(rp: RedPacket, receiveMillis: Long) = linkedMapOf(
 private fun userBrief(u: User?) = u?.let { linkedMapOf("id" to it.id, "head" to it.head, "no" to it.no, "sex" to it.sex,
     "username" to it.username, "vip" to it.vip, "convHeadFrameId" to it.convHeadFrameId) }
 
-/** Gives back what is left of an open red packet or transfer: status 2 (returned by the receiver) or 3 (expired). */
+/** Gives back what is left of an open red packet or transfer: status 2 (a transfer returned by the receiver) or the expired one. */
 fun refund(srv: StubServer, rp: RedPacket, status: Int, by: User?) {
     val s = srv.store
     val left = rp.total - robbedSum(rp)
@@ -81,7 +83,7 @@ fun refund(srv: StubServer, rp: RedPacket, status: Int, by: User?) {
 fun sweepExpired(srv: StubServer) {
     val now = srv.store.clock()
     srv.store.users.values.filter { it.vip != 0 && it.vipEndMillis <= now }.forEach { it.vip = 0; it.vipEndTime = null }
-    srv.store.redPackets.values.filter { it.status == 0 && now > it.createMillis + EXPIRE_MS }.forEach { refund(srv, it, 3, null) }
+    srv.store.redPackets.values.filter { it.status == 0 && now > it.createMillis + EXPIRE_MS }.forEach { refund(srv, it, if (isTransfer(it)) 3 else 2, null) }
 }
 
 private fun groupDetail(s: Store, rp: RedPacket, viewer: User): Map<String, Any?> {
@@ -187,18 +189,19 @@ fun walletRoutes(srv: StubServer) {
         rp.id
     }
     fun groupPacket(c: Call, key: String): RedPacket = s.redPackets[c.str(key)]?.takeIf { it.groupId != null } ?: fail("红包不存在")
+    // answers as RedPacketClickManager reads them: 1 may take, 0 expired, 2 taken by me, 3 all taken, 4 returned or barred
     srv.route("/im/group/redPacket/check") { c ->
         val me = c.me()
         val rp = groupPacket(c, "redPacketId")
         val member = s.groups[rp.groupId]?.members?.get(me.id)
         when {
             me.id in rp.robs -> 2
-            rp.status == 3 -> 3
+            isExpired(rp) -> 0
             rp.status == 2 -> 4
-            rp.status == 1 || rp.shares.isEmpty() -> 1
-            member == null || s.groups[rp.groupId]!!.flag("disableRob") && member.disableRob -> 1
-            rp.exclusiveUserIds.isNotEmpty() && me.id !in rp.exclusiveUserIds -> 1
-            else -> 0
+            rp.status == 1 || rp.shares.isEmpty() -> 3
+            member == null || s.groups[rp.groupId]!!.flag("disableRob") && member.disableRob -> 4
+            rp.exclusiveUserIds.isNotEmpty() && me.id !in rp.exclusiveUserIds -> 4
+            else -> 1
         }
     }
     srv.route("/im/group/redPacket/get") { c -> val me = c.me(); groupDetail(s, groupPacket(c, "id"), me) }
@@ -207,7 +210,7 @@ fun walletRoutes(srv: StubServer) {
         val rp = groupPacket(c, "redPacketId")
         val member = s.groups[rp.groupId]?.members?.get(me.id) ?: fail("你不在该群中")
         if (me.id in rp.robs) fail("你已领取过该红包")
-        if (rp.status == 3) fail("该红包已过期")
+        if (isExpired(rp)) fail("该红包已过期")
         if (rp.status != 0 || rp.shares.isEmpty()) fail("手慢了，红包派完了")
         if (s.groups[rp.groupId]!!.flag("disableRob") && member.disableRob) fail("你已被禁止领取红包")
         if (rp.exclusiveUserIds.isNotEmpty() && me.id !in rp.exclusiveUserIds) fail(if (isTransfer(rp)) "该转账不是发给你的" else "这是专属红包，仅指定成员可领取")
@@ -261,7 +264,7 @@ fun walletRoutes(srv: StubServer) {
         val me = c.me()
         val rp = flower(c)
         if (me.id != rp.toUserId) fail(if (isTransfer(rp)) "该转账不是发给你的" else "该红包不是发给你的")
-        if (rp.status == 3) fail("已过期")
+        if (isExpired(rp)) fail("已过期")
         if (rp.status != 0) fail("已领取")
         val share = rp.shares.removeAt(0)
         rp.robs[me.id] = share to now()
