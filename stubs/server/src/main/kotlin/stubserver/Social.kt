@@ -85,7 +85,7 @@ fun socialRoutes(srv: StubServer) {
         val a = FriendApply(s.nextId(), me.id, target.id, c.opt("remark"), kind, friendRemark = c.opt("friendRemark"))
         s.applies += a
         srv.im.sendCustom(me.id, target.id, null, custom("IM:FriendNtf", linkedMapOf("applyId" to a.id.toInt(), "message" to a.remark,
-            "operation" to "apply", "sourceUserId" to me.id, "sourceUsername" to me.username, "targetUserId" to target.id)))
+            "operation" to "apply", "sourceUserId" to me.id, "sourceUsername" to me.username, "targetUserId" to target.id)), onlyFor = target.id)
         "已发送好友申请"
     }
     srv.route("/im/user/friend/apply/list") { c ->

@@ -81,11 +81,11 @@ class ImService(private val store: Store) {
         }
     }
 
-    /** Sends a custom message for the backend's REST handlers: delivered to every member, the sender's devices included. */
-    fun sendCustom(fromUserId: String, toUserId: String?, groupId: String?, data: String) = synchronized(store) {
+    /** Sends a custom message for the backend's REST handlers: delivered to every member, the sender's devices included, or to onlyFor alone. */
+    fun sendCustom(fromUserId: String, toUserId: String?, groupId: String?, data: String, onlyFor: String? = null) = synchronized(store) {
         val json = customJson(data)
         try {
-            deliver(fromUserId, toUserId, groupId, json, null, check = false) { true }
+            deliver(fromUserId, toUserId, groupId, json, onlyFor, check = false) { true }
         } catch (e: ImFail) {
             println("[im] custom message not sent: ${e.message}")
         }
