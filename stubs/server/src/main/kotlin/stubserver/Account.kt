@@ -39,7 +39,7 @@ fun userInfo(s: Store, u: User, viewer: User?): Map<String, Any?> {
         "noBeautiful" to u.noBeautiful, "qr" to "user:" + u.no, "createDay" to 0, "onlineStatus" to (if (u.imSig != null) 1 else 0),
         "offlineTime" to u.offlineTime, "friendNum" to u.friends.size,
         "circleNum" to s.moments.values.count { it.userId == u.id },
-        "convBubbleId" to u.convBubbleId, "convBgId" to u.convBgId, "convHeadFrameId" to u.convHeadFrameId,
+        "convBubbleId" to u.convBubbleId, "convBgId" to u.convBgId, "convBgImg" to u.convBgImg, "convHeadFrameId" to u.convHeadFrameId,
         "convRedPacketId" to u.convRedPacketId, "allowCallMe" to u.allowCallMe,
         "isFriend" to (if (fr != null) 2 else if (applied) 1 else 0), "remark" to fr?.remark,
         "inBlack" to (viewer?.blacks?.contains(u.id) == true),

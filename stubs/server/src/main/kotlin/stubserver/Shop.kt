@@ -83,6 +83,7 @@ fun shopRoutes(srv: StubServer) {
             }
             val v = if (id == "0") null else id
             when (kind) { "bubble" -> me.convBubbleId = v; "bg" -> me.convBgId = v; "headFrame" -> me.convHeadFrameId = v; else -> me.convRedPacketId = v }
+            if (kind == "bg") me.convBgImg = item?.let { c.fileUrl(itemImageId(kind, it)) }
             OK
         }
     }

@@ -57,6 +57,7 @@ class User(val id: String, var no: String) {
     // VIP items in use / owned
     var convBubbleId: String? = null
     var convBgId: String? = null
+    var convBgImg: String? = null        // the chosen background's image, which the chats draw
     var convHeadFrameId: String? = null
     var convRedPacketId: String? = null
     val ownedItems = HashMap<String, MutableSet<String>>()          // kind -> item ids won in the lottery
