@@ -128,8 +128,9 @@ fun accountRoutes(srv: StubServer) {
             "im" to imConfigEncrypt(IM_SDK_APP_ID), "imp" to null, "imEncrypt" to false)
     }
     srv.route("/pf/common/get-version") {
-        linkedMapOf("id" to 1, "verNumber" to APP_VERSION, "verInformat" to "5.0.6", "updateState" to 3, "updateAddress" to "",
+        linkedMapOf<String, Any?>("id" to 1, "verNumber" to APP_VERSION, "verInformat" to "5.0.6", "updateState" to 3, "updateAddress" to "",
             "updateContent" to "", "verRemark" to (it.opt("remark") ?: "android"), "delFlag" to 0, "createTime" to now(), "updateTime" to now())
+            .apply { putAll(s.version) }
     }
     srv.route("/pf/article/get") { c ->
         val id = c.int("id")

@@ -81,6 +81,13 @@ fun miscRoutes(srv: StubServer) {
         }
         id
     }
+    // a newer version for /pf/common/get-version (updateState 1 forced, 2 optional), its apk served under /files/
+    srv.route("/stub/version/publish") { c ->
+        s.files["update.apk"] = StoredFile("application/vnd.android.package-archive", ByteArray(256 * 1024) { it.toByte() })
+        s.version.putAll(linkedMapOf("verNumber" to c.int("verNumber", APP_VERSION + 1), "verInformat" to c.str("verInformat"),
+            "updateContent" to c.opt("updateContent"), "updateState" to c.int("updateState", 2), "updateAddress" to c.fileUrl("update.apk")))
+        s.version
+    }
 
     // complaints and reports
     srv.route("/pf/leave/getAdviceType") { c -> c.me(); ADVICE_TYPES.mapIndexed { i, t -> mapOf("id" to (i + 1).toString(), "title" to t, "name" to t) } }

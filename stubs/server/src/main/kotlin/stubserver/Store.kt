@@ -179,6 +179,7 @@ class Store {
     val files = HashMap<String, StoredFile>()
     val emoticons = LinkedHashMap<String, MutableList<Pair<String, Map<String, Any?>>>>()  // userId -> (id, MyEmojiBean)
     val platformNotices = LinkedHashMap<String, Map<String, Any?>>()
+    val version = LinkedHashMap<String, Any?>()   // a newer version published by /stub/version/publish
     val complaints = ArrayList<Map<String, Any?>>()
     val codes = HashMap<String, String>()   // "phone|86-138..." or "email|a@b" -> last code sent
     val rtcChannels = HashMap<String, MutableSet<String>>()   // RTC channel name -> uids in it (from /rtc/ncs)
