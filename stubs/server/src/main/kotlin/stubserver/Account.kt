@@ -39,7 +39,7 @@ fun userInfo(s: Store, u: User, viewer: User?): Map<String, Any?> {
         "noBeautiful" to u.noBeautiful, "qr" to "user:" + u.no, "createDay" to 0, "onlineStatus" to (if (u.imSig != null) 1 else 0),
         "offlineTime" to u.offlineTime, "friendNum" to u.friends.size,
         "circleNum" to s.moments.values.count { it.userId == u.id },
-        "convBubbleId" to u.convBubbleId, "convBgId" to u.convBgId, "convHeadFrameId" to u.convHeadFrameId,
+        "convBubbleId" to u.convBubbleId, "convBgId" to u.convBgId, "convBgImg" to u.convBgImg, "convHeadFrameId" to u.convHeadFrameId,
         "convRedPacketId" to u.convRedPacketId, "allowCallMe" to u.allowCallMe,
         "isFriend" to (if (fr != null) 2 else if (applied) 1 else 0), "remark" to fr?.remark,
         "inBlack" to (viewer?.blacks?.contains(u.id) == true),
@@ -128,8 +128,9 @@ fun accountRoutes(srv: StubServer) {
             "im" to imConfigEncrypt(IM_SDK_APP_ID), "imp" to null, "imEncrypt" to false)
     }
     srv.route("/pf/common/get-version") {
-        linkedMapOf("id" to 1, "verNumber" to APP_VERSION, "verInformat" to "5.0.6", "updateState" to 3, "updateAddress" to "",
+        linkedMapOf<String, Any?>("id" to 1, "verNumber" to APP_VERSION, "verInformat" to "5.0.6", "updateState" to 3, "updateAddress" to "",
             "updateContent" to "", "verRemark" to (it.opt("remark") ?: "android"), "delFlag" to 0, "createTime" to now(), "updateTime" to now())
+            .apply { putAll(s.version) }
     }
     srv.route("/pf/article/get") { c ->
         val id = c.int("id")

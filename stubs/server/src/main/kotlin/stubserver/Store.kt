@@ -57,6 +57,7 @@ class User(val id: String, var no: String) {
     // VIP items in use / owned
     var convBubbleId: String? = null
     var convBgId: String? = null
+    var convBgImg: String? = null        // the chosen background's image, which the chats draw
     var convHeadFrameId: String? = null
     var convRedPacketId: String? = null
     val ownedItems = HashMap<String, MutableSet<String>>()          // kind -> item ids won in the lottery
@@ -116,7 +117,7 @@ class RedPacket(val id: String, val senderId: String, val groupId: String?, val 
                 val exclusiveUserIds: List<String>, val coverId: String?) {
     val shares = ArrayList<BigDecimal>()
     val robs = LinkedHashMap<String, Pair<BigDecimal, String>>()   // userId -> (amount, time)
-    var status = 0        // 0 open, 1 all received, 2 returned by the receiver, 3 expired and returned
+    var status = 0        // 0 open, 1 all received, 2 expired (a transfer: returned by the receiver), 3 expired transfer
     var createMillis = 0L
     var endMillis = 0L
     var convId: String? = null
@@ -178,6 +179,7 @@ class Store {
     val files = HashMap<String, StoredFile>()
     val emoticons = LinkedHashMap<String, MutableList<Pair<String, Map<String, Any?>>>>()  // userId -> (id, MyEmojiBean)
     val platformNotices = LinkedHashMap<String, Map<String, Any?>>()
+    val version = LinkedHashMap<String, Any?>()   // a newer version published by /stub/version/publish
     val complaints = ArrayList<Map<String, Any?>>()
     val codes = HashMap<String, String>()   // "phone|86-138..." or "email|a@b" -> last code sent
     val rtcChannels = HashMap<String, MutableSet<String>>()   // RTC channel name -> uids in it (from /rtc/ncs)
