@@ -42,6 +42,9 @@ import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
+import java.util.concurrent.CountDownLatch
+import java.util.concurrent.TimeUnit
+import kotlin.concurrent.thread
 import stubserver.Group
 import stubserver.Member
 import stubserver.RedPacket
@@ -164,9 +167,8 @@ class ChatTest : AppTest() {
     // the screen's scrolls end, and the view model's wait for them (a 100 ms delay) resumes, only as both clocks move on
     private fun tick() { compose.mainClock.advanceTimeByFrame(); shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)) }
 
-    /** Opens the chat with [peer] as the app does, once its [count] received messages are in the local store
-     *  (so they come in the history, not live), and waits for the first page. */
-    private fun openChat(peer: Peer, count: Int): C2CChatActivity {
+    /** Waits until the local store holds [count] messages of the chat with [peer]. */
+    private fun awaitLocal(peer: Peer, count: Int) {
         var delivered = false
         val local = V2TIMMessageListGetOption().apply { this.count = count; userID = peer.id; getType = V2TIMMessageListGetOption.V2TIM_GET_LOCAL_OLDER_MSG }
         await {
@@ -176,11 +178,18 @@ class ChatTest : AppTest() {
             })
             delivered.takeIf { it }
         }
+    }
+
+    /** Opens the chat with [peer] as the app does, once its [count] received messages are in the local store
+     *  (so they come in the history, not live), and waits for the first page, after [launched]. */
+    private fun openChat(peer: Peer, count: Int, launched: (C2CChatActivity) -> Unit = {}): C2CChatActivity {
+        awaitLocal(peer, count)
         val from = Robolectric.buildActivity(Activity::class.java).setup().get()
         C2CChatActivity.launch(from, peer.id, "Bob")
         val intent = await { shadowOf(from).nextStartedActivity }
         compose.mainClock.autoAdvance = false
         val chat = Robolectric.buildActivity(C2CChatActivity::class.java, intent).setup().get()
+        launched(chat)
         await { tick(); chat.viewModel.run { messageList.firstOrNull()?.takeIf { !isFirstPullMessage } } }
         compose.mainClock.advanceTimeBy(1000)
         return chat
@@ -286,4 +295,28 @@ class ChatTest : AppTest() {
         compose.mainClock.advanceTimeBy(1000)
         assertTrue(compose.onAllNodesWithText("重新编辑", substring = true).fetchSemanticsNodes().isNotEmpty())
     }
+
+    /** A first, local page of one message, replaced by the cloud page of 20, leaves the chat at its newest message. */
+    @Test
+    fun chatOpensAtTheNewestMessage() {
+        val (peer, me) = twoUsers()
+        (1..25).forEach { peer.send("m$it", me) }
+        awaitLocal(peer, 25)
+        peer.send("m26", me)
+        awaitLocal(peer, 26)   // in a later poll, which acknowledged the first 25: after a new login the local store holds m26 alone
+        var again = false
+        ImManager.getInstance().login(me, SwitchAccountManager.getCurrentImToken()) { again = it }
+        await { again.takeIf { it } }
+        awaitLocal(peer, 1)
+        val (held, release) = CountDownLatch(1) to CountDownLatch(1)
+        thread { synchronized(server.store) { held.countDown(); release.await(20, TimeUnit.SECONDS) } }   // the cloud page waits
+        held.await()
+        openChat(peer, 1) { chat ->
+            await { tick(); chat.viewModel.messageList.firstOrNull() }
+            compose.mainClock.advanceTimeBy(1000)
+            release.countDown()
+        }
+        await { tick(); compose.onAllNodesWithText("m26").fetchSemanticsNodes().takeIf { it.isNotEmpty() } }
+    }
+
 }

@@ -49,9 +49,11 @@ suspend fun GroupChatActivity.observeVisibleMessages(
             )
             alreadyInitScroll = true
         } else if (viewModel.isScrollEnd() && size > 0 && viewModel.isLast()) {
-            scrollToEnd(
+            // To the new last item: the layout still counts the items before this change
+            scrollToIndex(
                 scrollState,
                 viewModel,
+                size - 1,
                 { lastVisibleIndex.intValue = it },
                 { lastVisibleRatio.floatValue = it }
             )

@@ -33,7 +33,8 @@ suspend fun C2CChatActivity.syncMessageReadState(
             isInit = true
         } else if (viewModel.isScrollEnd() && size > 0 && viewModel.isLast()) {
             val currentViewModel: BaseChatViewModel = viewModel
-            scrollToEnd(scrollState, currentViewModel, { lastVisibleIndex.value = it }, { lastVisibleRatio.value = it })
+            // To the new last item: the layout still counts the items before this change
+            scrollToIndex(scrollState, currentViewModel, size - 1, { lastVisibleIndex.value = it }, { lastVisibleRatio.value = it })
         } else {
             if (viewModel.isLast() && !viewModel.isScrollEnd()) {
                 // The popup is set only when it is unset (-1) and no older messages were
