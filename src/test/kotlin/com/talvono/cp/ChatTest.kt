@@ -277,6 +277,7 @@ class ChatTest : AppTest() {
         (await { tick(); chat.supportFragmentManager.fragments.firstOrNull { it is RedPacketReceiveDialog } } as DialogFragment).dismiss()
         touch(chat, "earlier", 900)
         assertTrue(compose.onAllNodesWithText("复制").fetchSemanticsNodes().isNotEmpty())
+        assertTrue(compose.onAllNodesWithText("撤回").fetchSemanticsNodes().isEmpty())
     }
 
     /** A sent text empties the input; an own recall turns the message into the hint offering 重新编辑. */

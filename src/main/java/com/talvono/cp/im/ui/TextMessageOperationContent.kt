@@ -30,10 +30,10 @@ internal class TextMessageOperationContent(
 ) : @Composable () -> Unit {
     @Composable
     override fun invoke() {
-        // Floats are truncated toward zero, e.g. (120.7, 45.9) becomes (120, 45). isSelf is always
-        // false here, and group mode depends only on context being a GroupChatActivity. The
+        // Floats are truncated toward zero, e.g. (120.7, 45.9) becomes (120, 45). The message (someone
+        // else's) keeps 撤回 out, and group mode depends only on context being a GroupChatActivity. The
         // remember keys rebuild the preview and dismiss action only when their inputs change.
-        val pos = position.value; MessageOperationPopup(offset = IntOffset(pos.x.toInt(), pos.y.toInt()), isSelf = false, isGroupChat = context is GroupChatActivity, onCopy = onCopy, onDelete = onDelete, onRecall = onRecall, onGroupRecall = onGroupRecall, onMultipleChoice = onMultipleChoice, onForward = onForward, onQuote = onQuote,
+        val pos = position.value; MessageOperationPopup(offset = IntOffset(pos.x.toInt(), pos.y.toInt()), isSelf = false, message = message, isGroupChat = context is GroupChatActivity, onCopy = onCopy, onDelete = onDelete, onRecall = onRecall, onGroupRecall = onGroupRecall, onMultipleChoice = onMultipleChoice, onForward = onForward, onQuote = onQuote,
             fullScreenBitmap = fullScreenBitmap, content = { TextWidgetContent(message, atUserList)() }, onDismiss = remember(onShowDialogCallback) { DismissDialogAction(onShowDialogCallback)
              })
     }
