@@ -10,6 +10,9 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.unit.IntOffset
 import com.talvono.cp.im.custom.screenshot.ScreenshotMessageContent
 import com.talvono.cp.im.ui.MessageOperationPopup
+import com.talvono.cp.im.ui.MergeChatHistoryActivity
+import com.talvono.cp.im.ui.bean.MergeMessageBean
+import org.greenrobot.eventbus.EventBus
 import com.talvono.cp.im.ui.chatbg.SystemChatBgActivity
 import android.os.Looper
 import android.os.SystemClock
@@ -318,6 +321,19 @@ class ChatTest : AppTest() {
             release.countDown()
         }
         await { tick(); compose.onAllNodesWithText("m26").fetchSemanticsNodes().takeIf { it.isNotEmpty() } }
+    }
+
+    /** The merged record names each sender as its preview does. */
+    @Test
+    fun mergedRecordNamesTheSenders() {
+        val (peer, me) = twoUsers()
+        peer.send("hi", me)
+        val vm = ChatC2CViewModel().apply { userId = peer.id; init() }
+        vm.loadOldMessage(peer.id, true)
+        val hi = await { vm.messageList.firstOrNull()?.takeIf { !vm.isFirstPullMessage } }
+        EventBus.getDefault().postSticky(MergeMessageBean().apply { messages = listOf(hi) })
+        Robolectric.buildActivity(MergeChatHistoryActivity::class.java).setup()
+        await { compose.mainClock.advanceTimeByFrame(); hi.sendUserName?.takeIf { compose.onAllNodesWithText(it).fetchSemanticsNodes().isNotEmpty() } }
     }
 
 }

@@ -374,7 +374,7 @@ class ImService(private val store: Store) {
         json.addProperty("timestamp", store.clock() / 1000)
         json.addProperty("sender", from)
         json.addProperty("nickName", sender.username)
-        json.addProperty("faceUrl", sender.head)
+        json.addProperty("faceUrl", sender.head ?: "")   // never null: the app reads it as a String (BaseMessageBean.avatar)
         json.addProperty("receiver", if (groupId == null) to else null)
         json.addProperty("groupID", groupId)
         json.addProperty("status", if (onlyFor != null) 5 else 2)

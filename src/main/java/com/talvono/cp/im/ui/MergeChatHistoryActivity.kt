@@ -129,7 +129,7 @@ class MergeChatHistoryActivity : ComponentActivity() {
                                         .align(Alignment.CenterVertically),
                                 ) {
                                     Text(
-                                        messageList?.getOrNull(index)?.sender ?: "",
+                                        messageList?.getOrNull(index)?.sendUserName ?: "",
                                         fontSize = 12.sp,
                                         color = Color.Black,
                                     )
