@@ -212,12 +212,13 @@ class ChatTest : AppTest() {
     @Test
     fun chatScreenShowsHistoryAndSentText() {
         val (peer, me) = twoUsers()
+        server.im.sendCustom(peer.id, me, null, custom("Wallet:Recharge", mapOf("money" to "100.00", "createTime" to "2026-01-01 10:00:00", "type" to "recharge")))
         peer.send("earlier", me)
-        val chat = openChat(peer, 1)
+        val chat = openChat(peer, 2)
         chat.viewModel.sendMessageText("hello")
-        await { tick(); chat.viewModel.messageList.getOrNull(1) }
+        await { tick(); chat.viewModel.messageList.getOrNull(2) }
         compose.mainClock.advanceTimeBy(1000)
-        for (text in listOf("earlier", "hello")) {
+        for (text in listOf("earlier", "100.00", "2026-01-01 10:00:00", "hello")) {
             assertTrue(text, compose.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty())
         }
     }

@@ -1,6 +1,8 @@
 package com.talvono.cp.im.custom.wallet
 
+import androidx.compose.runtime.Composable
 import com.talvono.cp.im.custom.CustomResponse
+import com.talvono.cp.im.custom.IChat
 import com.talvono.cp.im.ui.bean.BaseMessageBean
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
@@ -9,11 +11,15 @@ import com.tencent.imsdk.v2.V2TIMMessage
 /**
  * 钱包充值通知 (Wallet:Recharge)
  */
-class WalletRechargeMessageContent : BaseMessageBean() {
+class WalletRechargeMessageContent : BaseMessageBean(), IChat {
     var data: CustomWalletRechargeResult? = null
         private set
 
     override fun conversationDigest(): String = "[充值通知]"
+
+    override fun getItemView(chatBg: String?): @Composable () -> Unit = {
+        WalletNoticeCard("充值通知", listOf("类型：" to data?.type, "金额：" to data?.money, "时间：" to data?.createTime))
+    }
 
     override fun decode(v2TIMMessage: V2TIMMessage) {
         val bytes = v2TIMMessage.customElem?.data ?: ByteArray(0)
