@@ -1,5 +1,6 @@
 package com.talvono.cp
 
+import android.Manifest
 import android.app.Activity
 import android.content.Intent
 import androidx.activity.ComponentActivity
@@ -12,7 +13,12 @@ import com.talvono.cp.im.custom.screenshot.ScreenshotMessageContent
 import com.talvono.cp.im.ui.MessageOperationPopup
 import com.talvono.cp.im.ui.MergeChatHistoryActivity
 import com.talvono.cp.im.ui.bean.MergeMessageBean
+import com.talvono.cp.result.UserInfoResult
+import com.talvono.cp.ui.userdetails.UserDetailsActivity
+import com.talvono.cp.ui.userdetails.VoiceCallAction
+import androidx.compose.runtime.mutableStateOf
 import org.greenrobot.eventbus.EventBus
+import kotlin.jvm.internal.Ref
 import com.talvono.cp.im.ui.chatbg.SystemChatBgActivity
 import android.os.Looper
 import android.os.SystemClock
@@ -337,4 +343,14 @@ class ChatTest : AppTest() {
         await { compose.mainClock.advanceTimeByFrame(); hi.sendUserName?.takeIf { compose.onAllNodesWithText(it).fetchSemanticsNodes().isNotEmpty() } }
     }
 
+    /** A call from user details, opened without a name and with no remark, names the callee by the loaded user's name. */
+    @Test
+    fun callFromUserDetailsNamesTheUser() {
+        registerByPhone()
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA)
+        val details = Robolectric.buildActivity(UserDetailsActivity::class.java, Intent(app, UserDetailsActivity::class.java).putExtra("userId", "1")).setup().get()
+        val info = Gson().fromJson("{\"username\":\"Bob\"}", UserInfoResult::class.java)
+        VoiceCallAction(details, "1", mutableStateOf(true), mutableStateOf(info), Ref.ObjectRef())()
+        assertEquals("Bob", await { shadowOf(details).nextStartedActivity }.getStringExtra("name"))
+    }
 }

@@ -16,13 +16,13 @@ internal class VideoCallAction(
     override fun invoke() {
         isShowCallVoiceBottomDialog.value = false
         // The sheet is hidden first. Name follows the voice rule: a non-empty remark, else
-        // userName, else empty. Passes 2, where voice passes 1.
+        // userName, else the user's name. Passes 2, where voice passes 1.
         RtcActivity.launch(
             activity,
             userId,
             userInfo.value?.remark?.let { remark ->
-                remark.ifEmpty { userName.element ?: "" }
-            } ?: userName.element ?: "",
+                remark.ifEmpty { userName.element ?: userInfo.value?.username ?: "" }
+            } ?: userName.element ?: userInfo.value?.username ?: "",
             userInfo.value?.head ?: "",
             2,
         )

@@ -15,14 +15,14 @@ internal class VoiceCallAction(
 ) : () -> Unit {
     override fun invoke() {
         isShowCallVoiceBottomDialog.value = false
-        // The sheet is hidden first. Name is a non-empty remark, else userName, else empty.
+        // The sheet is hidden first. Name is a non-empty remark, else userName, else the user's name.
         // Passes 1, where video passes 2.
         RtcActivity.launch(
             activity,
             userId,
             userInfo.value?.remark?.let { remark ->
-                remark.ifEmpty { userName.element ?: "" }
-            } ?: userName.element ?: "",
+                remark.ifEmpty { userName.element ?: userInfo.value?.username ?: "" }
+            } ?: userName.element ?: userInfo.value?.username ?: "",
             userInfo.value?.head ?: "",
             1,
         )
