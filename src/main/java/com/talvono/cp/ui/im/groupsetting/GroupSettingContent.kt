@@ -33,7 +33,9 @@ import com.talvono.cp.R
 import com.talvono.cp.extens.clickableNoRipper
 import com.talvono.cp.result.GroupNumberResult
 import com.talvono.cp.result.MyGroupResult
+import com.talvono.cp.ui.im.SelectType
 import com.talvono.cp.ui.im.groupmanage.GroupManageActivity
+import com.talvono.cp.ui.im.groupmember.GroupMemberActivity
 import com.talvono.cp.ui.im.groupnotice.GroupNoticeDetailActivity
 import com.talvono.cp.ui.msg.creategroup.SelectFriendsActivity
 import com.talvono.cp.widget.TitleBar
@@ -74,7 +76,10 @@ fun GroupSettingContent(
                             activity, "邀请好友", "完成", SelectFriendsActivity.ADD_GROUP_MEMBER, groupId = activity.groupId
                         )
                     },
-                    onIntoManager = OpenGroupMemberAction(activity)
+                    onIntoManager = OpenGroupMemberAction(activity),
+                    removeMember = if (isManager) {
+                        { GroupMemberActivity.launch(activity, activity.groupId, GroupMemberActivity.TYPE_REMOVE_MEMBER, SelectType.MULTIPLE, "移除成员") }
+                    } else null
                 )
             }
             HorizontalDivider(thickness = 8.dp, color = Color(0xFFF2F3F4))
@@ -174,12 +179,12 @@ internal fun GroupSettingManagerHead(list: List<GroupNumberResult>, index: Int, 
 }
 
 /**
- * The add tile at the end of the grid.
+ * The add tile at the end of the grid (or, with [icon], the remove tile after it).
  */
 @Composable
-internal fun GroupSettingAddFriend(onClick: () -> Unit) {
+internal fun GroupSettingAddFriend(onClick: () -> Unit, icon: Int = R.mipmap.icon_add_member) {
     Image(
-        painter = painterResource(R.mipmap.icon_add_member),
+        painter = painterResource(icon),
         contentDescription = null,
         modifier = Modifier
             .clickableNoRipper(onClick = onClick)

@@ -47,6 +47,7 @@ fun GroupSettingManager(
     onHeadClick: (GroupNumberResult) -> Unit,
     addFriend: () -> Unit,
     onIntoManager: () -> Unit,
+    removeMember: (() -> Unit)? = null,
 ) {
     Column(
         modifier = Modifier
@@ -68,16 +69,17 @@ fun GroupSettingManager(
         }
         SpacerHeight(16.dp)
 
-        // At most 7 member heads are shown. The add tile follows them, so 10 members give 7 heads
-        // plus 1 add tile, which fills two rows of 4.
-        var size = if (list.size >= 8) {
-            7
+        // At most 7 member heads are shown (6 with the remove tile). The tiles follow them, so 10
+        // members give 7 heads plus 1 add tile, which fills two rows of 4.
+        val tiles = if (removeMember != null) 2 else 1
+        var size = if (list.size >= 9 - tiles) {
+            8 - tiles
         } else {
             list.size
         }
-        // The height comes from the head count alone. With 4 or more heads, the heads plus the
-        // add tile take two rows, so 160dp is used. Otherwise the grid is 72dp.
-        val height = if (size >= 4) {
+        // The height comes from the cell count. With more than 4 cells, the heads plus the tiles
+        // take two rows, so 160dp is used. Otherwise the grid is 72dp.
+        val height = if (size + tiles > 4) {
             160.dp
         } else {
             72.dp
@@ -98,6 +100,10 @@ fun GroupSettingManager(
             // The add tile is always the last cell. With an empty list it is the only cell.
             item {
                 GroupSettingAddFriend(addFriend)
+            }
+            // The remove tile, for the owner and admins, follows the add tile.
+            if (removeMember != null) item {
+                GroupSettingAddFriend(removeMember, R.mipmap.icon_remove_member)
             }
         }
     }
