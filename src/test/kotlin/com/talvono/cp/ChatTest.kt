@@ -1,5 +1,6 @@
 package com.talvono.cp
 
+import android.Manifest
 import android.app.Activity
 import android.content.Intent
 import androidx.activity.ComponentActivity
@@ -10,6 +11,14 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.unit.IntOffset
 import com.talvono.cp.im.custom.screenshot.ScreenshotMessageContent
 import com.talvono.cp.im.ui.MessageOperationPopup
+import com.talvono.cp.im.ui.MergeChatHistoryActivity
+import com.talvono.cp.im.ui.bean.MergeMessageBean
+import com.talvono.cp.result.UserInfoResult
+import com.talvono.cp.ui.userdetails.UserDetailsActivity
+import com.talvono.cp.ui.userdetails.VoiceCallAction
+import androidx.compose.runtime.mutableStateOf
+import org.greenrobot.eventbus.EventBus
+import kotlin.jvm.internal.Ref
 import com.talvono.cp.im.ui.chatbg.SystemChatBgActivity
 import android.os.Looper
 import android.os.SystemClock
@@ -42,6 +51,9 @@ import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
+import java.util.concurrent.CountDownLatch
+import java.util.concurrent.TimeUnit
+import kotlin.concurrent.thread
 import stubserver.Group
 import stubserver.Member
 import stubserver.RedPacket
@@ -164,9 +176,8 @@ class ChatTest : AppTest() {
     // the screen's scrolls end, and the view model's wait for them (a 100 ms delay) resumes, only as both clocks move on
     private fun tick() { compose.mainClock.advanceTimeByFrame(); shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)) }
 
-    /** Opens the chat with [peer] as the app does, once its [count] received messages are in the local store
-     *  (so they come in the history, not live), and waits for the first page. */
-    private fun openChat(peer: Peer, count: Int): C2CChatActivity {
+    /** Waits until the local store holds [count] messages of the chat with [peer]. */
+    private fun awaitLocal(peer: Peer, count: Int) {
         var delivered = false
         val local = V2TIMMessageListGetOption().apply { this.count = count; userID = peer.id; getType = V2TIMMessageListGetOption.V2TIM_GET_LOCAL_OLDER_MSG }
         await {
@@ -176,11 +187,18 @@ class ChatTest : AppTest() {
             })
             delivered.takeIf { it }
         }
+    }
+
+    /** Opens the chat with [peer] as the app does, once its [count] received messages are in the local store
+     *  (so they come in the history, not live), and waits for the first page, after [launched]. */
+    private fun openChat(peer: Peer, count: Int, launched: (C2CChatActivity) -> Unit = {}): C2CChatActivity {
+        awaitLocal(peer, count)
         val from = Robolectric.buildActivity(Activity::class.java).setup().get()
         C2CChatActivity.launch(from, peer.id, "Bob")
         val intent = await { shadowOf(from).nextStartedActivity }
         compose.mainClock.autoAdvance = false
         val chat = Robolectric.buildActivity(C2CChatActivity::class.java, intent).setup().get()
+        launched(chat)
         await { tick(); chat.viewModel.run { messageList.firstOrNull()?.takeIf { !isFirstPullMessage } } }
         compose.mainClock.advanceTimeBy(1000)
         return chat
@@ -200,12 +218,13 @@ class ChatTest : AppTest() {
     @Test
     fun chatScreenShowsHistoryAndSentText() {
         val (peer, me) = twoUsers()
+        server.im.sendCustom(peer.id, me, null, custom("Wallet:Recharge", mapOf("money" to "100.00", "createTime" to "2026-01-01 10:00:00", "type" to "recharge")))
         peer.send("earlier", me)
-        val chat = openChat(peer, 1)
+        val chat = openChat(peer, 2)
         chat.viewModel.sendMessageText("hello")
-        await { tick(); chat.viewModel.messageList.getOrNull(1) }
+        await { tick(); chat.viewModel.messageList.getOrNull(2) }
         compose.mainClock.advanceTimeBy(1000)
-        for (text in listOf("earlier", "hello")) {
+        for (text in listOf("earlier", "100.00", "2026-01-01 10:00:00", "hello")) {
             assertTrue(text, compose.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty())
         }
     }
@@ -268,6 +287,7 @@ class ChatTest : AppTest() {
         (await { tick(); chat.supportFragmentManager.fragments.firstOrNull { it is RedPacketReceiveDialog } } as DialogFragment).dismiss()
         touch(chat, "earlier", 900)
         assertTrue(compose.onAllNodesWithText("复制").fetchSemanticsNodes().isNotEmpty())
+        assertTrue(compose.onAllNodesWithText("撤回").fetchSemanticsNodes().isEmpty())
     }
 
     /** A sent text empties the input; an own recall turns the message into the hint offering 重新编辑. */
@@ -285,5 +305,52 @@ class ChatTest : AppTest() {
         await { tick(); chat.viewModel.messageList[1].takeIf { it.state == V2TIMMessage.V2TIM_MSG_STATUS_LOCAL_REVOKED } }
         compose.mainClock.advanceTimeBy(1000)
         assertTrue(compose.onAllNodesWithText("重新编辑", substring = true).fetchSemanticsNodes().isNotEmpty())
+    }
+
+    /** A first, local page of one message, replaced by the cloud page of 20, leaves the chat at its newest message. */
+    @Test
+    fun chatOpensAtTheNewestMessage() {
+        val (peer, me) = twoUsers()
+        (1..25).forEach { peer.send("m$it", me) }
+        awaitLocal(peer, 25)
+        peer.send("m26", me)
+        awaitLocal(peer, 26)   // in a later poll, which acknowledged the first 25: after a new login the local store holds m26 alone
+        var again = false
+        ImManager.getInstance().login(me, SwitchAccountManager.getCurrentImToken()) { again = it }
+        await { again.takeIf { it } }
+        awaitLocal(peer, 1)
+        val (held, release) = CountDownLatch(1) to CountDownLatch(1)
+        thread { synchronized(server.store) { held.countDown(); release.await(20, TimeUnit.SECONDS) } }   // the cloud page waits
+        held.await()
+        openChat(peer, 1) { chat ->
+            await { tick(); chat.viewModel.messageList.firstOrNull() }
+            compose.mainClock.advanceTimeBy(1000)
+            release.countDown()
+        }
+        await { tick(); compose.onAllNodesWithText("m26").fetchSemanticsNodes().takeIf { it.isNotEmpty() } }
+    }
+
+    /** The merged record names each sender as its preview does. */
+    @Test
+    fun mergedRecordNamesTheSenders() {
+        val (peer, me) = twoUsers()
+        peer.send("hi", me)
+        val vm = ChatC2CViewModel().apply { userId = peer.id; init() }
+        vm.loadOldMessage(peer.id, true)
+        val hi = await { vm.messageList.firstOrNull()?.takeIf { !vm.isFirstPullMessage } }
+        EventBus.getDefault().postSticky(MergeMessageBean().apply { messages = listOf(hi) })
+        Robolectric.buildActivity(MergeChatHistoryActivity::class.java).setup()
+        await { compose.mainClock.advanceTimeByFrame(); hi.sendUserName?.takeIf { compose.onAllNodesWithText(it).fetchSemanticsNodes().isNotEmpty() } }
+    }
+
+    /** A call from user details, opened without a name and with no remark, names the callee by the loaded user's name. */
+    @Test
+    fun callFromUserDetailsNamesTheUser() {
+        registerByPhone()
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA)
+        val details = Robolectric.buildActivity(UserDetailsActivity::class.java, Intent(app, UserDetailsActivity::class.java).putExtra("userId", "1")).setup().get()
+        val info = Gson().fromJson("{\"username\":\"Bob\"}", UserInfoResult::class.java)
+        VoiceCallAction(details, "1", mutableStateOf(true), mutableStateOf(info), Ref.ObjectRef())()
+        assertEquals("Bob", await { shadowOf(details).nextStartedActivity }.getStringExtra("name"))
     }
 }
