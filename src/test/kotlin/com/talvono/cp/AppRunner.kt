@@ -1,12 +1,15 @@
 package com.talvono.cp
 
 import android.app.Activity
+import android.app.Notification
+import android.app.NotificationManager
 import android.app.Service
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.graphics.Rect
 import android.os.Looper
 import android.os.SystemClock
+import android.provider.Settings
 import android.view.InputDevice
 import android.view.KeyEvent
 import android.view.MotionEvent
@@ -32,6 +35,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.android.controller.ServiceController
 import org.robolectric.shadows.ShadowChoreographer
+import org.robolectric.shadows.ShadowSettings
 import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 
@@ -39,8 +43,8 @@ import java.time.Duration
  * The host's part of running the app (README: "Run the app"): launches the launcher activity under Robolectric and
  * keeps the activities the app starts as a stack (results go to the one below), grants the permissions it asks
  * for, creates the services it starts, moves the main looper's clock with the run, and prints the top activity's
- * window with the dialogs and popups over it, newest first, each named node numbered. `-Dcp.steps` acts as a user
- * (README lists the steps).
+ * window with the dialogs and popups over it, newest first, each named node numbered, and the notifications it posts.
+ * `-Dcp.steps` acts as a user (README lists the steps).
  */
 @RunWith(RobolectricTestRunner::class)
 class AppRunner {
@@ -51,6 +55,7 @@ class AppRunner {
     private val services = HashMap<String, ServiceController<out Service>>()
     private val top get() = stack.last().controller.get()
     private val app get() = shadowOf(RuntimeEnvironment.getApplication())
+    private val notifications get() = RuntimeEnvironment.getApplication().getSystemService(NotificationManager::class.java)
     /** The second half of a step (a touch's release, the return from `home`, a wait's end) and its time on the clock. */
     private var later: Pair<Long, () -> Unit>? = null
 
@@ -64,12 +69,15 @@ class AppRunner {
         var show = true
         var tries = 0
         var toasts = 0
+        val posted = HashSet<Notification>()
         while (System.currentTimeMillis() < end && stack.isNotEmpty()) {
             Thread.sleep(100)
             val now = System.currentTimeMillis()
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(now - last))
             last = now
             if (ShadowToast.shownToastCount() > toasts) println("!!! toast \"${ShadowToast.getTextOfLatestToast()}\"").also { toasts = ShadowToast.shownToastCount() }
+            shadowOf(notifications).allNotifications.filter { posted.add(it) }
+                .forEach { n -> println("!!! notification ${texts(n).joinToString(" ") { "\"$it\"" }}" + n.actions.orEmpty().joinToString("") { " (${it.title})" }) }
             if (host()) { show = true; continue } // printed after its first frame
             later?.takeIf { SystemClock.uptimeMillis() >= it.first }?.let { later = null; it.second(); show = true }
             if (show && stack.isNotEmpty()) print().also { show = false }
@@ -95,7 +103,7 @@ class AppRunner {
                 Robolectric.buildService(Class.forName(name).asSubclass(Service::class.java), intent).create()
             }.withIntent(intent).startCommand(0, 1)
         }
-        app.nextStoppedService?.let { services.remove(it.component?.className)?.destroy() }
+        app.nextStoppedService?.let { services.remove(it.component?.className)?.destroy()?.also { _ -> println("+++ service stopped ${it.component?.className}") } }
         val before = top
         while (true) {
             val started = app.nextStartedActivityForResult ?: break
@@ -107,8 +115,17 @@ class AppRunner {
                 shadowOf(top).receiveResult(intent, Activity.RESULT_OK, Intent()
                     .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, names)
                     .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, IntArray(names.size)))
+            } else if (intent.action == Settings.ACTION_MANAGE_OVERLAY_PERMISSION) { // the user allows it and comes back
+                ShadowSettings.setCanDrawOverlays(true)
+                println("+++ overlay allowed")
+                shadowOf(top).receiveResult(intent, Activity.RESULT_CANCELED, Intent())
             } else if (intent.component == null) {
                 println("--> $intent (for another app)")
+            } else if (intent.flags and Intent.FLAG_ACTIVITY_CLEAR_TOP != 0 && intent.flags and Intent.FLAG_ACTIVITY_SINGLE_TOP != 0 &&
+                stack.any { it.controller.get().javaClass.name == intent.component!!.className }) { // those above it close; it takes the intent
+                val at = stack.indexOfLast { it.controller.get().javaClass.name == intent.component!!.className }
+                stack.drop(at + 1).forEach { it.controller.get().finish() }
+                stack[at].controller.newIntent(intent)
             } else {
                 if (intent.flags and Intent.FLAG_ACTIVITY_CLEAR_TASK != 0) stack.forEach { it.controller.get().finish() }
                 val below = stack.last().controller.pause()
@@ -141,7 +158,13 @@ class AppRunner {
             "back" -> windows().first().let { w ->
                 listOf(KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP).forEach { w.dispatchKeyEvent(KeyEvent(it, KeyEvent.KEYCODE_BACK)) }
             }
-            "home" -> stack.last().controller.let { c -> c.userLeaving().pause().stop(); later = clock + 1000 to { c.restart().resume() } }
+            "home" -> stack.last().controller.let { c -> c.userLeaving().pause().stop(); later = clock + (arg.ifEmpty { "1" }.toDouble() * 1000).toLong() to { c.restart().resume() } }
+            "notification" -> { // its action titled X, else the content intent of the one whose title or text is X
+                val sbn = notifications.activeNotifications.firstOrNull { s -> arg in texts(s.notification) || s.notification.actions.orEmpty().any { it.title == arg } } ?: return false
+                val n = sbn.notification
+                (n.actions.orEmpty().firstOrNull { it.title == arg }?.actionIntent ?: n.contentIntent).send()
+                if (n.flags and Notification.FLAG_AUTO_CANCEL != 0) notifications.cancel(sbn.tag, sbn.id)
+            }
             "type" -> {
                 val all = targets()
                 val fields = all.filter { t -> t.item is EditText || (t.item as? SemanticsNode)?.config?.getOrNull(SemanticsActions.SetText) != null }
@@ -161,10 +184,11 @@ class AppRunner {
                 val chain = generateSequence(node) { it.parent }
                 val views = generateSequence(view) { it.parent as? View }
                 when (verb) {
-                    "tap" -> chain.firstNotNullOfOrNull { it.config.getOrNull(SemanticsActions.OnClick) }?.action?.invoke()
-                        ?: views.firstOrNull { it.isClickable }?.performClick() ?: touch(t, 50)
-                    "long" -> chain.firstNotNullOfOrNull { it.config.getOrNull(SemanticsActions.OnLongClick) }?.action?.invoke()
-                        ?: views.firstOrNull { it.isLongClickable }?.performLongClick() ?: touch(t, 1000)
+                    // a disabled control takes the tap and does nothing
+                    "tap" -> chain.firstOrNull { SemanticsActions.OnClick in it.config }?.let { if (SemanticsProperties.Disabled !in it.config) it.config[SemanticsActions.OnClick].action?.invoke() }
+                        ?: views.firstOrNull { it.isClickable }?.let { if (it.isEnabled) it.performClick() } ?: touch(t, 50)
+                    "long" -> chain.firstOrNull { SemanticsActions.OnLongClick in it.config }?.let { if (SemanticsProperties.Disabled !in it.config) it.config[SemanticsActions.OnLongClick].action?.invoke() }
+                        ?: views.firstOrNull { it.isLongClickable }?.let { if (it.isEnabled) it.performLongClick() } ?: touch(t, 1000)
                     "touch" -> touch(t, (arg.substringAfter('=', "0.05").toDouble() * 1000).toLong())
                     else -> println("unknown step '$step'")
                 }
@@ -238,6 +262,8 @@ class AppRunner {
             ).takeIf { it.isNotEmpty() }?.joinToString(" ")
         }
     }
+
+    private fun texts(n: Notification) = listOf(Notification.EXTRA_TITLE, Notification.EXTRA_TEXT).map { n.extras.getCharSequence(it)?.toString() }
 
     private fun description(node: SemanticsNode): String? =
         node.config.getOrNull(SemanticsProperties.ContentDescription)?.joinToString()?.takeIf { it.isNotEmpty() }
