@@ -31,6 +31,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.android.controller.ServiceController
@@ -44,9 +45,10 @@ import java.time.Duration
  * keeps the activities the app starts as a stack (results go to the one below), grants the permissions it asks
  * for, creates the services it starts, moves the main looper's clock with the run, and prints the top activity's
  * window with the dialogs and popups over it, newest first, each named node numbered, and the notifications it posts.
- * `-Dcp.steps` acts as a user (README lists the steps).
+ * `-Dcp.steps` acts as a user (README lists the steps). The device's microphone and speaker are in DeviceShadows.
  */
 @RunWith(RobolectricTestRunner::class)
+@Config(shadows = [ShadowRecorder::class])
 class AppRunner {
     private class Screen(val controller: ActivityController<out Activity>, val intent: Intent, val requestCode: Int)
     private class Target(val item: Any, val window: View, val depth: Int)
@@ -62,6 +64,7 @@ class AppRunner {
     @Test
     fun run() {
         ShadowChoreographer.setPaused(true) // frames come as the clock moves, so the looper goes idle under animations
+        playAnySource()
         stack += Screen(Robolectric.buildActivity(SplashActivity::class.java).setup(), Intent(), -1)
         val steps = System.getProperty("cp.steps").orEmpty().split(';').filter { it.isNotBlank() }.toMutableList()
         val end = System.currentTimeMillis() + System.getProperty("cp.seconds", "20").toLong() * 1000
