@@ -36,8 +36,9 @@ fun luckyShares(total: BigDecimal, count: Int): List<BigDecimal> {
 
 private fun isTransfer(rp: RedPacket) = rp.type == 5
 private fun isLucky(rp: RedPacket) = rp.type == 2 || rp.type == 4
-/** Expired: status 2 for a red packet, 3 for a transfer, as the app reads them. */
-private fun isExpired(rp: RedPacket) = rp.status == if (isTransfer(rp)) 3 else 2
+/** The expired status: 2 for a red packet, 3 for a transfer, as the app reads them. */
+private fun expiredStatus(rp: RedPacket) = if (isTransfer(rp)) 3 else 2
+private fun isExpired(rp: RedPacket) = rp.status == expiredStatus(rp)
 private fun robbedSum(rp: RedPacket): BigDecimal = rp.robs.values.fold(BigDecimal.ZERO) { a, p -> a + p.first }
 
 fun groupSendPayload(s: Store, rp: RedPacket) = s.users[rp.senderId]!!.let { u ->
@@ -83,7 +84,7 @@ fun refund(srv: StubServer, rp: RedPacket, status: Int, by: User?) {
 fun sweepExpired(srv: StubServer) {
     val now = srv.store.clock()
     srv.store.users.values.filter { it.vip != 0 && it.vipEndMillis <= now }.forEach { it.vip = 0; it.vipEndTime = null }
-    srv.store.redPackets.values.filter { it.status == 0 && now > it.createMillis + EXPIRE_MS }.forEach { refund(srv, it, if (isTransfer(it)) 3 else 2, null) }
+    srv.store.redPackets.values.filter { it.status == 0 && now > it.createMillis + EXPIRE_MS }.forEach { refund(srv, it, expiredStatus(it), null) }
 }
 
 private fun groupDetail(s: Store, rp: RedPacket, viewer: User): Map<String, Any?> {
