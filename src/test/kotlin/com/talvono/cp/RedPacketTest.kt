@@ -276,15 +276,7 @@ class RedPacketTest : AppTest() {
         ImManager.getInstance().run { login(SwitchAccountManager.getCurrentImToken()); await { (isLogin() && loginStatus.value == 1).takeIf { it } } }
         val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
         host.supportFragmentManager.beginTransaction().add(android.R.id.content, MsgFragment.newInstance()).commitNow()
-        val preview = "[${app.getString(R.string.app_name)}红包] wish"
-        val row = await { nodes().firstOrNull { it.config.getOrNull(SemanticsProperties.Text)?.joinToString("") { t -> t.text } == preview } }
-
-        // a held finger on the row opens its menu (Compose's long-press timeout runs on the wall clock here, so real time passes)
-        val c = row.boundsInWindow.center
-        val t = SystemClock.uptimeMillis()
-        host.window.decorView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, c.x, c.y, 0))
-        repeat(10) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); Thread.sleep(100) }
-        host.window.decorView.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, c.x, c.y, 0))
+        hold(host, "[${app.getString(R.string.app_name)}红包] wish")
         await { tap("折叠会话") }
         var marks: List<Long>? = null
         await {
@@ -293,6 +285,35 @@ class RedPacketTest : AppTest() {
                 override fun onError(code: Int, desc: String?) {}
             })
             marks?.takeIf { V2TIMConversation.V2TIM_CONVERSATION_MARK_TYPE_FOLD in it }
+        }
+    }
+
+    /** A held finger on the row showing [text] opens its menu (Compose's long-press timeout runs on the wall clock here, so real time passes). */
+    private fun hold(host: Activity, text: String) {
+        val row = await { nodes().firstOrNull { it.config.getOrNull(SemanticsProperties.Text)?.joinToString("") { t -> t.text } == text } }
+        val c = row.boundsInWindow.center
+        val t = SystemClock.uptimeMillis()
+        host.window.decorView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, c.x, c.y, 0))
+        repeat(10) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); Thread.sleep(100) }
+        host.window.decorView.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, c.x, c.y, 0))
+    }
+
+    /** A conversation muted from its long-press menu is offered 取消免打扰 there in the same visit of the tab, which unmutes it. */
+    @Test
+    fun messageTabMenuUnmutesAMutedConversation() {
+        val peer = user()
+        user()
+        val me = SwitchAccountManager.getCurrent()!!.userId
+        server.im.sendCustom(peer.id, me, null, custom("IM:User:Flower:Send", mapOf("id" to "1", "remark" to "wish", "fromUserId" to peer.id, "toUserId" to me)))
+        ImManager.getInstance().run { login(SwitchAccountManager.getCurrentImToken()); await { (isLogin() && loginStatus.value == 1).takeIf { it } } }
+        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val tab = MsgFragment.newInstance()
+        host.supportFragmentManager.beginTransaction().add(android.R.id.content, tab).commitNow()
+        val vm = ViewModelProvider(tab)[MsgFragmentViewModel::class.java]
+        for ((label, muted) in listOf("消息免打扰" to true, "取消免打扰" to false)) {
+            hold(host, "[${app.getString(R.string.app_name)}红包] wish")
+            await { tap(label) }
+            await { vm.conversationInfoList.value?.singleOrNull()?.takeIf { it.isMute == muted } }
         }
     }
 }

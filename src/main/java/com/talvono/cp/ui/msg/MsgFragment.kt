@@ -33,6 +33,7 @@ import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.mutableStateMapOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberUpdatedState
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -646,6 +647,7 @@ internal fun MessageItem(
     modifier: Modifier,
     onLongClick: (Offset) -> Unit
 ) {
+    val currentOnLongClick by rememberUpdatedState(onLongClick)
     Row(
         modifier = modifier
             .pointerInput(Unit) {
@@ -653,7 +655,7 @@ internal fun MessageItem(
                     val down = awaitFirstDown(requireUnconsumed = false)
                     val up = withTimeoutOrNull(viewConfiguration.longPressTimeoutMillis) { waitForUpOrCancellation() }
                     if (up == null) {
-                        onLongClick(down.position)
+                        currentOnLongClick(down.position)
                         // The release after a long press is not a click.
                         waitForUpOrCancellation()?.consume()
                     }
