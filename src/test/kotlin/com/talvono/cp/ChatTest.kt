@@ -12,6 +12,7 @@ import androidx.compose.ui.unit.IntOffset
 import com.talvono.cp.im.custom.screenshot.ScreenshotMessageContent
 import com.talvono.cp.im.ui.MessageOperationPopup
 import com.talvono.cp.im.ui.MergeChatHistoryActivity
+import com.talvono.cp.im.ui.RecallMessageWidget
 import com.talvono.cp.im.ui.bean.MergeMessageBean
 import com.talvono.cp.result.UserInfoResult
 import com.talvono.cp.ui.userdetails.UserDetailsActivity
@@ -354,5 +355,21 @@ class ChatTest : AppTest() {
         val info = Gson().fromJson("{\"username\":\"Bob\"}", UserInfoResult::class.java)
         VoiceCallAction(details, "1", mutableStateOf(true), mutableStateOf(info), Ref.ObjectRef())()
         assertEquals("Bob", await { shadowOf(details).nextStartedActivity }.getStringExtra("name"))
+    }
+
+    /** The owner's recall of a member's group text reads, on its hint, as the message tab words it. */
+    @Test
+    fun ownersRecallOfAMembersTextNamesTheMember() {
+        val (peer, me) = twoUsers()
+        val groupId = group(me, peer.id)
+        peer.send("hello", "g$groupId")
+        val vm = ChatGroupViewModel().apply { this.groupId = groupId; init() }
+        vm.loadOldMessage(groupId, true)
+        await { vm.messageList.firstOrNull()?.takeIf { !vm.isFirstPullMessage } }
+        vm.recallMessage(vm.messageList[0])
+        val recalled = await { vm.messageList[0].message.takeIf { it.state == V2TIMMessage.V2TIM_MSG_STATUS_LOCAL_REVOKED } }
+        Robolectric.buildActivity(ComponentActivity::class.java).setup().get().setContent { RecallMessageWidget(null, recalled) {} }
+        val name = synchronized(server.store) { server.store.users[peer.id]!!.username }
+        assertTrue(compose.onAllNodesWithText("你撤回了一条成员${name}消息").fetchSemanticsNodes().isNotEmpty())
     }
 }

@@ -829,7 +829,7 @@ class ChatGroupViewModel : BaseChatViewModel() {
         ImManager.instance.recallMessage(item.message.v2TIMMessage, item.displayGroupName) {
             ChatGroupViewModelRecallResult.INSTANCE(it)
             // the sender hears no revoke event of its own: the list shows the recall as the others' does
-            if (it) onMessageRecall(item.message.msgId ?: "", V2TIMUserFullInfo())
+            if (it) onMessageRecall(item.message.msgId ?: "", item.message.v2TIMMessage.revokerInfo ?: V2TIMUserFullInfo())
         }
     }
 

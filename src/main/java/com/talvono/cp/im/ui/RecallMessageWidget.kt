@@ -19,8 +19,9 @@ import com.talvono.cp.im.ui.bean.BaseMessageBean
 import com.talvono.cp.im.ui.bean.TextMessageBean
 
 /**
- * Hint row for a recalled message. The sender of a recalled text may put it back into the input
- * ("重新编辑" runs [onReEdit] with the text). Over a chat background ([bg] not empty) the hint
+ * Hint row for a recalled message; in a group it is worded as the message tab's preview. The
+ * sender of a recalled text may put it back into the input ("重新编辑" runs [onReEdit] with the
+ * text). Over a chat background ([bg] not empty) the hint
  * gets a light backing so it stays readable.
  */
 @Composable
@@ -40,7 +41,7 @@ fun RecallMessageWidget(bg: String?, message: BaseMessageBean, onReEdit: (String
             .padding(horizontal = 4.dp, vertical = 2.dp)
     ) {
         Text(
-            text = "${who}撤回了一条消息",
+            text = if (message.isGroup) message.lastMessageShowContent else "${who}撤回了一条消息",
             fontSize = Constants.CHAT_HINT_TEXT_SIZE.sp,
             color = Color(Constants.CHAT_HINT_TEXT_COLOR_LONG)
         )
