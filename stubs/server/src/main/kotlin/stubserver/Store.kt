@@ -105,8 +105,8 @@ class Group(val id: String, val no: String, var name: String, var ownerId: Strin
 class JoinHelper(val id: String, val ownerId: String, val groupId: String, val type: String, val operatorId: String,
                  val joinIds: List<String>, var operation: Int = 1 /* 1 pending, 2 agreed, 3 rejected */, val time: String = now())
 
-/** type 0 income, 1 expense; objectType as the app's bill filters read it (1 top-up, 21/22 group red packet,
- *  25/26 group transfer, 31/32 private red packet, 34 red packet refund, 35/36 private transfer, 38 transfer refund,
+/** type 0 income, 1 expense; objectType as the app's bill filters read it (1 top-up, 21/22 group red packet, 24 its refund,
+ *  25/26 group transfer, 28 its refund, 31/32 private red packet, 34 its refund, 35/36 private transfer, 38 its refund,
  *  401 withdraw, 502 VIP, 503 promotion, 510 fancy number, 511/512 lottery, 60/61 moment tip). */
 class Bill(val id: Long, val userId: String, val type: Int, val objectType: Int, val money: BigDecimal, val balance: BigDecimal,
            val title: String, val relatedId: String?, val attrs: List<Pair<String, String>>, val millis: Long, val time: String = fmt(millis))

@@ -68,7 +68,7 @@ fun refund(srv: StubServer, rp: RedPacket, status: Int, by: User?) {
     rp.status = status
     rp.endMillis = s.clock()
     val sender = s.users[rp.senderId] ?: return
-    if (left.signum() > 0) s.addMoney(sender, left, if (isTransfer(rp)) 38 else 34,
+    if (left.signum() > 0) s.addMoney(sender, left, if (rp.groupId != null) (if (isTransfer(rp)) 28 else 24) else (if (isTransfer(rp)) 38 else 34),
         if (isTransfer(rp)) "转账退还" else "红包退还", rp.id, listOf((if (rp.groupId != null) "redPacketId" else "flowerId") to rp.id))
     val from = by?.id ?: rp.toUserId ?: rp.senderId
     if (rp.groupId != null) {
