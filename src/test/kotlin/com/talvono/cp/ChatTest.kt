@@ -108,6 +108,27 @@ class ChatTest : AppTest() {
 
     private fun texts(list: List<BaseMessageBean>) = list.map { (it as TextMessageBean).text }
 
+    /** The peer, and the view model of this user's chat with it after its first page, which holds the peer's "hi". */
+    private fun c2cAfterHi(): Triple<Peer, ChatC2CViewModel, BaseMessageBean> {
+        val (peer, me) = twoUsers()
+        peer.send("hi", me)
+        val vm = ChatC2CViewModel().apply { userId = peer.id; init() }
+        vm.loadOldMessage(peer.id, true)
+        return Triple(peer, vm, await { vm.messageList.firstOrNull()?.takeIf { !vm.isFirstPullMessage } })
+    }
+
+    /** The peer as a member of this user's group, this user, and the group chat's view model after its first page,
+     *  which holds the peer's "hello". */
+    private fun groupAfterHello(): Triple<Peer, String, ChatGroupViewModel> {
+        val (peer, me) = twoUsers()
+        val groupId = group(me, peer.id)
+        peer.send("hello", "g$groupId")
+        val vm = ChatGroupViewModel().apply { this.groupId = groupId; init() }
+        vm.loadOldMessage(groupId, true)
+        await { vm.messageList.firstOrNull()?.takeIf { !vm.isFirstPullMessage } }
+        return Triple(peer, me, vm)
+    }
+
     /** History pages, a received and a sent message land in one list, oldest first. */
     @Test
     fun c2cPagesMergeWithReceivedAndSentMessages() {
@@ -129,11 +150,7 @@ class ChatTest : AppTest() {
     /** Marking read tells the peer; the peer's receipt marks the sent message read in the list. */
     @Test
     fun c2cReadReceiptsBothWays() {
-        val (peer, me) = twoUsers()
-        peer.send("hi", me)
-        val vm = ChatC2CViewModel().apply { userId = peer.id; init() }
-        vm.loadOldMessage(peer.id, true)
-        val hi = await { vm.messageList.firstOrNull()?.takeIf { !vm.isFirstPullMessage } }
+        val (peer, vm, hi) = c2cAfterHi()
         vm.setAsRed(vm.messageList)
         await { peer.im("receipts", mapOf("msgIDs" to listOf(hi.msgId)))!!.asJsonArray[0].asJsonObject["readCount"].asInt.takeIf { it == 1 } }
 
@@ -148,12 +165,8 @@ class ChatTest : AppTest() {
     /** Group history with the sender's name, a deleted @-mention left out of the sent one (the input emptied), its readers, and its recall. */
     @Test
     fun groupMentionsAndReaders() {
-        val (peer, me) = twoUsers()
-        val groupId = group(me, peer.id)
-        peer.send("hello", "g$groupId")
-        val vm = ChatGroupViewModel().apply { this.groupId = groupId; init() }
-        vm.loadOldMessage(groupId, true)
-        val first = await { vm.messageList.firstOrNull()?.takeIf { !vm.isFirstPullMessage } }
+        val (peer, me, vm) = groupAfterHello()
+        val first = vm.messageList[0]
         assertEquals(synchronized(server.store) { server.store.users[peer.id]!!.username }, first.userName)
 
         vm.setText(TextFieldValue("hi ", TextRange(3)))
@@ -336,11 +349,7 @@ class ChatTest : AppTest() {
     /** The merged record names each sender as its preview does. */
     @Test
     fun mergedRecordNamesTheSenders() {
-        val (peer, me) = twoUsers()
-        peer.send("hi", me)
-        val vm = ChatC2CViewModel().apply { userId = peer.id; init() }
-        vm.loadOldMessage(peer.id, true)
-        val hi = await { vm.messageList.firstOrNull()?.takeIf { !vm.isFirstPullMessage } }
+        val (peer, vm, hi) = c2cAfterHi()
         EventBus.getDefault().postSticky(MergeMessageBean().apply { messages = listOf(hi) })
         Robolectric.buildActivity(MergeChatHistoryActivity::class.java).setup()
         await { compose.mainClock.advanceTimeByFrame(); hi.sendUserName?.takeIf { compose.onAllNodesWithText(it).fetchSemanticsNodes().isNotEmpty() } }
@@ -360,12 +369,7 @@ class ChatTest : AppTest() {
     /** The owner's recall of a member's group text reads, on its hint, as the message tab words it. */
     @Test
     fun ownersRecallOfAMembersTextNamesTheMember() {
-        val (peer, me) = twoUsers()
-        val groupId = group(me, peer.id)
-        peer.send("hello", "g$groupId")
-        val vm = ChatGroupViewModel().apply { this.groupId = groupId; init() }
-        vm.loadOldMessage(groupId, true)
-        await { vm.messageList.firstOrNull()?.takeIf { !vm.isFirstPullMessage } }
+        val (peer, _, vm) = groupAfterHello()
         vm.recallMessage(vm.messageList[0])
         val recalled = await { vm.messageList[0].message.takeIf { it.state == V2TIMMessage.V2TIM_MSG_STATUS_LOCAL_REVOKED } }
         Robolectric.buildActivity(ComponentActivity::class.java).setup().get().setContent { RecallMessageWidget(null, recalled) {} }

@@ -269,18 +269,12 @@ class RedPacketTest : AppTest() {
      *  plain text; a conversation's long-press menu folds it. */
     @Test
     fun messageTabListsConversationsRightAfterLogIn() {
-        val peer = user()
-        user()
-        val me = SwitchAccountManager.getCurrent()!!.userId
-        server.im.sendCustom(peer.id, me, null, custom("IM:User:Flower:Send", mapOf("id" to "1", "remark" to "wish", "fromUserId" to peer.id, "toUserId" to me)))
-        ImManager.getInstance().run { login(SwitchAccountManager.getCurrentImToken()); await { (isLogin() && loginStatus.value == 1).takeIf { it } } }
-        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
-        host.supportFragmentManager.beginTransaction().add(android.R.id.content, MsgFragment.newInstance()).commitNow()
-        hold(host, "[${app.getString(R.string.app_name)}红包] wish")
+        val (peerId, tab) = messageTabWithAPacket()
+        holdOnThePacket(tab)
         await { tap("折叠会话") }
         var marks: List<Long>? = null
         await {
-            V2TIMManager.getConversationManager().getConversation("c2c_${peer.id}", object : V2TIMValueCallback<V2TIMConversation> {
+            V2TIMManager.getConversationManager().getConversation("c2c_$peerId", object : V2TIMValueCallback<V2TIMConversation> {
                 override fun onSuccess(conv: V2TIMConversation) { marks = conv.markList }
                 override fun onError(code: Int, desc: String?) {}
             })
@@ -288,9 +282,25 @@ class RedPacketTest : AppTest() {
         }
     }
 
-    /** A held finger on the row showing [text] opens its menu (Compose's long-press timeout runs on the wall clock here, so real time passes). */
-    private fun hold(host: Activity, text: String) {
-        val row = await { nodes().firstOrNull { it.config.getOrNull(SemanticsProperties.Text)?.joinToString("") { t -> t.text } == text } }
+    /** The message tab, opened after IM has connected (as after log-in), with one conversation: a red packet from a
+     *  new peer, whose id is returned. */
+    private fun messageTabWithAPacket(): Pair<String, MsgFragment> {
+        val peer = user()
+        user()
+        val me = SwitchAccountManager.getCurrent()!!.userId
+        server.im.sendCustom(peer.id, me, null, custom("IM:User:Flower:Send", mapOf("id" to "1", "remark" to "wish", "fromUserId" to peer.id, "toUserId" to me)))
+        ImManager.getInstance().run { login(SwitchAccountManager.getCurrentImToken()); await { (isLogin() && loginStatus.value == 1).takeIf { it } } }
+        val tab = MsgFragment.newInstance()
+        Robolectric.buildActivity(FragmentActivity::class.java).setup().get().supportFragmentManager.beginTransaction()
+            .add(android.R.id.content, tab).commitNow()
+        return peer.id to tab
+    }
+
+    /** A held finger on the packet's row opens its menu (Compose's long-press timeout runs on the wall clock here, so real time passes). */
+    private fun holdOnThePacket(tab: MsgFragment) {
+        val host = tab.requireActivity()
+        val preview = "[${app.getString(R.string.app_name)}红包] wish"
+        val row = await { nodes().firstOrNull { it.config.getOrNull(SemanticsProperties.Text)?.joinToString("") { t -> t.text } == preview } }
         val c = row.boundsInWindow.center
         val t = SystemClock.uptimeMillis()
         host.window.decorView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, c.x, c.y, 0))
@@ -301,17 +311,10 @@ class RedPacketTest : AppTest() {
     /** A conversation muted from its long-press menu is offered 取消免打扰 there in the same visit of the tab, which unmutes it. */
     @Test
     fun messageTabMenuUnmutesAMutedConversation() {
-        val peer = user()
-        user()
-        val me = SwitchAccountManager.getCurrent()!!.userId
-        server.im.sendCustom(peer.id, me, null, custom("IM:User:Flower:Send", mapOf("id" to "1", "remark" to "wish", "fromUserId" to peer.id, "toUserId" to me)))
-        ImManager.getInstance().run { login(SwitchAccountManager.getCurrentImToken()); await { (isLogin() && loginStatus.value == 1).takeIf { it } } }
-        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
-        val tab = MsgFragment.newInstance()
-        host.supportFragmentManager.beginTransaction().add(android.R.id.content, tab).commitNow()
+        val tab = messageTabWithAPacket().second
         val vm = ViewModelProvider(tab)[MsgFragmentViewModel::class.java]
         for ((label, muted) in listOf("消息免打扰" to true, "取消免打扰" to false)) {
-            hold(host, "[${app.getString(R.string.app_name)}红包] wish")
+            holdOnThePacket(tab)
             await { tap(label) }
             await { vm.conversationInfoList.value?.singleOrNull()?.takeIf { it.isMute == muted } }
         }
