@@ -29,6 +29,7 @@ import com.talvono.cp.im.voice.RtcManager
 import com.talvono.cp.ui.im.groupadministrators.GroupAdministratorsViewModel
 import com.talvono.cp.ui.im.groupnotice.GroupNoticeDetailActivity
 import com.talvono.cp.ui.im.groupnotice.GroupNoticeViewModel
+import com.talvono.cp.ui.im.groupsetting.GroupSettingViewModel
 import com.talvono.cp.ui.im.groupmember.GroupMemberActivity
 import com.talvono.cp.ui.im.redpacketdetail.NewRedPacketDetailViewModel2
 import com.talvono.cp.ui.im.redpacketdetail.RedPacketDetailActivity2
@@ -86,7 +87,7 @@ class RedPacketTest : AppTest() {
 
     private fun switchTo(u: User) {
         SwitchAccountManager.switchAccount(u.id, u.token, u.im)
-        await { u.takeIf { getMmkvValue("token_new") == it.token && !SwitchAccountManager.isLoading } }
+        await { u.takeIf { getMmkvValue("token_new") == it.token && !SwitchAccountManager.isLoading && getUserInfo()?.id == it.id } }
     }
 
     private fun setPayPassword() = SetPayPasswordViewModel().run { setPayPassword("123456"); await { setPassPasswordStatus.value } }
@@ -289,11 +290,16 @@ class RedPacketTest : AppTest() {
         user()
         val me = SwitchAccountManager.getCurrent()!!.userId
         server.im.sendCustom(peer.id, me, null, custom("IM:User:Flower:Send", mapOf("id" to "1", "remark" to "wish", "fromUserId" to peer.id, "toUserId" to me)))
+        return peer.id to messageTab()
+    }
+
+    /** The current account's message tab, opened after IM has connected. */
+    private fun messageTab(): MsgFragment {
         ImManager.getInstance().run { login(SwitchAccountManager.getCurrentImToken()); await { (isLogin() && loginStatus.value == 1).takeIf { it } } }
         val tab = MsgFragment.newInstance()
         Robolectric.buildActivity(FragmentActivity::class.java).setup().get().supportFragmentManager.beginTransaction()
             .add(android.R.id.content, tab).commitNow()
-        return peer.id to tab
+        return tab
     }
 
     /** A held finger on the packet's row opens its menu (Compose's long-press timeout runs on the wall clock here, so real time passes). */
@@ -306,6 +312,20 @@ class RedPacketTest : AppTest() {
         host.window.decorView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, c.x, c.y, 0))
         repeat(10) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); Thread.sleep(100) }
         host.window.decorView.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, c.x, c.y, 0))
+    }
+
+    /** A group that its owner dismissed stays in a member's message tab, under its name. */
+    @Test
+    fun messageTabKeepsADismissedGroupNamed() {
+        val member = user()
+        user()
+        val g = group(member)
+        messageTab()
+        GroupSettingViewModel().run { setGroupId(g); removeGroup(); await { removeOrQuitGroupStatus.value } }
+        val name = synchronized(server.store) { server.store.dismissedGroups[g]!!.name }
+        switchTo(member)
+        val vm = ViewModelProvider(messageTab())[MsgFragmentViewModel::class.java]
+        await { vm.conversationInfoList.value?.find { it.name == name } }
     }
 
     /** A conversation muted from its long-press menu is offered 取消免打扰 there in the same visit of the tab, which unmutes it. */

@@ -310,7 +310,7 @@ fun accountRoutes(srv: StubServer) {
         val start = s.clock()
         val end = start + c.int("minutes", 60 * 24).toLong() * 60000
         u.disabled = Disabled(c.opt("reason") ?: "违反平台规则", fmt(start), fmt(end), end)
-        srv.im.sendCustom(PLATFORM_ID, u.id, null, custom("Im:User:Disable", mapOf("type" to "disable", "reason" to u.disabled!!.reason,
+        srv.im.sendCustom(PLATFORM_ID, u.id, null, custom("Im:User:Disable", mapOf("type" to "Account", "reason" to u.disabled!!.reason,
             "startTime" to u.disabled!!.startTime, "endTime" to u.disabled!!.endTime)))
         OK
     }

@@ -77,7 +77,7 @@ fun helperData(s: Store, h: JoinHelper): Map<String, Any?> {
     val gg = g ?: Group(h.groupId, "", "", "")
     return groupEvent(s, gg, h.type, op, h.id, h.operation, h.joinIds,
         extra = mapOf("inviteUserId" to op.id, "inviteUsername" to op.username, "inviteUserHead" to (op.head ?: ""), "inviteUserVip" to op.vip,
-            "joinId" to h.joinIds.firstOrNull()))
+            "joinId" to h.joinIds.firstOrNull(), "joinUserId" to h.joinIds.first(), "joinUsername" to s.users[h.joinIds.first()]?.username))
 }
 
 private fun qrUrl(c: Call, g: Group) = "${c.fileUrl("").removeSuffix("/files/")}/qr?g=${g.id}&t=${g.qrToken}"
@@ -139,7 +139,7 @@ fun groupRoutes(srv: StubServer) {
         val me = c.me()
         val g = group(c)
         owner(g, me)
-        groupNotice(srv, g, "Dismiss", me)
+        groupNotice(srv, g, "Dismiss", me, extra = mapOf("bossId" to me.id, "bossUsername" to me.username, "bossHead" to (me.head ?: ""), "bossVip" to me.vip.toString()))
         s.groups.remove(g.id)
         s.dismissedGroups[g.id] = g
         g.members.clear()
@@ -332,7 +332,9 @@ fun groupRoutes(srv: StubServer) {
         val agree = c.path.endsWith("agree")
         s.helpers.filter { it.groupId == h.groupId && it.type == h.type && it.operatorId == h.operatorId && it.joinIds == h.joinIds && it.operation == 1 }
             .forEach { it.operation = if (agree) 2 else 3 }
-        if (agree) addMembers(srv, g, s.users[h.operatorId]!!, ids, 1)
+        // a request of one's own (by QR code) joins as a direct QR join does: shared by the owner, source 2
+        val byQr = h.joinIds == listOf(h.operatorId)
+        if (agree) addMembers(srv, g, s.users[if (byQr) g.ownerId else h.operatorId]!!, ids, if (byQr) 2 else 1)
         else ids.forEach { id ->
             val r = JoinHelper(s.nextId(), id, g.id, "ManageRejectJoinGroup", me.id, listOf(id), 3)
             s.helpers += r

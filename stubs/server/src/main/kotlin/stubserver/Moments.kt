@@ -56,7 +56,7 @@ private fun notify(srv: StubServer, m: Moment, from: User, type: Int, comment: S
     val to = replyTo ?: m.userId
     if (to == from.id) return
     s.notices += Notice(s.nextId(), to, type, from.id, m.id, comment, reward = reward?.toPlainString())
-    srv.im.sendCustom(from.id, to, null, custom("IM:Circle:Notice", mapOf("type" to type, "circleId" to m.id, "userId" to from.id)))
+    srv.im.sendOnline(from.id, to, custom("IM:Circle:Notice", mapOf("type" to type, "circleId" to m.id, "userId" to from.id)))
 }
 
 private fun moment(c: Call, key: String = "circleId"): Moment = c.store.moments[c.str(key)] ?: fail("动态不存在或已删除")

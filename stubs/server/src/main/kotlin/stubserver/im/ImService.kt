@@ -9,6 +9,7 @@ import com.google.gson.JsonParser
 import com.sun.net.httpserver.HttpExchange
 import stubserver.Store
 import stubserver.StoredFile
+import stubserver.custom
 import stubserver.gson
 import stubserver.send
 import java.net.URLConnection
@@ -136,7 +137,13 @@ class ImService(private val store: Store) {
             "poll" -> poll(me, b.long("after"))
             "send" -> {
                 val json = b.getAsJsonObject("message")
-                view(deliver(me, json.str("receiver"), json.str("groupID"), json, null, check = true) { it != me }, me)
+                val to = json.str("receiver")
+                val sent = deliver(me, to, json.str("groupID"), json, null, check = true) { it != me }
+                // a one-to-one message to a user (not a service account, ids <= 99) who does not have the sender as a friend brings the sender a hint
+                if (sent.groupId == null && (to?.toIntOrNull() ?: 0) > 99 && !store.isFriend(to!!, me)) deliver(to, me, null,
+                    customJson(custom("IM:NotFriend", mapOf("message" to "你还不是对方的好友，请先添加对方为好友"))).apply {
+                        addProperty("excludedFromUnreadCount", true) }, me, check = false) { true }
+                view(sent, me)
             }
             "insert" -> {
                 val json = b.getAsJsonObject("message")
@@ -469,7 +476,7 @@ class ImService(private val store: Store) {
         val isGroup = c.id.startsWith("group_")
         val target = c.id.substringAfter('_')
         val last = lines[keyOf(me, c.id)].orEmpty().lastOrNull { visible(it, me) && !it.flag("excludedFromLastMessage") }
-        val g = if (isGroup) store.groups[target] else null
+        val g = if (isGroup) store.groups[target] ?: store.dismissedGroups[target] else null
         val u = if (isGroup) null else store.users[target]
         return linkedMapOf(
             "conversationID" to c.id, "type" to (if (isGroup) 2 else 1),
