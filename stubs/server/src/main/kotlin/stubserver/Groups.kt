@@ -48,6 +48,9 @@ fun groupNotice(srv: StubServer, g: Group, type: String, op: User, joinIds: Coll
                 kicked: Collection<String> = emptyList(), extra: Map<String, Any?> = emptyMap()) =
     srv.im.sendCustom(op.id, null, g.id, custom("IM:GroupNotice", mapOf("data" to groupEvent(srv.store, g, type, op, "", 0, joinIds, kicked, extra))))
 
+/** The attr fields that name the owner who created or dismissed a group. */
+private fun bossAttrs(u: User) = mapOf("bossId" to u.id, "bossUsername" to u.username, "bossHead" to (u.head ?: ""), "bossVip" to u.vip.toString())
+
 private fun group(c: Call, key: String = "groupId"): Group = c.store.groups[c.str(key)] ?: fail("群聊不存在")
 private fun member(g: Group, u: User): Member = g.members[u.id] ?: fail("你不在该群中")
 private fun manager(g: Group, u: User): Member = member(g, u).also { if (it.rank > 2) fail("仅群主或管理员可操作") }
@@ -75,9 +78,10 @@ fun helperData(s: Store, h: JoinHelper): Map<String, Any?> {
     val g = s.groups[h.groupId]
     val op = s.users[h.operatorId]!!
     val gg = g ?: Group(h.groupId, "", "", "")
+    val joiner = h.joinIds.firstOrNull()
     return groupEvent(s, gg, h.type, op, h.id, h.operation, h.joinIds,
         extra = mapOf("inviteUserId" to op.id, "inviteUsername" to op.username, "inviteUserHead" to (op.head ?: ""), "inviteUserVip" to op.vip,
-            "joinId" to h.joinIds.firstOrNull(), "joinUserId" to h.joinIds.first(), "joinUsername" to s.users[h.joinIds.first()]?.username))
+            "joinId" to joiner, "joinUserId" to (joiner ?: ""), "joinUsername" to (s.users[joiner]?.username ?: "")))
 }
 
 private fun qrUrl(c: Call, g: Group) = "${c.fileUrl("").removeSuffix("/files/")}/qr?g=${g.id}&t=${g.qrToken}"
@@ -96,7 +100,7 @@ fun groupRoutes(srv: StubServer) {
         g.members[me.id] = Member(me.id, 1)
         s.groups[id] = g
         ids.forEach { g.members[it] = Member(it, 3, inviteUserId = me.id, source = 1) }
-        groupNotice(srv, g, "Create", me, ids, extra = mapOf("bossId" to me.id, "bossUsername" to me.username, "bossHead" to (me.head ?: ""), "bossVip" to me.vip.toString()))
+        groupNotice(srv, g, "Create", me, ids, extra = bossAttrs(me))
         groupResult(s, g, me)
     }
     srv.route("/im/group/get") { c -> val me = c.me(); groupResult(s, s.dismissedGroups[c.str("id")] ?: group(c, "id"), me) }
@@ -139,7 +143,7 @@ fun groupRoutes(srv: StubServer) {
         val me = c.me()
         val g = group(c)
         owner(g, me)
-        groupNotice(srv, g, "Dismiss", me, extra = mapOf("bossId" to me.id, "bossUsername" to me.username, "bossHead" to (me.head ?: ""), "bossVip" to me.vip.toString()))
+        groupNotice(srv, g, "Dismiss", me, extra = bossAttrs(me))
         s.groups.remove(g.id)
         s.dismissedGroups[g.id] = g
         g.members.clear()

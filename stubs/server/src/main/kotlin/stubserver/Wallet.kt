@@ -68,12 +68,14 @@ fun refund(srv: StubServer, rp: RedPacket, status: Int, by: User?) {
     rp.status = status
     rp.endMillis = s.clock()
     val sender = s.users[rp.senderId] ?: return
-    if (left.signum() > 0) s.addMoney(sender, left, if (rp.groupId != null) (if (isTransfer(rp)) 28 else 24) else (if (isTransfer(rp)) 38 else 34),
-        if (isTransfer(rp)) "转账退还" else "红包退还", rp.id, listOf((if (rp.groupId != null) "redPacketId" else "flowerId") to rp.id))
-    // a red packet's refund is told in the sender's 钱包通知 chat by a card that opens the packet's detail
-    if (!isTransfer(rp) && left.signum() > 0) srv.im.sendCustom(WALLET_ID, sender.id, null, custom("IM:Card", linkedMapOf("title" to "红包退款到账通知",
-        "tip" to "退款金额", "money" to m(left), "content" to listOf(mapOf("k" to "退款方式", "v" to "退回零钱"), mapOf("k" to "退款原因", "v" to "红包超过24小时未被领取")),
-        "type" to if (rp.groupId != null) "IM:GRP:Expire" else "IM:User:Flower:Expire:Notice", "attr" to mapOf("flowerId" to rp.id))))
+    if (left.signum() > 0) {
+        s.addMoney(sender, left, if (rp.groupId != null) (if (isTransfer(rp)) 28 else 24) else (if (isTransfer(rp)) 38 else 34),
+            if (isTransfer(rp)) "转账退还" else "红包退还", rp.id, listOf((if (rp.groupId != null) "redPacketId" else "flowerId") to rp.id))
+        // a red packet's refund is told in the sender's 钱包通知 chat by a card that opens the packet's detail
+        if (!isTransfer(rp)) srv.im.sendCustom(WALLET_ID, sender.id, null, custom("IM:Card", linkedMapOf("title" to "红包退款到账通知",
+            "tip" to "退款金额", "money" to m(left), "content" to listOf(mapOf("k" to "退款方式", "v" to "退回零钱"), mapOf("k" to "退款原因", "v" to "红包超过24小时未被领取")),
+            "type" to if (rp.groupId != null) "IM:GRP:Expire" else "IM:User:Flower:Expire:Notice", "attr" to mapOf("flowerId" to rp.id))))
+    }
     val from = by?.id ?: rp.toUserId ?: rp.senderId
     if (rp.groupId != null) {
         if (isTransfer(rp)) srv.im.sendCustom(from, null, rp.groupId, custom("IM:GRP:Expire5", linkedMapOf("id" to rp.id,
