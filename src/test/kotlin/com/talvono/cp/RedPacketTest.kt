@@ -6,7 +6,12 @@ import android.content.Intent
 import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
 import com.tencent.imsdk.v2.V2TIMConversation
+import com.tencent.imsdk.v2.V2TIMMessage
+import com.tencent.imsdk.v2.V2TIMMessageListGetOption
 import com.tencent.imsdk.v2.V2TIMValueCallback
 import java.time.Duration
 import androidx.compose.ui.semantics.SemanticsProperties
@@ -23,6 +28,7 @@ import com.talvono.cp.im.ImManager
 import com.talvono.cp.im.custom.groupnotice.GroupNoticeMessageContent
 import com.talvono.cp.im.custom.imgroupredpacket.GroupSendMessageContent
 import com.talvono.cp.im.ui.ChatGroupViewModel
+import com.talvono.cp.im.ui.GroupChatActivity
 import com.talvono.cp.im.ui.bean.BaseMessageBean
 import com.talvono.cp.im.voice.RtcGroupViewModel
 import com.talvono.cp.im.voice.RtcManager
@@ -221,6 +227,47 @@ class RedPacketTest : AppTest() {
         assertEquals(setOf(a.name, b.name, c.name), robs.map { it.username }.toSet())
         assertEquals(0, BigDecimal.ONE.compareTo(robs.sumOf { BigDecimal(it.money) }))
         assertTrue(detail.moneyStatus.value!!.startsWith("已领取3/3，1.00/1.00元"))
+    }
+
+    /** The owner deletes a packet that two members took: each take's hint in the group chat still names its own member. */
+    @Test
+    fun robHintsKeepTheirNamesAfterThePacketIsDeleted() {
+        val b = user()
+        val c = user()
+        val a = user()
+        val g = group(b, c)
+        setPayPassword()
+        topUp("10")
+        sender(g, "1", "2").run { sendRedPacket(g, "123456"); await { sendRedPacketStatus.value } }
+        val received = received()
+        val packet = (await { received.firstOrNull { it is GroupSendMessageContent } } as GroupSendMessageContent).mValue!!
+        for (u in listOf(b, c)) {
+            switchTo(u)
+            ChatGroupViewModel().run { receiveRedPacket(packet); await { receiveRedPacketStatus.value } }
+        }
+        switchTo(a)
+        // the four messages (the group's notice, the packet, two takes) are in the local store before the chat opens
+        val local = V2TIMMessageListGetOption().apply { count = 4; groupID = g; getType = V2TIMMessageListGetOption.V2TIM_GET_LOCAL_OLDER_MSG }
+        var stored = 0
+        await {
+            V2TIMManager.getMessageManager().getHistoryMessageList(local, object : V2TIMValueCallback<List<V2TIMMessage>> {
+                override fun onSuccess(t: List<V2TIMMessage>) { stored = t.size }
+                override fun onError(code: Int, desc: String?) {}
+            })
+            true.takeIf { stored == 4 }
+        }
+        val chat = Robolectric.buildActivity(GroupChatActivity::class.java, Intent(app, GroupChatActivity::class.java).putExtra("groupId", g)).setup().get()
+        fun hints(): List<String> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
+            fun all(v: View): List<View> = listOf(v) + ((v as? ViewGroup)?.let { p -> (0 until p.childCount).flatMap { all(p.getChildAt(it)) } } ?: emptyList())
+            return all(chat.window.decorView).mapNotNull { (it as? TextView)?.text?.toString()?.takeIf { t -> "领取了" in t } }.sorted()
+        }
+        val named = listOf(b, c).map { "“${it.name}“领取了你的红包" }.sorted()
+        // the cloud page has replaced the local one (the packet deleted is the one shown)
+        await { hints().takeIf { it == named && !chat.viewModel.isFirstPullMessage } }
+        chat.viewModel.deleteMessage(chat.viewModel.messageList.first { it.message is GroupSendMessageContent })
+        await { chat.viewModel.messageList.takeIf { l -> l.none { it.message is GroupSendMessageContent } } }
+        assertEquals(named, hints())
     }
 
     @Test

@@ -345,12 +345,11 @@ class GroupHelperMessageContent : BaseMessageBean(), BaseChatC2C {
             // Legacy mode is used to parse the color markup that toColorHtmlStr produces into
             // spans for the TextView.
             val html = HtmlCompat.fromHtml(content, HtmlCompat.FROM_HTML_MODE_LEGACY)
-            // The factory runs only when the view is first created, so the text and color are
-            // fixed from that first composition. A later change to content or chatBg does not
-            // reach an existing TextView.
+            // update sets the current text and color again on a kept TextView.
             AndroidView(
-                factory = { context ->
-                    TextView(context).apply {
+                factory = { context -> TextView(context) },
+                update = { textView ->
+                    textView.apply {
                         textSize = Constants.CHAT_HINT_TEXT_SIZE.toFloat()
                         // A non-empty chatBg switches to the second hint color and, below, a
                         // rounded backing with small padding. A null or empty chatBg uses the

@@ -97,11 +97,11 @@ class GroupRobMessageContent : BaseMessageBean(), BaseChatC2C {
                 } else {
                     Modifier
                 }
-                // The factory runs once per created view and reads mValue then; a later decode
-                // does not refresh this text.
+                // A kept view (the list is keyed by index) gets this message's text again in update.
                 AndroidView(
-                    factory = { context ->
-                        TextView(context).apply {
+                    factory = { context -> TextView(context) },
+                    update = { textView ->
+                        textView.apply {
                             // 设置提示文本大小
                             textSize = Constants.CHAT_HINT_TEXT_SIZE.toFloat()
                             if (chatBg == null || chatBg.isEmpty()) {

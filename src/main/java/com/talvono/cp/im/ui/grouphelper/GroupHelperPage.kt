@@ -169,8 +169,9 @@ fun GroupHelperItem(item: GroupAssistantData, agreed: () -> Unit, ignore: () -> 
             // cannot render the resulting Spanned, which is why a TextView is used.
             val htmlString = HtmlCompat.fromHtml(context, HtmlCompat.FROM_HTML_MODE_LEGACY)
             AndroidView(
-                factory = { context ->
-                    TextView(context).apply {
+                factory = { context -> TextView(context) },
+                update = { textView ->
+                    textView.apply {
                         text = htmlString
                         textSize = 13f
                         maxLines = 1
