@@ -1,9 +1,12 @@
 package com.talvono.cp
 
+import android.os.Handler
 import android.os.Looper
+import android.view.Choreographer
 import android.view.View
 import android.view.ViewGroup
 import android.view.WindowManagerGlobal
+import androidx.compose.ui.platform.AndroidUiDispatcher
 import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
@@ -13,7 +16,7 @@ import com.talvono.cp.dao.SwitchAccountManager
 import com.talvono.cp.http.ResultState
 import com.talvono.cp.ui.login.LoginType
 import com.talvono.cp.ui.login.PhoneRegisterViewModel
-import org.junit.After
+import org.junit.Before
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
@@ -21,6 +24,7 @@ import org.robolectric.Shadows.shadowOf
 import stubserver.StubServer
 import java.time.Duration
 import java.util.concurrent.atomic.AtomicInteger
+import kotlin.coroutines.ContinuationInterceptor
 
 /**
  * Base of the app's tests: the backend stand-in runs in this process, and the app (created lazily,
@@ -66,10 +70,16 @@ abstract class AppTest {
         return phone to sig
     }
 
-    /** Runs what the test left on the main looper before Robolectric empties it: Compose's AndroidUiDispatcher
-     *  outlives the test, and a frame it had asked for but never got would stop every later composition. */
-    @After
-    fun runPendingFrames() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+    /** Robolectric empties the main looper between tests, but Compose's AndroidUiDispatcher outlives them: a dispatch it
+     *  had posted when the test ended (a state written on another thread) would be dropped while it still counts it as
+     *  posted, and every later composition would wait on it. Each test posts its callback again. */
+    @Before
+    fun repostComposeDispatch() {
+        val ui = AndroidUiDispatcher.Main[ContinuationInterceptor] as AndroidUiDispatcher
+        val callback = AndroidUiDispatcher::class.java.getDeclaredField("dispatchCallback").apply { isAccessible = true }.get(ui)
+        Handler(Looper.getMainLooper()).post(callback as Runnable)
+        ui.choreographer.postFrameCallback(callback as Choreographer.FrameCallback)
+    }
 
     /** Every Compose node on screen, after the main looper has run 500 ms. */
     fun nodes(): List<SemanticsNode> {

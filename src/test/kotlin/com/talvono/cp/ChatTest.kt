@@ -333,15 +333,17 @@ class ChatTest : AppTest() {
         ImManager.getInstance().login(me, SwitchAccountManager.getCurrentImToken()) { again = it }
         await { again.takeIf { it } }
         awaitLocal(peer, 1)
-        // the login's first poll has been dispatched: what its listeners ask of the server is answered before the server is held
-        Thread.sleep(1500); awaitLocal(peer, 1)
         val (held, release) = CountDownLatch(1) to CountDownLatch(1)
         thread { synchronized(server.store) { held.countDown(); release.await(20, TimeUnit.SECONDS) } }   // the cloud page waits
         held.await()
-        openChat(peer, 1) { chat ->
-            await { tick(); chat.viewModel.messageList.firstOrNull() }
-            compose.mainClock.advanceTimeBy(1000)
-            release.countDown()
+        try {
+            openChat(peer, 1) { chat ->
+                await { tick(); chat.viewModel.messageList.firstOrNull() }
+                compose.mainClock.advanceTimeBy(1000)
+                release.countDown()
+            }
+        } finally {
+            release.countDown()   // a failed wait does not hold the server into the next test
         }
         await { tick(); compose.onAllNodesWithText("m26").fetchSemanticsNodes().takeIf { it.isNotEmpty() } }
     }

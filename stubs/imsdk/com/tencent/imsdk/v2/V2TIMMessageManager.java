@@ -296,17 +296,20 @@ public class V2TIMMessageManager {
     public void getHistoryMessageList(V2TIMMessageListGetOption option, V2TIMValueCallback<List<V2TIMMessage>> callback) {
         String conv = option.getGroupID() != null ? "group_" + option.getGroupID() : "c2c_" + option.getUserID();
         V2TIMMessage last = option.getLastMsg();
-        c.async(() -> {
-            if (option.getGetType() == V2TIMMessageListGetOption.V2TIM_GET_LOCAL_OLDER_MSG) {
-                List<V2TIMMessage> list = new ArrayList<>();
-                for (V2TIMMessage m : c.seenMessages()) {
-                    if (!conv.equals(m.conversationID()) || m.status == 4) continue;
-                    if (last != null && m.seq >= last.seq) continue;
-                    list.add(m);
-                }
-                list.sort(Comparator.comparingLong((V2TIMMessage m) -> m.seq).reversed());
-                return new ArrayList<>(list.subList(0, Math.min(option.getCount(), list.size())));
+        // the local store answers at once, as the SDK's own database does, not behind the server calls in flight
+        if (option.getGetType() == V2TIMMessageListGetOption.V2TIM_GET_LOCAL_OLDER_MSG) {
+            List<V2TIMMessage> list = new ArrayList<>();
+            for (V2TIMMessage m : c.seenMessages()) {
+                if (!conv.equals(m.conversationID()) || m.status == 4) continue;
+                if (last != null && m.seq >= last.seq) continue;
+                list.add(m);
             }
+            list.sort(Comparator.comparingLong((V2TIMMessage m) -> m.seq).reversed());
+            List<V2TIMMessage> page = new ArrayList<>(list.subList(0, Math.min(option.getCount(), list.size())));
+            if (callback != null) IMClient.main(() -> callback.onSuccess(page));
+            return;
+        }
+        c.async(() -> {
             JsonObject q = IMClient.body("conversationID", conv, "count", option.getCount(),
                     "older", option.getGetType() != V2TIMMessageListGetOption.V2TIM_GET_CLOUD_NEWER_MSG,
                     "timeBegin", option.getGetTimeBegin());
