@@ -21,6 +21,10 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import com.tencent.imsdk.v2.V2TIMManager
+import com.tencent.imsdk.v2.V2TIMMessage
+import com.tencent.imsdk.v2.V2TIMMessageListGetOption
+import com.tencent.imsdk.v2.V2TIMValueCallback
 import stubserver.StubServer
 import java.time.Duration
 import java.util.concurrent.atomic.AtomicInteger
@@ -79,6 +83,19 @@ abstract class AppTest {
         val callback = AndroidUiDispatcher::class.java.getDeclaredField("dispatchCallback").apply { isAccessible = true }.get(ui)
         Handler(Looper.getMainLooper()).post(callback as Runnable)
         ui.choreographer.postFrameCallback(callback as Choreographer.FrameCallback)
+    }
+
+    /** Waits until the IM client's local store holds [count] messages of the chat with [userId], or of group [groupId]. */
+    fun awaitLocal(count: Int, userId: String? = null, groupId: String? = null) {
+        var delivered = false
+        val local = V2TIMMessageListGetOption().apply { this.count = count; userID = userId; groupID = groupId; getType = V2TIMMessageListGetOption.V2TIM_GET_LOCAL_OLDER_MSG }
+        await {
+            V2TIMManager.getMessageManager().getHistoryMessageList(local, object : V2TIMValueCallback<List<V2TIMMessage>> {
+                override fun onSuccess(t: List<V2TIMMessage>) { delivered = t.size == count }
+                override fun onError(code: Int, desc: String?) {}
+            })
+            delivered.takeIf { it }
+        }
     }
 
     /** Every Compose node on screen, after the main looper has run 500 ms. */

@@ -43,8 +43,6 @@ import androidx.fragment.app.DialogFragment
 import com.talvono.cp.util.MessageReadReceiptsUtils
 import com.tencent.imsdk.v2.V2TIMManager
 import com.tencent.imsdk.v2.V2TIMMessage
-import com.tencent.imsdk.v2.V2TIMMessageListGetOption
-import com.tencent.imsdk.v2.V2TIMValueCallback
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -191,17 +189,7 @@ class ChatTest : AppTest() {
     private fun tick() { compose.mainClock.advanceTimeByFrame(); shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)) }
 
     /** Waits until the local store holds [count] messages of the chat with [peer]. */
-    private fun awaitLocal(peer: Peer, count: Int) {
-        var delivered = false
-        val local = V2TIMMessageListGetOption().apply { this.count = count; userID = peer.id; getType = V2TIMMessageListGetOption.V2TIM_GET_LOCAL_OLDER_MSG }
-        await {
-            V2TIMManager.getMessageManager().getHistoryMessageList(local, object : V2TIMValueCallback<List<V2TIMMessage>> {
-                override fun onSuccess(t: List<V2TIMMessage>) { delivered = t.size == count }
-                override fun onError(code: Int, desc: String?) {}
-            })
-            delivered.takeIf { it }
-        }
-    }
+    private fun awaitLocal(peer: Peer, count: Int) = awaitLocal(count, userId = peer.id)
 
     /** Opens the chat with [peer] as the app does, once its [count] received messages are in the local store
      *  (so they come in the history, not live), and waits for the first page, after [launched]. */

@@ -10,8 +10,6 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import com.tencent.imsdk.v2.V2TIMConversation
-import com.tencent.imsdk.v2.V2TIMMessage
-import com.tencent.imsdk.v2.V2TIMMessageListGetOption
 import com.tencent.imsdk.v2.V2TIMValueCallback
 import java.time.Duration
 import androidx.compose.ui.semantics.SemanticsProperties
@@ -26,6 +24,7 @@ import com.talvono.cp.extens.getUserInfo
 import com.talvono.cp.http.ResultState
 import com.talvono.cp.im.ImManager
 import com.talvono.cp.im.custom.groupnotice.GroupNoticeMessageContent
+import com.talvono.cp.im.custom.imgroupredpacket.CustomImGrpSendResult
 import com.talvono.cp.im.custom.imgroupredpacket.GroupSendMessageContent
 import com.talvono.cp.im.ui.ChatGroupViewModel
 import com.talvono.cp.im.ui.GroupChatActivity
@@ -203,22 +202,31 @@ class RedPacketTest : AppTest() {
         assertEquals("<font color='#999999'>“${b.name}“</font>已被取消管理员", notice.conversationDigest())
     }
 
+    /** The current account (the owner) sends a [count]-share red packet of 1.00 to a new group of [members]; gives the
+     *  group and the packet as its message carries it. */
+    private fun packetIn(count: String, vararg members: User): Pair<String, CustomImGrpSendResult> {
+        val g = group(*members)
+        setPayPassword()
+        topUp("10")
+        sender(g, "1", count).run { sendRedPacket(g, "123456"); await { sendRedPacketStatus.value } }
+        val received = received()
+        return g to (await { received.firstOrNull { it is GroupSendMessageContent } } as GroupSendMessageContent).mValue!!
+    }
+
+    private fun rob(packet: CustomImGrpSendResult, vararg members: User) {
+        for (u in members) {
+            switchTo(u)
+            ChatGroupViewModel().run { receiveRedPacket(packet); await { receiveRedPacketStatus.value } }
+        }
+    }
+
     @Test
     fun luckySharesAddUpToTheAmountAndEachMemberRobsOnce() {
         val b = user()
         val c = user()
         val a = user()
-        val g = group(b, c)
-        setPayPassword()
-        topUp("10")
-        sender(g, "1", "3").run { sendRedPacket(g, "123456"); await { sendRedPacketStatus.value } }
-        val received = received()
-        switchTo(b)
-        val packet = (await { received.firstOrNull { it is GroupSendMessageContent } } as GroupSendMessageContent).mValue!!
-        for (u in listOf(b, c, a)) {
-            switchTo(u)
-            ChatGroupViewModel().run { receiveRedPacket(packet); await { receiveRedPacketStatus.value } }
-        }
+        val packet = packetIn("3", b, c).second
+        rob(packet, b, c, a)
         switchTo(b)
         ChatGroupViewModel().receiveRedPacket(packet)
         toast("你已领取过该红包")
@@ -235,27 +243,11 @@ class RedPacketTest : AppTest() {
         val b = user()
         val c = user()
         val a = user()
-        val g = group(b, c)
-        setPayPassword()
-        topUp("10")
-        sender(g, "1", "2").run { sendRedPacket(g, "123456"); await { sendRedPacketStatus.value } }
-        val received = received()
-        val packet = (await { received.firstOrNull { it is GroupSendMessageContent } } as GroupSendMessageContent).mValue!!
-        for (u in listOf(b, c)) {
-            switchTo(u)
-            ChatGroupViewModel().run { receiveRedPacket(packet); await { receiveRedPacketStatus.value } }
-        }
+        val (g, packet) = packetIn("2", b, c)
+        rob(packet, b, c)
         switchTo(a)
         // the four messages (the group's notice, the packet, two takes) are in the local store before the chat opens
-        val local = V2TIMMessageListGetOption().apply { count = 4; groupID = g; getType = V2TIMMessageListGetOption.V2TIM_GET_LOCAL_OLDER_MSG }
-        var stored = 0
-        await {
-            V2TIMManager.getMessageManager().getHistoryMessageList(local, object : V2TIMValueCallback<List<V2TIMMessage>> {
-                override fun onSuccess(t: List<V2TIMMessage>) { stored = t.size }
-                override fun onError(code: Int, desc: String?) {}
-            })
-            true.takeIf { stored == 4 }
-        }
+        awaitLocal(4, groupId = g)
         val chat = Robolectric.buildActivity(GroupChatActivity::class.java, Intent(app, GroupChatActivity::class.java).putExtra("groupId", g)).setup().get()
         fun hints(): List<String> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
