@@ -37,7 +37,7 @@ interface GroupDao {
     suspend fun getMyGroupList(userId: String): List<GroupEntity>
 
     @Transaction
-    @Query("SELECT * FROM my_group")
+    @Query("SELECT * FROM my_group WHERE group_id = :groupId")
     suspend fun getGroupWithMembers(groupId: String): List<GroupWithMembers>
 
 

@@ -243,13 +243,15 @@ public final class GroupDao_Impl implements GroupDao {
     }, continuation);
   }
 
-  // Every stored group with its members; groupId is not part of the query. The members are read
-  // in a second query in the same transaction, so both reads see one state.
+  // The stored group with this groupId, with its members. The members are read in a second
+  // query in the same transaction, so both reads see one state.
   @Override
   public Object getGroupWithMembers(final String groupId,
       final Continuation<? super List<GroupWithMembers>> continuation) {
-    final String _sql = "SELECT * FROM Groups_new1";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    final String _sql = "SELECT * FROM Groups_new1 WHERE groupId = ?";
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
+    int _argIndex = 1;
+    _statement.bindString(_argIndex, groupId);
     final CancellationSignal _cancellationSignal = DBUtil.createCancellationSignal();
     return CoroutinesRoom.execute(__db, true, _cancellationSignal, new Callable<List<GroupWithMembers>>() {
       @Override
