@@ -1,5 +1,15 @@
 package com.talvono.cp
 
+import android.os.Looper
+import android.view.ViewGroup
+import androidx.activity.ComponentActivity
+import androidx.activity.compose.setContent
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.size
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.unit.dp
+import com.talvono.cp.extens.clickableNoRipper
 import com.talvono.cp.extens.formatZeroMoney
 import com.talvono.cp.extens.getCode
 import com.talvono.cp.extens.getPhone
@@ -8,9 +18,12 @@ import com.talvono.cp.extens.toAddZero
 import com.talvono.cp.extens.truncation
 import org.junit.Assert.assertEquals
 import org.junit.Test
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
 
-/** The money and number rules of extens that the wallet, red packet and profile screens rest on. */
-class ExtensTest {
+/** The money and number rules of extens that the wallet, red packet and profile screens rest on, and the click
+ *  without ripple that nearly every screen's buttons use. */
+class ExtensTest : AppTest() {
     @Test
     fun amounts() {
         val legal = listOf("12", "0.5", "12.", ".5", "12.34")
@@ -26,5 +39,15 @@ class ExtensTest {
         assertEquals(listOf("abcd...ghij", "abc", ""), listOf("abcdefghij", "abc", null).map { it.truncation() })
         assertEquals("86" to "13800000000", "86-13800000000".let { it.getCode() to it.getPhone() })
         assertEquals("" to "", "13800000000".let { it.getCode() to it.getPhone() })
+    }
+
+    /** The modifiers before the click are applied once: a 20 dp box padded by 10 dp is 40 dp wide. */
+    @Test
+    fun clickWithoutRippleKeepsTheModifiersBeforeIt() {
+        val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
+        activity.setContent { Box(Modifier.padding(10.dp).clickableNoRipper {}) { Box(Modifier.size(20.dp)) } }
+        shadowOf(Looper.getMainLooper()).idle()
+        val content = activity.findViewById<ViewGroup>(android.R.id.content).getChildAt(0)
+        assertEquals((40 * activity.resources.displayMetrics.density).toInt(), content.width)
     }
 }

@@ -25,7 +25,7 @@ import androidx.compose.ui.unit.dp
  */
 fun Modifier.clickableNoRipper(enabled: Boolean = true, onClick: () -> Unit): Modifier {
     return this.then(
-        clickable(indication = null, interactionSource = MutableInteractionSource(), enabled = enabled, onClick = onClick)
+        Modifier.clickable(indication = null, interactionSource = MutableInteractionSource(), enabled = enabled, onClick = onClick)
     )
 }
 
