@@ -38,11 +38,11 @@ fun TextView.setDrawableLeft(
     tintColor: Int? = null
 ) {
     val drawable = getDrawable(context, drawableRes)?.apply {
-        // setCompoundDrawables uses the drawable's own bounds, so bounds are set only when width
-        // is given; height defaults to width.
+        // setCompoundDrawables uses the drawable's own bounds, so they are set from width when it
+        // is given (height defaults to width), else from the drawable's intrinsic size.
         width?.let { w ->
             setBounds(0, 0, w, height ?: w)
-        }
+        } ?: setBounds(0, 0, intrinsicWidth, intrinsicHeight)
         tintColor?.let {
             DrawableCompat.setTint(this, it)
         }
