@@ -176,7 +176,7 @@ object Api {
      */
     const val SEND_VERIFY_CODE_PHONE = "/user/login/phone/code/send"   // 手机发送验证码
     const val SEND_VERIFY_CODE_BY_PHONE = "/user/login/phone/code/send"   // 手机发送验证码
-    const val SEND_VERIFY_CODE_BY_EMAIL = "user/login/email/code/send"   // 邮箱发送验证码
+    const val SEND_VERIFY_CODE_BY_EMAIL = "/user/login/email/code/send"   // 邮箱发送验证码
     /**
      * Same path as PHONE_LOGIN_BY_CODE. Keep both in step.
      */
