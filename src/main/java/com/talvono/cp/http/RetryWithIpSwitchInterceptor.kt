@@ -40,6 +40,7 @@ class RetryWithIpSwitchInterceptor : Interceptor {
                         .url(url)
                         .build()
 
+                response?.close()
                 response = chain.proceed(newRequest)
                 if (response.isSuccessful) {
                     // Swap the domains in the list and update Api.BASE_URL
