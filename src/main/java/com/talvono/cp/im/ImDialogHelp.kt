@@ -123,8 +123,13 @@ object ImDialogHelp {
         @Subscribe
         fun onEvent(event: CallMsgEvent) {
             // Events that arrive while this fragment is not resumed are dropped, not queued, so an
-            // incoming call received in the background never gets a card.
+            // incoming call received in the background never gets a card. A cancel still removes
+            // the caller's card here.
             if (!this.isResumed) {
+                val pending = event.message.data
+                if (pending?.status == 3 && pending?.finishType == 2) {
+                    viewModel.remove(event.message.senderId)
+                }
                 return
             }
 
