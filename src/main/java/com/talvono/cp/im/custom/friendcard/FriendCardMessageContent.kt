@@ -52,6 +52,7 @@ import com.talvono.cp.util.VibrationUtils
 import com.talvono.cp.widget.SpacerHeight
 import com.talvono.cp.widget.SpacerWidth
 import com.google.gson.Gson
+import com.google.gson.JsonParseException
 import com.google.gson.reflect.TypeToken
 import com.tencent.imsdk.v2.V2TIMMessage
 
@@ -221,7 +222,11 @@ class FriendCardMessageContent : BaseMessageBean(), BaseChatC2C {
         // The anonymous TypeToken subclass keeps the generic argument, so Gson builds
         // CustomFriendsResult for data rather than a plain map.
         val resultType = object : TypeToken<CustomResponse<CustomFriendsResult>>() {}
-        val result = Gson().fromJson(data, resultType.type) as CustomResponse<CustomFriendsResult>?
+        val result = try {
+            Gson().fromJson(data, resultType.type) as CustomResponse<CustomFriendsResult>?
+        } catch (e: JsonParseException) {
+            null
+        }
 
         mValue = result?.data
     }
