@@ -199,7 +199,7 @@ abstract class BaseChatActivity : AppCompatActivity() {
                                 cameraCallback?.invoke(compressFile.absolutePath)
                                 // The original capture is deleted only after the compressed path
                                 // has been delivered.
-                                file.delete()
+                                if (compressFile.absolutePath != file.absolutePath) file.delete()
                             }
                             override fun onError(source: String, e: Throwable) {
                                 // If compression fails, the uncompressed original is sent instead.
