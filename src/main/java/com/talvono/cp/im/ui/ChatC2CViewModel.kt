@@ -475,6 +475,8 @@ class ChatC2CViewModel : BaseChatViewModel() {
             viewModelScope.launch {
                 mutex.withLock {
                     scrollEnd = true
+                    val index = messageList.indexOfFirst { it.msgId == messageBean.msgId }
+                    if (index != -1) messageList.removeAt(index)
                     messageList.add(messageBean)
                 }
             }
