@@ -442,7 +442,7 @@ class ChatGroupViewModel : BaseChatViewModel() {
             .add("groupId", groupId)
             .add("current", -1)
             .toObservableResponsePageList(GroupNumberResult::class.java)
-            .subscribe {
+            .subscribe({
                 val accountList: List<GroupMemberEntity> = it.records.map { group2Member ->
                     GroupMemberEntity(
                         userId = group2Member.userId.toString(), 
@@ -462,7 +462,7 @@ class ChatGroupViewModel : BaseChatViewModel() {
                         saveGroupMembers(accountList)
                     }
                 }
-            }.also { mDispose.add(it) }
+            }, { }).also { mDispose.add(it) }
     }
 
     /**
@@ -853,7 +853,7 @@ class ChatGroupViewModel : BaseChatViewModel() {
     private fun replaceElement2(newValue: BaseMessageBean) {
         // Skips the update unless the newest end is shown.
         if (!isLast()) return
-        viewModelScope.launch {
+        viewModelScope.launch(Dispatchers.IO) {
             mutex.withLock {
                 val index = messageList.indexOfFirst { newValue.msgId == it.message.msgId }
                 if (index == -1) return@launch
@@ -868,7 +868,7 @@ class ChatGroupViewModel : BaseChatViewModel() {
 
     private fun replaceElement3(newValue: BaseMessageBean) {
         if (!isLast()) return
-        viewModelScope.launch {
+        viewModelScope.launch(Dispatchers.IO) {
             mutex.withLock {
                 val index = messageList.indexOfFirst { newValue.msgId == it.message.msgId }
                 if (index == -1) return@launch
@@ -1006,6 +1006,8 @@ class ChatGroupViewModel : BaseChatViewModel() {
                 val groupBean = messageAsGroupMessage(newBean)
                 mutex.withLock {
                     scrollEnd = true
+                    val index = messageList.indexOfFirst { it.message.msgId == newBean.msgId }
+                    if (index != -1) messageList.removeAt(index)
                     messageList.add(groupBean)
                 }
             }
