@@ -118,7 +118,7 @@ class SearchMessageActivity : ComponentActivity() {
                     this@SearchMessageActivity,
                     conversationId,
                     isGroup,
-                    searchOfflineMessageKeywordState
+                    searchInputKeywordState
                 )
             }
             // Starts at today's date as year/month/day with slashes; held with remember only, so
