@@ -92,6 +92,7 @@ fun VideoPlayer(
     val onFullScreen = VideoPlayerKt_VideoPlayer_10_1(onFullScreenEnter, isFullScreenModeEntered)
     AndroidView(
         modifier = modifier,
+        update = { view -> view.player = player },
         factory = {
             PlayerView(it).apply {
                 this.player = player
