@@ -5,6 +5,7 @@ import androidx.compose.foundation.layout.Box
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.key
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -80,7 +81,7 @@ fun VideoPlayerNew(
     // isAutoPlay is read as it was when the effect started.
     DisposableEffect(videoPlayerState.player) {
         // when auto-playing, the player follows the lifecycle (play on start, pause on stop);
-        // otherwise it is released when the effect leaves the composition
+        // in every case it is released when the effect leaves the composition
         val lifecycleObserver = LifecycleEventObserver { _, event ->
             when (event) {
                 Lifecycle.Event.ON_START -> {
@@ -103,11 +104,8 @@ fun VideoPlayerNew(
         lifecycle.addObserver(lifecycleObserver)
 
         onDispose {
-            // An auto-playing player is not released here; it is only paused on ON_STOP by the
-            // observer.
-            if (!isAutoPlay) {
-                videoPlayerState.release()
-            }
+            // The player is released here whether or not it is auto-playing.
+            videoPlayerState.release()
             lifecycle.removeObserver(lifecycleObserver)
         }
     }
@@ -183,9 +181,11 @@ fun VideoPlayerSurfaceNew(
     modifier: Modifier = Modifier,
     playerState: VideoPlayerState
 ) {
-    AndroidView(
-        factory = { playerState.playerView },
-        update = { it.player = playerState.player },
-        modifier = modifier,
-    )
+    key(playerState) {
+        AndroidView(
+            factory = { playerState.playerView },
+            update = { it.player = playerState.player },
+            modifier = modifier,
+        )
+    }
 }
