@@ -276,6 +276,7 @@ class RtcActivity : AppCompatActivity() {
         RtcManager.getInstance().targetId = targetId
         rtcManager.onError = {
             Toaster.show(it)
+            destroyRtc()
             finish()
         }
         // RTC callbacks are posted to the main thread because LiveData.value may only be set

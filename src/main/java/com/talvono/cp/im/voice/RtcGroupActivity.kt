@@ -281,6 +281,7 @@ class RtcGroupActivity : AppCompatActivity() {
         // Any RTC error is shown and closes the screen.
         rtcManager.onError = {
             Toaster.show(it)
+            destroyRtc()
             finish()
         }
         // Handlers are run on the main thread because they update view-model lists and the
@@ -367,7 +368,7 @@ class RtcGroupActivity : AppCompatActivity() {
             try {
                 runOnUiThread {
                     // Only the camera flag changes; the existing surface is reused.
-                    frameLayoutMap[uid] = Pair(isOpen, frameLayoutMap[uid]!!.second)
+                    frameLayoutMap[uid]?.let { frameLayoutMap[uid] = Pair(isOpen, it.second) }
                 }
             } catch (e: Exception) {
             }
