@@ -263,7 +263,7 @@ class RtcManager {
         isCalling = true
         defaultType = type
         XXPermissions.with(activity)
-            .permission(arrayOf(Permission.RECORD_AUDIO, Permission.CAMERA))
+            .permission(if (type == 1) arrayOf(Permission.RECORD_AUDIO) else arrayOf(Permission.RECORD_AUDIO, Permission.CAMERA))
             .interceptor(PermissionInterceptor())
             .request(object : OnPermissionCallback {
                 override fun onGranted(permissions: List<String>, all: Boolean) {
