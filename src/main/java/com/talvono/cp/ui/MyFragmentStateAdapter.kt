@@ -27,6 +27,11 @@ class MyFragmentStateAdapter(fragmentActivity: FragmentActivity) : FragmentState
     }
 
     override fun createFragment(position: Int): Fragment {
-        return fragments[position]
+        return when (position) {
+            0 -> MsgFragment.newInstance()
+            1 -> CommunityFragment.newInstance()
+            2 -> FindFragment()
+            else -> ProfileFragment.newInstance()
+        }
     }
 }
