@@ -8,6 +8,7 @@ import com.talvono.cp.result.MyFriendResult
 import com.talvono.cp.result.SearchUserResult
 import com.hjq.toast.Toaster
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.disposables.Disposable
 import io.reactivex.rxjava3.subjects.PublishSubject
 import java.util.concurrent.TimeUnit
 import rxhttp.wrapper.param.RxHttp
@@ -36,6 +37,8 @@ class AddFriendsSearchViewModel : BaseViewModel() {
 
     private val searchSubject: PublishSubject<String> = PublishSubject.create()
 
+    private var searchDisposable: Disposable? = null
+
     private val _searchUserResultList = MutableLiveData<List<SearchUserResult>>()
     val searchUserResultList: LiveData<List<SearchUserResult>> = _searchUserResultList
 
@@ -49,6 +52,7 @@ class AddFriendsSearchViewModel : BaseViewModel() {
 
     private fun search(key:String){
         // An empty key clears the results without sending a request.
+        searchDisposable?.dispose()
         if (key.isEmpty()){
             _searchUserResultList.value = emptyList()
             return
@@ -70,7 +74,7 @@ class AddFriendsSearchViewModel : BaseViewModel() {
                     _searchUserResultList.value = result
                 },{
                     Toaster.show(it.message)
-                }).subscribe()
+                }).subscribe().also { searchDisposable = it }
         )
     }
 
