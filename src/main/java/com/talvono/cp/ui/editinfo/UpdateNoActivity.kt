@@ -74,6 +74,7 @@ class UpdateNoActivity : AppCompatActivity() {
                 if (resultState.value > 0) {
                     Toaster.show("修改成功")
                     EditInfoActivity.launch(this@UpdateNoActivity)
+                    finish()
                 }
             }
 
