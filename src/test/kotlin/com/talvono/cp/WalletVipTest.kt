@@ -3,6 +3,7 @@ package com.talvono.cp
 import androidx.compose.foundation.layout.RowScope
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.ui.semantics.SemanticsActions
+import androidx.fragment.app.FragmentActivity
 import androidx.paging.PagingSource
 import androidx.paging.PagingSource.LoadParams
 import com.talvono.cp.dao.SwitchAccountManager
@@ -11,6 +12,7 @@ import com.talvono.cp.http.ResultState
 import com.talvono.cp.paging.BillDetailListDataSource
 import com.talvono.cp.paging.MomentsDataSource
 import com.talvono.cp.result.FancyNumberResult.FancyNumberInfoResult
+import com.talvono.cp.ui.find.FindFragment
 import com.talvono.cp.ui.moments.MomentsDetailViewModel
 import com.talvono.cp.ui.moments.MomentsViewModel
 import com.talvono.cp.ui.paypassword.SetPayPasswordViewModel
@@ -144,6 +146,21 @@ class WalletVipTest : AppTest() {
         val again = MomentsDetailViewModel().apply { getDetail(id) }
         val stored = await { again.data.value }
         assertEquals(listOf(me) to listOf("nice"), stored.likeUserList?.map { it.id } to stored.commentList?.records?.map { it.comment })
+    }
+
+    /** The Discover tab scrolled to its end loads the next page: a user's 25 posts all show, the oldest last. */
+    @Test
+    fun discoverTabLoadsTheNextPageAtItsEnd() {
+        registerByPhone()
+        for (n in 1..25) MomentsViewModel().run { setContent("post $n"); postRequest(app); await { result.value?.takeIf { it } } }
+        val tab = FindFragment()
+        Robolectric.buildActivity(FragmentActivity::class.java).setup().get().supportFragmentManager.beginTransaction()
+            .add(android.R.id.content, tab).commitNow()
+        await { texts().takeIf { "post 25" in it } }
+        await {
+            nodes().first { SemanticsActions.ScrollBy in it.config }.config[SemanticsActions.ScrollBy].action!!(0f, 100_000f)
+            texts().takeIf { "post 1" in it }
+        }
     }
 
     @Test

@@ -260,7 +260,7 @@ class FindFragment: Fragment() {
 
         // Paging is still loading with nothing to show yet, so the locally cached moments are shown instead
         val shouldDataStatusSub =
-            lazyPagingItems.itemCount == 0 && localMoments.isNotEmpty() && lazyPagingItems.loadState.refresh !is LoadState.NotLoading
+            lazyPagingItems.itemCount == 0 && localMoments.isNotEmpty() && lazyPagingItems.loadState.refresh is LoadState.Loading
 
         // The empty page appears only once a refresh has finished with no items. While loading or
         // after an error, the grid is kept so that its status rows can show.
@@ -306,9 +306,12 @@ class FindFragment: Fragment() {
                         }
                     }
                 } else {
-                    // ItemSnapshotList.items holds only the loaded, non-null items, so
-                    // placeholders are never passed to MomentCard.
-                    itemsIndexed(lazyPagingItems.itemSnapshotList.items, key = { _, item -> "post_${item.id}" }) { index, item ->
+                    // Null placeholders are skipped, so they are never passed to MomentCard.
+                    items(
+                        count = lazyPagingItems.itemCount,
+                        key = { index -> lazyPagingItems.peek(index)?.let { "post_${it.id}" } ?: "post_placeholder_$index" }
+                    ) { index ->
+                        val item = lazyPagingItems[index] ?: return@items
                         MomentCard(item) {
                             MomentsDetailActivity.launch(requireContext(), item.id)
                         }
