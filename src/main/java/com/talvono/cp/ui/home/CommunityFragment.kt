@@ -99,9 +99,14 @@ class CommunityFragment : Fragment() {
 
     var isShow = false
 
+    override fun onDestroyView() {
+        super.onDestroyView()
+        isShow = false
+    }
+
     override fun onResume() {
         super.onResume()
-        // setContent runs only on the first resume of this instance. Later resumes skip the
+        // setContent runs only on the first resume of each view. Later resumes skip the
         // rebuild and only refresh the list through getFriendList below.
         if (isShow.not()) {
             isShow = true
