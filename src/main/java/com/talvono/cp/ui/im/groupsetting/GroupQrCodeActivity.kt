@@ -201,7 +201,7 @@ class GroupQrCodeActivity : AppCompatActivity() {
                 }
                 // A null value while loading hides the save action; it appears only once the group
                 // is known not to require verification.
-                if (groupQr?.joinNeedVerify == false) {
+                if (groupQr?.joinNeedVerify == false && qrImg.value != null) {
                     Spacer(modifier = Modifier.weight(1f))
                     Text(
                         text = "保存图片",
