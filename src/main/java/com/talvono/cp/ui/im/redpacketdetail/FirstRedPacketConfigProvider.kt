@@ -7,7 +7,7 @@ internal class FirstRedPacketConfigProvider(
     private val redPacketConfigState: State<List<RedPacketConfig>?>
 ) : () -> RedPacketConfig? {
     override fun invoke(): RedPacketConfig? {
-        // get(0) throws on an empty list. Only a null list gives null.
-        return redPacketConfigState.value?.get(0)
+        // A null or empty list gives null.
+        return redPacketConfigState.value?.firstOrNull()
     }
 }
