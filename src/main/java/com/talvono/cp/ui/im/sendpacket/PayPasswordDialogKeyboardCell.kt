@@ -49,7 +49,7 @@ internal class PayPasswordDialogKeyboardCell(
             if (inputInvalid || inputValue == Composer.Empty) {
                 // Fills the first empty slot; once the sixth slot is filled the whole password is confirmed.
                 val inputHandler = { input: String ->
-                    if (inputPasswords[5].length == 0) {
+                    if (input.isNotEmpty() && inputPasswords[5].length == 0) {
                         var firstIndex = -1
                         for (item in inputPasswords) {
                             if (item == "") {
