@@ -135,15 +135,16 @@ class SendPrivateRedPacketViewModel : BaseViewModel() {
 
 
     /**
-     * Despite its name, this never changes isShowPayPasswordDialog. True validates the typed money
+     * Despite its name, this never changes isShowPayPasswordDialog. True validates the amount to send
      * and loads the fee, balance and fee text; false only clears fee, so balance and feeText keep
      * their last values.
      */
     fun setShowPayPasswordDialog(valued: Boolean) {
         if (valued) {
-            // Typed money that does not parse, such as "" or "1.2.3", stops here with a toast and
-            // no request.
-            if (money.value?.toDoubleOrNull() == null) {
+            // An amount to send that does not parse, such as "" or "1.2.3", stops here with a toast
+            // and no request. Index 2 uses the random amount, as sendRedPacket does.
+            val amount = if (_selectIndex.value == 2) _randomMoney.value else money.value
+            if (amount?.toDoubleOrNull() == null) {
                 Toaster.show("金额不正确")
                 return;
             }
@@ -152,7 +153,7 @@ class SendPrivateRedPacketViewModel : BaseViewModel() {
             mDispose.add(
                 handleNetworkErrors(
                     RxHttp.get("/im/user/flower/fee")
-                        .add("money", money.value)
+                        .add("money", amount)
                         .add("type", if (_selectIndex.value == 1) 3 else 1)
                         .toObservableResponse<Map<String, String>>(),
                     onSuccess = {
