@@ -101,11 +101,13 @@ class InteractionMsgActivity : ComponentActivity() {
             var initialScrollPosition by remember { mutableIntStateOf(0) }
             // Keyed on Unit, so a single collector lives as long as this composition.
             LaunchedEffect(Unit) {
-                // A jump of more than three items is undone by scrolling back to the last known position
+                // A jump of more than three items outside a user scroll is undone by scrolling back to the last known position
                 snapshotFlow { listState.firstVisibleItemIndex }.collect {
                     // Example: first visible index 10 jumping to 0, say after a refresh, differs
                     // by 10 and is scrolled back to 10. A move from 10 to 12 is kept.
-                    if (abs(listState.firstVisibleItemIndex - initialScrollPosition) > 3) {
+                    if (!listState.isScrollInProgress &&
+                        abs(listState.firstVisibleItemIndex - initialScrollPosition) > 3
+                    ) {
                         listState.scrollToItem(initialScrollPosition)
                     }
                     // This is read after any scrollToItem above, so a restored index becomes the
