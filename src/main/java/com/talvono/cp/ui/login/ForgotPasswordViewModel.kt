@@ -194,6 +194,7 @@ class ForgotPasswordViewModel : BaseSendCodeViewModel() {
 
                 .handleNetworkErrors(
                     onSuccess = {
+                        setLoading(false)
                         _verifyResult.value = System.currentTimeMillis()
                     },
                     onError = {exception ->
