@@ -181,6 +181,7 @@ class LoginViewModel : BaseSendCodeViewModel() {
                 setUserInfo(it.toJson())
                 getIMToken()
             }, {
+                setLoading(false)
                 Toaster.show(it.message)
             }
             ).subscribe().let { mDispose.add(it) }
@@ -197,6 +198,7 @@ class LoginViewModel : BaseSendCodeViewModel() {
                 // succeeded. A failure here leaves the value unchanged.
                 _refreshTokenStatus.value = ResultState.Success(it)
             }, {
+                setLoading(false)
                 Toaster.show(it.message)
             }
             ).subscribe().let { mDispose.add(it) }
