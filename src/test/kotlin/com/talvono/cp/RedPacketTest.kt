@@ -378,4 +378,18 @@ class RedPacketTest : AppTest() {
             await { vm.conversationInfoList.value?.singleOrNull()?.takeIf { it.isMute == muted } }
         }
     }
+
+    /** A new visit of the tab (its view model fetches names and faces afresh) keeps the remark stored for a conversation. */
+    @Test
+    fun messageTabKeepsAStoredRemarkOnANewVisit() {
+        val (peerId, tab) = messageTabWithAPacket()
+        fun MsgFragmentViewModel.peer() = await { conversationInfoList.value?.singleOrNull()?.takeIf { it.realId == peerId } }
+        ViewModelProvider(tab)[MsgFragmentViewModel::class.java].peer()
+        val dao = AppDatabase.getDatabase(app).getConversationDao()
+        runBlocking {
+            dao.getAllConversationList(SwitchAccountManager.getCurrent()!!.userId).filter { it.realId == peerId }
+                .forEach { dao.insertConversation(it.copy(remark = "Bobby")) }
+        }
+        assertEquals("Bobby", MsgFragmentViewModel().apply { loadAllConversationList() }.peer().remark)
+    }
 }

@@ -250,7 +250,7 @@ class MsgFragmentViewModel : BaseViewModel() {
             // Any miss or expired window resets the timer for every conversation, and the row is
             // rebuilt and written back.
             lastNewDataTime = System.currentTimeMillis()
-            return newConversationInfo(conversation, userId).also {
+            return newConversationInfo(conversation, userId, conversationInfo).also {
                 AppDatabase.getDatabase(MyApplication.getInstance()).getConversationDao()
                     .insertConversation(it)
             }
