@@ -154,6 +154,7 @@ class SetPayPasswordActivity : AppCompatActivity() {
                             fontWeight = FontWeight.Medium
                         ),
                         keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Number),
+                        visualTransformation = PasswordVisualTransformation(),
                         onValueChange = {
                             viewModel.setOldPassword(it)
                         },
