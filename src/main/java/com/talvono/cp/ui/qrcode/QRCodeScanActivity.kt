@@ -103,6 +103,13 @@ class QRCodeScanActivity : BarcodeCameraScanActivity() {
                 }
             }
 
+            // Resume scanning once loading ends without a result having closed the screen.
+            LaunchedEffect(isLoading) {
+                if (!isLoading && scanResult == null && scanGroupResult == null && !isFinishing) {
+                    cameraScan.setAnalyzeImage(true)
+                }
+            }
+
             // Only a Success state starts a lookup. Other states of dataResult are ignored here.
             LaunchedEffect(dataResult) {
                 if (dataResult is ResultState.Success) {
@@ -175,8 +182,8 @@ class QRCodeScanActivity : BarcodeCameraScanActivity() {
     }
 
     override fun onScanResultCallback(result: AnalyzeResult<Result>) {
-        // Analysis stops here so one decoded code triggers one lookup. Nothing shown turns it back
-        // on, so the screen won't scan again after this.
+        // Analysis stops here so one decoded code triggers one lookup. It is turned back on when
+        // loading ends without a result.
         cameraScan.setAnalyzeImage(false)
         val resultContent = result.result.text
         if (resultContent.isNotEmpty()) {
