@@ -53,7 +53,7 @@ class RedPacketListDataSource(private val isSend: Boolean, private val parameter
                 .await()
             LoadResult.Page(
                 data = data.records,
-                prevKey = if (key == null) null else data.records.firstOrNull()?.billId,
+                prevKey = null,
                 nextKey = if (data.records.isEmpty() || data.records.size < 20) {
                     null
                 } else {
