@@ -77,7 +77,7 @@ class ReportViewModel : BaseViewModel() {
         }?.toMutableList() ?: mutableListOf()
 
         // On upload success the returned url is kept in _netImg and the report is sent. An upload
-        // error is swallowed, so nothing is submitted and requestLiveData is not updated.
+        // error is shown and posted to requestLiveData, and nothing is submitted.
         val disposable = RxHttp.postForm("/pf/leave/uploadLeaveImg")
             .addFiles("files", files)
             .toObservableResponse<UpdateReportImgData>()
@@ -92,7 +92,8 @@ class ReportViewModel : BaseViewModel() {
                 _netImg = it.url
                 request()
             }, {
-
+                Toaster.show(it.message)
+                _requestLiveData.value = ResultState.Error(it)
             })
         mDispose.add(disposable)
     }
