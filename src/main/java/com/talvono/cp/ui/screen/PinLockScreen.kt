@@ -101,11 +101,14 @@ fun IOSPinLockScreen(
                     // The 500 ms delay keeps showError true so the shake can play with all four
                     // dots still filled; the pin is then cleared and showError reset with no
                     // suspension between them.
-                    delay(500)
-                    // Clearing enteredPin changes this effect's key, so the effect restarts with
-                    // length 0 and does nothing.
-                    enteredPin = ""
-                    showError = false
+                    try {
+                        delay(500)
+                    } finally {
+                        // Clearing enteredPin changes this effect's key, so the effect restarts with
+                        // length 0 and does nothing.
+                        enteredPin = ""
+                        showError = false
+                    }
                 } else {
                     // 输入正确，调用成功回调
                     onComplete(enteredPin)
