@@ -39,7 +39,7 @@ class AppForegroundBackgroundListener(
             override fun onActivityStopped(activity: Activity) {
                 isChangingConfigurations = activity.isChangingConfigurations
                 activityCount--
-                if (activityCount == 0 && !isBackground) {
+                if (activityCount == 0 && !isBackground && !isChangingConfigurations) {
                     isBackground = true
                     callback.onAppBackground(activity)
                 }
