@@ -61,7 +61,7 @@ fun SwitchAccountItem(
         .height(80.dp)
         .background(Color.White, RoundedCornerShape(8.dp))
         .padding(15.dp, 0.dp)
-        .pointerInput(Unit) {
+        .pointerInput(onClick) {
             // A tap anywhere on the row calls onClick.
             detectTapGestures(onTap = {
                 onClick()
