@@ -203,11 +203,10 @@ internal class VipPagerPage(
                 contentScale = ContentScale.FillBounds
             )
 
-            // The title and the privilege grid read pageState.currentPage instead of page. Every
-            // composed page therefore shows the tier of the current page, including neighbours
-            // during a swipe.
+            // The title and the privilege grid read page. Every composed page therefore shows
+            // its own tier, including neighbours during a swipe.
             Text(
-                text = "${if (pageState.currentPage == 0) "VIP" else "SVIP"}会员特权",
+                text = "${if (page == 0) "VIP" else "SVIP"}会员特权",
                 modifier = Modifier.padding(start = 15.dp, top = 16.dp),
                 color = Color(0xFF242424),
                 fontSize = 16.sp,
@@ -224,7 +223,7 @@ internal class VipPagerPage(
                 verticalArrangement = Arrangement.spacedBy(12.dp),
                 horizontalArrangement = Arrangement.spacedBy(12.dp),
                 content = privilegeGridContent(
-                    dataList = if (pageState.currentPage == 0) vipPrivileges else sVipPrivileges,
+                    dataList = if (page == 0) vipPrivileges else sVipPrivileges,
                     activity = activity
                 )
             )
