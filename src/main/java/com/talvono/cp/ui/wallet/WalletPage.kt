@@ -77,7 +77,14 @@ fun WalletPageTitle(
                             ClickThrottle.click(onCustomer)
                         }
                     ) {
-
+                        Text(
+                            text = "客服",
+                            style = TextStyle(
+                                color = Color.White,
+                                fontSize = 14.sp,
+                                fontWeight = FontWeight.Medium
+                            )
+                        )
                     }
                 }
             }
