@@ -52,18 +52,24 @@ object MediaRecorderUtil {
             // Returns null when no recording is active, including after a failed startRecorder.
             if(!isRecording)return null
             mediaRecorder?.apply {
-                stop()
-                release()
+                try {
+                    stop()
+                } finally {
+                    release()
+                    mediaRecorder = null
+                    isRecording = false
+                }
             }
             mediaRecorder = null
             isRecording =false
             if(isDelete){
                 // Deletion runs five seconds later, so the file returned below still exists for
                 // that long.
+                val file = outFile
                 GlobalScope.launch {
                     delay(5_000)
-                    outFile?.delete()
-                    outFile = null
+                    file?.delete()
+                    if (outFile == file) outFile = null
                 }
             }
         }catch (_:Exception){
