@@ -173,7 +173,7 @@ public class ScreenCaptureHelper {
                 projection,
                 null,
                 null,
-                MediaStore.Images.Media.DATE_ADDED + " DESC LIMIT 1"
+                MediaStore.Images.Media.DATE_ADDED + " DESC"
             );
             
             if (cursor != null && cursor.moveToFirst()) {
@@ -201,7 +201,9 @@ public class ScreenCaptureHelper {
                             // The check runs on a worker thread, so the callback is posted back to
                             // the main thread.
                             new Handler(Looper.getMainLooper()).post(() -> {
-                                mListener.onScreenshotTaken(data);
+                                if (mListener != null) {
+                                    mListener.onScreenshotTaken(data);
+                                }
                             });
                         }
                         Log.d(TAG, "检测到截屏: " + data);
@@ -236,7 +238,7 @@ public class ScreenCaptureHelper {
                 projection,
                 null,
                 null,
-                MediaStore.Video.Media.DATE_ADDED + " DESC LIMIT 1"
+                MediaStore.Video.Media.DATE_ADDED + " DESC"
             );
             
             if (cursor != null && cursor.moveToFirst()) {
@@ -257,7 +259,9 @@ public class ScreenCaptureHelper {
                     if (file.exists() && file.canRead()) {
                         if (mListener != null) {
                             new Handler(Looper.getMainLooper()).post(() -> {
-                                mListener.onScreenRecorded(data);
+                                if (mListener != null) {
+                                    mListener.onScreenRecorded(data);
+                                }
                             });
                         }
                         Log.d(TAG, "检测到录屏: " + data);
