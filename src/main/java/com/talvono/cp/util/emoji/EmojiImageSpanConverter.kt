@@ -8,6 +8,7 @@ import android.text.SpannableString
 import android.text.style.DynamicDrawableSpan
 import android.text.style.ImageSpan
 import com.talvono.cp.R
+import java.util.regex.Matcher
 import java.util.regex.Pattern
 
 object EmojiImageSpanConverter {
@@ -106,7 +107,7 @@ object EmojiImageSpanConverter {
             val emojiKey = matcher.group(0) ?: continue
             val faceName = emojiList[emojiKey]?.faceName
             // Tags with no known name are written back unchanged.
-            matcher.appendReplacement(result, faceName ?: emojiKey)
+            matcher.appendReplacement(result, Matcher.quoteReplacement(faceName ?: emojiKey))
         }
 
         matcher.appendTail(result)
