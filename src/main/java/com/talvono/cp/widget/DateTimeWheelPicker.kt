@@ -302,12 +302,12 @@ fun WheelPicker(
     // re-reports the value under the middle visible item, or the item before it when that item's
     // offset equals its own height.
     LaunchedEffect(data) {
-        if (data.isEmpty()) return@LaunchedEffect
+        if (data.isEmpty() || listState.layoutInfo.visibleItemsInfo.isEmpty()) return@LaunchedEffect
         val item = listState.layoutInfo.visibleItemsInfo[(listState.layoutInfo.visibleItemsInfo.size - 1) / 2]
         if (item.offset != item.size) {
-            onValueChange(data[item.index])
+            onValueChange(data[item.index.coerceIn(0, data.lastIndex)])
         } else {
-            onValueChange(data[item.index - 1])
+            onValueChange(data[(item.index - 1).coerceIn(0, data.lastIndex)])
         }
     }
     LazyColumn(
