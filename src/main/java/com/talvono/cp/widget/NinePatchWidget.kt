@@ -171,7 +171,10 @@ fun ChatBubbleBg(
                     .heightIn(min = minHeight)
                     .size(contentSize.width.toDp(), contentSize.height.toDp())
             }.align(Alignment.TopCenter)
-                .graphicsLayer { if (!isSelf) rotationY = 180f }
+                .graphicsLayer { if (!isSelf) rotationY = 180f },
+            update = { imageView ->
+                imageView.setImageResource(bgId)
+            }
         )
 
         Box(
