@@ -193,6 +193,8 @@ class AppRunner {
                     "long" -> chain.firstOrNull { SemanticsActions.OnLongClick in it.config }?.let { if (SemanticsProperties.Disabled !in it.config) it.config[SemanticsActions.OnLongClick].action?.invoke() }
                         ?: views.firstOrNull { it.isLongClickable }?.let { if (it.isEnabled) it.performLongClick() } ?: touch(t, 1000)
                     "touch" -> touch(t, (arg.substringAfter('=', "0.05").toDouble() * 1000).toLong())
+                    // the list holding the node moves down by the given pixels (all the way by default)
+                    "scroll" -> chain.firstOrNull { SemanticsActions.ScrollBy in it.config }?.config?.get(SemanticsActions.ScrollBy)?.action?.invoke(0f, arg.substringAfter('=', "100000").toFloat())
                     else -> println("unknown step '$step'")
                 }
             }
