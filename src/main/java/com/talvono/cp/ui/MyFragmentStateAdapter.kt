@@ -10,7 +10,8 @@ import com.talvono.cp.ui.profile.ProfileFragment
 
 class MyFragmentStateAdapter(fragmentActivity: FragmentActivity) : FragmentStateAdapter(fragmentActivity) {
     /**
-     * Page position equals list index, so MsgFragment is page 0 and ProfileFragment page 3.
+     * Page position equals list index, so MsgFragment is page 0 and ProfileFragment page 3;
+     * createFragment makes a new fragment of the same kind for each position it is asked for.
      */
     private val fragments: List<Fragment> = listOf(
         MsgFragment.newInstance(),
@@ -20,7 +21,7 @@ class MyFragmentStateAdapter(fragmentActivity: FragmentActivity) : FragmentState
     )
 
     /**
-     * The pager only asks for positions below this count, so indexing the list stays in range.
+     * The pager only asks for positions below this count, one page for each entry of the list.
      */
     override fun getItemCount(): Int {
         return fragments.size

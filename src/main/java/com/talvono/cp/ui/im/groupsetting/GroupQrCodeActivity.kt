@@ -200,7 +200,7 @@ class GroupQrCodeActivity : AppCompatActivity() {
                     }
                 }
                 // A null value while loading hides the save action; it appears only once the group
-                // is known not to require verification.
+                // is known not to require verification and its code has loaded.
                 if (groupQr?.joinNeedVerify == false && qrImg.value != null) {
                     Spacer(modifier = Modifier.weight(1f))
                     Text(
