@@ -11,28 +11,23 @@ import com.talvono.cp.ui.profile.ProfileFragment
 class MyFragmentStateAdapter(fragmentActivity: FragmentActivity) : FragmentStateAdapter(fragmentActivity) {
     /**
      * Page position equals list index, so MsgFragment is page 0 and ProfileFragment page 3;
-     * createFragment makes a new fragment of the same kind for each position it is asked for.
+     * createFragment makes a new fragment of that kind each time it is asked for a position.
      */
-    private val fragments: List<Fragment> = listOf(
-        MsgFragment.newInstance(),
-        CommunityFragment.newInstance(),
-        FindFragment(),
-        ProfileFragment.newInstance()
+    private val fragments: List<() -> Fragment> = listOf(
+        MsgFragment::newInstance,
+        CommunityFragment::newInstance,
+        ::FindFragment,
+        ProfileFragment::newInstance
     )
 
     /**
-     * The pager only asks for positions below this count, one page for each entry of the list.
+     * The pager only asks for positions below this count, so indexing the list stays in range.
      */
     override fun getItemCount(): Int {
         return fragments.size
     }
 
     override fun createFragment(position: Int): Fragment {
-        return when (position) {
-            0 -> MsgFragment.newInstance()
-            1 -> CommunityFragment.newInstance()
-            2 -> FindFragment()
-            else -> ProfileFragment.newInstance()
-        }
+        return fragments[position]()
     }
 }
