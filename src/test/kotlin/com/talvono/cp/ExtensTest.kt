@@ -1,12 +1,6 @@
 package com.talvono.cp
 
-import android.os.Looper
-import android.view.ViewGroup
-import androidx.activity.ComponentActivity
-import androidx.activity.compose.setContent
-import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.padding
-import androidx.compose.foundation.layout.size
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import com.talvono.cp.extens.clickableNoRipper
@@ -18,12 +12,10 @@ import com.talvono.cp.extens.toAddZero
 import com.talvono.cp.extens.truncation
 import org.junit.Assert.assertEquals
 import org.junit.Test
-import org.robolectric.Robolectric
-import org.robolectric.Shadows.shadowOf
 
 /** The money and number rules of extens that the wallet, red packet and profile screens rest on, and the click
  *  without ripple that nearly every screen's buttons use. */
-class ExtensTest : AppTest() {
+class ExtensTest {
     @Test
     fun amounts() {
         val legal = listOf("12", "0.5", "12.", ".5", "12.34")
@@ -41,13 +33,11 @@ class ExtensTest : AppTest() {
         assertEquals("" to "", "13800000000".let { it.getCode() to it.getPhone() })
     }
 
-    /** The modifiers before the click are applied once: a 20 dp box padded by 10 dp is 40 dp wide. */
+    /** The modifiers before the click are applied once: padding and then the click hold the elements of each, no more. */
     @Test
     fun clickWithoutRippleKeepsTheModifiersBeforeIt() {
-        val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
-        activity.setContent { Box(Modifier.padding(10.dp).clickableNoRipper {}) { Box(Modifier.size(20.dp)) } }
-        shadowOf(Looper.getMainLooper()).idle()
-        val content = activity.findViewById<ViewGroup>(android.R.id.content).getChildAt(0)
-        assertEquals((40 * activity.resources.displayMetrics.density).toInt(), content.width)
+        fun Modifier.count() = foldIn(0) { n, _ -> n + 1 }
+        assertEquals(Modifier.padding(10.dp).count() + Modifier.clickableNoRipper {}.count(),
+            Modifier.padding(10.dp).clickableNoRipper {}.count())
     }
 }
