@@ -11,7 +11,7 @@ interface DiceDao {
     /**
      * Returns null when no dice result is stored for the message; runs synchronously.
      */
-    @Query("SELECT * FROM dice WHERE msgId = :msgId")
+    @Query("SELECT * FROM dice_new1 WHERE msgId = :msgId")
     fun getDice(msgId: String): DiceEntity?
 
     @Insert(onConflict = OnConflictStrategy.REPLACE)
