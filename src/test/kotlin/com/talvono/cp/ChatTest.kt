@@ -33,6 +33,9 @@ import com.google.gson.JsonElement
 import com.google.gson.JsonParser
 import com.talvono.cp.dao.SwitchAccountManager
 import com.talvono.cp.im.ImManager
+import com.talvono.cp.im.ForwardMessageBean
+import com.talvono.cp.im.ui.ConversationViewModel
+import com.talvono.cp.dao.entity.GroupEntity
 import com.talvono.cp.im.ui.C2CChatActivity
 import com.talvono.cp.im.ui.ChatC2CViewModel
 import com.talvono.cp.im.ui.ChatGroupViewModel
@@ -43,6 +46,8 @@ import androidx.fragment.app.DialogFragment
 import com.talvono.cp.util.MessageReadReceiptsUtils
 import com.tencent.imsdk.v2.V2TIMManager
 import com.tencent.imsdk.v2.V2TIMMessage
+import com.tencent.imsdk.v2.V2TIMConversation
+import com.tencent.imsdk.v2.V2TIMValueCallback
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -61,7 +66,7 @@ import java.math.BigDecimal
 import java.net.HttpURLConnection
 import java.net.URL
 
-/** Jobs C1-C4 and C15: the chat view models and screen against the stand-ins; the other person is
+/** Jobs C1-C4, C8 and C15: the chat view models and screen against the stand-ins; the other person is
  *  played through the IM stand-in server's own endpoints, since the IM client is one per process. */
 class ChatTest : AppTest() {
     @get:Rule
@@ -365,5 +370,26 @@ class ChatTest : AppTest() {
         Robolectric.buildActivity(ComponentActivity::class.java).setup().get().setContent { RecallMessageWidget(null, recalled) {} }
         val name = synchronized(server.store) { server.store.users[peer.id]!!.username }
         assertTrue(compose.onAllNodesWithText("你撤回了一条成员${name}消息").fetchSemanticsNodes().isNotEmpty())
+    }
+
+    /** A message forwarded to two chosen conversations at once reaches each of them. */
+    @Test
+    fun forwardReachesEveryChosenConversation() {
+        val (peer, _, hi) = c2cAfterHi()
+        val me = V2TIMManager.getInstance().loginUser
+        val groups = listOf(group(me, peer.id), group(me, peer.id))
+        val forward = ConversationViewModel().apply { groups.forEach { selectedConversationInfoList += GroupEntity(it, "g", "", me) } }
+        // the IM worker is still busy with an earlier call (its answer held back here) while the sends are queued
+        synchronized(server.store) {
+            V2TIMManager.getConversationManager().getConversation("c2c_${peer.id}", object : V2TIMValueCallback<V2TIMConversation> {
+                override fun onSuccess(t: V2TIMConversation) {}
+                override fun onError(code: Int, desc: String?) {}
+            })
+            forward.massMessage(listOf(ForwardMessageBean("", peer.id, "", hi)))
+        }
+        groups.forEach { g ->
+            val history = { peer.im("history", mapOf("conversationID" to "group_$g", "count" to 20, "older" to true))!!.asJsonArray }
+            assertEquals("hi", await { history().firstOrNull() }.asJsonObject["textElem"].asJsonObject["text"].asString)
+        }
     }
 }

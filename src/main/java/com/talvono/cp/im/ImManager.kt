@@ -1478,16 +1478,16 @@ class ImManager {
     }
 
     /**
-     * One forward message is built and reused for every target. callback runs once per target, on
-     * success or failure, so it fires conversationList.size times and never for an empty list.
+     * A forward message is built for each target. callback runs once per target, on success or
+     * failure, so it fires conversationList.size times and never for an empty list.
      */
     fun massMessage(
         message: BaseMessageBean,
         conversationList: List<Pair<String, Boolean>>,
         callback: () -> Unit
     ) {
-        val v2TIMMessage = V2TIMManager.getMessageManager().createForwardMessage(message.v2TIMMessage)
         conversationList.forEach {
+            val v2TIMMessage = V2TIMManager.getMessageManager().createForwardMessage(message.v2TIMMessage)
             sendMessage(it.first, it.second, v2TIMMessage,
                 { callback() },
                 { _, _ -> callback() })
