@@ -27,6 +27,8 @@ import com.talvono.cp.ui.login.VerifyViewModel
 import com.talvono.cp.ui.paypassword.SetPayPasswordViewModel
 import com.talvono.cp.ui.setting.privacy.BlacklistActivity
 import com.talvono.cp.ui.profile.ProfileFragment
+import com.talvono.cp.ui.editinfo.UpdateUserNameViewModel
+import com.talvono.cp.ui.setting.AccountSecurityViewModel
 import androidx.fragment.app.FragmentActivity
 import com.talvono.cp.ui.splash.SplashActivity
 import com.talvono.cp.ui.switchaccount.SwitchAccountViewModel
@@ -42,7 +44,7 @@ import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
-/** Jobs S2-S5, F3, F8, T7 and W6 through the app's own view models against the backend stand-in. */
+/** Jobs S2-S5, F3, F8, T4, T7 and W6 through the app's own view models against the backend stand-in. */
 class AccountTest : AppTest() {
     private fun LoginViewModel.loggedIn() = await { refreshTokenStatus.value } is ResultState.Success
 
@@ -200,5 +202,18 @@ class AccountTest : AppTest() {
         await { tap("确认") }
         assertEquals(LoginTempActivity::class.java.name, await { shadowOf(app).nextStartedActivity }.component?.className)
         assertTrue(getMmkvValue("token_new").isNullOrEmpty())
+    }
+
+    /** A name changed in account security, then on the name screen, shows at once on the 我的 tab that stays open below. */
+    @Test
+    fun profileTabFollowsANameChangedElsewhere() {
+        registerByPhone()
+        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        host.supportFragmentManager.beginTransaction().add(android.R.id.content, ProfileFragment.newInstance()).commitNow()
+        await { texts().takeIf { getUserInfo()!!.username!! in it } }
+        AccountSecurityViewModel().apply { setUsername("Renamed1") }.updateUsername()
+        await { texts().takeIf { "Renamed1" in it } }
+        UpdateUserNameViewModel().updateUsername("Renamed2")
+        await { texts().takeIf { "Renamed2" in it } }
     }
 }

@@ -75,7 +75,7 @@ class EditInfoActivity : AppCompatActivity() {
     }
 
     /**
-     * A failed update leaves the stored info as it was: the fields show it again.
+     * After an update, or a failed one that leaves the stored info as it was, the fields show it again.
      */
     @Subscribe
     fun onUserInfoModify(event: UserInfoModifyEvent) {

@@ -86,8 +86,8 @@ class EditInfoViewModel : BaseViewModel() {
     }
 
     private fun updateHead() {
-        // On failure the error message is shown and a UserInfoModifyEvent is posted; stored user
-        // info is left unchanged.
+        // On failure the error message is shown and stored user info is left unchanged; a
+        // UserInfoModifyEvent is posted either way.
         mDispose.add(RxHttp.postForm("/user/info/uploadHead")
             .addFile("file", File(head.value ?: ""))
             .toObservableResponse<String>()
@@ -101,6 +101,7 @@ class EditInfoViewModel : BaseViewModel() {
                         // If serialization gives null, nothing is stored.
                         it.toJson()?.let { json -> setUserInfo(json) }
                     }
+                    EventBus.getDefault().post(UserInfoModifyEvent())
                 }, onError = {
                     Toaster.show(it.message)
                     EventBus.getDefault().post(UserInfoModifyEvent())
@@ -118,6 +119,7 @@ class EditInfoViewModel : BaseViewModel() {
                     }?.also {
                         it.toJson()?.let { json -> setUserInfo(json) }
                     }
+                    EventBus.getDefault().post(UserInfoModifyEvent())
                 }, onError = {
                     Toaster.show(it.message)
                     EventBus.getDefault().post(UserInfoModifyEvent())

@@ -22,7 +22,7 @@ class UpdateUserNameViewModel : BaseViewModel() {
     val result: LiveData<Long> get() = _result
     fun updateUsername(username: String) {
         // The cached user is rewritten only if one exists and serialises; on error a toast is
-        // shown and UserInfoModifyEvent is posted.
+        // shown. UserInfoModifyEvent is posted either way.
         val disposable: Disposable = RxHttp.postJson("/user/info/updateUsername")
             .add("username", username)
             .toObservableResponse<String>()
@@ -37,6 +37,7 @@ class UpdateUserNameViewModel : BaseViewModel() {
                         }
                     }
                     _result.value = System.currentTimeMillis()
+                    EventBus.getDefault().post(UserInfoModifyEvent())
                 },
                 onError = { e ->
                     Toaster.show(e.message)

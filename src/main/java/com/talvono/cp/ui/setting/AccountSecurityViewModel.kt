@@ -68,6 +68,7 @@ class AccountSecurityViewModel : BaseSendCodeViewModel() {
                 )?.toJson()?.also { json ->
                     setUserInfo(json)
                 }
+                EventBus.getDefault().post(UserInfoModifyEvent())
             }, onError = {
                 Toaster.show(it.message)
                 EventBus.getDefault().post(UserInfoModifyEvent())
@@ -103,6 +104,7 @@ class AccountSecurityViewModel : BaseSendCodeViewModel() {
                 )?.toJson()?.also { json ->
                     setUserInfo(json)
                 }
+                EventBus.getDefault().post(UserInfoModifyEvent())
             }, onError = {
                 Toaster.show(it.message)
                 EventBus.getDefault().post(UserInfoModifyEvent())
@@ -126,8 +128,7 @@ class AccountSecurityViewModel : BaseSendCodeViewModel() {
     }
 
     /**
-     * Unlike the other updates, success here sets _userNo and posts UserInfoModifyEvent, while
-     * failure only toasts.
+     * Unlike the other updates, success here sets _userNo, and failure only toasts.
      */
     fun updateUserNo(no: String) {
         RxHttp.postJson("/user/info/updateNo")
