@@ -1,6 +1,14 @@
 package com.talvono.cp
 
+import androidx.activity.ComponentActivity
+import androidx.activity.compose.setContent
 import androidx.compose.foundation.layout.RowScope
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.width
+import androidx.compose.material3.Text
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.unit.dp
+import com.talvono.cp.widget.VerticalGrid
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.fragment.app.FragmentActivity
@@ -266,5 +274,18 @@ class WalletVipTest : AppTest() {
         vm.getWallet()
         // money + freezeMoney: the 300 is frozen until paid out, the 3.00 fee is gone
         assertSoon("497.00") { vm.money.value }
+    }
+
+    /** The wallet and VIP grids: a cell of weight 2 is twice as wide as a cell of weight 1 beside it. */
+    @Test
+    fun gridCellsTakeTheirWeights() {
+        Robolectric.buildActivity(ComponentActivity::class.java).setup().get().setContent {
+            VerticalGrid(modifier = Modifier.width(300.dp), columns = 3) {
+                item(2f) { Text("wide", Modifier.fillMaxWidth()) }
+                item { Text("narrow", Modifier.fillMaxWidth()) }
+            }
+        }
+        val width = { text: String -> await { nodes().firstOrNull { textOf(it) == text } }.size.width }
+        assertEquals(2 * width("narrow"), width("wide"))
     }
 }

@@ -24,32 +24,33 @@ fun VerticalGrid(
     ) {
         val verticalGridScope = VerticalGridScope()
         verticalGridScope.content()
-        // columns must be positive; chunked throws IllegalArgumentException otherwise.
-        verticalGridScope.items
-            .chunked(columns)
+        // Rows are filled by weight; the rows hold the items in order, so start is where each
+        // row's weights begin.
+        var start = 0
+        groupByWeight(verticalGridScope.items, verticalGridScope.weights, columns)
             .forEach { rows ->
+                val rowWeights = verticalGridScope.weights.subList(start, start + rows.size)
+                start += rows.size
                 Row(
                     horizontalArrangement = horizontalArrangement,
                     verticalAlignment = Alignment.Top
                 ) {
-                    rows.forEach { row ->
+                    rows.forEachIndexed { index, row ->
                         Box(
-                            modifier = Modifier.weight(weight = 1F),
+                            modifier = Modifier.weight(weight = rowWeights[index]),
                             contentAlignment = Alignment.Center
                         ) {
                             row()
                         }
                     }
-                    // The last row may be short. It is padded with invisible weight-1 boxes so its
-                    // cells keep the same width as full rows, e.g. 7 items in 3 columns gives rows
-                    // of 3, 3 and 1, and the last row gets 2 fillers.
-                    if (rows.size < columns) {
-                        repeat(columns - rows.size) {
-                            Box(modifier = Modifier
-                                .weight(weight = 1F)
-                                .alpha(0f)
-                            )
-                        }
+                    // A row may be short. It is padded with an invisible box of the missing weight
+                    // so its cells keep the same width as in full rows, e.g. 7 items of weight 1
+                    // in 3 columns gives rows of 3, 3 and 1, and the last row gets a filler of 2.
+                    if (rowWeights.sum() < columns) {
+                        Box(modifier = Modifier
+                            .weight(weight = columns - rowWeights.sum())
+                            .alpha(0f)
+                        )
                     }
                 }
             }
