@@ -4,15 +4,15 @@ import androidx.room.Embedded
 import androidx.room.Relation
 
 /**
- * Room fills members with every GroupMemberEntity whose imGroupId equals group.id, or an empty
+ * Room fills members with every GroupMemberEntity whose groupId equals group.groupId, or an empty
  * list.
  */
 data class GroupWithMembers(
     @Embedded
     val group: GroupEntity,
     @Relation(
-        parentColumn = "id",
-        entityColumn = "imGroupId"
+        parentColumn = "groupId",
+        entityColumn = "groupId"
     )
     val members: List<GroupMemberEntity>
 )
